@@ -1,0 +1,5 @@
+package de.velravik.FameworkUtils;
+
+public interface BaseView<T> {
+
+}

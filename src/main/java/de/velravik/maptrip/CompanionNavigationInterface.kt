@@ -1,0 +1,8 @@
+package de.velravik.maptrip
+
+/**
+ * Declares no members and serves only as a type.
+ */
+interface CompanionNavigationInterface {
+
+}

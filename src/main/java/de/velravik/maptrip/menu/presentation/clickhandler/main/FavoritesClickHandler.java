@@ -1,0 +1,36 @@
+package de.velravik.maptrip.menu.presentation.clickhandler.main;
+
+import android.support.annotation.NonNull;
+
+import de.velravik.maptrip.config.RuntimeConfig;
+import de.velravik.maptrip.menu.adapter.IwMenuItem;
+import de.velravik.maptrip.menu.data.db.QuickMenuEnum;
+import de.velravik.maptrip.menu.presentation.clickhandler.MenuItemClickHandler;
+import de.velravik.maptrip.menu.view.sub.SubMenuView;
+
+import io.reactivex.Observable;
+
+/**
+ * ClickHandler for Favorites menu item which opens Favorites Activity
+ */
+public class FavoritesClickHandler implements MenuItemClickHandler {
+    @Override
+    public boolean canHandleMenuClick(@NonNull int menuItemId) {
+        return menuItemId == QuickMenuEnum.MI_FAVORITES.getId();
+    }
+
+    /**
+     * Tracking runs before the favorites screen opens, both deferred until subscription. Runtime
+     * config is unused. Emits true once, or an error if either call throws.
+     */
+    @Override
+    public Observable<Boolean>  handleMenuClick(@NonNull SubMenuView subMenuView, IwMenuItem iwMenuItem, @NonNull RuntimeConfig runtimeConfig) {
+        return Observable.fromCallable(() -> {
+            subMenuView.track("Menu_Favorites");
+            return iwMenuItem;
+        }).map(iwMenuItem1 -> {
+            subMenuView.startFavoritesActivity();
+            return true;
+        });
+    }
+}
