@@ -117,7 +117,7 @@ public class BluetoothInfoSender implements BlitzerWarnerListener, NavigationSta
 	@Override public void routeCalculationResult(boolean success,
 			ApiError errorCode, List<ApiError> plausibilityErrors) {
 	}
-	@Override public void routeProgress(BaseTask progress) {
+	public void routeProgress(BaseTask progress) {
 	}
 	@Override public void routeUpdate(RouteComparison routeComparison) {
 	}

@@ -166,10 +166,10 @@ public class Bt_iadl
 									boolean isconnected;
 									try
 									{
-										isconnected = ibta2.getConnectionState(device) == BluetoothProfile.STATE_CONNECTED ? true : false;
+										isconnected = ibta2.getConnectionState(device, context.getAttributionSource()) == BluetoothProfile.STATE_CONNECTED ? true : false;
 										if (!isconnected)
 										{
-											ibta2.connect(device);
+											ibta2.connect(device, context.getAttributionSource());
 										}
 									}
 									catch (Exception e)
@@ -274,12 +274,12 @@ public class Bt_iadl
 									boolean isconnected = false;
 									try
 									{
-										int connectionstate = ibta2.getConnectionState(device);
+										int connectionstate = ibta2.getConnectionState(device, mContext.getAttributionSource());
 										isconnected = (connectionstate == BluetoothProfile.STATE_CONNECTED) ? true : false;
 										Log.d(TAG, "isconnected: "+isconnected+" connectionstate: "+connectionstate);
 										if (isconnected)
 										{
-											boolean ret = ibta2.disconnect(device);
+											boolean ret = ibta2.disconnect(device, mContext.getAttributionSource());
 											if (mDisconnectedDevices == null)
 												mDisconnectedDevices = new HashSet<String>();
 											// Recorded whatever the disconnect call returned.

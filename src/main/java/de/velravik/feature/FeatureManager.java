@@ -32,6 +32,10 @@ public class FeatureManager {
         initBaseFeatures();
     }
 
+    public static FeatureManager Instance() {
+        return MaptripApplication.Instance().getApplicationComponent().featureManager();
+    }
+
     /**
      * Applies developer options settings to featureList
      */

@@ -5,6 +5,7 @@ import android.text.format.Time;
 
 import de.velravik.feature.Feature;
 import de.velravik.feature.FeatureManager;
+import de.velravik.maptrip.MaptripApplication;
 import de.velravik.settings.AppSettingsManager;
 
 import java.io.Serializable;
@@ -68,6 +69,11 @@ public class NaviProduct implements Serializable
     public static int LAST_ACTION_NONE = -1;
     public static int LAST_ACTION_PURCHASE = 1;
     public static int LAST_ACTION_REFUND = 2;
+
+    public NaviProduct()
+    {
+        this(AppSettingsManager.Instance());
+    }
 
     /**
      * productId must be set before any settings-backed accessor is used, since those calls key on
@@ -645,6 +651,11 @@ public class NaviProduct implements Serializable
     public void setPurchaseToken(final String pToken)
     {
         mAppSettingsManager.setProductLastPurchaseToken(productId, pToken);
+    }
+
+    public void setPurchased(final boolean pPurchased)
+    {
+        setPurchased(pPurchased, MaptripApplication.Instance().getApplicationComponent().featureManager());
     }
 
     /**

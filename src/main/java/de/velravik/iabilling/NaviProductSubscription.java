@@ -7,6 +7,11 @@ import de.velravik.settings.AppSettingsManager;
  */
 public class NaviProductSubscription extends NaviProduct
 {
+    public NaviProductSubscription()
+    {
+        super();
+    }
+
     public NaviProductSubscription(final AppSettingsManager pAppSettingsManager)
     {
         super(pAppSettingsManager);

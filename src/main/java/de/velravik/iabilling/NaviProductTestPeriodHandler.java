@@ -6,6 +6,7 @@ import android.text.format.Time;
 import de.velravik.android.api.ApiHelper;
 import de.velravik.http.DownloadListener;
 import de.velravik.http.DownloadTask;
+import de.velravik.license.xml.TestPeriodLicenseXMLHandler;
 import de.velravik.maptrip.R;
 import de.velravik.settings.AppSettingsManager;
 

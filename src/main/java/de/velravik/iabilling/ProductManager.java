@@ -92,6 +92,11 @@ public abstract class ProductManager
         return instance;
     }
 
+    public static ProductManager Instance()
+    {
+        return instance;
+    }
+
     /**
      * This only ever switches features on. Products whose test period has expired keep whatever
      * feature state they already had.

@@ -75,10 +75,9 @@ class ProductManagerLicenceMapTrip(appSettingsManager: AppSettingsManager, syste
     /**
      * Holds at most one product and is empty when construction failed.
      */
-    override val allProducts: List<NaviProduct>
-        get() {
-            return products
-        }
+    override fun getAllProducts(): List<NaviProduct> {
+        return products
+    }
 
     /**
      * Matches the product id exactly and returns null when nothing matches.

@@ -129,6 +129,10 @@ public abstract class LicenseManager implements DownloadListener {
         return instance;
     }
 
+    public static LicenseManager Instance() {
+        return instance;
+    }
+
     public void doLog() {
     }
 

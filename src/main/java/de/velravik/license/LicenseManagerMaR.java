@@ -129,12 +129,12 @@ public class LicenseManagerMaR extends LicenseManager {
         }
 
         // full license or calling app: always allowed
-        if (isFullLicense() || appLicence == LicenseManager.AppLicenceType.CALLING_APP) {
+        if (isFullLicense() || appLicence == AppLicenceType.CALLING_APP) {
             return true;
         }
 
         // stand-alone: allowed on explicit launch or with remaining navigations
-        if (appLicence == LicenseManager.AppLicenceType.STAND_ALONE) {
+        if (appLicence == AppLicenceType.STAND_ALONE) {
             return standAloneLaunch || freeNavigationCount > 0 || purchasedNavigationCount > 0;
         }
 
@@ -218,7 +218,7 @@ public class LicenseManagerMaR extends LicenseManager {
         if (callingApp.length() > 0) {
             url.append("&callingApp=" + callingApp);
         }
-        url.append("&standalone=" + (appLicence == LicenseManager.AppLicenceType.STAND_ALONE ? "1" : "0"));
+        url.append("&standalone=" + (appLicence == AppLicenceType.STAND_ALONE ? "1" : "0"));
         Timber.i("doQuery " + url);
         downloadTaskQuery.startDownload(new DownloadData(LicenseContactEnumMaR.QUERY), url.toString());
     }
@@ -544,7 +544,7 @@ public class LicenseManagerMaR extends LicenseManager {
             return true;
         }
 
-        if (freeNavigationCount > 0 && appLicence == LicenseManager.AppLicenceType.STAND_ALONE) {
+        if (freeNavigationCount > 0 && appLicence == AppLicenceType.STAND_ALONE) {
             return true;
         }
 
@@ -685,7 +685,7 @@ public class LicenseManagerMaR extends LicenseManager {
             url.append("&callingApp=" + callingApp);
         }
 
-        url.append("&standalone=" + (appLicence == LicenseManager.AppLicenceType.STAND_ALONE ? "1" : "0"));
+        url.append("&standalone=" + (appLicence == AppLicenceType.STAND_ALONE ? "1" : "0"));
         timber.log.Timber.d("download " + url.toString());
         timber.log.Timber.i("doCallingAppQuery download " + url.toString());
         downloadTaskCallingAppQuery.startDownload(new DownloadData(LicenseContactEnumMaR.QUERY), url.toString());
@@ -700,7 +700,7 @@ public class LicenseManagerMaR extends LicenseManager {
         url.append("&map=" + (mapPurchased ? "true" : "false"));
         url.append("&dataSource=" + (isOnboard ? dataSource : "OFFBOARD"));
         url.append("&appversion=" + version);
-        url.append("&standalone=" + (appLicence == LicenseManager.AppLicenceType.STAND_ALONE ? "1" : "0"));
+        url.append("&standalone=" + (appLicence == AppLicenceType.STAND_ALONE ? "1" : "0"));
         url.append("&osversion=" + URLEncoder.encode(Build.VERSION.RELEASE));
         url.append("&devicetype=" + (mSystemManager.isTablet() ? "tablet" : "phone"));
         url.append("&device=" + URLEncoder.encode(Build.MODEL));
@@ -722,7 +722,7 @@ public class LicenseManagerMaR extends LicenseManager {
         url.append("&map=" + (mapPurchased ? "true" : "false"));
         url.append("&dataSource=" + (isOnboard ? dataSource : "OFFBOARD"));
         url.append("&appversion=" + version);
-        url.append("&standalone=" + (appLicence == LicenseManager.AppLicenceType.STAND_ALONE ? "1" : "0"));
+        url.append("&standalone=" + (appLicence == AppLicenceType.STAND_ALONE ? "1" : "0"));
         url.append("&osversion=" + URLEncoder.encode(Build.VERSION.RELEASE));
         url.append("&devicetype=" + (mSystemManager.isTablet() ? "tablet" : "phone"));
         url.append("&device=" + URLEncoder.encode(Build.MODEL));

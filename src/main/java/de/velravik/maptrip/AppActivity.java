@@ -1,6 +1,7 @@
 package de.velravik.maptrip;
 
 import android.os.Bundle;
+import android.view.View;
 import android.support.annotation.NonNull;
 
 import de.velravik.maptrip.injection.components.DaggerOldActivityComponent;
@@ -33,6 +34,8 @@ public abstract class AppActivity extends TiAppActivity<StubPresenter, StubView>
                 .applicationComponent(getApplicationComponent())
                 .build();
 	}
+
+	protected void initListViewButtons(View view) {}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

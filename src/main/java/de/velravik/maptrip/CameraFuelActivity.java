@@ -27,7 +27,7 @@ import de.velravik.maptrip.apihelper.poi.FuelStationSearchManager;
 import de.velravik.maptrip.apihelper.poi.PoiSearcherManagerListener;
 import de.velravik.maptrip.enums.ActivityName;
 import de.velravik.maptrip.enums.Fueltype;
-import de.velravik.maptrip.enums.UpgradeInfo;
+import de.velravik.maptrip.upgrade.data.UpgradeInfoEnum;
 import de.velravik.resource.ResourceManager;
 import de.velravik.settings.AppSettingsManager;
 import de.velravik.util.Log;
@@ -62,7 +62,7 @@ public class CameraFuelActivity extends AppActivity implements PoiSearcherManage
     }
 
     public void onButtonShowAllClicked(View view) {
-        activeFragment = new FuelStationListViewPagerFragment();
+        activeFragment = de.velravik.maptrip.fuel.view.FuelFragment.create();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, activeFragment)
                 .addToBackStack(null).commit();
@@ -95,7 +95,7 @@ public class CameraFuelActivity extends AppActivity implements PoiSearcherManage
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                openUpgradeDialog(UpgradeInfo.FUEL);
+                openUpgradeDialog(UpgradeInfoEnum.FUEL);
             }
         }, 2000);
 
@@ -114,7 +114,7 @@ public class CameraFuelActivity extends AppActivity implements PoiSearcherManage
                         .commit();
                 ((PoiDetailDlgFragment)activeFragment).showButtonShowAll();
             } else {
-                activeFragment = new FuelStationListViewPagerFragment();
+                activeFragment = de.velravik.maptrip.fuel.view.FuelFragment.create();
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fragment_container, activeFragment)
                         .commit();
@@ -191,7 +191,7 @@ public class CameraFuelActivity extends AppActivity implements PoiSearcherManage
                     .replace(R.id.fragment_container, activeFragment)
                     .commit();
         } else {
-            activeFragment = new FuelStationListViewPagerFragment();
+            activeFragment = de.velravik.maptrip.fuel.view.FuelFragment.create();
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, activeFragment)
                     .addToBackStack(null).commit();
@@ -272,7 +272,7 @@ public class CameraFuelActivity extends AppActivity implements PoiSearcherManage
         super.onResume();
     }
 
-    public boolean openUpgradeDialog(UpgradeInfo info) {
+    public boolean openUpgradeDialog(UpgradeInfoEnum info) {
         boolean shown = false;
 
         String text_1 = null;
@@ -340,7 +340,8 @@ public class CameraFuelActivity extends AppActivity implements PoiSearcherManage
                 // Without text there is no dialog and the method returns false. An exception from
                 // show also leaves shown false.
                 if (text_1 != null) {
-                    UpgradeDlgFragment dlg = new UpgradeDlgFragment(info, text_1, text_2);
+                    UpgradeDlgFragment dlg = new UpgradeDlgFragment();
+                    dlg.init(info, text_1, text_2);
                     try {
                         dlg.show(getSupportFragmentManager(), "upgradeinfo");
                         shown = true;

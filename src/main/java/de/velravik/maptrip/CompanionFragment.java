@@ -259,6 +259,10 @@ public abstract class CompanionFragment extends AppFragment implements IViewpage
 	public boolean isFragmentActive() {
 		return isFragmentActive;
 	}
+
+	public boolean isFragmentAdded() {
+		return isAdded();
+	}
 	
 	@Override
 	public void onPause() {

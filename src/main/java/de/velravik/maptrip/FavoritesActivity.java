@@ -128,8 +128,8 @@ public class FavoritesActivity extends AppActivity {
             });
             undoAdapter.setAbsListView(favorite_list);
 
-            if (originalListViewMarginLeft > 0) {
-                adapter.setPaddingLeft(originalListViewMarginLeft);
+            if (getOriginalListViewMarginLeft() > 0) {
+                adapter.setPaddingLeft(getOriginalListViewMarginLeft());
             }
 
             // finish: set adapter to our list view

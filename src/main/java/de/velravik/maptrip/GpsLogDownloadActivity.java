@@ -43,7 +43,7 @@ public class GpsLogDownloadActivity extends AppActivity
      * An "url" extra overrides this base. It must end with a slash because the source path is
      * appended directly: base "X/" plus "gpslogs" loads "X/gpslogs".
      */
-    private String serverUrl = "http://wiki.example/";
+    private String serverUrl;
 
     @Override
     public void onCreate( Bundle savedInstanceState )
@@ -73,6 +73,7 @@ public class GpsLogDownloadActivity extends AppActivity
         webSettings.setSupportMultipleWindows( true );
         webSettings.setJavaScriptCanOpenWindowsAutomatically( true );
 
+        serverUrl = getString(R.string.server_gpslog);
         Intent intent = getIntent();
 
         if ( intent.hasExtra("url") ) {

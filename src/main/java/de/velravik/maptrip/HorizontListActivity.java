@@ -1,6 +1,7 @@
 package de.velravik.maptrip;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -275,7 +276,7 @@ public class HorizontListActivity extends AppActivity implements HorizontListene
         // An exception while creating or showing the dialog is swallowed, so the menu simply does
         // not appear.
         try {
-            final AlertDialog dlg = AlertDialogBuilderFactory.createDialog( builder );
+            final Dialog dlg = AlertDialogBuilderFactory.createDialog( builder );
             dlg.show();
         } catch ( final Exception e ) {
         }

@@ -35,6 +35,7 @@ import de.velravik.maptrip.apihelper.NavigationController;
 import de.velravik.maptrip.apihelper.WaypointHelper;
 import de.velravik.maptrip.enums.ActivityName;
 import de.velravik.resource.ResourceManager;
+import de.velravik.settings.SystemManager;
 import de.velravik.util.Globals;
 import de.velravik.util.Log;
 import de.velravik.util.Statistics;
@@ -334,8 +335,8 @@ public class ItineraryActivity
         });
         
         undoAdapter.setAbsListView(this.itinerary_list);
-        if (originalListViewMarginLeft > 0) {
-            this.adapter.setPaddingLeft(originalListViewMarginLeft);
+        if (getOriginalListViewMarginLeft() > 0) {
+            this.adapter.setPaddingLeft(getOriginalListViewMarginLeft());
         }
         this.itinerary_list.setAdapter(undoAdapter);
         this.itinerary_list.setDragListener(this);
@@ -404,7 +405,7 @@ public class ItineraryActivity
         this.tvItineraryName.setText(text);
         this.tvItineraryName.setVisibility(View.VISIBLE);
         // new file saved, so rescan the itinerary directories
-        ItineraryHelper.rescanItinerayDirs();
+        ItineraryHelper.rescanItinerayDirs(SystemManager.Instance());
     }
 
     /*
@@ -608,7 +609,7 @@ public class ItineraryActivity
             } else if (data.hasExtra("gpx")) {
             	// Any running GPS recording is stopped before a GPX track is taken.
             	if (GpsHelper.isRecording()) {
-            		GpsHelper.stopGpsRecording();
+            		GpsHelper.stopGpsRecording(SystemManager.Instance());
             	}
                 // create dummy waypoint with name of GPX - just for showing this name in the list
                 final Waypoint wpt = new Waypoint();

@@ -89,7 +89,7 @@ public class MemoryActivity extends AppActivity {
                 // Errors are only logged, so the grid keeps whatever items it already has.
                 Timber.d("downloadError " + ErrorId);
             }
-        }).startDownload(null, "http://" + AppSettingsManager.Instance().getTumblrGallery() + ".tumblr.com/rss");
+        }).startDownload(null, getString(R.string.server_gallery_feed, AppSettingsManager.Instance().getTumblrGallery()));
         adapter = new IwMenuItemAdapter(this, vLinks, R.layout.memory_item_view);
 
         iconGrid.setAdapter(adapter);

@@ -31,7 +31,7 @@ import de.velravik.feature.FeatureManager;
 import de.velravik.gui.AlertDialogBuilderFactory;
 import de.velravik.gui.FontEditText;
 import de.velravik.gui.QuickMenuView;
-import de.velravik.maptrip.adapter.IwMenuItem;
+import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.apihelper.FavoriteHelper;
 import de.velravik.maptrip.apihelper.GpsHelper;
 import de.velravik.maptrip.apihelper.NavigationController;
@@ -302,7 +302,7 @@ public class MenuMainFragment extends MenuFragment {
 
       case MI_POI:
         Statistics.Instance().trackActivity("Menu_Poi");
-        Intent poiIntent = new Intent(getActivity(), PoiCategoryListActivity.class);
+        Intent poiIntent = new Intent(getActivity(), de.velravik.maptrip.poi.view.PoiCategoryActivity.class);
         poiIntent.putExtra("poi_list_mode", PoiListModeEnum.SEARCH.getValue());
         poiIntent.putExtra("poi_category", PoiCategory.getToplevelCategory());
         startActivity(poiIntent);

@@ -28,7 +28,7 @@ import de.velravik.feature.Feature;
 import de.velravik.feature.FeatureManager;
 import de.velravik.gui.AlertDialogBuilderFactory;
 import de.velravik.gui.QuickMenuView;
-import de.velravik.maptrip.adapter.IwMenuItem;
+import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.apihelper.FavoriteHelper;
 import de.velravik.maptrip.apihelper.GpsHelper;
 import de.velravik.maptrip.apihelper.NavigationController;

@@ -9,7 +9,7 @@ import com.facebook.share.widget.ShareDialog;
 
 import de.velravik.android.api.ApiHelper;
 import de.velravik.gui.QuickMenuView;
-import de.velravik.maptrip.adapter.IwMenuItem;
+import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.apihelper.NavigationController;
 import de.velravik.maptrip.map.quickmenu.QuickMenuEnum;
 import de.velravik.maptrip.map.quickmenu.QuickMenuGroup;

@@ -373,7 +373,7 @@ public class PoiListActivity extends AppActivity implements TaskListener
     
     private void showDetails(int position)
     {	
-    	Intent intent = new Intent(this, PoiDetailContainerActivity.class);
+    	Intent intent = new Intent(this, de.velravik.maptrip.poidetail.view.PoiDetailActivity.class);
     	intent.putExtra("waypoint", adapter.getItem(position));
     	intent.putExtra("poi_category_name", this.catName);
     	startActivity(intent);
@@ -408,7 +408,7 @@ public class PoiListActivity extends AppActivity implements TaskListener
     private void startPreviousActivity()
     {
     	Intent 	intent;
-    	intent = new Intent(this, PoiCategoryListActivity.class);
+    	intent = new Intent(this, de.velravik.maptrip.poi.view.PoiCategoryActivity.class);
     	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     	intent.putExtra("poi_list_mode", PoiListModeEnum.SEARCH.getValue());
     	intent.putExtra("poi_category", PoiCategory.getToplevelCategory());

@@ -126,7 +126,7 @@ public class RankingPersonalFragment extends AppFragment implements RankingServe
      * recreating the view.
      */
     public void updateAvatar() {
-        final ImageView avatar = findViewById(R.id.avatar);
+        final ImageView avatar = (ImageView) findViewById(R.id.avatar);
         try {
             avatar.setImageBitmap(Util.generateCircleBitmap(BitmapFactory.decodeFile(ApiHelper.Instance().getUserDataPath() + "/ranking_avatar.png"), 8, getResources().getColor(R.color.white)));
         } catch (Exception e) {

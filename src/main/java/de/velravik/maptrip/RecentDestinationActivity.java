@@ -136,9 +136,9 @@ public class RecentDestinationActivity extends AppActivity
 
             undoAdapter.setAbsListView(recent_address_list);
             // The left padding is applied only when a positive margin was recorded.
-            if(originalListViewMarginLeft > 0)
+            if(getOriginalListViewMarginLeft() > 0)
             {
-                adapter.setPaddingLeft(originalListViewMarginLeft);
+                adapter.setPaddingLeft(getOriginalListViewMarginLeft());
             }
             recent_address_list.setAdapter(undoAdapter);
             recent_address_list.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -20,7 +20,7 @@ import de.velravik.feature.Feature;
 import de.velravik.feature.FeatureManager;
 import de.velravik.gui.CarGUIConnectionManager;
 import de.velravik.gui.QuickMenuView;
-import de.velravik.maptrip.adapter.IwMenuItem;
+import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.enums.PoiListModeEnum;
 import de.velravik.resource.ResourceManager;
 import de.velravik.settings.AppSettingsManager;
@@ -185,7 +185,7 @@ public class SearchActivity extends AppActivity {
 				break;
 			case MI_POI:
 
-				Intent intent = new Intent(SearchActivity.this, PoiCategoryListActivity.class);
+				Intent intent = new Intent(SearchActivity.this, de.velravik.maptrip.poi.view.PoiCategoryActivity.class);
 				intent.putExtra("poi_list_mode", PoiListModeEnum.SEARCH.getValue());
 				intent.putExtra("poi_category", PoiCategory.getToplevelCategory());
 				startActivity(intent);

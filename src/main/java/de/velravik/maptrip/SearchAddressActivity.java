@@ -26,6 +26,7 @@ import de.velravik.android.api.Api;
 import de.velravik.android.api.Geocoder;
 import de.velravik.android.api.History;
 import de.velravik.android.api.PoiCategory;
+import de.velravik.android.api.Task;
 import de.velravik.android.api.Waypoint;
 import de.velravik.android.api.enums.Orientation;
 import de.velravik.android.api.enums.SystemAttribute;
@@ -201,7 +202,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 		// failed.
 		if ( ( geocodeWaypoint != null ) && ( search_level == 1 ) )
 		{
-			MTIHandlerNavigation.sendNavigateWithGuiGeocodingResult(false);
+			MaptripApplication.Instance().getApplicationComponent().mtiHandlerNavigation().sendNavigateWithGuiGeocodingResult(false);
 			geocodeWaypoint = null;
 		}
 
@@ -543,7 +544,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 							GeocoderHelper.setSelectedCountry("");
 						}
 
-						it = Geocoder.listPostCodes(search_term, country);
+						it = geocoderResult(Geocoder.listPostCodes(search_term, country));
 
 						if ( it != null )
 						{
@@ -555,7 +556,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 							postcodeResultCount = waypoints.size();
 						}
 
-						it = Geocoder.listCities(search_term, GeocoderHelper.getSelectedCountry());
+						it = geocoderResult(Geocoder.listCities(search_term, GeocoderHelper.getSelectedCountry()));
 						if ( it != null )
 						{
 							for ( Waypoint wpt : it )
@@ -582,7 +583,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 								GeocoderHelper.setSelectedCountry("");
 							}
 
-							it = Geocoder.listPostCodes(level1SearchTerm, postcodeCountry);
+							it = geocoderResult(Geocoder.listPostCodes(level1SearchTerm, postcodeCountry));
 
 							if ( ( it != null ) && ( it.iterator() != null ) )
 							{
@@ -595,7 +596,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 
 						index = address_selected.getIterationIndex();
 
-						it = Geocoder.listStreets(index, search_term);
+						it = geocoderResult(Geocoder.listStreets(index, search_term));
 						if ( it != null )
 						{
 							for ( Waypoint wpt : it )
@@ -610,7 +611,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 					case SL_HOUSENR_CROSSROAD:
 						if ( searchMode == SearchAddressEnum.CROSSROADS )
 						{
-							it = Geocoder.listCrossRoads(address_selected.getIterationIndex(), search_term);
+							it = geocoderResult(Geocoder.listCrossRoads(address_selected.getIterationIndex(), search_term));
 						}
 						else
 						{
@@ -620,7 +621,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 							// geocoder.
 							if ( !doUseOnlineGeocoder(address_selected) )
 							{
-								it = Geocoder.listHouseNumbers(address_selected.getIterationIndex(), search_term);
+								it = geocoderResult(Geocoder.listHouseNumbers(address_selected.getIterationIndex(), search_term));
 							}
 						}
 
@@ -1273,7 +1274,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 				intent = new Intent(this, MaptripApplication.getMapActivity());
 				if ( geocodeWaypoint != null )
 				{
-					MTIHandlerNavigation.sendNavigateWithGuiGeocodingResult(true);
+					MaptripApplication.Instance().getApplicationComponent().mtiHandlerNavigation().sendNavigateWithGuiGeocodingResult(true);
 				}
 				geocodeWaypoint = null;
 			}
@@ -1378,7 +1379,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 
 						if ( search_level == SL_CITY_ZIP )
 						{
-							it = Geocoder.listCities(listItemWpt.getCity(), listItemWpt.getCountry());
+							it = geocoderResult(Geocoder.listCities(listItemWpt.getCity(), listItemWpt.getCountry()));
 
 							if ( it != null )
 							{
@@ -1417,7 +1418,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 									GeocoderHelper.setSelectedCountry("");
 								}
 
-								it = Geocoder.listPostCodes(level1SearchTerm, postcodeCountry);
+								it = geocoderResult(Geocoder.listPostCodes(level1SearchTerm, postcodeCountry));
 
 								if ( ( it != null ) && ( it.iterator() != null ) )
 								{
@@ -1428,7 +1429,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 								}
 							}
 
-							it = Geocoder.listStreets(address_selected.getIterationIndex(), listItemWpt.getStreet());
+							it = geocoderResult(Geocoder.listStreets(address_selected.getIterationIndex(), listItemWpt.getStreet()));
 							if ( it != null )
 							{
 								for ( Iterator<Waypoint> iter = it.iterator(); iter.hasNext(); )
@@ -1447,7 +1448,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 						else if ( search_level == SL_HOUSENR_CROSSROAD )
 						{
 							index = address_selected.getIterationIndex();
-							it = Geocoder.listHouseNumbers(index, listItemWpt.getHouseNo());
+							it = geocoderResult(Geocoder.listHouseNumbers(index, listItemWpt.getHouseNo()));
 						}
 
 						// If no exact match was found, the first result of the lookup is used.
@@ -1719,5 +1720,10 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 		{
 			return;
 		}
+	}
+
+	private static Iterable<Waypoint> geocoderResult(Task<Iterable<Waypoint>> task) {
+		task.join();
+		return task.getResult();
 	}
 }

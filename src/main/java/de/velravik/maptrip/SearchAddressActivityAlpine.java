@@ -30,6 +30,7 @@ import de.velravik.android.api.ApiHelper;
 import de.velravik.android.api.Geocoder;
 import de.velravik.android.api.History;
 import de.velravik.android.api.PoiCategory;
+import de.velravik.android.api.Task;
 import de.velravik.android.api.Waypoint;
 import de.velravik.android.api.enums.Orientation;
 import de.velravik.android.api.enums.SystemAttribute;
@@ -661,7 +662,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 						iso3 = "";
 						GeocoderHelper.setSelectedCountry("");
 					}
-					it = Geocoder.listPostCodes(search_term, iso3);
+					it = geocoderResult(Geocoder.listPostCodes(search_term, iso3));
 					if(it != null)
 					{
 						for(final Waypoint wpt : it)
@@ -694,7 +695,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 						postcodeResultCount = lw.size();
 					}
 					nextCharacters = Geocoder.getNextPossibleChars();
-					it = Geocoder.listCities(search_term, GeocoderHelper.getSelectedCountry());
+					it = geocoderResult(Geocoder.listCities(search_term, GeocoderHelper.getSelectedCountry()));
 					if(it != null)
 					{
 						for(final Waypoint wpt : it)
@@ -732,7 +733,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 							iso3a = "";
 							GeocoderHelper.setSelectedCountry("");
 						}
-						it = Geocoder.listPostCodes(level1SearchTerm, iso3a);
+						it = geocoderResult(Geocoder.listPostCodes(level1SearchTerm, iso3a));
 						if(it != null && it.iterator() != null)
 						{
 							Iterator<Waypoint> iter = it.iterator();
@@ -759,7 +760,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 					{
 						index = -1;
 					}
-					it = Geocoder.listStreets(index, search_term);
+					it = geocoderResult(Geocoder.listStreets(index, search_term));
 					if(it != null)
 					{
 						for(final Waypoint wpt : it)
@@ -793,7 +794,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 						{
 							index = -1;
 						}
-						it = Geocoder.listCrossRoads(index, search_term);
+						it = geocoderResult(Geocoder.listCrossRoads(index, search_term));
 					}
 					else
 					{
@@ -807,7 +808,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 							{
 								index = -1;
 							}
-							it = Geocoder.listHouseNumbers(index, search_term);
+							it = geocoderResult(Geocoder.listHouseNumbers(index, search_term));
 						}
 					}
 					if(it != null)
@@ -1680,7 +1681,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 							{
 								searchItem = listItemWpt.getDistrict();
 							}
-							it = Geocoder.listCities(searchItem, listItemWpt.getCountry());
+							it = geocoderResult(Geocoder.listCities(searchItem, listItemWpt.getCountry()));
 
 							if(it != null)
 							{
@@ -1736,13 +1737,13 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 								// result.
 								if(it != null)
 								{
-									it = Geocoder.listCities(searchItem, listItemWpt.getCountry());
+									it = geocoderResult(Geocoder.listCities(searchItem, listItemWpt.getCountry()));
 								}
 							}
 						}
 						else if(search_level == SL_STREET)
 						{
-							it = Geocoder.listStreets(address_selected.getIterationIndex(), listItemWpt.getStreet());
+							it = geocoderResult(Geocoder.listStreets(address_selected.getIterationIndex(), listItemWpt.getStreet()));
 							if(it != null)
 							{
 								Iterator<Waypoint> iterator = it.iterator();
@@ -1760,7 +1761,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 						}
 						else if(search_level == SL_HOUSENR_CROSSROAD)
 						{
-							it = Geocoder.listHouseNumbers(address_selected.getIterationIndex(), listItemWpt.getHouseNo());
+							it = geocoderResult(Geocoder.listHouseNumbers(address_selected.getIterationIndex(), listItemWpt.getHouseNo()));
 						}
 						if(it != null)
 						{
@@ -2075,5 +2076,10 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 		public void remove()
 		{
 		}
+	}
+
+	private static Iterable<Waypoint> geocoderResult(Task<Iterable<Waypoint>> task) {
+		task.join();
+		return task.getResult();
 	}
 }

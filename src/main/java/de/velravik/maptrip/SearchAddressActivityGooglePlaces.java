@@ -346,7 +346,7 @@ public class SearchAddressActivityGooglePlaces extends AppActivity implements Go
 	            // not, the buffer has to be released on both branches below.
 	            AutocompletePredictionBuffer autocompletePredictions = results.await(60, TimeUnit.SECONDS);
 
-	            final Status status = autocompletePredictions.getStatus();
+	            final com.google.android.gms.common.api.Status status = autocompletePredictions.getStatus();
 	            if (!status.isSuccess())
 	            {
 	                Log.e(TAG, "Error getting autocomplete prediction API call: " + status.toString());

@@ -1434,7 +1434,7 @@ public class SearchAddressActivityOffboardStructured extends AppActivity impleme
                     Iterable<Waypoint> it = null;
                     if (search_level == SL_CITY_ZIP)
                     {
-                        it = Geocoder.listCities(listItemWpt.getCity(), listItemWpt.getCountry() );
+                        it = geocoderResult(Geocoder.listCities(listItemWpt.getCity(), listItemWpt.getCountry() ));
 
                         // If list contains a city with equal first 2 ZIP chars -> use this city-entry 
                         if (it != null)
@@ -1473,7 +1473,7 @@ public class SearchAddressActivityOffboardStructured extends AppActivity impleme
                     {
                         // The lookup is tied to the iteration index of the waypoint selected one
                         // level up.
-                        it = Geocoder.listStreets(address_selected.getIterationIndex(), listItemWpt.getStreet() );
+                        it = geocoderResult(Geocoder.listStreets(address_selected.getIterationIndex(), listItemWpt.getStreet() ));
 
                         if (it != null)
                         {
@@ -1492,7 +1492,7 @@ public class SearchAddressActivityOffboardStructured extends AppActivity impleme
                     }
                     else if (search_level == SL_HOUSENR)
                     {
-                        it = Geocoder.listHouseNumbers( address_selected.getIterationIndex(), listItemWpt.getHouseNo() );
+                        it = geocoderResult(Geocoder.listHouseNumbers( address_selected.getIterationIndex(), listItemWpt.getHouseNo() ));
                     }
                     
                     // This is the fallback when nothing matched, and the only path at house-number
@@ -1707,4 +1707,9 @@ public class SearchAddressActivityOffboardStructured extends AppActivity impleme
         
     }
 
+
+	private static Iterable<Waypoint> geocoderResult(Task<Iterable<Waypoint>> task) {
+		task.join();
+		return task.getResult();
+	}
 }

@@ -24,6 +24,7 @@ import de.velravik.android.api.Geocoder;
 import de.velravik.android.api.History;
 import de.velravik.android.api.PoiCategory;
 import de.velravik.android.api.Position;
+import de.velravik.android.api.Task;
 import de.velravik.android.api.Waypoint;
 import de.velravik.android.api.enums.SystemAttribute;
 import de.velravik.gui.IconContextMenu;
@@ -427,7 +428,7 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 				// First search postcodes and than cities.
 				List<Waypoint> lw = new ArrayList<Waypoint>();
 				// check if there are postcodes
-				it = Geocoder.listPostCodes(search_term, country);
+				it = geocoderResult(Geocoder.listPostCodes(search_term, country));
 				if (it != null) {
 					Geocoder.getNextPossibleChars();
 					for (Waypoint wpt : it)
@@ -445,7 +446,7 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 					}
 				}
 				// check if there are cities
-				it = Geocoder.listCities(search_term, GeocoderHelper.getSelectedCountry());
+				it = geocoderResult(Geocoder.listCities(search_term, GeocoderHelper.getSelectedCountry()));
 				if (it != null) {
 					for (Waypoint wpt : it) {
 						lw.add(wpt);
@@ -463,7 +464,7 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 					}
 
 					// check if there are postcodes
-					it = Geocoder.listPostCodes(level1SearchTerm, country);
+					it = geocoderResult(Geocoder.listPostCodes(level1SearchTerm, country));
 					if ((it != null) && (it.iterator() != null)) {
 						Iterator<Waypoint> iter = it.iterator();
 						while (iter.hasNext()) {
@@ -475,7 +476,7 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 				// check if there are streets
 				lw = new ArrayList<Waypoint>();
 				int index = address_selected.getIterationIndex();
-				it = Geocoder.listStreets(index, search_term);
+				it = geocoderResult(Geocoder.listStreets(index, search_term));
 				if (it != null) {
 					Geocoder.getNextPossibleChars();
 					for (Waypoint wpt : it)
@@ -487,10 +488,10 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 			case 3:
 				if (searchMode == SearchAddressEnum.CROSSROADS) {
 					int index2 = address_selected.getIterationIndex();
-					it = Geocoder.listCrossRoads(index2, search_term);
+					it = geocoderResult(Geocoder.listCrossRoads(index2, search_term));
 				} else if (!doUseOnlineGeocoder(address_selected)) {
 					int index3 = address_selected.getIterationIndex();
-					it = Geocoder.listHouseNumbers(index3, search_term);
+					it = geocoderResult(Geocoder.listHouseNumbers(index3, search_term));
 				}
 
 				lw = new ArrayList<Waypoint>();
@@ -1031,13 +1032,13 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 					if (listItemWpt.getUserAttribute(HISTORY_ITEM).length() > 0) {
 						Iterable<Waypoint> it = null;
 						if (search_level == 1)
-							it = Geocoder.listCities(listItemWpt.getCity(), listItemWpt.getCountry());
+							it = geocoderResult(Geocoder.listCities(listItemWpt.getCity(), listItemWpt.getCountry()));
 						else if (search_level == 2)
-							it = Geocoder.listStreets(address_selected.getIterationIndex(), listItemWpt
-									.getStreet());
+							it = geocoderResult(Geocoder.listStreets(address_selected.getIterationIndex(), listItemWpt
+									.getStreet()));
 						else if (search_level == 3)
-							it = Geocoder.listHouseNumbers(address_selected.getIterationIndex(),
-									listItemWpt.getHouseNo());
+							it = geocoderResult(Geocoder.listHouseNumbers(address_selected.getIterationIndex(),
+									listItemWpt.getHouseNo()));
 	
 						if ((it != null) && (it.iterator().hasNext()))
 							listItemWpt = it.iterator().next();
@@ -1185,5 +1186,10 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 			return iterator;
 		}
 
+	}
+
+	private static Iterable<Waypoint> geocoderResult(Task<Iterable<Waypoint>> task) {
+		task.join();
+		return task.getResult();
 	}
 }

@@ -204,7 +204,7 @@ public class SettingsStartActivity extends AppActivity {
                 case MI_FEEDBACK:
                     Statistics.Instance().trackActivity("Settings_Feedback");
                     final FeedbackDialogProvider dialogProvider = new FeedbackDialogProvider(false);
-                    dialogProvider.showFeedbackDialog(SettingsStartActivity.this);
+                    dialogProvider.showFeedbackDialog(SettingsStartActivity.this, AppSettingsManager.Instance());
                     break;
                 case MI_LOGIN:
                     Statistics.Instance().trackActivity("Settings_Login");

@@ -133,6 +133,13 @@ public abstract class TiAppDialogFragment<P extends TiPresenter<V>,V extends TiV
         return getView().findViewById(id);
     }
 
+    public View requireView() {
+        final View view = getView();
+        if (view == null)
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        return view;
+    }
+
     protected ApplicationComponent getApplicationComponent() {
         return MaptripApplication.getApplication(getContext()).getApplicationComponent();
     }

@@ -289,6 +289,12 @@ public abstract class TiAppFragment<P extends TiPresenter<V>,V extends TiView> e
             return;
         ((TiAppActivity)getActivity()).setTitle(title);
     }
+    public View requireView() {
+        final View view = getView();
+        if (view == null)
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        return view;
+    }
     public boolean setVisibilityById(int id, int visibility) {
         return setVisibilityById(id, visibility,null,null);
     }

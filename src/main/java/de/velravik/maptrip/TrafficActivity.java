@@ -80,7 +80,7 @@ public class TrafficActivity extends AppActivity{
 			trafficList = (ListView) findViewById(R.id.traffic_items);
 			// The adapter starts without lists. reloadList fills it once the background search
 			// finishes.
-			adapter = new TrafficEventItemAdapter(this, null,null, PositionHelper.getCurrentGpsPositionWgsProj());
+			adapter = new TrafficEventItemAdapter(this, null,null);
 			if (MaptripApplication.getAppVersion() == AppVersion.VNAVI){
 				adapter.setBackgroundId(4);
 			}

@@ -79,7 +79,7 @@ public class TrafficPoiActivity extends AppActivity implements TaskListener {
 			{
 				curPos = PositionHelper.getCurrentGpsPositionWgsProj();
 			}
-			adapter = new TrafficPoiItemAdapter(this, null, curPos);
+			adapter = new TrafficPoiItemAdapter(null, null, curPos, this);
 			if (MaptripApplication.getAppVersion() == AppVersion.VNAVI){
 				adapter.setBackgroundId(4);
 			}
@@ -90,7 +90,7 @@ public class TrafficPoiActivity extends AppActivity implements TaskListener {
 				
 				@Override
 				public void onItemClick(View view, final int pos) {
-					final Waypoint ev = adapter.getItem(pos);
+					final Waypoint ev = adapter.getWaypointItem(pos);
 					if (ev != null) {
 						TrafficPoiActivity.selectedIndex = pos;
 						// Only the clicked row's map is shown. The previously opened preview is

@@ -124,7 +124,7 @@ public class UpgradeDlgFragment extends AppDialogFragment {
 
         // Text and icon views are optional, and null texts keep the layout defaults. The two
         // buttons below must exist.
-        TextView textView_1 = (TextView)findViewById(com.facebook.R.id.title);
+        TextView textView_1 = (TextView)findViewById(R.id.title);
         TextView textView_2 = (TextView)findViewById(R.id.title_more);
         ImageView iconView = (ImageView)findViewById(R.id.icon);
         if ((text_1 != null) && (textView_1 != null))

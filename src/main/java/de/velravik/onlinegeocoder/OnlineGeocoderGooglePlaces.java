@@ -196,7 +196,7 @@ public class OnlineGeocoderGooglePlaces extends OnlineGeocoderAbstract {
 		                .await(60, TimeUnit.SECONDS);
 
 		        // Confirm that the query completed successfully, otherwise return null
-		        final Status status = autocompletePredictions.getStatus();
+		        final com.google.android.gms.common.api.Status status = autocompletePredictions.getStatus();
 		        if (!status.isSuccess()) {
 		            Timber.e("Error getting autocomplete prediction API call: " + status.toString());
 		            autocompletePredictions.release();

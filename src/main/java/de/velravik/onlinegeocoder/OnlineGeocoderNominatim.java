@@ -1,6 +1,8 @@
 package de.velravik.onlinegeocoder;
 
 import de.velravik.android.api.Waypoint;
+import de.velravik.maptrip.MaptripApplication;
+import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.UserAttributeHelper;
 import de.velravik.resource.CountryData;
 
@@ -80,7 +82,7 @@ public class OnlineGeocoderNominatim extends OnlineGeocoderAbstract {
 
         // create url request
         StringBuffer sb = new StringBuffer();
-        sb.append("https://proxy.geocoder.example/IWLightProxy/navi/Nominatim/?format=xml&addressdetails=1&accept-language=" + lang);
+        sb.append(MaptripApplication.Instance().getString(R.string.server_nominatim) + "?format=xml&addressdetails=1&accept-language=" + lang);
         // The structured fields are sent only when the expression is empty; a non-empty expression
         // replaces all of them.
         if (expression.length() == 0) {

@@ -10,6 +10,8 @@ import com.cocoahero.android.geojson.GeoJSONObject;
 import de.velravik.android.api.Position;
 import de.velravik.android.api.Projection;
 import de.velravik.android.api.Waypoint;
+import de.velravik.maptrip.MaptripApplication;
+import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.UserAttributeHelper;
 
 import java.net.URLEncoder;
@@ -92,7 +94,7 @@ public class OnlineGeocoderPhoton extends OnlineGeocoderAbstract {
         }
 
         StringBuffer bufferUrl = new StringBuffer();
-        bufferUrl.append("https://photon.komoot.de/api/?");
+        bufferUrl.append(MaptripApplication.Instance().getString(R.string.server_photon) + "?");
         bufferUrl.append("&q=" + encodedExpression);
 
         return bufferUrl.toString();

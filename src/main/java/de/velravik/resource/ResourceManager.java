@@ -988,6 +988,10 @@ public class ResourceManager {
 		return true;
 	}
 
+	public boolean useTileLayout() {
+		return false;
+	}
+
 	public boolean useTabPageIndicator() {
 		return doUseTabPageIndicator;
 	}

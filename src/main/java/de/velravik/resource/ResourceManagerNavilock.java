@@ -8,7 +8,7 @@ public class ResourceManagerNavilock extends ResourceManagerMaptrip {
 	private Drawable splashDrawable = null;
 	
 	public ResourceManagerNavilock(Context appContext) {
-		super(appContext);
+		super(appContext, de.velravik.feature.FeatureManager.Instance());
 		// Set after the base constructor runs, so it replaces any timeout assigned there.
 		splashScreenTimeout = 1000;
 	}

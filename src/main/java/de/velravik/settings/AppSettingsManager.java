@@ -217,6 +217,7 @@ public class AppSettingsManager {
     private static final String FullTankCapacity = "FULLTANKCAPACITY";
     private static final String PreparkCount = "PREPARKCOUNT";
     private static final String PreparkRefreshTime = "PREPARKREFRESHTIME";
+    private static final String PreparkStationWarner = "PREPARKSTATIONWARNER";
     private static final String FixWrongDeviceIdVNavi = "FIXWRONGDEVICEIDVNAVI";
     private static final String DateFirstStarted = "DATEFIRSTSTARTED";
     private static final String DateFirstStartedCurrentInstallation = "DATEFIRSTSTARTEDCURRENTINSTALLATION";
@@ -1145,6 +1146,14 @@ public class AppSettingsManager {
         setInt(PreparkRefreshTime, refreshTimeInSeconds);
     }
 
+    public boolean isPreparkStationWarner() {
+        return getBoolean(PreparkStationWarner, true);
+    }
+
+    public void setPreparkStationWarner(boolean enabled) {
+        setBoolean(PreparkStationWarner, enabled);
+    }
+
     /**
      * -1 stands for no mode remembered and yields null. setBeforeTunnelDayNightMode(null) writes
      * that same value.
@@ -1716,6 +1725,10 @@ public class AppSettingsManager {
 
     public boolean isMapModeOnboard() {
         return true;
+    }
+
+    public boolean getMapModeOnboard() {
+        return isMapModeOnboard();
     }
 
     public boolean isTrafficRerouteEnabled() {

@@ -71,6 +71,10 @@ public class SystemManager {
     private DisplayMetrics displayMetrics;
     private static File externalSDCardLocation;
 
+    public static SystemManager Instance() {
+        return MaptripApplication.Instance().getApplicationComponent().systemManager();
+    }
+
     @Inject
     public SystemManager(Context context, AppSettingsManager appSettingsManager) {
         // The context field is static, so every instance shares it, and the static

@@ -1,5 +1,6 @@
 package de.velravik.sound;
 
+import de.velravik.maptrip.MaptripApplication;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
@@ -32,6 +33,10 @@ public class MaptripMediaPlayer implements MediaPlayer.OnPreparedListener, Media
 	private boolean preparing = false;
 	private boolean lock = false;
 	private int duration = 0;
+
+	public static MaptripMediaPlayer Instance() {
+		return MaptripApplication.Instance().getApplicationComponent().maptripMediaPlayer();
+	}
 
 	@Inject
 	public MaptripMediaPlayer() {

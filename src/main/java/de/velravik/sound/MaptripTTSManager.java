@@ -1,5 +1,6 @@
 package de.velravik.sound;
 
+import de.velravik.maptrip.MaptripApplication;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -41,6 +42,10 @@ public class MaptripTTSManager implements MaptripTTSListener
     private boolean isTTSInitialized = false;
 
     private MaptripTTSListener listener;
+
+    public static MaptripTTSManager Instance() {
+        return MaptripApplication.Instance().getApplicationComponent().maptripTTSManager();
+    }
 
     @Inject
     public MaptripTTSManager(

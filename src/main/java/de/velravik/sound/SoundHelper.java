@@ -61,6 +61,13 @@ public class SoundHelper {
         return isSpeakerModeStatic;
     }
 
+    public static void showDebugToast(String message) {
+        if (de.velravik.config.BuildConfig.isDebug()) {
+            android.widget.Toast.makeText(de.velravik.maptrip.MaptripApplication.Instance(), message,
+                    android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public void initAudioManager(Context applicationContext) {
         am = (AudioManager) applicationContext.getSystemService(Context.AUDIO_SERVICE);
     }

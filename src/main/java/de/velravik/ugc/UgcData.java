@@ -31,6 +31,11 @@ public class UgcData
 	private LicenseManager mLicenseManager;
 	private String userFolder = "";
 	
+	public UgcData(UgcLogin loginData, String userDataPath)
+	{
+		this(loginData, userDataPath, MaptripApplication.Instance().getApplicationComponent().licenseManager(), MaptripApplication.Instance().getApplicationComponent().productManager());
+	}
+	
 	public UgcData(UgcLogin loginData, String userDataPath, final LicenseManager mLicenseManager, ProductManager productManager) 
 	{
 		super();

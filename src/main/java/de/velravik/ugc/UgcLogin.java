@@ -4,6 +4,7 @@ import de.velravik.android.api.ApiHelper;
 import de.velravik.http.DownloadListener;
 import de.velravik.http.DownloadTask;
 import de.velravik.license.LicenseManager;
+import de.velravik.maptrip.MaptripApplication;
 import de.velravik.settings.AppSettingsManager;
 
 import java.util.ArrayList;
@@ -53,6 +54,11 @@ public class UgcLogin
 		this.userName = userName;
 		this.password = password;
 		this.server = server;
+	}
+	
+	public UgcLogin()
+	{
+		this(MaptripApplication.Instance().getApplicationComponent().licenseManager(), MaptripApplication.Instance().getApplicationComponent().settingsManager());
 	}
 	
 	public UgcLogin(LicenseManager pLicenseManager, AppSettingsManager pAppSettingsManager) 

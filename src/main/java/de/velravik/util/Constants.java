@@ -1,5 +1,7 @@
 package de.velravik.util;
 
+import de.velravik.maptrip.MaptripApplication;
+import de.velravik.maptrip.R;
 import de.velravik.maptrip.enums.Fueltype;
 
 import java.security.MessageDigest;
@@ -337,7 +339,7 @@ public class Constants {
 	}
 
 	public static String getTBServerURL() {
-		return "https://www1.dastelefonbuch.de/";
+		return MaptripApplication.Instance().getString(R.string.server_tb);
 	}
 
 	public static Map<String, String> getTBUserInformation(String deviceID) {

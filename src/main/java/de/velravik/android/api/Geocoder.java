@@ -335,4 +335,13 @@ public final class Geocoder {
    private static native Task<Iterable<Waypoint>> getNearestAddressByCountNative(Position pos, int count);
 
    private static native void initTaskCallbacks();
+
+   /* Geocode the entry at index of the last street, house number or crossroad list. */
+   public static native Waypoint geocodeCityCenter(int index);
+
+   public static native Waypoint geocodeStreetCenter(int index);
+
+   public static native Waypoint geocodeHouseNumber(int index);
+
+   public static native Waypoint geocodeCrossRoad(int index);
 }

@@ -13,6 +13,7 @@ import com.bosch.wdw.WDWClientCallback;
 import com.bosch.wdw.WarningEvent;
 
 import de.velravik.http.DownloadListener;
+import de.velravik.maptrip.R;
 import de.velravik.http.DownloadTask;
 
 import java.net.URI;
@@ -40,6 +41,8 @@ public class BoschWDWHelper implements WDWClientCallback {
     private List<BoschWDWListener> mListeners = new ArrayList<>();
 
     private WDWClient mWDWClient;
+
+    private String mObservationUrl;
 
     @Override
     public void onAreaEntered() {
@@ -91,7 +94,7 @@ public class BoschWDWHelper implements WDWClientCallback {
         downloadTask.addHeader("Content-Type", "application/json");
         downloadTask.addHeader("Ocp-Apim-Subscription-Key", "YOUR_SUBSCRIPTION_KEY");
         // getBytes uses the platform default charset, which is UTF-8 on Android.
-        downloadTask.sendPostRaw(null, "https://api.bosch-wdw.com/public/observation", data.getBytes());
+        downloadTask.sendPostRaw(null, mObservationUrl, data.getBytes());
         for (BoschWDWListener listener : mListeners) {
             listener.onDataCollected(data);
         }
@@ -134,6 +137,7 @@ public class BoschWDWHelper implements WDWClientCallback {
      * Private constructor for the singleton, to prevent initialization from outside.
      */
     private BoschWDWHelper(@NonNull Context context) {
+        mObservationUrl = context.getString(R.string.wdw_observation_url);
         // Below JELLY_BEAN_MR1 no client is built, so start and stop do nothing.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
@@ -141,7 +145,7 @@ public class BoschWDWHelper implements WDWClientCallback {
         // Any failure while building the client is logged and swallowed; the helper still exists,
         // but mWDWClient stays null.
         try {
-            URI pushURI = URI.create("https://api.bosch-wdw.com/push");
+            URI pushURI = URI.create(context.getString(R.string.wdw_push_server_url));
             PushConfig pushConfig = new PushConfig(pushURI, "YOUR_SENDER_ID",
                     "YOUR_GOOGLE_API_KEY");
             WDWBuilder wdwBuilder = new WDWBuilder(context, this, "Vnavi_FleetID");

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.velravik.maptrip.R;
-import de.velravik.maptrip.itinerary.data.ItineraryFile;
+import de.velravik.maptrip.apihelper.ItineraryFile;
 import de.velravik.resource.ResourceManager;
 
 import java.util.ArrayList;

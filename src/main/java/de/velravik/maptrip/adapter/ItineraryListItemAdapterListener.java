@@ -1,6 +1,6 @@
 package de.velravik.maptrip.adapter;
 
-import de.velravik.maptrip.itinerary.data.ItineraryFile;
+import de.velravik.maptrip.apihelper.ItineraryFile;
 
 /**
  * Interface used as callback in ItineraryListItemAdapter instances.

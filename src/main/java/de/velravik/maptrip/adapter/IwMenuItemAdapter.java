@@ -187,7 +187,7 @@ public class IwMenuItemAdapter extends BaseAdapter {
 						
 						final Dialog dialog = new Dialog (mContext, R.style.AppTheme_NoTitleBar);
 						dialog.setContentView(R.layout.image_dialog);
-						final ImageView image = (ImageView)dialog.findViewById(com.mirrorlink.lib.R.id.image);
+						final ImageView image = (ImageView)dialog.findViewById(R.id.image);
 						DownloadImageTask task = new DownloadImageTask(image,null);
 						task.execute(url);
 						

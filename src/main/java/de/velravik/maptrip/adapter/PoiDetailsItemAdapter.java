@@ -71,6 +71,7 @@ public class PoiDetailsItemAdapter extends BaseAdapter {
     private PoiItemAdapterFormaterListener formatListener = null;
     private List<Waypoint> list;
     private Position gps;
+    private boolean showNoResult = false;
 
     /**
      * A null list becomes an empty list, so getCount and addItem work straight away.
@@ -101,6 +102,11 @@ public class PoiDetailsItemAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
+        // An empty list shows one blank row when the no-result row is switched on (getView fills
+        // rows only while the list has items, getItem gives null past the end).
+        if (showNoResult && list.isEmpty()) {
+            return 1;
+        }
         return list.size();
     }
 
@@ -269,6 +275,10 @@ public class PoiDetailsItemAdapter extends BaseAdapter {
         list.remove(index);
         notifyUI();
         return temp;
+    }
+
+    public void setShowNoResult(final boolean showNoResult) {
+        this.showNoResult = showNoResult;
     }
 
     public void setBackgroundId(final int id) {

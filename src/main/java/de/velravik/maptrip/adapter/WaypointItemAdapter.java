@@ -36,6 +36,14 @@ public class WaypointItemAdapter extends BaseAdapter {
 	private int layoutId = R.layout.waypoint_item_view;
 	private int paddingLeft = 0;
 	
+	public interface WaypointItemAdapterFormaterListener extends WaypointFormatter {
+		Drawable setIcon(Waypoint wpt);
+
+		default Drawable loadIcon(Waypoint wpt) {
+			return setIcon(wpt);
+		}
+	}
+
 	public WaypointItemAdapter(Activity cx, List<Waypoint> item_list) {
 		init(item_list, cx);
 	}
@@ -56,6 +64,10 @@ public class WaypointItemAdapter extends BaseAdapter {
 				mList.add(wpt);
 			}
 		});
+	}
+
+	public void Clear() {
+		clear();
 	}
 
 	public void clear() {

@@ -75,9 +75,9 @@ class RxApiHelper @Inject constructor(
     override fun general(callbackType: GeneralCallbackType?, optionalText: String?, optionalNumber: Double): Int {
         generalCallbackObservable.accept(
                 GeneralCallbackData(
-                        type = callbackType,
-                        text = optionalText,
-                        number = optionalNumber
+                        callbackType = callbackType,
+                        optionalText = optionalText,
+                        optionalNumber = optionalNumber
                 )
         )
         return 0

@@ -76,7 +76,7 @@ class RxFollowMeRoute {
                         task?.cancel()
                         cancelRouting = false
                     }
-                    e.onNext(RxTaskObject(progress = task!!.progress))
+                    e.onNext(RxTaskObject(result = null, progress = task!!.progress))
                 }
 
                 override fun taskFinished(task: BaseTask?) {

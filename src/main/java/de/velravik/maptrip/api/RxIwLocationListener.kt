@@ -39,7 +39,7 @@ constructor(): IwLocationListener {
             // A location with time -1 and a provider also reports that provider string as an
             // event. It has still been emitted as a location just above.
             if (location.time == -1L && location.provider != null) {
-                eventReceivedObservable.accept(location.provider)
+                eventReceivedObservable.accept(location.provider!!)
             }
         }
     }

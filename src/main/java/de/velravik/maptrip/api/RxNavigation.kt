@@ -49,7 +49,7 @@ class RxNavigation {
 
         navigation.itinerary = itinerary
         navigation.registerTaskListener(object : TaskListener {
-            override fun taskFinished(task: BaseTask<Void>?) {
+            override fun taskFinished(task: BaseTask?) {
                 when {
                     // When disposed, nothing is emitted and firstRouting is left unchanged.
                     e.isDisposed -> return@taskFinished
@@ -70,7 +70,7 @@ class RxNavigation {
                 isRoutingActive = false
             }
 
-            override fun taskProgress(task: BaseTask<Void>?) {
+            override fun taskProgress(task: BaseTask?) {
                 // Cancelling is deferred to the next progress callback. The flag is reset so that
                 // only one task is cancelled.
                 if (cancelRouting) {

@@ -21,6 +21,7 @@ import de.velravik.android.api.enums.ApiError;
 import de.velravik.android.api.enums.FmrActionType;
 import de.velravik.android.api.enums.FollowMeIntervalType;
 import de.velravik.android.api.enums.FollowMeState;
+import de.velravik.maptrip.MaptripApplication;
 import de.velravik.maptrip.api.RxFollowMeRoute;
 import de.velravik.settings.AppSettingsManager;
 import de.velravik.util.FollowMeStatusXmlHandler;
@@ -85,6 +86,11 @@ public class FollowMeController implements RouteGuidanceController, FollowMeRout
 		this.mAppSettingsManager = mAppSettingsManager;
 		// Register this controller for FollowMe route events
 		mFollowMeRouteMultipleListener.addListener(this);
+	}
+
+	public static FollowMeController Instance()
+	{
+		return MaptripApplication.Instance().getApplicationComponent().followMeController();
 	}
 
 	public void addListener(FollowMeStateListener listener)

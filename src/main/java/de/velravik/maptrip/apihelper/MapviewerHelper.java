@@ -15,6 +15,7 @@ import de.velravik.android.api.Point;
 import de.velravik.android.api.Polygon;
 import de.velravik.android.api.Position;
 import de.velravik.android.api.Waypoint;
+import de.velravik.android.api.enums.ApiError;
 import de.velravik.android.api.enums.MapPerspective;
 import de.velravik.android.api.enums.Orientation;
 import de.velravik.maptrip.R;
@@ -386,7 +387,7 @@ public class MapviewerHelper {
             return;
         }
         for (int i = 0; i < wptDestinationArrows.size(); i++) {
-            final boolean ret = mapviewer.showWaypoint(wptDestinationArrows.get(i), false);
+            final ApiError ret = mapviewer.showWaypoint(wptDestinationArrows.get(i), false);
             Timber.d("hideAllDestinationArrows ret " + ret);
         }
     }

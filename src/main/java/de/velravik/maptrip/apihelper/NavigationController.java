@@ -31,6 +31,7 @@ import de.velravik.android.api.enums.RouteGuidanceToRouteMode;
 import de.velravik.android.api.enums.RoutingMode;
 import de.velravik.android.api.enums.VehicleType;
 import de.velravik.android.api.enums.VehicleWarningType;
+import de.velravik.maptrip.MaptripApplication;
 import de.velravik.maptrip.api.RxNavigation;
 import de.velravik.maptrip.api.RxNavigationListener;
 import de.velravik.maptrip.api.RxNavigationTaskObject;
@@ -104,6 +105,10 @@ public class NavigationController implements RouteGuidanceController, Navigation
         // NavigationStateListeners.
         rxNavigationListener.addListener(this);
         reInit();
+    }
+
+    public static NavigationController Instance() {
+        return MaptripApplication.Instance().getApplicationComponent().navigationController();
     }
 
     public PublishRelay<Object> getNavigationStartedObservable() {
@@ -526,6 +531,14 @@ public class NavigationController implements RouteGuidanceController, Navigation
 
     public boolean isNavigating() {
         return isActive;
+    }
+
+    /**
+     * The app starts no OpenLR navigation (Navigation.prepareOpenLRNavigation is never called), so
+     * no route is calculated from OpenLR.
+     */
+    public boolean isOpenLrCalculated() {
+        return false;
     }
 
     public boolean isOffboardRoute() {

@@ -1121,6 +1121,30 @@ public class WaypointHelper {
 		return ret;
 	}
 
+	/**
+	 * Empty for an unknown situation (or null), which callers take as nothing to show.
+	 */
+	public static String translatePreparkSituation(de.velravik.maptrip.enums.PreparkSituation situation) {
+		Resources r = MaptripApplication.Instance().getResources();
+		if (situation == null || r == null) {
+			return "";
+		}
+		switch (situation) {
+			case FREE:
+				return r.getString(R.string.prepark_situation_free);
+			case FILLING:
+				return r.getString(R.string.prepark_situation_filling);
+			case OFFICIAL_PLACES_OCCUPIED:
+				return r.getString(R.string.prepark_situation_official_places_occupied);
+			case FULL:
+				return r.getString(R.string.prepark_situation_full);
+			case CLOSED:
+				return r.getString(R.string.prepark_situation_closed);
+			default:
+				return "";
+		}
+	}
+
 	public static String translatePreparkType(String type) {
 		String replacement = type;
 		Resources r = MaptripApplication.Instance().getResources();

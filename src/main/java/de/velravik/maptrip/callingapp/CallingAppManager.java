@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import de.velravik.license.LicenseManager;
+import de.velravik.maptrip.MaptripApplication;
 import de.velravik.settings.AppSettingsManager;
 import de.velravik.settings.SystemManager;
 import de.velravik.util.FileUtil;
@@ -38,6 +39,10 @@ public class CallingAppManager {
         mAppSettingsManager = settingsManager;
     }
 
+    public static CallingAppManager Instance() {
+        return MaptripApplication.Instance().getApplicationComponent().callingAppManager();
+    }
+
     /**
      * Checks whether file configuration for calling app can be parsed
      * @return a boolean to indicate whether parsing was successful or not
@@ -61,7 +66,7 @@ public class CallingAppManager {
 
             return null;
         else {
-            List<CallingApp> apps = currentConfig.getCallingAppList();
+            List<? extends CallingApp> apps = currentConfig.getCallingAppList();
             for (CallingApp app : apps) {
                 // This is a substring match, so the query "b.app" also matches "a.b.app". The
                 // first match in list order is returned.

@@ -15,6 +15,7 @@ class RuntimeConfig(val configSource: ConfigSource<RuntimeConfig>? = null) {
     var isGooglePlayServicesAvailable = false
 
     var isCarGUIConnected = false
+    var isCarDriveMode = false
     var isNoNavigationWhileFollowMeActive = false
 
     /**

@@ -11,7 +11,7 @@ import timber.log.Timber
 /**
  * Backend manager for save/delete/loading operations for pre defined events and remarks
  */
-internal class FollowMeEventAndRemarkManager (path: String){
+class FollowMeEventAndRemarkManager (path: String){
 
     /**
      * Load and save use xmlFile, which is taken once from the constructor argument, so reassigning

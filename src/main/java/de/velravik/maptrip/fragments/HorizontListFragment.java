@@ -1,6 +1,7 @@
 package de.velravik.maptrip.fragments;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -250,7 +251,7 @@ public class HorizontListFragment extends AppFragment implements FragmentContain
         });
 
         try {
-            AlertDialog dialog = AlertDialogBuilderFactory.createDialog(builder);
+            Dialog dialog = AlertDialogBuilderFactory.createDialog(builder);
             dialog.show();
         }
         catch (Exception e) {

@@ -141,7 +141,7 @@ public class TrafficFragment extends AppFragment implements
 
 		trafficList = (ListView)findViewById(R.id.traffic_items);
  				
-		adapter = new TrafficEventItemAdapter(getActivity(), null, null, PositionHelper.getCurrentGpsPositionWgsProj());
+		adapter = new TrafficEventItemAdapter(getActivity(), null, null);
 		if(MaptripApplication.getAppVersion() == AppVersion.VNAVI)
 			adapter.setBackgroundId(4);
 		trafficList.setAdapter(adapter);

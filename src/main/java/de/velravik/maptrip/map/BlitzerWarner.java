@@ -1,5 +1,6 @@
 package de.velravik.maptrip.map;
 
+import de.velravik.maptrip.MaptripApplication;
 import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
 import android.support.annotation.NonNull;
@@ -121,6 +122,10 @@ public class BlitzerWarner {
      */
     private boolean stubborn = false;
     private PoiCategory userPoiCategory = null;
+
+    public static BlitzerWarner Instance() {
+        return MaptripApplication.Instance().getApplicationComponent().blitzerWarner();
+    }
 
     @Inject
     public BlitzerWarner(RxNavigationListener rxNavigationListener,

@@ -1,5 +1,6 @@
 package de.velravik.maptrip.map;
 
+import de.velravik.maptrip.MaptripApplication;
 import android.content.res.AssetFileDescriptor;
 import android.os.Handler;
 import android.os.Looper;
@@ -56,6 +57,10 @@ public class SpeedWarner implements BlitzerWarnerListener{
 	 * Registers itself with the BlitzerWarner so onBlitzerSpeed feeds setBlitzerSpeedlimit.
 	 * Listener callbacks are posted to the main looper through notifyHandler.
 	 */
+	public static SpeedWarner Instance() {
+		return MaptripApplication.Instance().getApplicationComponent().speedWarner();
+	}
+
 	@Inject
 	public SpeedWarner(final BlitzerWarner warner, final AppSettingsManager appSettingsManager){
 		mAppSettingsManager = appSettingsManager;

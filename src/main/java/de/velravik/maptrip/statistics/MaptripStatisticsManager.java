@@ -29,6 +29,10 @@ public class MaptripStatisticsManager {
     private long lastTimestamp;
     private int minuteCnt;
 
+    public static MaptripStatisticsManager Instance() {
+        return de.velravik.maptrip.MaptripApplication.Instance().getApplicationComponent().maptripStatisticsManager();
+    }
+
     @Inject
     public MaptripStatisticsManager(AppSettingsManager appSettingsManager) {
         isEnabled = false;

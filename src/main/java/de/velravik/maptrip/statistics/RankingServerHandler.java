@@ -533,6 +533,7 @@ public class RankingServerHandler implements TimeoutHandlerListener {
                 RankingServerXMLHandler xmlHandler = null;
                 try {
                     SAXParserFactory spf = SAXParserFactory.newInstance();
+                    spf.setNamespaceAware(true);
                     SAXParser sp = spf.newSAXParser();
                     XMLReader xr = sp.getXMLReader();
 

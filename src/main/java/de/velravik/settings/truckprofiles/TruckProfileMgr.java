@@ -258,6 +258,7 @@ public class TruckProfileMgr {
         try {
             URL profileUrl = profilesFile.toURI().toURL();
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
 

@@ -145,7 +145,6 @@ public class SDLNavigationActivity implements NavigationStateListener
 		
 	}
 	
-	@Override
 	public void routeProgress(BaseTask task) 
 	{
 

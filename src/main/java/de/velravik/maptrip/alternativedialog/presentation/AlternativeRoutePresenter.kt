@@ -106,17 +106,17 @@ class AlternativeRoutePresenter : TiLifecyclePresenter<AlternativeRouteView>() {
         var navigation2 = navController.getAlternativeRoute(2)
 
         if (itinerary != null) {
-            view.showRoute(itinerary, colorRoute1)
+            view.showRoute(itinerary, colorRoute1.toLong())
         }
 
         // The route at index 0 is always drawn when present. Alternatives 1 and 2 are drawn only
         // when the setting allows at least 2 or 3 routes.
         if (appSettingsManager.maxAlternativRoutes >= 2 && navigation1 != null) {
-            view.showRoute(navigation1, colorRoute2)
+            view.showRoute(navigation1, colorRoute2.toLong())
         }
 
         if (appSettingsManager.maxAlternativRoutes >= 3 && navigation2 != null) {
-            view.showRoute(navigation2, colorRoute3)
+            view.showRoute(navigation2, colorRoute3.toLong())
         }
 
         val lastdestination = ItineraryHelper.getLastDestination(itinerary.itinerary)
@@ -134,7 +134,7 @@ class AlternativeRoutePresenter : TiLifecyclePresenter<AlternativeRouteView>() {
         // and are ignored.
         if (alternativeIndex < 0 || alternativeIndex >= appSettingsManager.maxAlternativRoutes) return
         val len = Util.formatLength(distance.toDouble())
-        val tim = Util.formatTime(drivingtime)
+        val tim = Util.formatTime(drivingtime.toDouble())
 
         when (alternativeIndex) {
             0 -> {
@@ -173,7 +173,7 @@ class AlternativeRoutePresenter : TiLifecyclePresenter<AlternativeRouteView>() {
 
         // Special navigation and its map state are switched off before the chosen alternative
         // starts.
-        specNavController.setActive(false)
+        specNavController.isActive = false
         MapviewerHelper.resetDestinationArrowWaypoint()
         MapviewerHelper.setIsSpecialNavigationActive(false)
 

@@ -227,6 +227,7 @@ class AlternativeRouteDialogFragment :
     }
     
     private fun initUi() {
+        val view = view!!
         // The fragment's view is available from onViewCreated onward. The button row starts hidden
         // until route data arrives.
         buttonsLayout = view.findViewById(R.id.buttons_layout)

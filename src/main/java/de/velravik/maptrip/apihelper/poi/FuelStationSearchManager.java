@@ -5,6 +5,7 @@ import de.velravik.android.api.Waypoint;
 import de.velravik.android.api.enums.PoiHandlingCallbackType;
 import de.velravik.feature.Feature;
 import de.velravik.feature.FeatureManager;
+import de.velravik.maptrip.MaptripApplication;
 import de.velravik.maptrip.apihelper.FollowMeController;
 import de.velravik.maptrip.apihelper.NavigationController;
 import de.velravik.maptrip.apihelper.UserAttributeHelper;
@@ -52,6 +53,10 @@ public class FuelStationSearchManager extends PoiSearcherManager {
         WAIT_DURATION_ON_ERROR_MILLISECONDS = (3 * 1000);
 
         currentBestWaypointComparator = new CompareWaypointByPreferredPrice();
+    }
+
+    public static FuelStationSearchManager Instance() {
+        return MaptripApplication.Instance().getApplicationComponent().fuelStationSearchManager();
     }
 
     public Waypoint getCheapestFuelstation() {

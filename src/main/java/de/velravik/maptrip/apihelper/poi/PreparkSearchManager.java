@@ -29,11 +29,16 @@ public class PreparkSearchManager extends PoiSearcherManager {
     private boolean isFeatureBackground = false;
     private boolean isFeatureMenu = false;
     private boolean isFeatureRoute = false;
+    private boolean isWarnerEnabled = true;
 
     private MaptripTTSManager mMaptripTTSManager;
     private AppSettingsManager mAppSettingsManager;
 
     private NavigationController mNavigationController;
+
+    public static PreparkSearchManager Instance() {
+        return MaptripApplication.Instance().getApplicationComponent().preparkSearchManager();
+    }
 
     @Inject
     public PreparkSearchManager(NavigationController navigationController, FollowMeController followMeController,
@@ -63,7 +68,7 @@ public class PreparkSearchManager extends PoiSearcherManager {
      * later calls return early until explainPreparkPOI sets a name again.
      */
     public void explainNearestPrepark() {
-        if (!mNavigationController.isRouteGuidanceActive())
+        if (!isWarnerEnabled || !mNavigationController.isRouteGuidanceActive())
             return;
 
         if (getNearestWaypoint() != null) {
@@ -155,6 +160,13 @@ public class PreparkSearchManager extends PoiSearcherManager {
         return new PreparkSearcher(alongRoute);
     }
 
+
+    /**
+     * Switches the spoken announcement of the nearest prepark station (explainNearestPrepark).
+     */
+    public void setWarnerEnabled(boolean enabled) {
+        isWarnerEnabled = enabled;
+    }
 
     public void setAnnounceItemCount(int cnt) {
     }

@@ -61,14 +61,14 @@ class RefRouteController(val configuration: RefRouteControllerConfiguration,
     val refRouteCompareErrorObservable: PublishRelay<RefRouteCompareResult> = PublishRelay.create<RefRouteCompareResult>()
 
     init {
-        refRouteLengthDiffAbsLimit = configuration.getRefRouteLengthDiffAbsLimit()
-        refRouteLengthDiffRelLimit = configuration.getRefRouteLengthDiffRelLimit()
-        refRouteTimeDiff2Abs = configuration.getRefRouteTimeDiff2Abs()
-        refRouteTimeDiff2Rel = configuration.getRefRouteTimeDiff2Rel()
-        refRouteTimeDiff2RelMin = configuration.getRefRouteTimeDiff2RelMin()
-        refRouteTimeDiffAbs = configuration.getRefRouteTimeDiffAbs()
-        refRouteTimeDiffRel = configuration.getRefRouteTimeDiffRel()
-        refRouteTimeDiffRelMin = configuration.getRefRouteTimeDiffRelMin()
+        refRouteLengthDiffAbsLimit = configuration.refRouteLengthDiffAbsLimit
+        refRouteLengthDiffRelLimit = configuration.refRouteLengthDiffRelLimit
+        refRouteTimeDiff2Abs = configuration.refRouteTimeDiff2Abs
+        refRouteTimeDiff2Rel = configuration.refRouteTimeDiff2Rel
+        refRouteTimeDiff2RelMin = configuration.refRouteTimeDiff2RelMin
+        refRouteTimeDiffAbs = configuration.refRouteTimeDiffAbs
+        refRouteTimeDiffRel = configuration.refRouteTimeDiffRel
+        refRouteTimeDiffRelMin = configuration.refRouteTimeDiffRelMin
         if (refRouteLengthDiffAbsLimit > 0 || refRouteLengthDiffRelLimit > 0 || refRouteTimeDiff2Abs > 0 || refRouteTimeDiff2Rel > 0 || refRouteTimeDiff2RelMin > 0 || refRouteTimeDiffAbs > 0 || refRouteTimeDiffRel > 0 || refRouteTimeDiffRelMin > 0) {
             isRefRouteCheckConfigured = true
         }
@@ -122,7 +122,7 @@ class RefRouteController(val configuration: RefRouteControllerConfiguration,
         rxNavigationListener.destinationInfoObservable
             .subscribeOn(Schedulers.io())
             .subscribe { data ->
-                processDestinationInfo(data.getSecondsToDestination(), data.getMetersToDestination(), data.getEnergyToDestination())
+                processDestinationInfo(data.secondsToDestination, data.metersToDestination, data.energyToDestination)
             }
     }
 
@@ -165,7 +165,7 @@ class RefRouteController(val configuration: RefRouteControllerConfiguration,
 
         // Once checkNewRoute is set, later updates skip the comparison until navigation stops, the
         // destination is reached or uninit runs.
-        if (metersToDestination > 0 && !checkNewRoute && isOffboard(refRouteNav!!)) {
+        if (metersToDestination > 0 && !checkNewRoute && refRouteNav!!.isOffboard()) {
             // The first update after the reference route starts only records the baseline ETA and
             // compares nothing.
             if (storeETA) {
@@ -306,7 +306,7 @@ class RefRouteController(val configuration: RefRouteControllerConfiguration,
     private fun notifyListeners(data: NormalRouteFasterData) {
         Timber.d("notifyListeners")
         for (l in listeners) {
-            l.onNormalRouteFaster(data.getRefRouteNavigation(), data.getNormalNavigation())
+            l.onNormalRouteFaster(data.refRouteNavigation, data.normalNavigation)
         }
 
         normalRouteFasterObservable.accept(data)
@@ -327,9 +327,9 @@ class RefRouteController(val configuration: RefRouteControllerConfiguration,
      */
     private fun checkIfNormalNavigationIsFaster(nav: Navigation): RefRouteCompareResult {
         var result = true
-        val driveTimeMilliSeconds = (getDriveTimeInSecondsFirstDestination(nav).toFloat() * 1000.0f).toFloat()
-        val routeLengthMeters = getRouteLengthInMetersFirstDestination(nav)
-        val isOffboard = isOffboard(nav)
+        val driveTimeMilliSeconds = (nav.getDriveTimeInSecondsFirstDestination().toFloat() * 1000.0f).toFloat()
+        val routeLengthMeters = nav.getRouteLengthInMetersFirstDestination()
+        val isOffboard = nav.isOffboard()
         Timber.d("checkIfNormalNavigationIsFaster driveTimeMilliSeconds %f routeLengthMeters %d isOffboard %b", driveTimeMilliSeconds, routeLengthMeters, isOffboard)
         if (!isOffboard) {
             Timber.d("checkIfNormalNavigationIsFaster error not offboard")

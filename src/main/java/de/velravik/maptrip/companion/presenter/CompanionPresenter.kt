@@ -89,7 +89,7 @@ class CompanionPresenter : TiLifecyclePresenter<CompanionView>() {
     override fun onAttachView(view: CompanionView) {
         super.onAttachView(view)
         // The view model must be set before the subscriptions below write to it.
-        viewModel = view.viewModel
+        viewModel = view.getViewModel()
 
         // Updates are only re-enabled on attach when the MTI GPS handler has not disabled them.
         // enableLocationUpdates does nothing until a manager exists.
@@ -107,7 +107,7 @@ class CompanionPresenter : TiLifecyclePresenter<CompanionView>() {
         disposableHander.manageViewDisposable(
                 navigationController.routeProgressObservable.subscribe {
                     // toInt truncates any fractional progress.
-                    viewModel.routingProgress = it.toInt()
+                    viewModel.setRoutingProgress(it.toInt())
                 }
         )
     }
@@ -117,12 +117,12 @@ class CompanionPresenter : TiLifecyclePresenter<CompanionView>() {
                 rxNavigationListener.crossingInfoObservable
                         .subscribeOn(Schedulers.io())
                         .subscribe { crossingInfoData ->
-                            viewModel.actualStreetName = crossingInfoData.actualStreetName
-                            viewModel.nextStreetName = crossingInfoData.nextStreetName
+                            viewModel.setActualStreetName(crossingInfoData.actualStreetName)
+                            viewModel.setNextStreetName(crossingInfoData.nextStreetName)
                             // Value and unit are formatted separately from the same
                             // metersToCrossing.
-                            viewModel.routeLength = formatRouteLengthUseCase.execute(crossingInfoData.metersToCrossing.toDouble())
-                            viewModel.routeLengthUnit = formatRouteLengthUnitUseCase.execute(crossingInfoData.metersToCrossing.toDouble())
+                            viewModel.setRouteLength(formatRouteLengthUseCase.execute(crossingInfoData.metersToCrossing.toDouble()))
+                            viewModel.setRouteLengthUnit(formatRouteLengthUnitUseCase.execute(crossingInfoData.metersToCrossing.toDouble()))
                         })
     }
 
@@ -132,7 +132,7 @@ class CompanionPresenter : TiLifecyclePresenter<CompanionView>() {
         // granted it runs inside map, and filter stops the chain there. Otherwise permission is
         // requested and it runs only if granted. A denial ends the chain silently.
         disposableHander.manageDisposable(
-                rxApiHelper.getApiInitializedObservable()
+                rxApiHelper.apiInitializedObservable
                         .observeOn(AndroidSchedulers.mainThread())
                         .map<Boolean> {
                             val grantedGpsPermission = isGpsPermissionGranted

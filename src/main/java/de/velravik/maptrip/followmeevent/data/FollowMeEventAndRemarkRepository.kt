@@ -15,7 +15,7 @@ interface FollowMeEventAndRemarkRepository : Repository<FollowMeEvent, Int> {
      * The manager call runs only on subscription, here and in deleteEvent; its result is dropped,
      * leaving only completion or error.
      */
-    fun add(t: FollowMeEvent): Completable =
+    override fun add(t: FollowMeEvent): Completable =
             Single.fromCallable { fMMInstance.addEvent(t) }.toCompletable()
 
     fun deleteEvent(t: FollowMeEvent): Completable =

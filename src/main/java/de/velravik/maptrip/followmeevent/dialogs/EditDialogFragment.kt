@@ -40,8 +40,8 @@ class EditDialogFragment : AppDialogFragment() {
         setStyle(STYLE_NO_TITLE, R.style.AppTheme_CustomDialogTransparent)
     }
 
-    override val dialogId: Int
-        get() = 10016
+    override fun getDialogId(): Int
+        = 10016
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)

@@ -152,7 +152,7 @@ class FollowMeEventPresenter : TiPresenter<FollowMeEventView>() {
                     // A failed load shows an empty list instead of ending the stream.
                     ArrayList<FollowMeEvent>()
                 }
-                .subscribe { viewModel.followMeEvents.postValue(it.toMutableList()) })
+                .subscribe { events -> viewModel.followMeEvents.postValue(events.toMutableList()) })
     }
 
     private fun addEvent(followMeEvent: FollowMeEvent) {

@@ -155,12 +155,12 @@ class FollowMeEventFragment : TiAppFragment<FollowMeEventPresenter, FollowMeEven
 
         // Reattach the ok handlers to dialogs that are already shown.
         val freeTextEditDialogFragment = this.activity!!.supportFragmentManager.findFragmentByTag(freeTextEditDialogTag) as FreeTextEditDialogFragment?
-        freeTextEditDialogFragment?.setOkClickHandler { onFreeTextEditDialogOkClickedSubject.onNext(it) }
+        freeTextEditDialogFragment?.okClickHandler = { onFreeTextEditDialogOkClickedSubject.onNext(it) }
 
         // A dialog restored by the fragment manager has lost its lambda, so it must be set again.
         // This tag must match the one used when showing.
         val editDialogFragment = this.activity!!.supportFragmentManager.findFragmentByTag(editDialogTag) as EditDialogFragment?
-        editDialogFragment?.setOkClickHandler { onEditDialogOkClickedSubject.onNext(it) }
+        editDialogFragment?.okClickHandler = { onEditDialogOkClickedSubject.onNext(it) }
 
         return inflater.inflate(R.layout.fragment_followme_event, container, false)
     }
@@ -175,13 +175,13 @@ class FollowMeEventFragment : TiAppFragment<FollowMeEventPresenter, FollowMeEven
         dialog.show(this.activity!!.supportFragmentManager, freeTextEditDialogTag)
         // The tag used here is the one onCreateView looks up to reattach this handler after
         // recreation.
-        dialog.setOkClickHandler { onFreeTextEditDialogOkClickedSubject.onNext(it) }
+        dialog.okClickHandler = { onFreeTextEditDialogOkClickedSubject.onNext(it) }
     }
 
     override fun openEditDialogFragment(useForFollowMeRemarks: Boolean, event: FollowMeEvent, addEvent: Boolean) {
         val dialog = EditDialogFragment.newInstance(useForFollowMeRemarks, event, addEvent)
         dialog.show(this.activity!!.supportFragmentManager, editDialogTag)
-        dialog.setOkClickHandler { onEditDialogOkClickedSubject.onNext(it) }
+        dialog.okClickHandler = { onEditDialogOkClickedSubject.onNext(it) }
     }
 
     private fun subscribeToViewModel() {
@@ -197,16 +197,16 @@ class FollowMeEventFragment : TiAppFragment<FollowMeEventPresenter, FollowMeEven
         viewModel.lastActionPressed.observe(this, Observer {
             when (it) {
                 R.id.menu_followme_delete -> {
-                    adapter.setEditModeIconResId(R.drawable.ic_list_item_delete)
-                    adapter.setEditMode(true)
+                    adapter.editModeIconResId = R.drawable.ic_list_item_delete
+                    adapter.editMode = true
                 }
                 R.id.menu_followme_edit -> {
-                    adapter.setEditModeIconResId(R.drawable.ic_list_item_edit)
-                    adapter.setEditMode(true)
+                    adapter.editModeIconResId = R.drawable.ic_list_item_edit
+                    adapter.editMode = true
                 }
                 else -> {
-                    adapter.setEditModeIconResId(-1)
-                    adapter.setEditMode(false)
+                    adapter.editModeIconResId = -1
+                    adapter.editMode = false
                 }
             }
         })
@@ -216,7 +216,7 @@ class FollowMeEventFragment : TiAppFragment<FollowMeEventPresenter, FollowMeEven
         initializeTitle()
 
         adapter = FollowMeEventItemAdapter(this.context!!)
-        adapter.setBackgroundId(resourceManager.getColorSetForActivity(ActivityName.FOLLOWME_EVENTS))
+        adapter.backgroundId = resourceManager.getColorSetForActivity(ActivityName.FOLLOWME_EVENTS)
 
         val recyclerView = this.view!!.findViewById(R.id.list) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(this.context)

@@ -47,7 +47,7 @@ class FollowMeIntervalPresenter : TiLifecyclePresenter<FollowMeIntervalView>() {
     override fun onAttachView(view: FollowMeIntervalView) {
         super.onAttachView(view)
         // Assigned before loading and subscribing, since their callbacks write to the view model.
-        viewModel = view.getViewModel()
+        viewModel = view.viewModel
 
         // With no route nothing is polled, but the view streams are still subscribed.
         if (followMeRoute != null) {
@@ -90,7 +90,7 @@ class FollowMeIntervalPresenter : TiLifecyclePresenter<FollowMeIntervalView>() {
                 .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { ready ->
-                    view.startInterval(viewModel.selectedFollowMeInterval.value)
+                    view.startInterval(viewModel.getSelectedFollowMeInterval().value)
                 }
         )
     }

@@ -100,8 +100,8 @@ class FollowMeIntervalFragment : TiAppFragment<FollowMeIntervalPresenter, Follow
     private fun subscribeToViewModel()
     {
         viewModel = ViewModelProviders.of(this).get(FollowMeIntervalViewModel::class.java)
-        viewModel.followMeIntervals.observe(this, Observer { applyFollowMeIntervalData(it) })
-        viewModel.selectedFollowMeInterval.observe(this,
+        viewModel.getFollowMeIntervals().observe(this, Observer { applyFollowMeIntervalData(it) })
+        viewModel.getSelectedFollowMeInterval().observe(this,
                 Observer {
                     // A null selection changes nothing: the map extent and the start button keep
                     // their current state.
@@ -117,7 +117,7 @@ class FollowMeIntervalFragment : TiAppFragment<FollowMeIntervalPresenter, Follow
         initializeTitle()
 
         adapter = FollowMeIntervalItemAdapter(resourceManager)
-        adapter.setBackgroundId(resourceManager.getColorSetForActivity(ActivityName.FOLLOWME_EVENTS))
+        adapter.backgroundId = resourceManager.getColorSetForActivity(ActivityName.FOLLOWME_EVENTS)
         list.layoutManager = LinearLayoutManager(context)
         // Four density-independent pixels of spacing between items, in pixels; on a density of 2.0
         // this is 8.

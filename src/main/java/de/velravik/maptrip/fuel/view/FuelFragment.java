@@ -55,7 +55,7 @@ import timber.log.Timber;
 /** The View Component, here: Fragment. See Model-View-Presenter.
  */
 public class FuelFragment extends TiAppFragment<FuelPresenter, FuelView>
-        implements FuelView, DispatchKeyEventListener
+        implements FuelView, DispatchKeyEventListener, de.velravik.maptrip.IOnFuelSettingsChanged
 {
     private static final String TAG = "FuelFragment";
 
@@ -326,6 +326,12 @@ public class FuelFragment extends TiAppFragment<FuelPresenter, FuelView>
         fuelSettingsDlgFragment1.addListener((fueltype, payments) ->
                 mOnFuelTypeChange.onNext(new FuelTypeChangedData(fueltype, payments)));
         fuelSettingsDlgFragment1.show(fragmentTransaction, FuelSettingsDlgFragment.TAG);
+    }
+
+    @Override
+    public void OnPreferredFuelTypeChanged(de.velravik.maptrip.enums.Fueltype newType, java.util.HashSet<String> newPayments)
+    {
+        mOnFuelTypeChange.onNext(new FuelTypeChangedData(newType, newPayments));
     }
 
     @MainThread

@@ -955,6 +955,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
+  public RxIwLocationListener rxIwLocationListener() {
+    return rxIwLocationListenerProvider.get();
+  }
+
+  @Override
   public GeocoderMultipleTaskListener geocoderMultipleTaskListener() {
     return provideGeocoderMultipleTaskListenerProvider.get();
   }
@@ -1144,6 +1149,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public MTIHandlerMapviewer mtiHandlerMapviewer() {
     return mTIHandlerMapviewerProvider.get();
+  }
+
+  @Override
+  public MTIHandlerNavigation mtiHandlerNavigation() {
+    return mTIHandlerNavigationProvider.get();
   }
 
   @Override

@@ -25,7 +25,7 @@ public class LoadItineraryFileWaypoints implements UseCase<ItineraryFile, Single
         return Single.fromCallable(() -> {
             // A null file gives an empty list instead of an error.
             if (param == null) {
-                return new ArrayList<>();
+                return new ArrayList<Waypoint>();
             }
             // Only the placeholder cases use this waypoint.
             Waypoint wp = new Waypoint();

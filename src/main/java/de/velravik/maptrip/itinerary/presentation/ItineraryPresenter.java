@@ -241,7 +241,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
             }
         } else {
             // Show mode 0 starts with an empty list and stores it with the navigation controller.
-            single = Single.just(new ArrayList<Waypoint>()).doOnSuccess(list -> new StoreItineraryWaypoints(mNavigationController).execute(list));
+            single = Single.<List<Waypoint>>just(new ArrayList<Waypoint>()).doOnSuccess(list -> new StoreItineraryWaypoints(mNavigationController).execute(list));
         }
         if (single != null) {
             // Loads on the IO scheduler and delivers on the main thread. The subscription is tied

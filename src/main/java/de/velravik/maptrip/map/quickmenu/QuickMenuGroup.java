@@ -1,6 +1,6 @@
 package de.velravik.maptrip.map.quickmenu;
 
-import de.velravik.maptrip.adapter.IwMenuItem;
+import de.velravik.maptrip.menu.adapter.IwMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;

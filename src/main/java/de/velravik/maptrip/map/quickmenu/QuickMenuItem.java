@@ -2,7 +2,7 @@ package de.velravik.maptrip.map.quickmenu;
 
 import java.lang.reflect.Constructor;
 
-import de.velravik.maptrip.adapter.IwMenuItem;
+import de.velravik.maptrip.menu.adapter.IwMenuItem;
 
 public class QuickMenuItem extends IwMenuItem {
 

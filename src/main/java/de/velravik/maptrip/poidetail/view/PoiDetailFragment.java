@@ -179,6 +179,12 @@ public class PoiDetailFragment extends TiAppFragment<PoiDetailPresenter, PoiDeta
 	private Subject<Boolean> mOnRequestSimulationToFuelstation;
 	@BindView(de.mapandroute.android.vnavi.R.id.map) IwMapView mMap;
 
+	@Override
+	@NonNull
+	public PoiDetailViewModel getViewModel() {
+		return mViewModel;
+	}
+
 	/**
 	 * The click Observables need bound views, so they may only be requested after onCreateView has
 	 * run.

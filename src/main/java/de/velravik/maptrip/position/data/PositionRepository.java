@@ -18,7 +18,6 @@ public interface PositionRepository extends Repository<Position, Void> {
      * @param queryType type of query
      * @return result of query wrapped in Single
      */
-    @Override
     Single<Position> executeQuery(int queryType);
 
 }

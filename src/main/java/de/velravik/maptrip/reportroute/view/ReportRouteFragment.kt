@@ -56,8 +56,7 @@ class ReportRouteFragment : TiAppDialogFragment<ReportRouteDialogPresenter, Repo
         }
     }
 
-    override val dialogId: Int
-        get() = 10021
+    override fun getDialogId(): Int = 10021
 
     override lateinit var viewModel: ReportRouteViewModel
 
@@ -211,7 +210,7 @@ class ReportRouteFragment : TiAppDialogFragment<ReportRouteDialogPresenter, Repo
         // The truck-only reason is made visible only for a truck profile. Otherwise it keeps its
         // layout visibility.
         if (activeProfile.vehicleType == VehicleType.TRUCK) {
-            setVisibilityWithCheck(reportRouteRadioGroup.findViewById<IwRadioButton>(R.id.report_route_option_unsuitable_for_trucks), View.VISIBLE)
+            reportRouteRadioGroup.findViewById<IwRadioButton>(R.id.report_route_option_unsuitable_for_trucks).setVisibilityWithCheck(View.VISIBLE)
         }
     }
 }

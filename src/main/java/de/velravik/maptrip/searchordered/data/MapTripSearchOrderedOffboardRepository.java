@@ -48,7 +48,7 @@ public class MapTripSearchOrderedOffboardRepository implements SearchOrderedRepo
     public Observable<List<Waypoint>> executeQuery(@NonNull SearchOrderedParam param) {
         // Runs on the computation scheduler, so the blocking acquire holds that worker thread, not
         // the caller.
-        return Observable.create(emitter -> {
+        return Observable.<List<Waypoint>>create(emitter -> {
             Waypoint wp = new Waypoint();
             int level = param.mLevel;
             String queryString = param.mQuery;

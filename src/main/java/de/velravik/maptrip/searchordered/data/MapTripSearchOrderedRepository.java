@@ -50,7 +50,7 @@ public class MapTripSearchOrderedRepository implements SearchOrderedRepository {
         int iterationIndex = param.mIndex;
         // The queue count is the number of threads waiting for the search permit.
         Timber.d("executeQuery query: %s level: %d queue %d", queryString, level, mLock.getQueueLength());
-        return Observable.create(emitter -> {
+        return Observable.<List<Waypoint>>create(emitter -> {
             try {
                 // Blocks a computation thread until the previous search has released the single
                 // permit.

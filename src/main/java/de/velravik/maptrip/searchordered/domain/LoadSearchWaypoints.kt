@@ -100,7 +100,7 @@ class LoadSearchWaypoints(
     private fun getHistoryAndCentreObservable(searchLevel: Int): Observable<List<Waypoint>> {
         when (searchLevel) {
             1 -> {
-                val historyCityParam = GetHistoryParam(country)
+                val historyCityParam = GetHistoryParam(country!!)
                 return GetHistoryCityItems(historyRepository).execute(historyCityParam)
             }
             3 -> {

@@ -186,7 +186,7 @@ class TrafficRecyclerViewHolder(itemView: View) : FastAdapter.ViewHolder<Traffic
         // below.
         if (wgsPosition != null && destWGS != null && (destWGS.xCoord != 0.0 || destWGS.yCoord != 0.0))
             distance = PositionHelper.getWGS84Distance(wgsPosition!!, destWGS)
-        var length = rawLength
+        var length = rawLength.toDouble()
         // Divides by 1.609 kilometres per mile, e.g. 1609 becomes 1000.
         if(item.isMeter == false) {
             length /= 1.609
@@ -220,7 +220,7 @@ class TrafficRecyclerViewHolder(itemView: View) : FastAdapter.ViewHolder<Traffic
         var s: String? = null
         if (itm.delay > 0) {
             // Integer division drops the seconds, e.g. 150 gives "2 min".
-            s = String.format("%d min %s", itm.delay / 60, item.getContext().getString(R.string.delay))
+            s = String.format("%d min %s", itm.delay / 60, item.context.getString(R.string.delay))
         }
 
         val speedText = getSpeed(text)

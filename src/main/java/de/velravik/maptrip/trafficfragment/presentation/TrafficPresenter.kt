@@ -63,7 +63,7 @@ class TrafficPresenter : TiPresenter<TrafficView>() {
 
     override fun onAttachView(view: TrafficView) {
         super.onAttachView(view)
-        viewModel = view.getViewModel()
+        viewModel = view.viewModel
         subscribeToView(view)
         loadTrafficItems(view)
     }
@@ -72,8 +72,8 @@ class TrafficPresenter : TiPresenter<TrafficView>() {
      * Setting sort mode to repositories
      */
     private fun setRepoSortMode() {
-        onRouteRepo.setSortMode(trafficSortMode)
-        onPlaceRepo.setSortMode(trafficSortMode)
+        onRouteRepo.sortMode = trafficSortMode
+        onPlaceRepo.sortMode = trafficSortMode
     }
 
     /**
@@ -136,7 +136,7 @@ class TrafficPresenter : TiPresenter<TrafficView>() {
                         val adapter = constructAdapter(trafficItems)
                         // The adapter is built only from the complete item list, so the list
                         // appears in one step.
-                        viewModel.getTrafficAdapter().postValue(adapter)
+                        viewModel.trafficAdapter.postValue(adapter)
                         view.hideProgressDialog()
                     }
                 })
@@ -164,14 +164,14 @@ class TrafficPresenter : TiPresenter<TrafficView>() {
      */
     fun subscribeToView(view: TrafficView) {
         // Subscribing to Settings-Menu-Item Click
-        handler.manageViewDisposable(view.getSettingsMenuItem()
+        handler.manageViewDisposable(view.settingsMenuItem
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     view.showSortingDialog(trafficSortMode, R.string.traffic_title, R.array.traffic_sort_array)
                 })
 
         // Subscribing to sort mode changes
-        handler.manageViewDisposable(view.getSortModeObservable()
+        handler.manageViewDisposable(view.sortModeObservable
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // Stored before reloading, because loadTrafficItems passes trafficSortMode to
@@ -191,7 +191,7 @@ class TrafficPresenter : TiPresenter<TrafficView>() {
         fastAdapter.withSelectable(true)
         fastAdapter.withOnClickListener {
             view, _, item, _ ->
-            val trafficItem: Traffic = item.getTrafficItem()
+            val trafficItem: Traffic = item.trafficItem
             val map = view!!.findViewById<IwMapView>(de.mapandroute.android.vnavi.R.id.map)
             // Hides the map of the previously clicked item, so only the map of the latest click
             // stays visible.

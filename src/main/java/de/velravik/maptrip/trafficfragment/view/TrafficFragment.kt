@@ -107,7 +107,7 @@ class TrafficFragment : TiAppFragment<TrafficPresenter, TrafficView>(), TrafficV
 
 	private fun initTitle() {
 		setLogo(ActivityName.TRAFFIC)
-		title = getString(R.string.traffic_title)
+		setTitle(getString(R.string.traffic_title))
 	}
 
 	override fun showSortingDialog(

@@ -98,7 +98,7 @@ class TrafficReroutePresenter : TiLifecyclePresenter<TrafficRerouteView>() {
     private fun subscribeToView(view: TrafficRerouteView) {
 
         // MAPVIEW READY
-        handler.manageViewDisposable(view.mapViewReadyObservable
+        handler.manageViewDisposable(view.getMapViewReadyObservable()
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ ->
@@ -115,7 +115,7 @@ class TrafficReroutePresenter : TiLifecyclePresenter<TrafficRerouteView>() {
                 })
 
         // ROUTE 1
-        handler.manageViewDisposable(view.onButtonRoute1ClickObservable
+        handler.manageViewDisposable(view.getOnButtonRoute1ClickObservable()
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .subscribe {
                     Timber.d("onButtonClicked")
@@ -125,7 +125,7 @@ class TrafficReroutePresenter : TiLifecyclePresenter<TrafficRerouteView>() {
                 })
 
         // ROUTE 2
-        handler.manageViewDisposable(view.onButtonRoute2ClickObservable
+        handler.manageViewDisposable(view.getOnButtonRoute2ClickObservable()
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -136,7 +136,7 @@ class TrafficReroutePresenter : TiLifecyclePresenter<TrafficRerouteView>() {
                 })
 
         // NEXT
-        handler.manageViewDisposable(view.onButtonNextClickObservable
+        handler.manageViewDisposable(view.getOnButtonNextClickObservable()
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -156,7 +156,7 @@ class TrafficReroutePresenter : TiLifecyclePresenter<TrafficRerouteView>() {
                 })
 
         // UPDATED ROUTE
-        handler.manageViewDisposable(view.onUpdatedRouteSetObservable
+        handler.manageViewDisposable(view.getOnUpdatedRouteSetObservable()
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { parUpdatedRoute ->
@@ -166,7 +166,7 @@ class TrafficReroutePresenter : TiLifecyclePresenter<TrafficRerouteView>() {
                 })
 
         // BACK
-        handler.manageViewDisposable(view.onBackKeyPressedObservable
+        handler.manageViewDisposable(view.getOnBackKeyPressedObservable()
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .subscribe {
                     exitDialog(view, false)

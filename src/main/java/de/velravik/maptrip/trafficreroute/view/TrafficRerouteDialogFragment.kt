@@ -126,7 +126,7 @@ class TrafficRerouteDialogFragment : TiAppDialogFragment<TrafficReroutePresenter
         // Only a route set before onCreate reaches the view model here; later routes arrive only
         // through the relay.
         if (updatedRoute != null)
-            viewModel.setUpdatedRoute(updatedRoute!!)
+            viewModel.updatedRoute = updatedRoute!!
     }
 
     // This does not update the view model. Only the stored field and the relay see the new route.

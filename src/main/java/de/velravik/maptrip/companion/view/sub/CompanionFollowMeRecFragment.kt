@@ -56,46 +56,46 @@ class CompanionFollowMeRecFragment : TiAppFragment<CompanionFollowMeRecPresenter
      * RxView.clicks installs the view's click listener, so a second subscription on the same view
      * replaces the first.
      */
-    override fun getOnButtonFollowMeEventsClicked(): Observable<Any> = RxView.clicks(buttonFollowMeEvents)
+    override val onButtonFollowMeEventsClicked: Observable<Any> get() = RxView.clicks(buttonFollowMeEvents)
 
-    override fun getOnButtonFollowMeEvents2Clicked(): Observable<Any> = RxView.clicks(buttonFollowMeEvents1)
+    override val onButtonFollowMeEvents2Clicked: Observable<Any> get() = RxView.clicks(buttonFollowMeEvents1)
 
-    override fun getOnButtonFollowMeEvents1Clicked(): Observable<Any> = RxView.clicks(buttonFollowMeEvents2)
+    override val onButtonFollowMeEvents1Clicked: Observable<Any> get() = RxView.clicks(buttonFollowMeEvents2)
 
-    override fun getOnFollowMeRecorderStopClicked(): Observable<Any> = RxView.clicks(imageViewFollowMeRecorderStop)
+    override val onFollowMeRecorderStopClicked: Observable<Any> get() = RxView.clicks(imageViewFollowMeRecorderStop)
 
-    override fun getOnFollowMeRecorderTransferModeClicked(): Observable<Any> = RxView.clicks(buttonFollowMeRecorderTransferMode)
+    override val onFollowMeRecorderTransferModeClicked: Observable<Any> get() = RxView.clicks(buttonFollowMeRecorderTransferMode)
 
-    override fun getOnFollowMeRecorderCollectModeClicked(): Observable<Any> = RxView.clicks(buttonFollowMeRecorderCollectMode)
+    override val onFollowMeRecorderCollectModeClicked: Observable<Any> get() = RxView.clicks(buttonFollowMeRecorderCollectMode)
 
-    override fun getOnFollowMeCollectTransferImageClicked(): Observable<Any> = RxView.clicks(imageViewFollowMeCollectTransferImage)
+    override val onFollowMeCollectTransferImageClicked: Observable<Any> get() = RxView.clicks(imageViewFollowMeCollectTransferImage)
 
-    override fun getOnFollowMeSelectLeftClicked(): Observable<Any> = RxView.clicks(imageViewFollowMeSelectLeft)
+    override val onFollowMeSelectLeftClicked: Observable<Any> get() = RxView.clicks(imageViewFollowMeSelectLeft)
 
-    override fun getOnFollowMeSelectRightClicked(): Observable<Any> = RxView.clicks(imageViewFollowMeSelectRight)
+    override val onFollowMeSelectRightClicked: Observable<Any> get() = RxView.clicks(imageViewFollowMeSelectRight)
 
-    override fun getOnFollowMeSelectBothClicked(): Observable<Any> = RxView.clicks(imageViewFollowMeSelectBoth)
+    override val onFollowMeSelectBothClicked: Observable<Any> get() = RxView.clicks(imageViewFollowMeSelectBoth)
 
-    override fun getOnFollowMeOnRoadClicked(): Observable<Any> = RxView.clicks(buttonFollowMeRecorderOnRoad)
+    override val onFollowMeOnRoadClicked: Observable<Any> get() = RxView.clicks(buttonFollowMeRecorderOnRoad)
 
-    override fun getOnFollowMeOffRoadClicked(): Observable<Any> = RxView.clicks(buttonFollowMeRecorderOffRoad)
+    override val onFollowMeOffRoadClicked: Observable<Any> get() = RxView.clicks(buttonFollowMeRecorderOffRoad)
 
-    override fun getOnFollowMeOnRoadOffRoadClicked(): Observable<Any> = RxView.clicks(imageViewFollowMeRecorderOnRoadOffRoad)
+    override val onFollowMeOnRoadOffRoadClicked: Observable<Any> get() = RxView.clicks(imageViewFollowMeRecorderOnRoadOffRoad)
 
-    override fun getOnFollowMeRecorderRecordClicked(): Observable<Any> = RxView.clicks(imageViewFollowMeRecorderRecord)
+    override val onFollowMeRecorderRecordClicked: Observable<Any> get() = RxView.clicks(imageViewFollowMeRecorderRecord)
 
     /**
      * Relays never complete or error, and they deliver only to current subscribers; anything
      * emitted before the presenter subscribes is dropped.
      */
     private val onSaveFollowMeRecording = PublishRelay.create<SaveFollowMeRecData>()
-    override fun getOnSaveFollowMeRecordingObservable(): Observable<SaveFollowMeRecData> = onSaveFollowMeRecording
+    override val onSaveFollowMeRecordingObservable: Observable<SaveFollowMeRecData> get() = onSaveFollowMeRecording
 
     private val onStopFollowMeRecording = PublishRelay.create<FollowMeRecData>()
-    override fun getOnStopFollowMeRecordingObservable(): Observable<FollowMeRecData> = onStopFollowMeRecording
+    override val onStopFollowMeRecordingObservable: Observable<FollowMeRecData> get() = onStopFollowMeRecording
 
     private val onEnterNameAgain = PublishRelay.create<String>()
-    override fun getOnEnterNameAgainObservable(): Observable<String> = onEnterNameAgain
+    override val onEnterNameAgainObservable: Observable<String> get() = onEnterNameAgain
 
 
     private var presenter: CompanionFollowMeRecPresenter? = null

@@ -66,7 +66,7 @@ class DispatcherConfigPresenter : TiLifecyclePresenter<DispatcherConfigView>() {
     override fun onAttachView(view: DispatcherConfigView) {
         super.onAttachView(view)
         // It must be set before updateTimes, which posts to this view model.
-        viewModel = view.getViewModel()
+        viewModel = view.viewModel
         setLayoutRootBackgroundColor(view)
         setFavoriteButtonBackgroundColor(view)
         updateTimes()

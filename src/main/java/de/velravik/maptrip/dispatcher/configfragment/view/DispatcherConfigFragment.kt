@@ -69,8 +69,8 @@ class DispatcherConfigFragment : TiAppDialogFragment<DispatcherConfigPresenter, 
      */
     private val onRegisterConfigChangeListenerPublishRelay: ReplayRelay<ChangeDispatcherConfig> = ReplayRelay.create()
 
-    override val dialogId: Int
-        get() = 10015
+    override fun getDialogId(): Int
+        = 10015
 
 
     /**

@@ -439,6 +439,6 @@ class DispatcherDialogPresenter : TiLifecyclePresenter<DispatcherDialogView>() {
         val waypoint = favouritesMap[favouriteEnum]
         // A missing waypoint or an empty name falls back to the view's default favourite text.
         val itemName = if ((null == waypoint || waypoint.name.isEmpty())) "" else waypoint.name
-        return if ("" == itemName) view.getFavouriteText() else itemName
+        return if ("" == itemName) view.favouriteText else itemName
     }
 }

@@ -394,9 +394,9 @@ class DispatcherDialogFragment : TiAppDialogFragment<DispatcherDialogPresenter, 
         return true
     }
 
-    override fun getLayoutRootVew() =  layoutRoot
+    override val layoutRootVew get() =  layoutRoot
 
-    override fun getFavouriteText() = this.getString(R.string.dispatcher_fav)
+    override val favouriteText get() = this.getString(R.string.dispatcher_fav)
 
     override fun setLayoutRootVisibility(visibility: Int) {
         if (layoutRoot != null) {
@@ -421,41 +421,41 @@ class DispatcherDialogFragment : TiAppDialogFragment<DispatcherDialogPresenter, 
         super.startActivity(intent)
     }
 
-    override fun getOnButtonFreeDriveFocusChangedObservable() = onButtonFreeDriveFocusChanged
+    override val onButtonFreeDriveFocusChangedObservable get() = onButtonFreeDriveFocusChanged
 
     /**
      * These casts throw if the view was not found, so the click observables may only be requested
      * once the layout is inflated.
      */
-    override fun getOnButtonWorkHomeClickedObservable() = RxView.clicks(buttonWorkHome as View)
+    override val onButtonWorkHomeClickedObservable get() = RxView.clicks(buttonWorkHome as View)
 
-    override fun getOnButtonWorkClickedObservable() = RxView.clicks(buttonWork as View)
+    override val onButtonWorkClickedObservable get() = RxView.clicks(buttonWork as View)
 
-    override fun getOnButtonHomeClickedObservable() = RxView.clicks(buttonHome as View)
+    override val onButtonHomeClickedObservable get() = RxView.clicks(buttonHome as View)
 
-    override fun getOnButtonExitClickedObservable() = RxView.clicks(buttonExit as View)
+    override val onButtonExitClickedObservable get() = RxView.clicks(buttonExit as View)
 
-    override fun getOnButtonSettingsClickedObservable() = RxView.clicks(buttonSettings as View)
+    override val onButtonSettingsClickedObservable get() = RxView.clicks(buttonSettings as View)
 
-    override fun getOnFreeDriveClickedObservable() = RxView.clicks(buttonFreeDrive as View)
+    override val onFreeDriveClickedObservable get() = RxView.clicks(buttonFreeDrive as View)
 
     /**
      * The button is picked by which layout is visible at call time. If the 3-favourites layout is
      * missing or hidden, buttonMenu6 is used. A later visibility change does not switch the
      * returned stream.
      */
-    override fun getOnMenuClickedObservable() = if (layout3Favourite!=null && layout3Favourite!!.visibility == View.VISIBLE)
+    override val onMenuClickedObservable get() = if (layout3Favourite!=null && layout3Favourite!!.visibility == View.VISIBLE)
             RxView.clicks(buttonMenu3 as View) else RxView.clicks(buttonMenu6 as View)
 
-    override fun getOnFavourite1ClickedObservable() = RxView.clicks(buttonFavouriteFirst as View)
+    override val onFavourite1ClickedObservable get() = RxView.clicks(buttonFavouriteFirst as View)
 
-    override fun getOnFavourite2ClickedObservable() = RxView.clicks(buttonFavouriteSecond as View)
+    override val onFavourite2ClickedObservable get() = RxView.clicks(buttonFavouriteSecond as View)
 
-    override fun getOnDispatcherConfigChangedObservable() = onDispatcherConfigChangedPublishRelay
+    override val onDispatcherConfigChangedObservable get() = onDispatcherConfigChangedPublishRelay
 
-    override fun getOnTouchObservable() = onTouchPublishRelay
+    override val onTouchObservable get() = onTouchPublishRelay
 
-    override fun getOnDismissObservable(): Observable<Any> = onDismissPublishRelay
+    override val onDismissObservable: Observable<Any> get() = onDismissPublishRelay
 
     // region methods used in viewModel observables
     private fun setMenuButtonText(v: View?, text: String) {

@@ -140,6 +140,7 @@ enum class MenuItems(val id: Int, val text: Int, val icon: Int, val backgroundRe
                     MenuItems.MI_GENERAL,
                     MenuItems.MI_MAP,
                     MenuItems.MI_WARNING -> return true
+                    else -> {}
                 }
             }
 

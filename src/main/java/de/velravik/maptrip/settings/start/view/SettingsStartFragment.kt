@@ -114,7 +114,7 @@ class SettingsStartFragment : TiAppFragment<SettingsStartPresenter, SettingsStar
 
         // A rotated fragment gets the same view model instance and has the current list
         // redelivered.
-        viewModel.getSettingItems().observe(this, Observer { items ->
+        viewModel.settingItems.observe(this, Observer { items ->
             addElementsToRecycler(items!!)
         })
     }
@@ -154,7 +154,7 @@ class SettingsStartFragment : TiAppFragment<SettingsStartPresenter, SettingsStar
      */
     private fun addElementsToRecycler(items: List<SettingsStartRecyclerItem>) {
         val itemAdapter = ItemAdapter<SettingsStartRecyclerItem>()
-        val fastAdapter = FastAdapter.with(itemAdapter)
+        val fastAdapter: FastAdapter<SettingsStartRecyclerItem> = FastAdapter.with(itemAdapter)
         fastAdapter.withSelectable(true)
         fastAdapter.withOnClickListener { _, _, item, _ ->
             onItemClickedRelay.accept(item)

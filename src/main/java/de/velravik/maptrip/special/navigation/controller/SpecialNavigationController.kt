@@ -204,7 +204,7 @@ class SpecialNavigationController @Inject constructor(
         rxNav = RxNavigation()
 
         // set the current destination when the navigation starts
-        rxNavigationListener.getNavigationStartedObservable()
+        rxNavigationListener.navigationStartedObservable
                 .subscribe {
                     // currentDestination is lateinit. Reading it before the first navigation start
                     // throws.

@@ -41,19 +41,19 @@ class SpecialNavigationPresenter : TiLifecyclePresenter<SpecialNavigationView>()
     override fun onAttachView(view: SpecialNavigationView) {
         super.onAttachView(view)
 
-        viewModel = view.getViewModel()
+        viewModel = view.viewModel
         subscribeToView(view)
 
         // first: stop route-guidance
-        specialNavigation.getNavigationController().stopRouteGuidance()
+        specialNavigation.navigationController.stopRouteGuidance()
 
         // A route already held by the view model is not recalculated. The same value is posted
         // again once the map is ready so that its observers draw it.
-        if (viewModel.getNavigationForMap().value != null) {
+        if (viewModel.navigationForMap.value != null) {
             handler.manageViewDisposable(view.getMapViewReadyObservable()
-                            .subscribe { viewModel.getNavigationForMap().postValue(viewModel.getNavigationForMap().value) })
+                            .subscribe { viewModel.navigationForMap.postValue(viewModel.navigationForMap.value) })
         } else {
-            calculateAndDrawRoute(view, viewModel.getItinerary())
+            calculateAndDrawRoute(view, viewModel.itinerary)
         }
     }
 
@@ -98,13 +98,13 @@ class SpecialNavigationPresenter : TiLifecyclePresenter<SpecialNavigationView>()
         handler.manageViewDisposable(view.getButtonStartSpecialNavigationObservable()
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    specialNavigation.setActive(true)
+                    specialNavigation.isActive = true
                     MapviewerHelper.setIsSpecialNavigationActive(true)
 
-                    specialNavigation.setOverallNavigation(rxNav.getNavigation())
+                    specialNavigation.setOverallNavigation(rxNav.navigation)
 
                     // This requires at least one waypoint, since index 0 throws on an empty list.
-                    if(specialNavigation.getWaypoints()[0].viaPointRadius > 0) {
+                    if(specialNavigation.waypoints[0].viaPointRadius > 0) {
                         // get consecutive vipa-points
                         val waypoints = specialNavigation.getConsecutiveViaPointsFromStart();
                         // The route runs from the current GPS position through the consecutive
@@ -124,7 +124,7 @@ class SpecialNavigationPresenter : TiLifecyclePresenter<SpecialNavigationView>()
 
                     } else {
                         // start navigation with the first waypoint of the overall mdv
-                        view.startNavigation(specialNavigation.getWaypoints()[0], specialNavigation)
+                        view.startNavigation(specialNavigation.waypoints[0], specialNavigation)
                     }
 
                 })
@@ -134,7 +134,7 @@ class SpecialNavigationPresenter : TiLifecyclePresenter<SpecialNavigationView>()
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .filter { waypoints -> waypoints.isNotEmpty() }
                 .map { waypoints -> waypoints[0] }
-                .subscribe { wpt -> viewModel.getDestinationClicked().postValue(wpt) })
+                .subscribe { wpt -> viewModel.destinationClicked.postValue(wpt) })
     }
 
     private fun calculateAndDrawRoute(view: SpecialNavigationView, itinerary: Itinerary) {
@@ -147,21 +147,21 @@ class SpecialNavigationPresenter : TiLifecyclePresenter<SpecialNavigationView>()
                 observable,
                 BiFunction { _, navRes -> navRes })
                 .subscribe { navRes ->
-                    if (navRes.isRouteOk) {
-                        val itinerary = rxNav.getNavigation().getItinerary()
-                        specialNavigation.setItinerary(itinerary)
+                    if (navRes.isRouteOk()) {
+                        val itinerary = rxNav.navigation.itinerary
+                        specialNavigation.itinerary = itinerary
 
                         // The first itinerary waypoint is not included in the stored waypoints.
-                        val wps = rxNav.getNavigation().getItinerary()
-                        specialNavigation.setWaypoints(convertItineraryToWaypoints(wps))
+                        val wps = rxNav.navigation.itinerary
+                        specialNavigation.waypoints = convertItineraryToWaypoints(wps)
 
 
-                        viewModel.getTimeAndDistanceInfo().postValue(
-                                constructNavigationValues(rxNav.getNavigation()))
+                        viewModel.timeAndDistanceInfo.postValue(
+                                constructNavigationValues(rxNav.navigation))
 
                         // postValue is used because these callbacks may run off the main thread.
-                        viewModel.getCalculationProgress().postValue(context.getString(de.velravik.maptrip.R.string.map_ctx_show_multi_stop_overview))
-                        viewModel.getNavigationForMap().postValue(rxNav.getNavigation())
+                        viewModel.calculationProgress.postValue(context.getString(de.velravik.maptrip.R.string.map_ctx_show_multi_stop_overview))
+                        viewModel.navigationForMap.postValue(rxNav.navigation)
                     }
 
                 })
@@ -171,7 +171,7 @@ class SpecialNavigationPresenter : TiLifecyclePresenter<SpecialNavigationView>()
         // Every progress update is posted as text, but only updates that carry a result are passed
         // on.
         return observable.map { progressObject ->
-            viewModel.getCalculationProgress().postValue(convertRoutingProgress(progressObject.progress))
+            viewModel.calculationProgress.postValue(convertRoutingProgress(progressObject.progress))
             progressObject
         }
                 .filter({ progressObject -> progressObject.result != null })
@@ -180,10 +180,10 @@ class SpecialNavigationPresenter : TiLifecyclePresenter<SpecialNavigationView>()
 
     private fun constructNavigationValues(navigation: Navigation): NavigationValues {
         // route length and drive time, counting only waypoints that are not via-points
-        var wpSize = specialNavigation.getWaypoints().size
+        var wpSize = specialNavigation.waypoints.size
         // wpSize counts only waypoints without a via-point radius. For example, 5 waypoints with 2
         // via-points give wpSize 3, so length and time cover legs 0 to 3.
-        for (waypoint in specialNavigation.getWaypoints()) {
+        for (waypoint in specialNavigation.waypoints) {
             if(waypoint.viaPointRadius > 0) {
                 wpSize--
             }
@@ -200,7 +200,7 @@ class SpecialNavigationPresenter : TiLifecyclePresenter<SpecialNavigationView>()
      */
     private fun convertRoutingProgress(percent: Double) = "%d %%".format(percent.toInt())
 
-    private fun convertItineraryToWaypoints(itinerary: Itinerary): List<Waypoint> {
+    private fun convertItineraryToWaypoints(itinerary: Itinerary): MutableList<Waypoint> {
         // For example, an itinerary [start, A, B] gives [A, B]. A single waypoint is kept, and an
         // empty itinerary gives an empty list.
         val list = itinerary.waypointIterator.toMutableList()

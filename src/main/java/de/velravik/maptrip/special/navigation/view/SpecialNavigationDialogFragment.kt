@@ -199,7 +199,7 @@ class SpecialNavigationDialogFragment : TiAppDialogFragment<SpecialNavigationPre
             i++
         }
         // colorRoute is passed for both route colors.
-        mapviewer!!.showRoute(navigation, true, colorRoute, colorRoute)
+        mapviewer!!.showRoute(navigation, true, colorRoute.toLong(), colorRoute.toLong())
         val iwRect2D = MapviewerHelper.enlargePolygon(navigation.getRouteExtents(false, true, Double.MAX_VALUE), 0.35)
         mapviewer.zoomToExtend(iwRect2D)
     }

@@ -20,7 +20,7 @@ class MapTripTrafficWaypointRepository(val navController: NavigationController) 
         // Categories are resolved when getAll() is called, not when the Single is subscribed.
         val poiCategories = generatePoiCategories()
         return Single.create<MutableList<Waypoint>> { emitter ->
-            var searchPoisTask: Task? = null
+            var searchPoisTask: Task<*>? = null
             // The listener is shared by all POI searches. Each finished task is matched against
             // this search's task, and the others are ignored.
             PoiSearchMultipleTaskListener.registerTaskListener(object : SimpleTaskListener() {
@@ -29,7 +29,7 @@ class MapTripTrafficWaypointRepository(val navController: NavigationController) 
                         // The listener is removed before emitting, so it does not stay registered
                         // after this search.
                         PoiSearchMultipleTaskListener.removeTaskListener(this)
-                        val result = (finishedTask as Task).result
+                        val result = (finishedTask as Task<*>).result
                         // A result that is not Iterable is reported through onError instead of
                         // escaping the listener.
                         try {

@@ -89,7 +89,7 @@ class TrafficPoiPresenter : TiPresenter<TrafficPoiView>() {
         loadTrafficItems(view)
         startUpdateHandler(view)
 
-        if (view.isWidgetMode) {
+        if (view.isWidgetMode()) {
             // In widget mode the list also reloads on navigation start, rerouting and stop. These
             // subscriptions are disposed along with the view.
             handler.manageViewDisposable(navController.navigationStartedObservable
@@ -140,7 +140,7 @@ class TrafficPoiPresenter : TiPresenter<TrafficPoiView>() {
                 updateHandler.start(UPDATE_INTERVAL)
             }
         })
-        if (trafficView.isWidgetMode) {
+        if (trafficView.isWidgetMode()) {
             // Periodic reloads start only in widget mode. In other modes the handler exists but
             // never fires on its own.
             updateHandler.start(UPDATE_INTERVAL)
@@ -154,11 +154,11 @@ class TrafficPoiPresenter : TiPresenter<TrafficPoiView>() {
         hasTrafficEvents = false
 
         handler.manageViewDisposable(LoadPoiTraffic(waypointRepository, polygonRepository, isMeter,
-                trafficView.isWidgetMode, trafficView.scaleVal)
+                trafficView.isWidgetMode(), trafficView.getScaleVal())
                 .execute(null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    val adapter = applyTrafficData(trafficView, it)
+                .subscribe { poiItems ->
+                    val adapter = applyTrafficData(trafficView, poiItems)
                     // This must be set before updateNoTrafficEventMessage, which reads it.
                     hasTrafficEvents = adapter.itemCount > 0
                     updateNoTrafficEventMessage(trafficView)
@@ -170,19 +170,19 @@ class TrafficPoiPresenter : TiPresenter<TrafficPoiView>() {
     private fun subscribeToView(view: TrafficPoiView) {
         // Each confirmation stream is debounced by mClickDebounce ms, so a burst of taps yields
         // only its last value, and only after the quiet period.
-        handler.manageViewDisposable(view.trafficPoiBypassConfirmed.debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
+        handler.manageViewDisposable(view.getTrafficPoiBypassConfirmed().debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     navController.bypassTrafficPoi(it)
                 })
 
-        handler.manageViewDisposable(view.trafficPoiStopBypassConfirmed.debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
+        handler.manageViewDisposable(view.getTrafficPoiStopBypassConfirmed().debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     navController.removeRouteBlockingSelection(it)
                 })
 
-        handler.manageViewDisposable(view.onByPassActionObservable.debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
+        handler.manageViewDisposable(view.getOnByPassActionObservable().debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     view.showProgressDialog()
@@ -192,14 +192,14 @@ class TrafficPoiPresenter : TiPresenter<TrafficPoiView>() {
     private fun applyTrafficData(trafficView: TrafficPoiView, poiItems: List<TrafficPoiModel>): FastAdapter<ModelTrafficItem> {
         // Every model that is not a polygon model must be a TrafficWaypointPoiModel; the cast
         // throws for any other type.
-        val itemAdapter = ModelAdapter(IInterceptor<TrafficPoiModel, ModelTrafficItem> { model ->
+        val itemAdapter = ModelAdapter<TrafficPoiModel, ModelTrafficItem>(IInterceptor<TrafficPoiModel, ModelTrafficItem> { model ->
             return@IInterceptor when (model) {
                 is TrafficPolygonPoiModel -> return@IInterceptor ModelTrafficPolygonItem(model)
                 else -> return@IInterceptor ModelTrafficWaypointItem(model as TrafficWaypointPoiModel)
             }
         })
 
-        val adapter = FastAdapter.with(listOf(itemAdapter))
+        val adapter: FastAdapter<ModelTrafficItem> = FastAdapter.with(listOf(itemAdapter))
         adapter.withSelectable(true)
         adapter.withOnClickListener(object : OnClickListener<ModelTrafficItem> {
             override fun onClick(v: View?, adapter: IAdapter<ModelTrafficItem>, item: ModelTrafficItem, position: Int): Boolean {
@@ -278,7 +278,7 @@ class TrafficPoiPresenter : TiPresenter<TrafficPoiView>() {
 
                             // This reads the field rather than the local, so a later click that
                             // replaces mapView also changes which view this callback uses.
-                            this@TrafficPoiPresenter.mapView!!.mapviewer?.let { mapViewer ->
+                            this@TrafficPoiPresenter.mapView!!.mapviewer?.also { mapViewer ->
                                 mapViewer.let { mapViewer1 ->
                                     for (poi in PoiSource.getPoiSources()) {
                                         // Vector map POI sources are shown only when the app is
@@ -315,8 +315,8 @@ class TrafficPoiPresenter : TiPresenter<TrafficPoiView>() {
                                     if (ItineraryHelper.getPolygonExtent(poly, rc)) {
 
                                         val pos = Position()
-                                        pos.setXCoord(rc.centerX())
-                                        pos.setYCoord(rc.centerY())
+                                        pos.setXCoord(rc.centerX().toDouble())
+                                        pos.setYCoord(rc.centerY().toDouble())
 
                                         mapViewer.setCenterPoint(pos)
                                         mapViewer.setViewingDistance(10000.0, false)
@@ -334,7 +334,7 @@ class TrafficPoiPresenter : TiPresenter<TrafficPoiView>() {
         })
 
         // Items are added only after the click listener is in place.
-        adapter.add(poiItems)
+        itemAdapter.add(poiItems)
 
         return adapter
     }

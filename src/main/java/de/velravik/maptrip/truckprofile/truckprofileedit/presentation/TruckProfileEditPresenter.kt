@@ -142,7 +142,7 @@ class TruckProfileEditPresenter : TiPresenter<TruckProfileEditView>() {
                 .subscribe {
                     when (viewModel.truckProfile!!.isEditable) {
                         true -> {
-                            viewModel.isTruckProfileChanged = true
+                            viewModel.truckProfileChanged = true
                             // Indices follow the order of itemsHazard and checkedHazard: 0
                             // general, 1 explosive, 2 harmful to water. Non-editable profiles
                             // ignore toggles and are not marked as changed.
@@ -156,6 +156,7 @@ class TruckProfileEditPresenter : TiPresenter<TruckProfileEditView>() {
                                 viewModel.truckProfile!!.hasHarmfulToWaterLoad = it.second
                             }
                         }
+                        false -> {}
                     }
                 })
 
@@ -187,7 +188,7 @@ class TruckProfileEditPresenter : TiPresenter<TruckProfileEditView>() {
                     viewModel.truckProfile?.hazardousGood = it
                 })
 
-        mHandler.manageViewDisposable(view.backClickActivity.backClickPublisher
+        mHandler.manageViewDisposable(view.backClickActivity.getBackClickPublisher()
                 .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

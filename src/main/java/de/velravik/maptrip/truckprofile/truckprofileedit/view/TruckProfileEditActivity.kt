@@ -14,8 +14,7 @@ import io.reactivex.subjects.PublishSubject
 class TruckProfileEditActivity : AppActivity(), BackClickPublisher {
     private lateinit var mOnBackClickedSubject: PublishSubject<(() -> Unit)>
 
-    override val backClickPublisher
-        get() = mOnBackClickedSubject as PublishSubject<() -> Unit>
+    override fun getBackClickPublisher() = mOnBackClickedSubject as PublishSubject<() -> Unit>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -50,13 +50,12 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
     override lateinit var onHazardousGoodsClicked: Observable<CheckBox>
     override lateinit var onMenuSaveClicked: Observable<Any>
 
-    override fun getMultiChoiceClickSubject(): Observable<Pair<Int, Boolean>> {
-        return onMultiChoiceClickSubject
-    }
+    override val multiChoiceClickSubject: Observable<Pair<Int, Boolean>>
+        get() = onMultiChoiceClickSubject
 
-    override fun getOkHazardDialogClickSubject(): Observable<CheckBox> = onOkHazardDialogClickSubject
-    override fun getSaveConfirmPositiveClickSubject(): Observable<Any> = onSaveConfirmPositiveClickSubject
-    override fun getSaveConfirmNegativeClickSubject(): Observable<Any> = onSaveConfirmNegativeClickSubject
+    override val okHazardDialogClickSubject: Observable<CheckBox> get() = onOkHazardDialogClickSubject
+    override val saveConfirmPositiveClickSubject: Observable<Any> get() = onSaveConfirmPositiveClickSubject
+    override val saveConfirmNegativeClickSubject: Observable<Any> get() = onSaveConfirmNegativeClickSubject
 
     override lateinit var onMenuDeleteClicked: PublishSubject<Any>
 

@@ -48,13 +48,13 @@ class TruckProfileMgrPresenter : TiPresenter<TruckProfileMgrView>() {
                             Timber.e(it, "Could not load profiles")
                             ArrayList()
                         }
-                        .subscribe { mViewModel.setTruckProfiles(it.toMutableList()) }
+                        .subscribe { profiles -> mViewModel.setTruckProfiles(profiles.toMutableList()) }
         )
     }
 
     internal fun removeProfileFromList(profile: TruckProfile) {
         // The entry leaves the view model only after the repository delete completes.
-        DeleteProfiles(mRepository).execute(profile).subscribe { mViewModel.removeTruckProfile(profile) }
+        DeleteProfiles(mRepository).execute(profile).subscribe { _ -> mViewModel.removeTruckProfile(profile) }
     }
 
     private fun subscribeToView(view: TruckProfileMgrView) {
@@ -119,7 +119,7 @@ class TruckProfileMgrPresenter : TiPresenter<TruckProfileMgrView>() {
                         .subscribe {
                             // Clears every selection, saves it, deactivates the profile on the
                             // companion map, then reloads so the list shows nothing selected.
-                            val manager = mRepository.getMgrInstance()
+                            val manager = mRepository.mgrInstance
                             manager.unselectAll()
                             manager.save()
                             manager.deactivateProfile(MaptripApplication.getMapviewer(de.velravik.maptrip.R.integer.mapview_companion_map))
@@ -135,7 +135,7 @@ class TruckProfileMgrPresenter : TiPresenter<TruckProfileMgrView>() {
                             // With no profiles, back always leaves the screen. Otherwise a back
                             // press first ends delete or edit mode, and passes on only when
                             // neither is on.
-                            if (mRepository.getMgrInstance().profileCount == 0) {
+                            if (mRepository.mgrInstance.profileCount == 0) {
                                 it()
                                 return@subscribe
                             }
@@ -171,7 +171,7 @@ class TruckProfileMgrPresenter : TiPresenter<TruckProfileMgrView>() {
                             // and deactivates it on the map, so no deleted profile stays active.
                             val mapViewer = MaptripApplication.getMapviewer(de.velravik.maptrip.R.integer.mapview_companion_map)
                             VehicleProfile.getActiveProfile().setVehicleAttributesEnabled(false)
-                            mRepository.getMgrInstance().deactivateProfile(mapViewer)
+                            mRepository.mgrInstance.deactivateProfile(mapViewer)
                         }
                         removeProfileFromList(truckProfile)
                     }
@@ -181,7 +181,7 @@ class TruckProfileMgrPresenter : TiPresenter<TruckProfileMgrView>() {
     }
 
     private fun changeProfileSelection(truckProfile: TruckProfile) {
-        val manager = mRepository.getMgrInstance()
+        val manager = mRepository.mgrInstance
 
         // Clicking the selected profile deselects it; clicking another one makes it the only
         // selection.

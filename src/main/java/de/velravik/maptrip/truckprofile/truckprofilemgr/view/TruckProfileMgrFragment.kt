@@ -214,8 +214,7 @@ class TruckProfileMgrFragment : TiAppFragment<TruckProfileMgrPresenter, TruckPro
         startActivity(truckProfileEditIntent)
     }
 
-    override val backClickActivity: BackClickPublisher
-        get() = activity as BackClickPublisher
+    override fun getBackClickActivity(): BackClickPublisher = activity as BackClickPublisher
 
 
     override fun toTruckProfileEditActivity() {
@@ -263,7 +262,7 @@ class TruckProfileMgrFragment : TiAppFragment<TruckProfileMgrPresenter, TruckPro
         val itemOffsetDp = (4 * resources.displayMetrics.density).toInt()
         mRecyclerView.addItemDecoration(SpacesItemDecoration(itemOffsetDp))
 
-        mAdapter!!.setBackgroundId(mResourceManager.getColorSetForActivity(ActivityName.TRUCKPROFILES_MANAGER))
+        mAdapter!!.backgroundId = mResourceManager.getColorSetForActivity(ActivityName.TRUCKPROFILES_MANAGER)
         val backgroundColorRes = mResourceManager.getActivityBackgroundColorRes()
         // -1 means no background colour is configured, and the default backgrounds are kept.
         if (backgroundColorRes != -1) {
@@ -279,7 +278,7 @@ class TruckProfileMgrFragment : TiAppFragment<TruckProfileMgrPresenter, TruckPro
         // of(this) scopes the view model to this fragment, so it survives configuration changes.
         // Observing with this ties delivery to the fragment's lifecycle, not the view's.
         mViewModel = ViewModelProviders.of(this).get(TruckProfileMgrViewModel::class.java)
-        mViewModel.truckProfiles.observe(this, object : Observer<List<TruckProfile>> {
+        mViewModel.getTruckProfiles().observe(this, object : Observer<List<TruckProfile>> {
             override fun onChanged(truckProfiles: List<TruckProfile>?) {
                 // This assumes the LiveData never emits null.
                 applyTruckProfileMgrData(truckProfiles!!)

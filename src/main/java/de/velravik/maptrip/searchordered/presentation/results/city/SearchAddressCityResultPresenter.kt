@@ -211,7 +211,7 @@ class SearchAddressCityResultPresenter :
                 searchRepository,
                 historyRepository
             ),
-            CenterAndCrossroadInfoData(view.centerItemName)
+            CenterAndCrossroadInfoData(view.getCenterItemName())
         ).execute(query)
     }
 }

@@ -60,7 +60,7 @@ interface SearchAddressCommonResultPresenter {
             view.startFavoritesActivity(waypoint)
         } else {
             // A view started from POIs returns there even when ADD_NEW_STOPOVER is set.
-            if (view.isStartedByPOIs) {
+            if (view.isStartedByPOIs()) {
                 view.startPoiActivity(waypoint)
             } else if (Globals.ADD_NEW_STOPOVER) {
                 view.startItineraryActivity(waypoint)

@@ -150,7 +150,7 @@ class SearchAddressCrossroadResultPresenter : TiLifecyclePresenter<SearchAddress
         return LoadSearchWaypoints(
                 CurrentSearchInfoData(selectedCountry, commonViewModel.selectedStreet.value, searchLevel),
                 SearchAndHistoryRepositoriesData(searchRepository, historyRepository),
-                CenterAndCrossroadInfoData(view.centerItemName))
+                CenterAndCrossroadInfoData(view.getCenterItemName()))
                 .execute(searchQuery)
     }
 }

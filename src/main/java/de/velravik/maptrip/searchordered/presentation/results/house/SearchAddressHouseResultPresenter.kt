@@ -211,7 +211,7 @@ class SearchAddressHouseResultPresenter : TiLifecyclePresenter<SearchAddressHous
         // The provider name is compared case-insensitively, so both "OSM" and "osm" disable
         // crossroad search.
         val provider = Api.getSystemAttribute(SystemAttribute.MAP_PROVIDER)
-        return provider.toLowerCase() != "osm" && provider.toLowerCase() != "openstreetmap" && !runtimeConfig.isGeocoderOffboard()
+        return provider.toLowerCase() != "osm" && provider.toLowerCase() != "openstreetmap" && !runtimeConfig.isGeocoderOffboard
     }
 
     /**
@@ -230,9 +230,9 @@ class SearchAddressHouseResultPresenter : TiLifecyclePresenter<SearchAddressHous
                 ),
                 SearchAndHistoryRepositoriesData(searchRepository, historyRepository),
                 CenterAndCrossroadInfoData(
-                        view.centerItemName,
+                        view.getCenterItemName(),
                         isCrossroadSearchAvailable(),
-                        view.crossroadSearchName
+                        view.getCrossroadSearchName()
                 )
         ).execute(searchQuery)
 

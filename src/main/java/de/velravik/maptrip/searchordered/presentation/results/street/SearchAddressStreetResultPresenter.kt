@@ -94,7 +94,7 @@ class SearchAddressStreetResultPresenter : TiLifecyclePresenter<SearchAddressStr
 
   private fun subscribeToView(view: SearchAddressStreetResultView) {
     // wait for user input
-    handler.manageViewDisposable(view.getSearchTextObservable()
+    handler.manageViewDisposable(view.searchTextObservable
         .debounce(presenterConfig.mTextInputDebounce, TimeUnit.MILLISECONDS)
         .map { it.view().text.toString() }
         .map { it.trim() }
@@ -122,7 +122,7 @@ class SearchAddressStreetResultPresenter : TiLifecyclePresenter<SearchAddressStr
         })
 
     // wait for waypoint click
-    handler.manageViewDisposable(view.getOnWaypointClicked()
+    handler.manageViewDisposable(view.onWaypointClicked
         .debounce(presenterConfig.mInputThrottle, TimeUnit.MILLISECONDS)
         .flatMap {
           // History items are resolved against the current city and search level before being

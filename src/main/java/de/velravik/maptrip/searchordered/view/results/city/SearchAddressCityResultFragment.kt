@@ -104,7 +104,7 @@ class SearchAddressCityResultFragment : TiAppFragment<SearchAddressCityResultPre
      * Relays have no replay, so clicks made before the presenter subscribes are lost.
      */
     private val onMenuCountryClickedRelay: PublishRelay<Any> = PublishRelay.create()
-    var onMenuCountryChosenObservable: PublishRelay<Int> = PublishRelay.create()
+    override var onMenuCountryChosenObservable: PublishRelay<Int> = PublishRelay.create()
     override val onMenuCountryClickedObservable: Observable<Any>
         get() = onMenuCountryClickedRelay
 
@@ -310,8 +310,7 @@ class SearchAddressCityResultFragment : TiAppFragment<SearchAddressCityResultPre
                 .searchAddressModule(SearchAddressModule(object : SearchProviders {
                     // Captures the value read at injection time; later changes to the arguments
                     // are not seen.
-                    override val searchProvider: Int
-                        get() = nSearchProvider
+                    override fun getSearchProvider(): Int = nSearchProvider
                 }))
                 .build()
     }

@@ -40,10 +40,10 @@ import io.reactivex.Observable
 
 interface SearchAddressCommonResultView {
 
-    val context: Context?
-    val activity: Activity?
-    val resources: Resources
-    val intent: Intent?
+    fun getContext(): Context?
+    fun getActivity(): Activity?
+    fun getResources(): Resources
+    fun getIntent(): Intent?
 
     val onWaypointClicked: PublishRelay<Waypoint>
     val searchTextObservable: Observable<TextViewAfterTextChangeEvent>
@@ -78,22 +78,22 @@ interface SearchAddressCommonResultView {
         // Every result click is pushed to onWaypointClicked.
         adapter.addClickListener(OnResultClickListener(onWaypointClicked::accept))
 
-        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.layoutManager = LinearLayoutManager(getContext())
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = adapter
         // Spacing is 4 dp in pixels, e.g. density 2.5 gives 10 px, and 0.75 gives 3 px after
         // truncation.
         recyclerView.addItemDecoration(
-                SpacesItemDecoration((resources.displayMetrics.density * 4).toInt())
+                SpacesItemDecoration((getResources().displayMetrics.density * 4).toInt())
         )
-        adapter.backgroundId = resourceManager.getColorSetForActivity(ActivityName.ADDRESS)
+        adapter.setBackgroundId(resourceManager.getColorSetForActivity(ActivityName.ADDRESS))
 
         val activityBackroundColorRes = resourceManager.activityBackgroundColorRes
         // -1 means no custom colour, and the default backgrounds stay; otherwise both the window
         // and the given view are painted so no gap shows a different colour.
         if (activityBackroundColorRes != -1) {
-            val activityBackgroundColor = ContextCompat.getColor(context!!, activityBackroundColorRes)
-            activity!!.window.decorView.setBackgroundColor(activityBackgroundColor)
+            val activityBackgroundColor = ContextCompat.getColor(getContext()!!, activityBackroundColorRes)
+            getActivity()!!.window.decorView.setBackgroundColor(activityBackgroundColor)
             view.setBackgroundColor(activityBackgroundColor)
         }
     }
@@ -117,27 +117,27 @@ interface SearchAddressCommonResultView {
                 ivCity.setImageResource(R.drawable.ic_address_hint_city_lila)
                 ivStreet.setImageResource(R.drawable.ic_address_hint_street_grey)
                 ivNumber.setImageResource(R.drawable.ic_address_hint_number_grey)
-                tvCity.setTextColor(ContextCompat.getColor(context!!, R.color.purple))
-                tvStreet.setTextColor(ContextCompat.getColor(context!!, R.color.grey))
-                tvNumber.setTextColor(ContextCompat.getColor(context!!, R.color.grey))
+                tvCity.setTextColor(ContextCompat.getColor(getContext()!!, R.color.purple))
+                tvStreet.setTextColor(ContextCompat.getColor(getContext()!!, R.color.grey))
+                tvNumber.setTextColor(ContextCompat.getColor(getContext()!!, R.color.grey))
                 tvNumber.setText(R.string.number)
             }
             3 -> {
                 ivCity.setImageResource(R.drawable.ic_address_hint_ok)
                 ivStreet.setImageResource(R.drawable.ic_address_hint_street_lila)
                 ivNumber.setImageResource(R.drawable.ic_address_hint_number_grey)
-                tvCity.setTextColor(ContextCompat.getColor(context!!, R.color.grey))
-                tvStreet.setTextColor(ContextCompat.getColor(context!!, R.color.purple))
-                tvNumber.setTextColor(ContextCompat.getColor(context!!, R.color.grey))
+                tvCity.setTextColor(ContextCompat.getColor(getContext()!!, R.color.grey))
+                tvStreet.setTextColor(ContextCompat.getColor(getContext()!!, R.color.purple))
+                tvNumber.setTextColor(ContextCompat.getColor(getContext()!!, R.color.grey))
                 tvNumber.setText(R.string.number)
             }
             4 -> {
                 ivCity.setImageResource(R.drawable.ic_address_hint_ok)
                 ivStreet.setImageResource(R.drawable.ic_address_hint_ok)
                 ivNumber.setImageResource(R.drawable.ic_address_hint_number_lila)
-                tvCity.setTextColor(ContextCompat.getColor(context!!, R.color.grey))
-                tvStreet.setTextColor(ContextCompat.getColor(context!!, R.color.grey))
-                tvNumber.setTextColor(ContextCompat.getColor(context!!, R.color.purple))
+                tvCity.setTextColor(ContextCompat.getColor(getContext()!!, R.color.grey))
+                tvStreet.setTextColor(ContextCompat.getColor(getContext()!!, R.color.grey))
+                tvNumber.setTextColor(ContextCompat.getColor(getContext()!!, R.color.purple))
                 tvNumber.setText(R.string.number)
             }
             // Crossroad reuses the number slot with a street icon and its own label; the other
@@ -146,9 +146,9 @@ interface SearchAddressCommonResultView {
                 ivCity.setImageResource(R.drawable.ic_address_hint_ok)
                 ivStreet.setImageResource(R.drawable.ic_address_hint_ok)
                 ivNumber.setImageResource(R.drawable.ic_address_hint_street_lila)
-                tvCity.setTextColor(ContextCompat.getColor(context!!, R.color.grey))
-                tvStreet.setTextColor(ContextCompat.getColor(context!!, R.color.grey))
-                tvNumber.setTextColor(ContextCompat.getColor(context!!, R.color.purple))
+                tvCity.setTextColor(ContextCompat.getColor(getContext()!!, R.color.grey))
+                tvStreet.setTextColor(ContextCompat.getColor(getContext()!!, R.color.grey))
+                tvNumber.setTextColor(ContextCompat.getColor(getContext()!!, R.color.purple))
                 tvNumber.setText(R.string.crossroad)
             }
         }
@@ -180,14 +180,14 @@ interface SearchAddressCommonResultView {
         // Focus comes first so the keyboard opens for searchText.
         searchText.requestFocus()
         // The cast fails if activity is null, so this needs an attached activity.
-        val inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val inputMethodManager = getActivity()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // toggleSoftInput flips the current state, so calling this while the keyboard is already
         // up can hide it.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
     }
 
     fun hideKeyBoard() {
-        val inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val inputMethodManager = getActivity()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(searchText.windowToken, 0)
     }
 
@@ -198,7 +198,7 @@ interface SearchAddressCommonResultView {
     }
 
     fun startFavoritesActivity(waypoint: Waypoint) {
-        val intent = Intent(context, FavoritesSaveActivity::class.java)
+        val intent = Intent(getContext(), FavoritesSaveActivity::class.java)
         // If the target is already in the task, the activities above it are closed and it receives
         // this intent.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -207,32 +207,32 @@ interface SearchAddressCommonResultView {
     }
 
     fun startItineraryActivity(waypoint: Waypoint) {
-        val intent = Intent(context, ItineraryActivity::class.java)
+        val intent = Intent(getContext(), ItineraryActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("waypoint", waypoint)
         startActivity(intent)
     }
 
     fun startMapActivity(waypoint: Waypoint) {
-        val intent = Intent(context, MaptripApplication.getMapActivity())
+        val intent = Intent(getContext(), MaptripApplication.getMapActivity())
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("waypoint", waypoint)
         startActivity(intent)
     }
 
     fun startPoiActivity(waypoint: Waypoint) {
-        val intent = Intent(context, PoiListActivity::class.java)
+        val intent = Intent(getContext(), PoiListActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // Requires a launching intent that carries "poi_categories"; a missing intent or extra
         // throws here, so call this only when isStartedByPOIs() is true.
-        val poiCategory = this.intent!!.getParcelableExtra<Parcelable>("poi_categories") as PoiCategory
+        val poiCategory = getIntent()!!.getParcelableExtra<Parcelable>("poi_categories") as PoiCategory
         intent.putExtra("poi_categories", poiCategory)
-        intent.putExtra("poi_search_mode", this.intent!!.getIntExtra("poi_search_mode", 0))
+        intent.putExtra("poi_search_mode", getIntent()!!.getIntExtra("poi_search_mode", 0))
         intent.putExtra("poi_starting_point", waypoint)
         // The category name is forwarded only when present, so the target sees no extra rather
         // than a null one.
-        if (this.intent!!.hasExtra("poi_category_name")) {
-            intent.putExtra("poi_category_name", this.intent!!.getStringExtra("poi_category_name"))
+        if (getIntent()!!.hasExtra("poi_category_name")) {
+            intent.putExtra("poi_category_name", getIntent()!!.getStringExtra("poi_category_name"))
         }
         startActivity(intent)
     }
@@ -240,6 +240,6 @@ interface SearchAddressCommonResultView {
     /**
      * False when there is no launching intent.
      */
-    fun isStartedByPOIs() = intent?.hasExtra("poi_categories") ?: false
+    fun isStartedByPOIs() = getIntent()?.hasExtra("poi_categories") ?: false
 
 }

@@ -170,7 +170,7 @@ class SearchAddressCrossroadResultFragment :
 	  
 	    // Update toolbar caption when a new street is selected
 	    commonViewModel.selectedStreet.observe(this, Observer { street ->
-		    title = street?.street
+		    setTitle(street?.street)
         })
     }
 
@@ -188,11 +188,10 @@ class SearchAddressCrossroadResultFragment :
         hideKeyBoard()
     }
 
-    override fun getOnWaypointClicked(): PublishRelay<Waypoint> = onWptClicked
+    override val onWaypointClicked: PublishRelay<Waypoint> get() = onWptClicked
 
-    override fun getSearchTextObservable(): Observable<TextViewAfterTextChangeEvent> {
-	    return RxTextView.afterTextChangeEvents(searchText)
-    }
+    override val searchTextObservable: Observable<TextViewAfterTextChangeEvent>
+	    get() = RxTextView.afterTextChangeEvents(searchText)
 
     /**
      * This is the last search level, so there is nothing to navigate to.
@@ -215,8 +214,7 @@ class SearchAddressCrossroadResultFragment :
             .searchAddressModule(SearchAddressModule(object : SearchProviders {
                 // Returns the id captured when the component was built, not a live read of the
                 // arguments.
-                override val searchProvider: Int
-                    get() = providerId
+                override fun getSearchProvider(): Int = providerId
             }))
 			.build()
 	}

@@ -86,9 +86,8 @@ class SearchAddressStreetResultFragment : TiAppFragment<SearchAddressStreetResul
      * The relay never terminates. Clicks reach only the subscribers present at that moment.
      */
     private val onWptClicked: PublishRelay<Waypoint> = PublishRelay.create<Waypoint>()
-    override fun getOnWaypointClicked(): PublishRelay<Waypoint> {
-        return onWptClicked
-    }
+    override val onWaypointClicked: PublishRelay<Waypoint>
+        get() = onWptClicked
 
     override lateinit var commonViewModel: SearchAddressCommonViewModel
 
@@ -105,9 +104,8 @@ class SearchAddressStreetResultFragment : TiAppFragment<SearchAddressStreetResul
         return getString(R.string.address_city_center)
     }
 
-    override fun getSearchTextObservable(): Observable<TextViewAfterTextChangeEvent> {
-        return RxTextView.afterTextChangeEvents(searchText)
-    }
+    override val searchTextObservable: Observable<TextViewAfterTextChangeEvent>
+        get() = RxTextView.afterTextChangeEvents(searchText)
 
     private lateinit var mComponent: SearchAddressResultComponent
 
@@ -145,7 +143,7 @@ class SearchAddressStreetResultFragment : TiAppFragment<SearchAddressStreetResul
 
         setLogo(ActivityName.ADDRESS)
         // The country choice is hidden at the street level.
-        getMenuItem(R.id.menu_searchaddress_country)?.isVisible = false
+        getMenuItem(R.id.menu_searchaddress_country)?.setVisible(false)
 
         subscribeToViewModel()
 
@@ -189,16 +187,16 @@ class SearchAddressStreetResultFragment : TiAppFragment<SearchAddressStreetResul
         viewModel = ViewModelProviders.of(this).get(SearchAddressOrderedViewModel::class.java)
         // LiveData delivers values only once the fragment is started, which is after onViewCreated
         // has run. A null list throws.
-        viewModel.getFoundWaypoints().observe(this, Observer { adapter.replaceData(it!!) })
+        viewModel.foundWaypoints.observe(this, Observer { adapter.replaceData(it!!) })
 
         // This one is scoped to the activity, so the selected city and any predefined waypoint are
         // shared with the other search-level fragments of that activity. viewModel above is scoped
         // to this fragment only.
         commonViewModel = ViewModelProviders.of(activity!!).get(SearchAddressCommonViewModel::class.java)
-        commonViewModel.getSelectedCity().observe(this, Observer { setTitle(it?.city) })
+        commonViewModel.selectedCity.observe(this, Observer { setTitle(it?.city) })
         // The street is copied into the search text only when it is non-empty. A null waypoint
         // throws.
-        commonViewModel.getPredefinedWaypoint().observe(this, Observer {
+        commonViewModel.predefinedWaypoint.observe(this, Observer {
             with(it!!.street) {
                 if (length > 0) {
                     setSearchText(this)

@@ -1,0 +1,5 @@
+package com.bosch.mip.data;
+
+public interface FetchRoadSignReceiver {
+	void onRoadSignsReceived(RoadSign[] roadSigns);
+}

@@ -1,0 +1,4 @@
+package com.bosch.mip.data;
+
+public class NetworkState {
+}

@@ -1,0 +1,6 @@
+package com.bosch.mip.data;
+
+public enum PixelType {
+	STANDARD,
+	ULTRAPIXEL
+}

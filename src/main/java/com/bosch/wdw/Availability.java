@@ -1,0 +1,6 @@
+package com.bosch.wdw;
+
+public enum Availability {
+    AVAILABLE,
+    UNAVAILABLE
+}

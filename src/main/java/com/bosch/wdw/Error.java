@@ -1,0 +1,7 @@
+package com.bosch.wdw;
+
+public enum Error {
+    LocationServiceDisabled,
+    MissingPermission,
+    PlayServicesNotAvailable
+}

@@ -1,0 +1,8 @@
+package com.bosch.wdw;
+
+public enum LogLevel {
+    Info,
+    Warning,
+    Error,
+    None
+}

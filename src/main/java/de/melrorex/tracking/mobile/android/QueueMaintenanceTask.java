@@ -1,0 +1,4 @@
+package de.melrorex.tracking.mobile.android;
+
+interface QueueMaintenanceTask extends Runnable {
+}

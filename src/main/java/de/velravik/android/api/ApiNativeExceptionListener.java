@@ -1,0 +1,5 @@
+package de.velravik.android.api;
+
+public interface ApiNativeExceptionListener {
+    void onApiNativeException(ApiException exception);
+}

@@ -1,0 +1,5 @@
+package de.velravik.android.api;
+
+/** The HTTP transport the engine uses for its online services. */
+interface HttpClientInterface {
+}

@@ -1,0 +1,7 @@
+package de.velravik.android.api;
+
+public interface IwOnLocationTrackingPauseStateListener {
+    void onLocationTrackingPausedByGesture();
+
+    void onLocationTrackingResumedAfterTimeout();
+}

@@ -1,0 +1,5 @@
+package de.velravik.android.api;
+
+public interface IwOnMapLongPressListener {
+    void onMapLongPress(float x, float y);
+}

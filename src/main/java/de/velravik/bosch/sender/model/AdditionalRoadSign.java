@@ -1,0 +1,4 @@
+package de.velravik.bosch.sender.model;
+
+public class AdditionalRoadSign {
+}

@@ -1,0 +1,7 @@
+package de.velravik.bosch.sender.model;
+
+public enum CarLocationType {
+	UNKNOWN,
+	CAR,
+	LAST_GPS
+}

@@ -1,0 +1,8 @@
+package de.velravik.license;
+
+public interface LicenseManagerListenerIAP {
+    /**
+     * Returns true when the text was shown to the user.
+     */
+    boolean iapResponse(String text);
+}

@@ -1,0 +1,6 @@
+package de.velravik.license.xml;
+
+public class IWLicensingLog {
+	public String errorcode = null;
+	public String message = null;
+}

@@ -1,0 +1,7 @@
+package de.velravik.maptrip;
+
+public interface ICameraReportConfirmListener {
+	void onCameraReportConfirmed();
+
+	void onCameraReportRejected();
+}

@@ -1,0 +1,5 @@
+package de.velravik.maptrip.enums;
+
+public enum Direction {
+    LEFT, RIGHT
+}

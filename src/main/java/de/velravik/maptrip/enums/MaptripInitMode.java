@@ -1,0 +1,5 @@
+package de.velravik.maptrip.enums;
+
+public enum MaptripInitMode {
+    ONBOARD, OFFBOARD, VECTOR
+}

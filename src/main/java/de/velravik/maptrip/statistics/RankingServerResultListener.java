@@ -1,0 +1,5 @@
+package de.velravik.maptrip.statistics;
+
+public interface RankingServerResultListener {
+    void finished(boolean success, int error);
+}

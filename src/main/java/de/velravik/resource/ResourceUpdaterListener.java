@@ -1,0 +1,5 @@
+package de.velravik.resource;
+
+public interface ResourceUpdaterListener {
+    void finished();
+}

@@ -1,0 +1,4 @@
+package de.velravik.restapi.parkopedia.data;
+
+public class LoginData {
+}

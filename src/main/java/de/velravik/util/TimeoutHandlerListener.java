@@ -1,0 +1,5 @@
+package de.velravik.util;
+
+public interface TimeoutHandlerListener {
+    void timeout();
+}

@@ -1,0 +1,7 @@
+package de.velravik.util;
+
+public interface ZipDeflaterListener {
+    void finshedUnzip(Boolean success);
+
+    void unzipProgress(Double percent);
+}

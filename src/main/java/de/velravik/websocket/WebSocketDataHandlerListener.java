@@ -1,0 +1,5 @@
+package de.velravik.websocket;
+
+public interface WebSocketDataHandlerListener {
+	void newOLRAvailable(String olrBase64);
+}

@@ -1,0 +1,25 @@
+// Starts, once per JVM, the small replacement servers on 127.0.0.1 that stand in for the web services the app
+// calls (the app's resource strings point at them); used by the start and the tests alike.
+package de.velravik.host;
+
+public final class LocalServers {
+    private static boolean started;
+
+    private LocalServers() {
+    }
+
+    public static synchronized void start() {
+        if (started) {
+            return;
+        }
+        started = true;
+        try {
+            de.velravik.host.server.RankingServer.start();
+            de.velravik.host.server.FollowMeServer.start();
+            de.velravik.host.server.WdwServer.start();
+            de.velravik.host.server.LicenseServer.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

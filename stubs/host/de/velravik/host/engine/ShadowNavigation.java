@@ -1,0 +1,367 @@
+// Stand-in for the natives of de.velravik.android.api.Navigation: a route is the straight line
+// through the itinerary's waypoints; its length is computed from their coordinates, its drive
+// time at a fixed average speed, its fuel from the active vehicle profile. Routing options are
+// stored. Starting guidance makes the route the active one and tells the NavigationListener.
+package de.velravik.host.engine;
+
+import de.velravik.android.api.Itinerary;
+import de.velravik.android.api.Navigation;
+import de.velravik.android.api.NavigationListener;
+import de.velravik.android.api.Point;
+import de.velravik.android.api.Polygon;
+import de.velravik.android.api.Position;
+import de.velravik.android.api.Task;
+import de.velravik.android.api.TaskListener;
+import de.velravik.android.api.enums.ApiError;
+import de.velravik.android.api.enums.ComputationSite;
+import de.velravik.android.api.enums.LezGermanVignetteType;
+import de.velravik.android.api.enums.NavRouteStatistic;
+import de.velravik.android.api.enums.RoutingContext;
+import de.velravik.android.api.enums.RoutingType;
+import de.velravik.android.api.enums.WptOption;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@Implements(value = Navigation.class, isInAndroidSdk = false)
+public class ShadowNavigation {
+
+    /** Average speed of a route, metres per second (50 km/h). */
+    static final double AVERAGE_SPEED = 50 / 3.6;
+
+    static final class NavigationData {
+        List<Engine.WaypointData> itinerary = new ArrayList<>();
+        /** WGS84 positions of the calculated route, empty before a calculation. */
+        final List<Position> route = new ArrayList<>();
+    }
+
+    static Integer active;
+    static final Map<String, Object> settings = new HashMap<>();
+
+    @RealObject
+    private Navigation realNavigation;
+
+    private NavigationData d() {
+        return Engine.dataOf(realNavigation);
+    }
+
+    static List<Position> activeRoute() {
+        if (active == null) {
+            return new ArrayList<>();
+        }
+        NavigationData data = Engine.data(active);
+        return data == null ? new ArrayList<Position>() : data.route;
+    }
+
+    @Implementation
+    protected static int createNavigation() {
+        return Engine.register(new NavigationData());
+    }
+
+    @Implementation
+    protected void initTaskCallbacks(TaskListener listener) {
+    }
+
+    @Implementation
+    protected static void initNavigationCallbacks() {
+    }
+
+    @Implementation
+    protected Itinerary getItinerary() {
+        return Engine.wrap(Itinerary.class, d().itinerary);
+    }
+
+    @Implementation
+    protected ApiError setItinerary(Itinerary itinerary) {
+        List<Engine.WaypointData> waypoints = Engine.dataOf(itinerary);
+        d().itinerary = new ArrayList<>();
+        for (Engine.WaypointData w : waypoints) {
+            d().itinerary.add(w.copy());
+        }
+        d().route.clear();
+        return ApiError.OK;
+    }
+
+    private ApiError calculate() {
+        d().route.clear();
+        if (d().itinerary.size() < 2) {
+            return ApiError.NO_ROUTE;
+        }
+        for (Engine.WaypointData w : d().itinerary) {
+            if (Boolean.TRUE.equals(w.options.get(WptOption.GPS_POSITION)) && Engine.gpsPosition != null) {
+                d().route.add(Engine.gpsPosition);
+            } else {
+                d().route.add(w.wgs84());
+            }
+        }
+        return ApiError.OK;
+    }
+
+    private Task<Void> routeTask(ApiError result) {
+        TaskListener listener = ReflectionHelpers.getField(realNavigation, "taskListener");
+        return Engine.finishedTask(void.class, null, result, result == ApiError.OK ? "" : "no route", listener);
+    }
+
+    @Implementation
+    protected Task<Void> calculateRouteNative() {
+        return routeTask(calculate());
+    }
+
+    /** Only the straight route exists, so there are no alternatives to it. */
+    @Implementation
+    protected Task<Void> calculateRoutesNative(int number) {
+        return routeTask(calculate());
+    }
+
+    @Implementation
+    protected Task<Void> calculateGetawayRouteNative() {
+        return routeTask(calculate());
+    }
+
+    @Implementation
+    protected Navigation getRouteNumberNative(int number) {
+        return number == 0 && !d().route.isEmpty() ? realNavigation : null;
+    }
+
+    /** Length in metres of the route between two waypoints (-1 as end: the last one). */
+    private double length(int begin, int end) {
+        List<Position> route = d().route;
+        int last = end < 0 || end >= route.size() ? route.size() - 1 : end;
+        double length = 0;
+        for (int i = Math.max(0, begin); i < last; i++) {
+            length += route.get(i).sphericalDistanceTo(route.get(i + 1));
+        }
+        return length;
+    }
+
+    @Implementation
+    protected int getRouteStatisticNative(NavRouteStatistic item, int begin, int end) {
+        double length = length(begin, end);
+        switch (item) {
+            case ROUTE_LENGTH_METERS:
+                return (int) Math.round(length);
+            case DRIVE_TIME_SECONDS:
+                return (int) Math.round(length / AVERAGE_SPEED);
+            case FUEL_CONSUMPTION_MILLILITERS:
+                return (int) Math.round(length / 1000 * ShadowVehicleProfile.activeFuelHighway() * 10);
+            default:
+                return 0;
+        }
+    }
+
+    private static Polygon polygonOf(List<Position> route) {
+        List<Point> points = new ArrayList<>();
+        for (Position p : route) {
+            Position internal = Engine.toInternal(p.getLatitude(), p.getLongitude());
+            points.add(ShadowPoint.point(internal.getXCoord(), internal.getYCoord()));
+        }
+        return ShadowPolygon.polygon(points);
+    }
+
+    @Implementation
+    protected Iterable<Polygon> getRouteExtentsNative(boolean currentRouteOnly, boolean fromCurrentPos, double aheadRange) {
+        List<Object> polygons = new ArrayList<>();
+        if (!d().route.isEmpty()) {
+            polygons.add(polygonOf(d().route));
+        }
+        return Engine.list(polygons);
+    }
+
+    @Implementation
+    protected static Iterable<Polygon> getCurrentRouteNative() {
+        List<Object> polygons = new ArrayList<>();
+        if (!activeRoute().isEmpty()) {
+            polygons.add(polygonOf(activeRoute()));
+        }
+        return Engine.list(polygons);
+    }
+
+    @Implementation
+    protected static Navigation getActiveNavigationNative() {
+        return active == null ? null : Engine.wrapHandle(Navigation.class, active);
+    }
+
+    private ApiError start() {
+        if (d().route.isEmpty()) {
+            return ApiError.NO_ROUTE;
+        }
+        active = Engine.handleOf(realNavigation);
+        final NavigationListener listener = Engine.staticField(Navigation.class, "navigationListener");
+        if (listener != null) {
+            Engine.callBack(new Runnable() {
+                @Override
+                public void run() {
+                    listener.navigationStarted();
+                }
+            });
+        }
+        return ApiError.OK;
+    }
+
+    @Implementation
+    protected ApiError startNavigationNative() {
+        return start();
+    }
+
+    @Implementation
+    protected ApiError startSimulatedNavigationNative() {
+        return start();
+    }
+
+    @Implementation
+    protected static ApiError stopNavigationNative() {
+        active = null;
+        return ApiError.OK;
+    }
+
+    @Implementation
+    protected static ApiError stopSimulatedNavigationNative() {
+        active = null;
+        return ApiError.OK;
+    }
+
+    @Implementation
+    protected ApiError setSimulationPosOnRouteNative(double posOnRoute) {
+        return d().route.isEmpty() ? ApiError.NO_ROUTE : ApiError.OK;
+    }
+
+    // ---- routing options ----
+
+    @SuppressWarnings("unchecked")
+    private static <T> T setting(String name, T def) {
+        Object value = settings.get(name);
+        return value != null ? (T) value : def;
+    }
+
+    private static ApiError store(String name, Object value) {
+        settings.put(name, value);
+        return ApiError.OK;
+    }
+
+    @Implementation
+    protected static ComputationSite getAvailableComputationSites() {
+        return ComputationSite.ONBOARD;
+    }
+
+    @Implementation
+    protected static ComputationSite getAllowedComputationSite() {
+        return setting("site", ComputationSite.ONBOARD);
+    }
+
+    @Implementation
+    protected static ApiError setAllowedComputationSiteNative(ComputationSite site) {
+        return store("site", site);
+    }
+
+    @Implementation
+    protected static boolean getUseMostProbablePath() {
+        return setting("mpp", false);
+    }
+
+    @Implementation
+    protected static ApiError setUseMostProbablePathNative(boolean set, boolean permanent) {
+        return store("mpp", set);
+    }
+
+    @Implementation
+    protected static RoutingType getRoutingType() {
+        return setting("type", RoutingType.FASTEST);
+    }
+
+    @Implementation
+    protected static ApiError setRoutingTypeNative(RoutingType type) {
+        return store("type", type);
+    }
+
+    @Implementation
+    protected static RoutingContext getRoutingContext() {
+        return setting("context", RoutingContext.DEFAULT);
+    }
+
+    @Implementation
+    protected static ApiError setRoutingContextNative(RoutingContext context) {
+        return store("context", context);
+    }
+
+    @Implementation
+    protected static boolean getRouteAvoidHighway() {
+        return setting("highway", false);
+    }
+
+    @Implementation
+    protected static ApiError setRouteAvoidHighwayNative(boolean avoid) {
+        return store("highway", avoid);
+    }
+
+    @Implementation
+    protected static boolean getRouteAvoidFerry() {
+        return setting("ferry", false);
+    }
+
+    @Implementation
+    protected static ApiError setRouteAvoidFerryNative(boolean avoid) {
+        return store("ferry", avoid);
+    }
+
+    @Implementation
+    protected static boolean getRouteAvoidToll() {
+        return setting("toll", false);
+    }
+
+    @Implementation
+    protected static ApiError setRouteAvoidTollNative(boolean avoid) {
+        return store("toll", avoid);
+    }
+
+    @Implementation
+    protected static boolean getLezEnabled() {
+        return setting("lez", false);
+    }
+
+    @Implementation
+    protected static ApiError setLezEnabledNative(boolean use) {
+        return store("lez", use);
+    }
+
+    @Implementation
+    protected static boolean isLezDataAvailable() {
+        return false;
+    }
+
+    @Implementation
+    protected static LezGermanVignetteType getLezGermanVignette() {
+        return setting("vignette", null);
+    }
+
+    @Implementation
+    protected static ApiError setLezGermanVignetteNative(LezGermanVignetteType vignette) {
+        return store("vignette", vignette);
+    }
+
+    @Implementation
+    protected static ApiError setRouteRecklessRadiusMeters(int radius) {
+        return store("reckless", radius);
+    }
+
+    @Implementation
+    protected static int getRouteRecklessRadiusMeters() {
+        return setting("reckless", 0);
+    }
+
+    @Implementation
+    protected static void setRouteGetawayRadiusSecs(int radius) {
+        store("getaway", radius);
+    }
+
+    @Implementation
+    protected static int getRouteGetawayRadiusSecs() {
+        return setting("getaway", 0);
+    }
+}

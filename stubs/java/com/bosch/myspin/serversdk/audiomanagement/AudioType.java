@@ -1,0 +1,6 @@
+// Stand-in for com.bosch.myspin.serversdk.audiomanagement.AudioType (Bosch mySPIN server SDK, served by no registry).
+package com.bosch.myspin.serversdk.audiomanagement;
+
+public enum AudioType {
+    Announcement
+}

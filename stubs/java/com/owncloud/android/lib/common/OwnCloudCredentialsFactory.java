@@ -1,0 +1,8 @@
+// Stand-in for the ownCloud Android library (not served by any registry): no server is contacted, operations finish unsuccessful.
+package com.owncloud.android.lib.common;
+
+public class OwnCloudCredentialsFactory {
+    public static OwnCloudCredentials newBasicCredentials(String username, String password) {
+        return new OwnCloudCredentials();
+    }
+}

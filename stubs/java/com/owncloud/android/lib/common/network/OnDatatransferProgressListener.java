@@ -1,0 +1,6 @@
+// Stand-in for the ownCloud Android library (not served by any registry): no server is contacted, operations finish unsuccessful.
+package com.owncloud.android.lib.common.network;
+
+public interface OnDatatransferProgressListener {
+    void onTransferProgress(long progressRate, long totalTransferredSoFar, long totalToTransfer, String fileName);
+}
