@@ -53,18 +53,74 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         grantRequestedPermissions(app);
         LocalServers.start();
+        Providers.install();
         Intent intent = launch != null ? launch : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== start " + app.getClass().getName() + " -> " + intent.getComponent().getClassName());
-        push(intent, null, -1);
-        for (int quiet = 0, t = 0; t < seconds * 10 && !stack.isEmpty() && quiet < 50; t++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            boolean changed = follow();
-            changed |= print();
-            quiet = changed ? 0 : quiet + 1;
+        return go(seconds, () -> push(intent, null, -1));
+    }
+
+    /** Follows the app on (e.g. after a test clicked a button) for at most {@code seconds} of its time. */
+    public Activity go(int seconds) throws Exception {
+        return go(seconds, () -> { });
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private Activity go(int seconds, Step first) throws Exception {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(EXIT_TRAP);
+        try {
+            first.run();
+            for (int quiet = 0, t = 0; t < seconds * 10 && !stack.isEmpty() && quiet < 50; t++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                boolean changed = follow();
+                changed |= print();
+                quiet = changed ? 0 : quiet + 1;
+            }
+        } catch (Throwable t) {
+            Throwable c = t;
+            while (c != null && !(c instanceof Exit)) {
+                c = c.getCause();
+            }
+            if (c == null) {
+                throw t;
+            }
+            exited = true;
+            stack.clear();
+            System.out.println("== the app called System.exit");
+        } finally {
+            System.setSecurityManager(before);
         }
         System.out.println(stack.isEmpty() ? "== the app finished" : "== the app waits for the user");
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
+
+    /** Set when the app ended its process (System.exit), as refusing the EULA does. */
+    public boolean exited;
+
+    /** Thrown in place of System.exit, which on a device ends the app's process. */
+    static final class Exit extends Error {
+        Exit() {
+            super("System.exit");
+        }
+    }
+
+    private static final SecurityManager EXIT_TRAP = new SecurityManager() {
+        @Override
+        public void checkPermission(java.security.Permission perm) {
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission perm, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new Exit();
+        }
+    };
 
     private void grantRequestedPermissions(Application app) throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -76,6 +132,14 @@ public class AppStart {
     private void push(Intent intent, Activity caller, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== activity " + cls.getName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && stack.stream().anyMatch(x -> x.controller.get().getClass() == cls)) {
+            Entry x;
+            do {
+                x = stack.peek();
+                x.controller.get().finish();
+                close(stack.pop());
+            } while (x.controller.get().getClass() != cls);
+        }
         Entry e = new Entry();
         e.caller = caller;
         e.requestCode = requestCode;
@@ -96,17 +160,23 @@ public class AppStart {
         } else if (next != null) {
             System.out.println("== intent for another app: " + next.intent);
         }
-        while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
-            Entry done = stack.pop();
-            Activity a = done.controller.get();
-            System.out.println("== finished " + a.getClass().getName());
-            if (done.caller != null && done.requestCode >= 0 && !done.caller.isFinishing()) {
-                shadowOf(done.caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        for (Entry done : new ArrayList<>(stack)) {
+            if (done.controller.get().isFinishing()) {
+                stack.remove(done);
+                close(done);
+                changed = true;
             }
-            done.controller.pause().stop().destroy();
-            changed = true;
         }
         return changed;
+    }
+
+    private void close(Entry done) {
+        Activity a = done.controller.get();
+        System.out.println("== finished " + a.getClass().getName());
+        if (done.caller != null && done.requestCode >= 0 && !done.caller.isFinishing()) {
+            shadowOf(done.caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
+        done.controller.pause().stop().destroy();
     }
 
     private boolean print() {

@@ -11,7 +11,7 @@ public abstract class TiPresenter<V extends TiView> {
 
     public enum State { INITIALIZED, VIEW_DETACHED, VIEW_ATTACHED, DESTROYED }
 
-    /** Told each state change, after the presenter's own callback ran. */
+    /** Told each state change: before onAttachView (as ThirtyInch does, so view disposables exist there), after the other callbacks. */
     public interface LifecycleObserver {
         void onChange(State state);
     }
@@ -37,8 +37,8 @@ public abstract class TiPresenter<V extends TiView> {
         if (mState == State.VIEW_ATTACHED) detachView();
         if (mState != State.VIEW_DETACHED) throw new IllegalStateException("attachView in state " + mState);
         mView = view;
-        onAttachView(view);
         moveTo(State.VIEW_ATTACHED);
+        onAttachView(view);
         List<ViewAction<V>> actions = new ArrayList<>(mPostponedViewActions);
         mPostponedViewActions.clear();
         for (ViewAction<V> action : actions) action.call(view);

@@ -420,7 +420,8 @@ public class PoiCategoryWrapperListActivity extends AppActivity implements PoiCa
                 // dialog then stays open.
                 Statistics.Instance().trackActivity("POISearch_" + String.valueOf(t));
                 if(intent != null) {
-                    intent.putExtra("poi_search_mode", t.getValue());
+                    // The POI list numbers its modes 0 along route, 1 city, 2 destination, 3 own position.
+                    intent.putExtra("poi_search_mode", t == SearchPoiEnum.AROUND_OWN_POSITION ? 3 : t == SearchPoiEnum.ALONG_ROUTE ? 0 : t.getValue());
                     intent.putExtra("poi_categories", cat);
                     intent.putExtra("poi_category_name", poiCatName);
                     PoiCategoryWrapperListActivity.this.startActivity(intent);

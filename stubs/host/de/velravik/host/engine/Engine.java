@@ -71,6 +71,8 @@ public final class Engine {
         ShadowNavigation.active = null;
         ShadowNavigation.settings.clear();
         ShadowPoiCategory.handles.clear();
+        ShadowPoiSource.handles.clear();
+        ShadowTraffic.mode = de.velravik.android.api.enums.TrafficMode.DISABLE;
         ShadowMapviewer.dayNightMode = de.velravik.android.api.enums.DayNightMode.DAY_MODE;
     }
 
@@ -120,7 +122,8 @@ public final class Engine {
 
     /**
      * A task that is already done: the engine reports it finished to the listener a moment
-     * later, on the API thread, as an asynchronous engine task would.
+     * later, on the API thread, as an asynchronous engine task would. The report waits for the main
+     * looper's next turn, so the call that started the task has returned to its caller before it.
      */
     static <T> Task<T> finishedTask(Class<?> resultClass, Object result, ApiError returnValue, String error,
                                     final TaskListener listener) {
@@ -129,10 +132,15 @@ public final class Engine {
                 ReflectionHelpers.ClassParameter.from(int.class, register(data)),
                 ReflectionHelpers.ClassParameter.from(Class.class, resultClass));
         if (listener != null) {
-            callBack(new Runnable() {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.taskFinished(task);
+                    callBack(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.taskFinished(task);
+                        }
+                    });
                 }
             });
         }
@@ -176,7 +184,7 @@ public final class Engine {
 
     // ---- the place file ----
 
-    /** One line of the place file: a city, street, address or POI with its WGS84 position. */
+    /** One line of the place file: a city, street, address or POI with its WGS84 position and the xml data of a POI. */
     static final class Place {
         String type;
         String country;
@@ -188,6 +196,7 @@ public final class Engine {
         String category;
         double lat;
         double lon;
+        String xml;
     }
 
     static synchronized List<Place> places() {
@@ -210,6 +219,7 @@ public final class Engine {
                     p.category = f[7];
                     p.lat = Double.parseDouble(f[8]);
                     p.lon = Double.parseDouble(f[9]);
+                    p.xml = f.length > 10 ? f[10] : "";
                     places.add(p);
                 }
             } catch (IOException e) {
@@ -229,6 +239,9 @@ public final class Engine {
         w.poiName = p.name;
         w.name = p.name.isEmpty() ? (p.street.isEmpty() ? p.city : p.street + " " + p.houseNo).trim() : p.name;
         w.poiCategory = p.category;
+        if (!p.xml.isEmpty()) {
+            w.userAttributes.put("xml", p.xml);
+        }
         Position pos = toInternal(p.lat, p.lon);
         w.x = pos.getXCoord();
         w.y = pos.getYCoord();

@@ -97,7 +97,8 @@ public class ShadowApi {
 
     @Implementation
     protected static String getApplicationParam(String param) {
-        return Engine.applicationParams.get(param);
+        // an unset parameter reads "None", as the app's readers of the core expect
+        return Engine.applicationParams.getOrDefault(param, "None");
     }
 
     @Implementation

@@ -1,5 +1,6 @@
 // Stand-in for the natives of de.velravik.android.api.Gps: keeps the last position set and
-// reports it back to the registered GpsListener, as the engine does with each GPS position.
+// reports it back to the registered GpsListener, as the engine does with each GPS position; each
+// position also drives route guidance (re-routing) and the POI warnings.
 package de.velravik.host.engine;
 
 import de.velravik.android.api.Gps;
@@ -29,6 +30,8 @@ public class ShadowGps {
                                                 final double speedMetersPerSecond, final double course,
                                                 final double horizontalAccuracy, final long gpstime) {
         Engine.gpsPosition = Position.createWGS84Position(latitude, longitude);
+        ShadowNavigation.positionUpdate(latitude, longitude);
+        ShadowPoiSearch.positionUpdate(latitude, longitude);
         final GpsListener listener = Engine.staticField(Gps.class, "gpsListener");
         if (listener != null) {
             Engine.callBack(new Runnable() {

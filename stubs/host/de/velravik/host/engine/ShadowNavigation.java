@@ -40,7 +40,11 @@ public class ShadowNavigation {
         List<Engine.WaypointData> itinerary = new ArrayList<>();
         /** WGS84 positions of the calculated route, empty before a calculation. */
         final List<Position> route = new ArrayList<>();
+        TaskListener taskListener;
     }
+
+    /** Metres off the active route from which a position makes the engine calculate the route again. */
+    static final double OFF_ROUTE = 50;
 
     static Integer active;
     static final Map<String, Object> settings = new HashMap<>();
@@ -67,6 +71,7 @@ public class ShadowNavigation {
 
     @Implementation
     protected void initTaskCallbacks(TaskListener listener) {
+        d().taskListener = listener;
     }
 
     @Implementation
@@ -195,14 +200,41 @@ public class ShadowNavigation {
         active = Engine.handleOf(realNavigation);
         final NavigationListener listener = Engine.staticField(Navigation.class, "navigationListener");
         if (listener != null) {
+            final long km = Math.round(length(0, -1) / 1000);
             Engine.callBack(new Runnable() {
                 @Override
                 public void run() {
                     listener.navigationStarted();
+                    // a straight route: one advice, and its limit is the speed it is driven at
+                    listener.speedLimitReceived(AVERAGE_SPEED * 3.6);
+                    listener.beforeAdviceStarts("FollowTheCourse", "", "Folgen Sie dem Strassenverlauf " + km + " km");
                 }
             });
         }
         return ApiError.OK;
+    }
+
+    /** A GPS position off the active route: the route is calculated again from there and the listeners told. */
+    static void positionUpdate(double lat, double lon) {
+        NavigationData data = active == null ? null : Engine.<NavigationData>data(active);
+        if (data == null || data.route.size() < 2 || ShadowPoiSearch.onRoute(data.route, lat, lon)[0] <= OFF_ROUTE) {
+            return;
+        }
+        data.route.set(0, Position.createWGS84Position(lat, lon));
+        final Task<Void> task = Engine.finishedTask(void.class, null, ApiError.OK, "", null);
+        final NavigationListener listener = Engine.staticField(Navigation.class, "navigationListener");
+        final TaskListener taskListener = data.taskListener;
+        Engine.callBack(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.rerouting(task);
+                }
+                if (taskListener != null) {
+                    taskListener.taskFinished(task);
+                }
+            }
+        });
     }
 
     @Implementation

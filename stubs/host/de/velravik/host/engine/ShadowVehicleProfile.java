@@ -1,5 +1,6 @@
 // Stand-in for the natives of de.velravik.android.api.VehicleProfile: the engine's vehicle
-// profiles (a car, a truck and a pedestrian one to start with), their values and the active one.
+// profiles (a car, a truck and a pedestrian one to start with, named by their profile files as the
+// app looks them up), their values and the active one.
 package de.velravik.host.engine;
 
 import de.velravik.android.api.VehicleProfile;
@@ -51,10 +52,10 @@ public class ShadowVehicleProfile {
 
     private static List<Integer> all() {
         if (profiles.isEmpty()) {
-            ProfileData car = new ProfileData("Car", VehicleType.CAR);
+            ProfileData car = new ProfileData("types_fast.txt", VehicleType.CAR);
             car.fuelHighway = 6.5;
             car.fuelCityroad = 8.0;
-            ProfileData truck = new ProfileData("Truck", VehicleType.TRUCK);
+            ProfileData truck = new ProfileData("types_truck_highway.txt", VehicleType.TRUCK);
             truck.height = 4.0;
             truck.width = 2.55;
             truck.length = 16.5;
@@ -66,7 +67,7 @@ public class ShadowVehicleProfile {
             truck.attributesEnabled = true;
             profiles.add(Engine.register(car));
             profiles.add(Engine.register(truck));
-            profiles.add(Engine.register(new ProfileData("Pedestrian", VehicleType.PEDESTRIAN)));
+            profiles.add(Engine.register(new ProfileData("types_pedestrian.txt", VehicleType.PEDESTRIAN)));
             active = profiles.get(0);
         }
         return profiles;

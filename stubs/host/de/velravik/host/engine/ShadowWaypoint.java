@@ -209,7 +209,7 @@ public class ShadowWaypoint {
 
     @Implementation
     protected String getUserAttribute(String name) {
-        return d().userAttributes.get(name);
+        return d().userAttributes.getOrDefault(name, "");
     }
 
     @Implementation

@@ -48,8 +48,8 @@ public final class RankingServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/ranking", RankingServer::ranking);
-        server.createContext("/gpslogs/", RankingServer::logs);
-        server.createContext("/routes/", RankingServer::logs);
+        server.createContext("/gpslogs", RankingServer::logs);
+        server.createContext("/routes", RankingServer::logs);
         server.start();
     }
 
@@ -216,7 +216,7 @@ public final class RankingServer {
     private static void logs(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String dir = path.startsWith("/routes/") ? "routes" : "gpslogs";
-        String name = path.substring(dir.length() + 2);
+        String name = path.length() > dir.length() + 2 ? path.substring(dir.length() + 2) : "";
         File folder = new File("stubs/data", dir);
         if (name.isEmpty()) {
             StringBuilder sb = new StringBuilder("<html><body>");

@@ -21,6 +21,17 @@ public abstract class Handle implements Parcelable {
         this.handle = in.readInt();
     }
 
+    /** Two wrappers of the same engine object are equal. */
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && ((Handle) o).handle == handle;
+    }
+
+    @Override
+    public int hashCode() {
+        return handle;
+    }
+
     @Override
     public int describeContents() {
         return 0;

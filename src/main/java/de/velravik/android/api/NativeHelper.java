@@ -27,6 +27,11 @@ public final class NativeHelper {
 
     public static native void compassUpdate(double heading, double accuracy);
 
+    /** AES with key and iv, into out (EncryptionHelper calls these by reflection); the length written or -1. */
+    private static native int licenseEncrypt(byte[] key, byte[] iv, byte[] in, byte[] out);
+
+    private static native int licenseDecrypt(byte[] key, byte[] iv, byte[] in, byte[] out);
+
     /** Makes the engine crash on purpose, for testing the crash handling. */
     private static native void crash();
 

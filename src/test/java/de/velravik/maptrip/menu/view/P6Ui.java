@@ -1,0 +1,147 @@
+package de.velravik.maptrip.menu.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import de.velravik.android.api.ApiHelper;
+import de.velravik.android.api.ComputationSiteParameters;
+import de.velravik.android.api.EngineGate;
+import de.velravik.host.Providers;
+import java.io.File;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import org.robolectric.RuntimeEnvironment;
+
+/** P6 tests: waits for Rx debounce/engine callbacks, reads and clicks what the user sees. */
+public final class P6Ui {
+    private P6Ui() {
+    }
+
+    /** The engine as the map screen starts it (onboard, default computation sites), then behind its licence gate. */
+    public static void startEngine() throws Exception {
+        Providers.install();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mt");
+        new File(dir, "data").mkdirs();
+        new File(dir, "res").mkdirs();
+        ApiHelper.Instance().initPaths(dir.getPath());
+        ApiHelper.Instance().initialize(RuntimeEnvironment.getApplication(), new ComputationSiteParameters(), null);
+        waitFor(() -> ApiHelper.Instance().isApiInitialized());
+        EngineGate.open();
+    }
+
+    public static boolean waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
+    public static <T> T waitForValue(Supplier<T> value) {
+        Object[] box = new Object[1];
+        waitFor(() -> (box[0] = value.get()) != null);
+        @SuppressWarnings("unchecked") T t = (T) box[0];
+        return t;
+    }
+
+    /** The next activity the app started (waits for it). */
+    public static Intent nextStarted() {
+        return waitForValue(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString().replace('\n', ' '));
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Texts of the rows an AdapterView shows. */
+    public static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
+        }
+        return out;
+    }
+
+    /** Clicks the row whose texts contain {@code text}; false if there is none. */
+    public static boolean clickRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        }
+        return false;
+    }
+
+    /** Texts of the rows a RecyclerView's adapter holds. */
+    public static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(String.join(" ", texts(row(list, i))));
+        }
+        return out;
+    }
+
+    /** Clicks the RecyclerView row whose texts contain {@code text}; false if there is none. */
+    public static boolean clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (texts(row).contains(text)) {
+                return row.performClick();
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+}
