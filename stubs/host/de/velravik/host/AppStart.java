@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,7 @@ public class AppStart {
     public Activity run(Intent launch, int seconds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         grantRequestedPermissions(app);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         LocalServers.start();
         Providers.install();
         Intent intent = launch != null ? launch : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -132,6 +135,18 @@ public class AppStart {
     private void push(Intent intent, Activity caller, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== activity " + cls.getName());
+        // a singleTask activity (or a singleTop one on top) that runs already gets the intent, the activities above it end
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        Entry running = stack.stream().filter(x -> x.controller.get().getClass() == cls).findFirst().orElse(null);
+        if (running != null && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) && stack.peek() == running)) {
+            while (stack.peek() != running) {
+                stack.peek().controller.get().finish();
+                close(stack.pop());
+            }
+            running.controller.pause().newIntent(intent).resume();
+            return;
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && stack.stream().anyMatch(x -> x.controller.get().getClass() == cls)) {
             Entry x;
             do {

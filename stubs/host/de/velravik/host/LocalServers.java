@@ -18,9 +18,11 @@ public final class LocalServers {
             de.velravik.host.server.FollowMeServer.start();
             de.velravik.host.server.WdwServer.start();
             de.velravik.host.server.LicenseServer.start();
+            de.velravik.host.server.DataServer.start();
             de.velravik.host.server.GeocoderServer.start();
             de.velravik.host.server.TelephoneBookServer.start();
             de.velravik.host.server.GalleryServer.start();
+            de.velravik.host.server.BlitzerServer.start();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

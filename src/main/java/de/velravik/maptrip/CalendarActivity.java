@@ -93,7 +93,7 @@ public class CalendarActivity extends AppActivity implements
         setContentView(R.layout.list_view);
 
         // The listener must be set before any list tap, or geocoding results would go nowhere.
-        geocoder = new OnlineGeocoderGooglePlaces(PlayServicesClient.Instance().getApiClient());
+        geocoder = new OnlineGeocoderGooglePlaces(PlayServicesClient.Instance() != null ? PlayServicesClient.Instance().getApiClient() : null);
         geocoder.setListener(this);
 
         setTitle(getString(R.string.history_title));

@@ -69,8 +69,11 @@ public final class Engine {
         ShadowVehicleProfile.profiles.clear();
         ShadowVehicleProfile.active = null;
         ShadowNavigation.active = null;
+        ShadowFollowMeRoute.active = null;
+        ShadowFollowMeRoute.paused = null;
         ShadowNavigation.settings.clear();
         ShadowPoiCategory.handles.clear();
+        ShadowLanguage.active = null;
         ShadowPoiSource.handles.clear();
         ShadowTraffic.mode = de.velravik.android.api.enums.TrafficMode.DISABLE;
         ShadowMapviewer.dayNightMode = de.velravik.android.api.enums.DayNightMode.DAY_MODE;

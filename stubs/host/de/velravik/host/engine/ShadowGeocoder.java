@@ -17,6 +17,7 @@ import org.robolectric.annotation.Implements;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,8 @@ public class ShadowGeocoder {
     /** The places of the last list, by iteration index. */
     private static List<Engine.Place> lastList = new ArrayList<>();
     private static String lastRequest = "";
+    /** The last city list and the last street list: an iteration index of the level before selects in them. */
+    private static final Map<String, List<Engine.Place>> selectable = new HashMap<>();
 
     private interface Filter {
         boolean accept(Engine.Place p);
@@ -58,15 +61,23 @@ public class ShadowGeocoder {
     }
 
     private static Task<Iterable<Waypoint>> task(List<Engine.Place> places, String request) {
+        return task(places, request, null);
+    }
+
+    private static Task<Iterable<Waypoint>> task(List<Engine.Place> places, String request, String level) {
         lastRequest = request == null ? "" : request;
         Iterable<Waypoint> result = wrap(places, null);
+        if (level != null) {
+            selectable.put(level, places);
+        }
         TaskListener listener = Engine.staticField(Geocoder.class, "taskListener");
         return Engine.finishedTask(IteratorImpl.class, result, places.isEmpty() ? ApiError.GEOCODING : ApiError.OK,
                 places.isEmpty() ? "nothing found" : "", listener);
     }
 
-    private static Engine.Place selected(int index) {
-        return index >= 0 && index < lastList.size() ? lastList.get(index) : null;
+    private static Engine.Place selected(String level, int index) {
+        List<Engine.Place> list = selectable.containsKey(level) ? selectable.get(level) : lastList;
+        return index >= 0 && index < list.size() ? list.get(index) : null;
     }
 
     @Implementation
@@ -91,30 +102,30 @@ public class ShadowGeocoder {
 
     @Implementation
     protected static Task<Iterable<Waypoint>> listCitiesNative(final String city, final String country) {
-        return task(find("city", p -> Engine.matches(p.country, country) && Engine.matches(p.city, city)), city);
+        return task(find("city", p -> Engine.matches(p.country, country) && Engine.matches(p.city, city)), city, "city");
     }
 
     @Implementation
     protected static Task<Iterable<Waypoint>> listCitiesOrPostCodesNative(final String cityOrPostcode, final String country) {
         return task(find("city", p -> Engine.matches(p.country, country)
-                && (Engine.matches(p.city, cityOrPostcode) || Engine.matches(p.zip, cityOrPostcode))), cityOrPostcode);
+                && (Engine.matches(p.city, cityOrPostcode) || Engine.matches(p.zip, cityOrPostcode))), cityOrPostcode, "city");
     }
 
     @Implementation
     protected static Task<Iterable<Waypoint>> listPostCodesNative(final String postCode, final String country) {
-        return task(find("city", p -> Engine.matches(p.country, country) && Engine.matches(p.zip, postCode)), postCode);
+        return task(find("city", p -> Engine.matches(p.country, country) && Engine.matches(p.zip, postCode)), postCode, "city");
     }
 
     @Implementation
     protected static Task<Iterable<Waypoint>> listStreetsNative(int index, final String street) {
-        final Engine.Place city = selected(index);
+        final Engine.Place city = selected("city", index);
         return task(city == null ? new ArrayList<Engine.Place>()
-                : find("street", p -> p.city.equals(city.city) && Engine.matches(p.street, street)), street);
+                : find("street", p -> p.city.equals(city.city) && Engine.matches(p.street, street)), street, "street");
     }
 
     @Implementation
     protected static Task<Iterable<Waypoint>> listHouseNumbersNative(int index, final String houseNumber) {
-        final Engine.Place street = selected(index);
+        final Engine.Place street = selected("street", index);
         return task(street == null ? new ArrayList<Engine.Place>()
                 : find("address", p -> p.city.equals(street.city) && p.street.equals(street.street)
                 && Engine.matches(p.houseNo, houseNumber)), houseNumber);
@@ -123,7 +134,7 @@ public class ShadowGeocoder {
     /** Other streets of the street's city. */
     @Implementation
     protected static Task<Iterable<Waypoint>> listCrossRoadsNative(int index, final String crossroad) {
-        final Engine.Place street = selected(index);
+        final Engine.Place street = selected("street", index);
         return task(street == null ? new ArrayList<Engine.Place>()
                 : find("street", p -> p.city.equals(street.city) && !p.street.equals(street.street)
                 && Engine.matches(p.street, crossroad)), crossroad);

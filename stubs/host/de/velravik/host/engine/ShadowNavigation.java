@@ -1,7 +1,8 @@
 // Stand-in for the natives of de.velravik.android.api.Navigation: a route is the straight line
 // through the itinerary's waypoints; its length is computed from their coordinates, its drive
 // time at a fixed average speed, its fuel from the active vehicle profile. Routing options are
-// stored. Starting guidance makes the route the active one and tells the NavigationListener.
+// stored. Starting guidance makes the route the active one and tells the NavigationListener (its
+// one advice and speed limit too); a GPS position off the active route makes it route again.
 package de.velravik.host.engine;
 
 import de.velravik.android.api.Itinerary;
@@ -14,6 +15,7 @@ import de.velravik.android.api.Task;
 import de.velravik.android.api.TaskListener;
 import de.velravik.android.api.enums.ApiError;
 import de.velravik.android.api.enums.ComputationSite;
+import de.velravik.android.api.enums.CrosswayStreetType;
 import de.velravik.android.api.enums.LezGermanVignetteType;
 import de.velravik.android.api.enums.NavRouteStatistic;
 import de.velravik.android.api.enums.RoutingContext;
@@ -201,6 +203,8 @@ public class ShadowNavigation {
         final NavigationListener listener = Engine.staticField(Navigation.class, "navigationListener");
         if (listener != null) {
             final long km = Math.round(length(0, -1) / 1000);
+            final double meters = length(0, -1);
+            final Engine.WaypointData dest = d().itinerary.get(d().itinerary.size() - 1);
             Engine.callBack(new Runnable() {
                 @Override
                 public void run() {
@@ -208,6 +212,10 @@ public class ShadowNavigation {
                     // a straight route: one advice, and its limit is the speed it is driven at
                     listener.speedLimitReceived(AVERAGE_SPEED * 3.6);
                     listener.beforeAdviceStarts("FollowTheCourse", "", "Folgen Sie dem Strassenverlauf " + km + " km");
+                    // its only crossing is the destination
+                    listener.crossingInfoReceived("", dest.street.isEmpty() ? dest.name : dest.street, "ReachedDestination",
+                            CrosswayStreetType.REACHED_DESTINATION, meters, meters / AVERAGE_SPEED);
+                    listener.destinationInfoReceived(meters / AVERAGE_SPEED, meters, 0);
                 }
             });
         }

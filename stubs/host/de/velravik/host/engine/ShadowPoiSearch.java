@@ -1,5 +1,6 @@
 // Stand-in for the natives of de.velravik.android.api.PoiSearch: searches the POIs of the place
-// file around a point or along the active route, by category and name.
+// file around a point or along the active route, by category and name, and warns of the POIs of
+// categories with a warning distance ahead on the active route.
 package de.velravik.host.engine;
 
 import de.velravik.android.api.IteratorImpl;

@@ -5,7 +5,9 @@ public final class EngineGate {
     private EngineGate() {
     }
 
+    /** The API thread runs and the engine counts as initialised. */
     public static void open() {
+        ApiHelper.Instance().startApiThread();
         ApiHelper.Instance().setApiInitialized(true);
     }
 }

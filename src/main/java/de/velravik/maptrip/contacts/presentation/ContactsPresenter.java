@@ -68,7 +68,7 @@ public class ContactsPresenter extends TiPresenter<ContactsView> {
         // below 23), and a result emitted earlier would be lost.
         mHandler.manageViewDisposable(
                 view.onPermissionResult()
-                        .subscribeOn(Schedulers.computation())
+                        .observeOn(Schedulers.computation())
                         .map((granted) -> {
                             // A denied permission closes the screen. No contacts are loaded
                             // afterwards.

@@ -406,8 +406,8 @@ public class FuelSettingsDlgFragment extends AppDialogFragment {
 					notifyDataSetChanged();
 				}
 			});
-            // mCurFueltype must be non-null here, because the comparison is against its ordinal.
-            if (position == mCurFueltype.ordinal()) {
+            // Variants without a preferred fuel type (VNAVI) give null: no row is checked then.
+            if (mCurFueltype != null && position == mCurFueltype.ordinal()) {
             	radioButton.setChecked(true);
             } else {
             	radioButton.setChecked(false);

@@ -2,11 +2,23 @@ package de.velravik.maptrip.menu.view;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
+import android.widget.EditText;
+import de.mapandroute.android.vnavi.R;
+import de.velravik.gui.QuickMenuView;
 import de.velravik.android.api.ApiHelper;
 import de.velravik.android.api.ComputationSiteParameters;
 import de.velravik.android.api.EngineGate;
+import de.velravik.android.api.Favorite;
+import de.velravik.android.api.History;
+import de.velravik.android.api.Mapviewer;
+import de.velravik.host.engine.Engine;
+import org.robolectric.util.ReflectionHelpers;
 import de.velravik.host.Providers;
+import de.velravik.util.Globals;
 import java.io.File;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +40,11 @@ public final class P6Ui {
     /** The engine as the map screen starts it (onboard, default computation sites), then behind its licence gate. */
     public static void startEngine() throws Exception {
         Providers.install();
+        // a fresh process: no destination-input mode left over from an earlier test
+        Globals.ADD_NEW_FAVORITE = false;
+        Globals.ADD_NEW_STOPOVER = false;
+        Globals.SET_HOME_ADDRESS = false;
+        Globals.SET_WORK_ADDRESS = false;
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mt");
         new File(dir, "data").mkdirs();
         new File(dir, "res").mkdirs();
@@ -35,6 +52,9 @@ public final class P6Ui {
         ApiHelper.Instance().initialize(RuntimeEnvironment.getApplication(), new ComputationSiteParameters(), null);
         waitFor(() -> ApiHelper.Instance().isApiInitialized());
         EngineGate.open();
+        // a new user: the engine keeps its stores for the whole test JVM
+        Favorite.removeAll();
+        History.removeAll();
     }
 
     public static boolean waitFor(BooleanSupplier done) {
@@ -52,11 +72,26 @@ public final class P6Ui {
         return false;
     }
 
+    /** Lets a debounced click (Rx timers run in real time) go through: idles the main looper for about {@code ms}. */
+    public static void settle(int ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     public static <T> T waitForValue(Supplier<T> value) {
         Object[] box = new Object[1];
         waitFor(() -> (box[0] = value.get()) != null);
         @SuppressWarnings("unchecked") T t = (T) box[0];
         return t;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The next activity the app started (waits for it). */
@@ -130,6 +165,61 @@ public final class P6Ui {
         RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
         a.bindViewHolder(h, i);
         return h.itemView;
+    }
+
+    /** The dialog on screen whose texts hold {@code text} (waits for it). */
+    public static Dialog dialog(String text) {
+        return waitForValue(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                    return d;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Clicks the button labelled {@code label} in the dialog. */
+    public static void clickButton(Dialog d, String label) {
+        for (TextView b : find(d.getWindow().getDecorView(), TextView.class)) {
+            if (b.isShown() && b.getText().toString().equals(label)) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label + " in " + texts(d.getWindow().getDecorView()));
+    }
+
+    /** How many objects the engine stand-in shows on the map of this viewer. */
+    public static int shownOnMap(Mapviewer viewer) {
+        Object data = ReflectionHelpers.callStaticMethod(Engine.class, "dataOf", ReflectionHelpers.ClassParameter.from(Object.class, viewer));
+        return ((java.util.Set<?>) ReflectionHelpers.getField(data, "shownObjects")).size();
+    }
+
+    /** The quick menu grid of a menu screen, once its items are loaded. */
+    public static QuickMenuView menuGrid(Activity menu) {
+        return waitForValue(() -> {
+            for (QuickMenuView g : find(menu.getWindow().getDecorView(), QuickMenuView.class)) {
+                if (g.getAdapter().getCount() > 0) {
+                    return g;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Types each query into the ordered address search and picks the row, level by level. */
+    public static void orderedSearch(Activity a, String... queryAndRow) {
+        for (int i = 0; i < queryAndRow.length; i += 2) {
+            String row = queryAndRow[i + 1];
+            EditText text = waitForValue(() -> a.findViewById(R.id.search_text));
+            RecyclerView list = a.findViewById(R.id.search_recycler_view);
+            text.setText(queryAndRow[i]);
+            waitFor(() -> rows(list).contains(row));
+            clickRow(list, row);
+            waitFor(() -> a.findViewById(R.id.search_recycler_view) != list
+                    || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        }
     }
 
     public static <T extends View> List<T> find(View root, Class<T> type) {

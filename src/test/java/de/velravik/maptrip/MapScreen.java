@@ -1,0 +1,139 @@
+package de.velravik.maptrip;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import de.velravik.android.api.ApiHelper;
+import de.velravik.android.api.ApiLicenseListener;
+import de.velravik.android.api.ComputationSiteParameters;
+import de.velravik.android.api.EngineGate;
+import de.velravik.android.api.Gps;
+import de.velravik.android.api.Mapviewer;
+import de.velravik.android.api.Position;
+import de.velravik.android.api.Waypoint;
+import de.velravik.android.api.enums.ApiError;
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** P5 tests: the map screen opened behind the engine's licence gate, GPS at Bonn Markt, intents as callers send them. */
+final class MapScreen {
+    static ActivityController<CompanionActivity> controller;
+
+    private MapScreen() {
+    }
+
+    /** Map data on the device; the engine started up to its licence gate (refused), then the gate opened. */
+    static void engineBehindGate() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getExternalFilesDir(null), "maptrip");
+        new File(dir, "res").mkdirs();
+        new File(dir, "data/mapset/data/routing_geocoder").mkdirs();
+        new File(dir, "data/mapset/data/routing_geocoder/admin.bin").createNewFile();
+        new File(dir, "mapservices.xml").createNewFile();
+        if (!ApiHelper.Instance().isApiThreadAlive()) {
+            final boolean[] refused = {false};
+            ApiLicenseListener l = new ApiLicenseListener() {
+                public void onApiLicenseChanged() { }
+                public void onApiLicenseError(ApiError e) { refused[0] = true; }
+                public void onApiLicenseWaiting() { }
+            };
+            ApiHelper.Instance().addLicenseListener(l);
+            ApiHelper.Instance().initPaths(dir.getPath(), dir + "/data", dir + "/res", dir + "/user", dir + "/temp", dir + "/mapservices.xml");
+            ApiHelper.Instance().initialize(app, new ComputationSiteParameters(), null);
+            waitFor(() -> refused[0]);
+            ApiHelper.Instance().removeLicenseListener(l);
+        }
+        EngineGate.open();
+        Gps.setPosition(50.7357, 7.1020, 0, 0, 0, 5, System.currentTimeMillis());
+    }
+
+    /** The map screen as StartActivity opens it; the engine reports itself initialised; the user confirms the navigation advice. */
+    static CompanionActivity open() throws IOException {
+        engineBehindGate();
+        Intent start = intent().putExtra("start", true);
+        controller = Robolectric.buildActivity(CompanionActivity.class, start).setup();
+        final CompanionActivity a = controller.get();
+        final boolean[] done = {false};
+        ApiHelper.Instance().queueApiCall(() -> {
+            a.onApiInitialized();
+            done[0] = true;
+        });
+        waitFor(() -> done[0]);
+        idle(500);
+        Dialog advice = dialog();
+        if (advice != null && advice.findViewById(R.id.neutral_button) != null) {
+            advice.findViewById(R.id.neutral_button).performClick();
+            idle(200);
+        }
+        return a;
+    }
+
+    static Intent intent() {
+        return new Intent(RuntimeEnvironment.getApplication(), CompanionActivity.class);
+    }
+
+    /** An intent to the running map screen (singleTask): paused, the intent, resumed. */
+    static void deliver(Intent i) {
+        controller.pause();
+        controller.newIntent(i);
+        controller.resume();
+        idle(200);
+    }
+
+    static Waypoint place(String name, double lat, double lon) {
+        Waypoint w = new Waypoint();
+        w.setName(name);
+        w.setWgs84Position(Position.createWGS84Position(lat, lon));
+        return w;
+    }
+
+    static Mapviewer mapviewer() {
+        return MaptripApplication.getMapviewer(R.integer.mapview_companion_map);
+    }
+
+    static View view(int id) {
+        return controller.get().findViewById(id);
+    }
+
+    static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    static void idle(int ms) {
+        for (int i = 0; i < ms / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep();
+        }
+    }
+
+    /** Idles the main looper until done (at most 1000 rounds of 20 ms), while engine callbacks run on the API thread. */
+    static boolean waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            sleep();
+        }
+        return false;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

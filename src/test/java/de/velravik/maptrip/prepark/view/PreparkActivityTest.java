@@ -1,0 +1,61 @@
+package de.velravik.maptrip.prepark.view;
+
+import static de.velravik.maptrip.poi.P8Env.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import de.velravik.feature.Feature;
+import de.velravik.feature.FeatureManager;
+import de.velravik.maptrip.R;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Truck parking spots (prepark), as the menu's live truck parking item opens them; features PREPARK and PREPARK_MENU on. */
+@RunWith(RobolectricTestRunner.class)
+public class PreparkActivityTest {
+
+    @After
+    public void tearDown() {
+        close();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        engine();
+        FeatureManager.Instance().setFeature(Feature.PREPARK, true);
+        FeatureManager.Instance().setFeature(Feature.PREPARK_MENU, true);
+    }
+
+    @Test
+    public void liveTruckParkingAroundPosition() throws Exception {
+        Activity prepark = start(intent(PreparkActivity.class));
+        RecyclerView spots = prepark.findViewById(R.id.prepark_items);
+        prepark.findViewById(R.id.button_start_search).performClick();
+        assertTrue(waitFor(() -> spots.getChildCount() == 2));
+        List<String> found = rows(spots);
+        assertTrue(found.toString(), found.get(0).contains("Parkplatz Bonn-Nord") && found.get(1).contains("Autohof Bornheim"));
+    }
+
+    @Test
+    public void parkingAlongTheRouteToTheDestination() throws Exception {
+        FeatureManager.Instance().setFeature(Feature.PREPARK_ROUTE, true);
+        navigateToCologne();
+        Activity prepark = start(intent(PreparkActivity.class));
+        RecyclerView spots = prepark.findViewById(R.id.prepark_items);
+        Shadows.shadowOf(prepark).clickMenuItem(R.id.menu_update);
+        assertTrue(waitFor(() -> spots.getChildCount() > 0));
+        idle(500);
+        assertEquals(1, spots.getChildCount());
+        assertTrue(rows(spots).get(0), rows(spots).get(0).contains("Parkplatz Bonn-Nord"));
+    }
+}
