@@ -9,7 +9,9 @@ import android.widget.ListView;
 import de.velravik.android.api.Waypoint;
 import de.velravik.maptrip.adapter.MissedStreetAdapter;
 import de.velravik.maptrip.apihelper.FollowMeController;
+import de.velravik.maptrip.companion.injection.DaggerCompanionComponent;
 import de.velravik.maptrip.enums.ActivityName;
+import de.velravik.maptrip.injection.modules.ActivityModule;
 import de.velravik.resource.ResourceManager;
 import de.velravik.util.Statistics;
 import de.velravik.util.Util;
@@ -39,6 +41,8 @@ public class MissedStreetsActivity extends AppActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
+        DaggerCompanionComponent.builder().applicationComponent(getApplicationComponent())
+                .activityModule(new ActivityModule(this)).build().inject(this);
         super.onCreate(savedInstanceState);
         Timber.d("onCreate");
         // If the API check fails, onCreate stops before any layout or adapter is set up.

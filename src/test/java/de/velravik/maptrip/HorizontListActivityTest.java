@@ -91,9 +91,8 @@ public class HorizontListActivityTest {
         assertTrue(warned.isEmpty());
         NavigationController.Instance().destinationInfoReceived(900, length - (jam - 900), 0);
         NavigationController.Instance().destinationInfoReceived(890, length - (jam - 800), 0);
-        idle(2100);
+        assertTrue(waitFor(() -> rows(items).get(0).equals("Traffic jam 800 m")));
         List<String> shown = rows(items);
-        assertEquals("Traffic jam 800 m", shown.get(0));
         assertEquals("Fuel station " + de.velravik.util.Util.formatLength(fuel - jam + 800), shown.get(1));
         assertTrue(shown.get(2), shown.get(2).startsWith("Roadworks"));
         assertEquals(1, warned.size());

@@ -41,7 +41,6 @@ public final class P9Ui {
     /** A new process (providers), click debounce on a test clock, the engine started and its licence gate opened. */
     public static void setUp(boolean offboardNavigation) throws Exception {
         Providers.install();
-        if (RuntimeEnvironment.getApplication().getPackageManager().resolveContentProvider("de.mapandroute.android.vnavi.lifecycle-trojan", 0) == null) { Robolectric.setupContentProvider(android.arch.lifecycle.ProcessLifecycleOwnerInitializer.class, "TEMP"); } // TEMP
         rx = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> rx);
         Application app = RuntimeEnvironment.getApplication();

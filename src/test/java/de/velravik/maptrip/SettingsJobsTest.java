@@ -11,8 +11,10 @@ import android.support.v7.preference.CheckBoxPreference;
 import de.velravik.android.api.Navigation;
 import de.velravik.android.api.enums.RoutingType;
 import de.velravik.gui.FontTextView;
+import de.velravik.gui.iwListPreference;
 import de.velravik.settings.AppSettingsManager;
 import de.velravik.util.Util;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,8 @@ public class SettingsJobsTest {
     public void routing() {
         Activity a = start(SettingsActivity.class, settings("pref_routing"));
         assertEquals("Car", pref(a, "vehiclelist_preference").getSummary());
+        // without the TRUCK feature the engine's truck profile is not offered
+        assertEquals(Arrays.asList("Car", "Pedestrian"), Arrays.asList(((iwListPreference) pref(a, "vehiclelist_preference")).getEntries()));
         choose(pref(a, "routelist_preference"), "Shortest");
         assertEquals("Shortest", pref(a, "routelist_preference").getSummary());
         assertEquals(RoutingType.SHORTEST, Navigation.getRoutingType());

@@ -89,7 +89,7 @@ final class GpsLog {
         return String.format(Locale.ROOT, "%0" + digits + "d%07.4f", whole, (degrees - whole) * 60);
     }
 
-    private static String checksum(String body) {
+    static String checksum(String body) {
         int sum = 0;
         for (char c : body.toCharArray()) {
             sum ^= c;

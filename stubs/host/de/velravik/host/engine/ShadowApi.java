@@ -12,6 +12,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @Implements(value = Api.class, isInAndroidSdk = false)
 public class ShadowApi {
@@ -66,9 +69,16 @@ public class ShadowApi {
         return ApiError.OK;
     }
 
+    /** The feedback sent, as "TYPE: value", oldest first. */
+    public static final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
+
     @Implementation
     protected static ApiError sendFeedbackNative(FeedbackType type, String value) {
-        return Engine.networkEnabled ? ApiError.OK : ApiError.NETWORK_DISABLED;
+        if (!Engine.networkEnabled) {
+            return ApiError.NETWORK_DISABLED;
+        }
+        feedback.add(type + ": " + value);
+        return ApiError.OK;
     }
 
     @Implementation
@@ -127,5 +137,6 @@ public class ShadowApi {
     @Resetter
     public static void reset() {
         Engine.reset();
+        feedback.clear();
     }
 }

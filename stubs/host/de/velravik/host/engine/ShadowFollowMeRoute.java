@@ -158,6 +158,23 @@ public class ShadowFollowMeRoute {
         return r;
     }
 
+    /** The positions of a follow-me log (a reference route) as waypoints, or null if it has none. */
+    static List<Engine.WaypointData> waypoints(String path) {
+        RouteData r = read(path);
+        if (r == null || r.points.isEmpty()) {
+            return null;
+        }
+        List<Engine.WaypointData> list = new ArrayList<>();
+        for (double[] p : r.points) {
+            Engine.WaypointData w = new Engine.WaypointData();
+            Position internal = Engine.toInternal(p[0], p[1]);
+            w.x = internal.getXCoord();
+            w.y = internal.getYCoord();
+            list.add(w);
+        }
+        return list;
+    }
+
     @Implementation
     protected static FollowMeRoute initNative(String nmeaFileName) {
         RouteData r = read(nmeaFileName);
@@ -325,7 +342,7 @@ public class ShadowFollowMeRoute {
         int point = d().pointAt(d().driven) + 1;
         d().marks.add(new Mark('R', point, code, remark));
         try (FileWriter w = new FileWriter(d().path, true)) {
-            w.write("$PFMRR," + code + "," + (remark == null ? "" : remark.replace(',', ' ')) + "\n");
+            w.write(GpsLog.checksum("PFMRR," + code + "," + (remark == null ? "" : remark.replace(',', ' '))) + "\n");
             return ApiError.OK;
         } catch (IOException e) {
             return ApiError.FILE_SYSTEM;

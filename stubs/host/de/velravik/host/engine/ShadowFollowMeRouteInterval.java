@@ -1,6 +1,7 @@
 // Stand-in for the natives of de.velravik.android.api.FollowMeRouteInterval: a part {from, to} in
 // meters along a follow-me route (ShadowFollowMeRoute) with its type; its start and end streets are
-// the nearest streets of the place file; starting it guides the route from the interval's start.
+// the nearest streets of the place file; starting it guides the route again from the interval's
+// start (what was skipped from there on is to do again).
 package de.velravik.host.engine;
 
 import de.velravik.android.api.FollowMeRouteInterval;
@@ -64,6 +65,7 @@ public class ShadowFollowMeRouteInterval {
     @Implementation
     protected ApiError startNative() {
         ShadowFollowMeRoute.RouteData r = route();
+        r.skipped.removeIf(range -> range[0] >= d().from);
         r.driven = d().from;
         r.state = FollowMeState.ACTIVE_GUIDANCE;
         ShadowFollowMeRoute.active = d().route;

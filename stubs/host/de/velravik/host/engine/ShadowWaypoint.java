@@ -249,6 +249,9 @@ public class ShadowWaypoint {
     protected static Iterable<Waypoint> getWaypointsFromFileNative(String fileName) {
         List<Engine.WaypointData> entries = ShadowItinerary.readFile(fileName);
         if (entries == null) {
+            entries = ShadowFollowMeRoute.waypoints(fileName);
+        }
+        if (entries == null) {
             Engine.lastError = ApiError.FILE_SYSTEM;
             return null;
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -70,13 +69,14 @@ public class ApiStartupTest {
     public void mapScreenStopsWithLicenceErrorWhenEngineHasNoLicence() throws Exception {
         AppSettingsManager.Instance().setResourceUpdateDone();
         assertFalse(AppSettingsManager.Instance().mustResourcesBeUpdated());
+        String error = null;
         try {
             Robolectric.buildActivity(CompanionActivity.class, mapIntent()).setup();
             waitFor(() -> false);
-            fail("no licence error");
         } catch (RuntimeException e) {
-            assertEquals("api license error " + Licence.getLastError(), e.getMessage());
+            error = e.getMessage();
         }
+        assertEquals("api license error " + Licence.getLastError(), error);
         assertFalse(ApiHelper.Instance().isApiInitialized());
         assertTrue(AppSettingsManager.Instance().mustResourcesBeUpdated());
     }

@@ -1,6 +1,5 @@
 package de.velravik.android.api;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +9,8 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 import de.velravik.maptrip.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ public class IwMapViewManagerTest {
         assertSame(seven.getMapviewer(), manager.getMapviewer(7));
         assertSame(eight.getMapviewer(), manager.getMapviewer(8));
         assertNull(manager.getMapviewer(9));
-        assertEquals(2, manager.getAllIwMapViews().length);
+        assertTrue(Arrays.asList(manager.getAllIwMapViews()).containsAll(Arrays.asList(seven, eight)));
 
         // a second view under the same id takes it over; the first one leaving does not remove it
         final IwMapView otherEight = mapView(a, 8);

@@ -44,10 +44,6 @@ public final class P8Env {
     /** Behind the engine's gate: its paths set (resources in stubs/data/res), the companion map up, GPS at Bonn Markt. */
     public static void engine() throws Exception {
         Providers.install();
-        // TEMP until the lead merges manifest_p6's provider
-        if (!new String(java.nio.file.Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath())).contains("ProcessLifecycleOwnerInitializer")) {
-            Robolectric.buildContentProvider(android.arch.lifecycle.ProcessLifecycleOwnerInitializer.class).create();
-        }
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getFilesDir(), "maptrip");
         new File(dir, "data").mkdirs();

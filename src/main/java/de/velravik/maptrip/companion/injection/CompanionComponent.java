@@ -8,6 +8,7 @@ import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.CompanionMapFragment;
 import de.velravik.maptrip.CompanionNavigationFragment;
 import de.velravik.maptrip.CompanionTrafficFragment;
+import de.velravik.maptrip.MissedStreetsActivity;
 import de.velravik.maptrip.RouteOverviewFragment;
 import de.velravik.maptrip.companion.presenter.CompanionPresenter;
 import de.velravik.maptrip.companion.presenter.sub.CompanionFollowMeRecPresenter;
@@ -29,6 +30,7 @@ public interface CompanionComponent extends ActivityComponent {
     void inject(CompanionTrafficFragment trafficFragment);
     void inject(CompanionNavigationFragment NavigationFragment);
     void inject(RouteOverviewFragment routeOverviewFragment);
+    void inject(MissedStreetsActivity missedStreetsActivity);
     void inject(CompanionPresenter companionPresenter);
     void inject(CompanionFollowMeRecPresenter presenterFollowMeRec);
     void inject(CompanionFollowMeRecFragment viewFollowMeRec);

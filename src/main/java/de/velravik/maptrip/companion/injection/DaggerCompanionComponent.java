@@ -26,6 +26,8 @@ import de.velravik.maptrip.CompanionNavigationFragment;
 import de.velravik.maptrip.CompanionNavigationFragment_MembersInjector;
 import de.velravik.maptrip.CompanionTrafficFragment;
 import de.velravik.maptrip.CompanionTrafficFragment_MembersInjector;
+import de.velravik.maptrip.MissedStreetsActivity;
+import de.velravik.maptrip.MissedStreetsActivity_MembersInjector;
 import de.velravik.maptrip.RouteOverviewFragment;
 import de.velravik.maptrip.RouteOverviewFragment_MembersInjector;
 import de.velravik.maptrip.api.RxApiHelper;
@@ -510,6 +512,12 @@ public final class DaggerCompanionComponent implements CompanionComponent {
   public RxGeocoderHelper rxGeocoder() {
     // Cached per component: the first call creates the helper and later calls reuse it.
     return provideRxGeocoderProvider.get();
+  }
+
+  @Override
+  public void inject(MissedStreetsActivity missedStreetsActivity) {
+    MissedStreetsActivity_MembersInjector.create(settingsManagerProvider, mtiProvider, followMeControllerProvider)
+        .injectMembers(missedStreetsActivity);
   }
 
   @Override

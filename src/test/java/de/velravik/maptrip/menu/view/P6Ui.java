@@ -4,33 +4,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 import de.mapandroute.android.vnavi.R;
-import de.velravik.gui.QuickMenuView;
 import de.velravik.android.api.ApiHelper;
 import de.velravik.android.api.ComputationSiteParameters;
 import de.velravik.android.api.EngineGate;
 import de.velravik.android.api.Favorite;
 import de.velravik.android.api.History;
 import de.velravik.android.api.Mapviewer;
-import de.velravik.host.engine.Engine;
-import org.robolectric.util.ReflectionHelpers;
+import de.velravik.gui.QuickMenuView;
 import de.velravik.host.Providers;
+import de.velravik.host.engine.Engine;
 import de.velravik.util.Globals;
 import java.io.File;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** P6 tests: waits for Rx debounce/engine callbacks, reads and clicks what the user sees. */
 public final class P6Ui {

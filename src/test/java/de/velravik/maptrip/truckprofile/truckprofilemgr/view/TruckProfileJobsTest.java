@@ -84,6 +84,15 @@ public class TruckProfileJobsTest {
     }
 
     @Test
+    public void choosingATruckVehicleActivatesTheEngineTruckProfileAndOpensTheProfiles() {
+        Activity routing = start(SettingsActivity.class, settings("pref_routing"));
+        choose(pref(routing, "vehiclelist_preference"), "Truck (highway)");
+        assertEquals("types_truck_highway.txt", VehicleProfile.getActiveProfile().getProfileName());
+        assertEquals("Truck (highway)", pref(routing, "vehiclelist_preference").getSummary());
+        assertEquals(TruckProfileMgrActivity.class.getName(), next(routing).getComponent().getClassName());
+    }
+
+    @Test
     public void editAndDeleteTheSelectedProfile() {
         TruckProfile p = TruckProfileMgr.createNewTruckProfile();
         p.name = "Kipper";

@@ -1,0 +1,115 @@
+package de.velravik.maptrip;
+
+import static de.velravik.maptrip.P9Ui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+import de.velravik.feature.Feature;
+import de.velravik.feature.FeatureManager;
+import de.velravik.host.LocalServers;
+import de.velravik.host.server.RankingServer;
+import de.velravik.maptrip.statistics.MaptripStatisticsManager;
+import de.velravik.maptrip.statistics.MaptripStatsType;
+import de.velravik.maptrip.statistics.RankingServerHandler;
+import de.velravik.maptrip.statistics.xml.RankingPosition;
+import de.velravik.settings.AppSettingsManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Trip statistics and the ranking board where the RANKING feature is on, set up as the map screen sets them up. */
+@RunWith(RobolectricTestRunner.class)
+public class RankingJobsTest {
+    private final AppSettingsManager settings = AppSettingsManager.Instance();
+    private MaptripStatisticsManager stats;
+    private RankingServerHandler ranking;
+
+    @Before
+    public void setUp() throws Exception {
+        P9Ui.setUp(false);
+        LocalServers.start();
+        RankingServer.reset();
+        FeatureManager.Instance().setFeature(Feature.RANKING, true);
+        stats = MaptripStatisticsManager.Instance();
+        stats.setEnabled(true);
+        stats.resetAll();
+        ranking = MaptripApplication.Instance().getApplicationComponent().rankingServerHandler();
+        ranking.setServerUrl(RuntimeEnvironment.getApplication().getString(R.string.server_ranking));
+        settings.setUnitSystemMeters(true);
+    }
+
+    @After
+    public void tearDown() {
+        P9Ui.tearDown();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void statisticsScreenShowsTheSumsAndResetsThem() {
+        settings.setDevOptionsEnabled(true);
+        stats.inc(MaptripStatsType.DISTANCE, 1000);
+        stats.inc(MaptripStatsType.DISTANCE, 500);
+        Activity dev = start(SettingsActivity.class, settings("pref_dev"));
+        click(pref(dev, "maptripstats_preference"));
+        Activity a = start(MaptripStatisticsActivity.class, next(dev));
+        ListView list = a.findViewById(de.mapandroute.android.vnavi.R.id.list);
+        layout(list);
+        assertTrue(texts(list).contains("Day: 1.5 km / Last Day: 0 m"));
+        tap(a.getWindow().getDecorView(), "Reset");
+        layout(list);
+        assertTrue(texts(list).contains("Total: 0 m"));
+    }
+
+    @Test
+    public void registerThenTheDrivenDistanceReachesTheBoard() throws Exception {
+        RankingBoardActivity a = start(RankingBoardActivity.class, null);
+        tap(a.getWindow().getDecorView(), "Register");
+        type(a, R.id.username_register, "anna");
+        type(a, R.id.password_1, "geheim");
+        type(a, R.id.password_2, "geheim");
+        type(a, R.id.email, "anna@example.org");
+        a.findViewById(R.id.button_register).performClick();
+        await(() -> screen(a).contains("Welcome anna!"));
+        tap(a.getWindow().getDecorView(), "OK");
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RankingBoardViewPagerFragment);
+        assertEquals("anna", settings.getRankingUsername());
+
+        stats.inc(MaptripStatsType.DISTANCE, 2500);
+        ranking.sendDirect();
+        await(() -> stats.getStatistics(MaptripStatsType.DISTANCE).diff == 0);
+        boolean[] done = {false};
+        ranking.getData("DISTANCE", 0, (ok, error) -> done[0] = ok);
+        await(() -> done[0]);
+        RankingPosition first = ranking.getRankingBoard("DISTANCE").positions.get(0);
+        assertEquals("anna", first.name);
+        assertEquals(2.5, first.value, 1e-9);
+    }
+
+    @Test
+    public void loginRefusesAWrongPassword() throws Exception {
+        ranking.doRegister("ben", "geheim", "ben@example.org", null);
+        await(ranking::isLoggedIn);
+        ranking.logout();
+        RankingBoardActivity a = start(RankingBoardActivity.class, null);
+        type(a, R.id.username, "ben");
+        type(a, R.id.password, "falsch");
+        a.findViewById(R.id.button_login).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.password, "geheim");
+        a.findViewById(R.id.button_login).performClick();
+        await(() -> a.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RankingBoardViewPagerFragment);
+        assertTrue(ranking.isLoggedIn());
+        assertEquals("ben", settings.getRankingUsername());
+    }
+}

@@ -1,0 +1,77 @@
+package de.velravik.maptrip.searchordered.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import de.mapandroute.android.vnavi.R;
+import de.velravik.android.api.History;
+import de.velravik.android.api.Waypoint;
+import de.velravik.maptrip.CompanionActivity;
+import de.velravik.maptrip.menu.view.P6Ui;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchAddressJobsTest {
+
+    /** As the menu's address item starts it for onboard navigation. */
+    private static Activity open() throws Exception {
+        P6Ui.startEngine();
+        return Robolectric.buildActivity(SearchAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchAddressActivity.class).putExtra("search_provider", 3)).setup().get();
+    }
+
+    private static Waypoint destination() {
+        Intent map = P6Ui.nextStarted();
+        assertEquals(CompanionActivity.class.getName(), map.getComponent().getClassName());
+        return map.getParcelableExtra("waypoint");
+    }
+
+    @Test
+    public void cityStreetHouseNumberBecomesDestination() throws Exception {
+        Activity a = open();
+        P6Ui.orderedSearch(a, "Bonn", "Bonn (53111)", "Mar", "Markt (53111)");
+        assertTrue(P6Ui.texts(a.getWindow().getDecorView()).contains("Street centre"));
+        P6Ui.orderedSearch(a, "2", "2");
+        Waypoint w = destination();
+        assertEquals("Bonn 53111 Markt 2", w.getCity() + " " + w.getZIP() + " " + w.getStreet() + " " + w.getHouseNo());
+    }
+
+    @Test
+    public void crossroadBecomesDestination() throws Exception {
+        Activity a = open();
+        P6Ui.orderedSearch(a, "Bonn", "Bonn (53111)", "Markt", "Markt (53111)");
+        RecyclerView house = P6Ui.waitForValue(() -> a.findViewById(R.id.search_recycler_view));
+        P6Ui.waitFor(() -> P6Ui.rows(house).contains("Crossroad"));
+        P6Ui.clickRow(house, "Crossroad");
+        P6Ui.waitFor(() -> a.findViewById(R.id.search_recycler_view) != house);
+        P6Ui.orderedSearch(a, "Aden", "Adenauerallee");
+        Waypoint w = destination();
+        assertEquals("Bonn Adenauerallee", w.getCity() + " " + w.getStreet());
+    }
+
+    @Test
+    public void emptyCityShowsRecentCitiesAndUnknownCityNoRows() throws Exception {
+        P6Ui.startEngine();
+        Waypoint recent = new Waypoint();
+        recent.setCity("Köln");
+        recent.setZIP("50667");
+        recent.setStreet("Domkloster");
+        History.addHistoryEntry(recent);
+        Activity a = Robolectric.buildActivity(SearchAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchAddressActivity.class).putExtra("search_provider", 3)).setup().get();
+        RecyclerView list = P6Ui.waitForValue(() -> a.findViewById(R.id.search_recycler_view));
+        P6Ui.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(java.util.Collections.singletonList("Köln"), P6Ui.rows(list));
+        ((EditText) a.findViewById(R.id.search_text)).setText("Atlantis");
+        P6Ui.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,50 @@
+package de.velravik.maptrip.tbsearch.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import de.mapandroute.android.vnavi.R;
+import de.velravik.android.api.Waypoint;
+import de.velravik.host.LocalServers;
+import de.velravik.maptrip.CompanionActivity;
+import de.velravik.maptrip.menu.view.P6Ui;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TBSearchJobsTest {
+
+    @Test
+    public void keywordInCityFindsPartnerEntriesAndOneBecomesDestination() throws Exception {
+        P6Ui.startEngine();
+        LocalServers.start();
+        // as the menu's phone-book item starts it for the partner's calling app
+        Activity search = Robolectric.buildActivity(TBSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), TBSearchActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.locationField)).setText("Berlin");
+        ((EditText) search.findViewById(R.id.keywordField)).setText("Restaurant");
+        search.findViewById(R.id.findButton).performClick();
+        ShadowActivity.IntentForResult results = P6Ui.waitForValue(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(search).getNextStartedActivityForResult();
+            return next != null && next.intent.getComponent().getClassName().equals(TBResultActivity.class.getName()) ? next : null;
+        });
+
+        Activity list = Robolectric.buildActivity(TBResultActivity.class, results.intent).setup().get();
+        assertEquals(Arrays.asList("Restaurant in Berlin"), P6Ui.texts(list.findViewById(R.id.headerInfo)));
+        ListView rows = P6Ui.find(list.getWindow().getDecorView(), ListView.class).get(0);
+        assertEquals(Arrays.asList("Restaurant Zur Linde Unter den Linden 12 10117 Berlin 030 2001234 1.9 km"), P6Ui.rows(rows));
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.naviButton).performClick();
+        Intent map = P6Ui.nextStarted();
+        assertEquals(CompanionActivity.class.getName(), map.getComponent().getClassName());
+        Waypoint w = map.getParcelableExtra("waypoint");
+        assertEquals("Unter den Linden 12", w.getStreet() + " " + w.getHouseNo());
+    }
+}
