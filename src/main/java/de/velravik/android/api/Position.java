@@ -28,7 +28,7 @@ public class Position {
     }
 
     public static Position createWGS84Position(Location location) {
-        return createWGS84Position(location.getLatitude(), location.getLongitude());
+        return location == null ? null : createWGS84Position(location.getLatitude(), location.getLongitude());
     }
 
     public double getXCoord() {

@@ -14,6 +14,7 @@ import de.velravik.android.api.PoiCategory;
 import de.velravik.android.api.Waypoint;
 import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.R;
+import de.velravik.maptrip.favorites.view.FavoritesActivity;
 import de.velravik.maptrip.favorites.view.FavoritesSaveActivity;
 import de.velravik.util.Globals;
 
@@ -124,6 +125,7 @@ public class PoiSearchJobsTest {
                 }
                 return false;
             }));
+            assertEquals(FavoritesActivity.class.getName(), nextStarted(favourite).getComponent().getClassName());
         } finally {
             Globals.ADD_NEW_FAVORITE = false;
         }

@@ -239,12 +239,12 @@ class DispatcherConfigPresenter : TiLifecyclePresenter<DispatcherConfigView>() {
                                         context,
                                         configData.homeStart.get(GregorianCalendar.HOUR_OF_DAY),
                                         configData.homeStart.get(GregorianCalendar.MINUTE),
-                                        1003)
+                                        1001)
                                 AppAlarmManager.addDailyAlarm(
                                         context,
                                         configData.homeEnd.get(GregorianCalendar.HOUR_OF_DAY),
                                         configData.homeEnd.get(GregorianCalendar.MINUTE),
-                                        1003)
+                                        1002)
                                 appSettingsManager.setFavoriteGeofencesEnabled(true)
                             } else {
                                 // Instance() was checked for null just above, so this call has a

@@ -15,10 +15,10 @@ class MapTripDispatcherDialogRepository : DispatcherDialogRepository {
     override val favouritesMap: Single<Map<FavouriteEnum, Waypoint>>
         get() = Single.create {
             val map = mutableMapOf<FavouriteEnum, Waypoint>()
-            map.put(FavouriteEnum.HOME, FavoriteHelper.getHome())
-            map.put(FavouriteEnum.OFFICE, FavoriteHelper.getWork())
-            map.put(FavouriteEnum.FAVOURITE1, FavoriteHelper.getQuick1())
-            map.put(FavouriteEnum.FAVOURITE2, FavoriteHelper.getQuick2())
+            FavoriteHelper.getHome()?.let { w -> map.put(FavouriteEnum.HOME, w) }
+            FavoriteHelper.getWork()?.let { w -> map.put(FavouriteEnum.OFFICE, w) }
+            FavoriteHelper.getQuick1()?.let { w -> map.put(FavouriteEnum.FAVOURITE1, w) }
+            FavoriteHelper.getQuick2()?.let { w -> map.put(FavouriteEnum.FAVOURITE2, w) }
             // Emits the whole map in one success.
             it.onSuccess(map)
         }

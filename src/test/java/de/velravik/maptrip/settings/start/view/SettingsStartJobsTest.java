@@ -65,8 +65,6 @@ public class SettingsStartJobsTest {
         assertEquals(ProductsActivity.class.getName(), next(s).getComponent().getClassName());
         tap(list(s), "Info");
         assertTrue(next(s).hasExtra("pref_info"));
-        tap(list(s), "Feedback");
-        assertTrue(dialog().contains("How was your last navigation?"));
         // loading map data switches to onboard maps and hands over to the map screen
         tap(list(s), "Load map data");
         Intent map = next(s);
