@@ -3777,7 +3777,7 @@ public class CompanionMapFragment extends CompanionFragment implements PoiSearch
         // The ViewModel is scoped to the activity and shared with its other fragments. The
         // observers below follow this fragment's lifecycle.
         mViewModel = ViewModelProviders.of(getActivity()).get(CompanionViewModel.class);
-        mViewModel.getRouteLength().observe(this, length -> Timber.d("%s", length));
+        mViewModel.getRouteLength().observe(this, length -> Timber.d("%s %s", getFragmentType(), length));
 
         Observer<Boolean> hasMTIMessage = hasMessages -> enableMessageButton(hasMessages);
         mViewModel.hasMTIMessage().observe(this, hasMTIMessage);

@@ -155,6 +155,7 @@ public class EvacuateRouteFragment extends AppDialogFragment
 
     @Override
     public void onMapviewerReady() {
+        mNavigationController.calcEvacuateRoute(mAppSettingsManager.getEvacuationDurationMins() * 60);
         showUpdatedRoute();
     }
 
@@ -176,7 +177,6 @@ public class EvacuateRouteFragment extends AppDialogFragment
         // Any running guidance is stopped before the evacuation route is calculated. The setting
         // is in minutes and the call takes seconds: 5 minutes gives 300.
         mNavigationController.stopRouteGuidance();
-        mNavigationController.calcEvacuateRoute(mAppSettingsManager.getEvacuationDurationMins() * 60);
 
         // Default action: if the user has not chosen within TIMEOUT_BEFORE_DEFAULT_ACTION (60 s),
         // navigation starts anyway. The timer is only started in showUpdatedRoute.

@@ -90,8 +90,11 @@ public class HorizontListActivityTest {
         assertTrue(waitFor(() -> items.getChildCount() == 3));
         assertTrue(warned.isEmpty());
         NavigationController.Instance().destinationInfoReceived(900, length - (jam - 900), 0);
-        NavigationController.Instance().destinationInfoReceived(890, length - (jam - 800), 0);
-        assertTrue(waitFor(() -> rows(items).get(0).equals("Traffic jam 800 m")));
+        // the engine reports the remaining distance every second while driving
+        assertTrue(waitFor(() -> {
+            NavigationController.Instance().destinationInfoReceived(890, length - (jam - 800), 0);
+            return rows(items).get(0).equals("Traffic jam 800 m");
+        }));
         List<String> shown = rows(items);
         assertEquals("Fuel station " + de.velravik.util.Util.formatLength(fuel - jam + 800), shown.get(1));
         assertTrue(shown.get(2), shown.get(2).startsWith("Roadworks"));

@@ -1,12 +1,18 @@
 package de.velravik.maptrip;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import de.velravik.android.api.ApiHelper;
 import de.velravik.android.api.ApiLicenseListener;
 import de.velravik.android.api.ComputationSiteParameters;
@@ -16,6 +22,12 @@ import de.velravik.android.api.Mapviewer;
 import de.velravik.android.api.Position;
 import de.velravik.android.api.Waypoint;
 import de.velravik.android.api.enums.ApiError;
+import de.velravik.iabilling.ProductManager;
+import de.velravik.license.LicenseManager;
+import de.velravik.maptrip.api.RxApiHelper;
+import de.velravik.maptrip.apihelper.RouteGuidanceManager;
+import de.velravik.resource.ResourceManager;
+import de.velravik.settings.AppSettingsManager;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
@@ -24,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** P5 tests: the map screen opened behind the engine's licence gate, GPS at Bonn Markt, intents as callers send them. */
 final class MapScreen {
@@ -32,9 +45,24 @@ final class MapScreen {
     private MapScreen() {
     }
 
+    /** A new process for each test: the process-wide managers of an earlier test are dropped before the app starts. */
+    public static class FreshProcess extends MaptripApplication {
+        @Override
+        public void onCreate() {
+            AppSettingsManager.reset();
+            ReflectionHelpers.setStaticField(LicenseManager.class, "instance", null);
+            ReflectionHelpers.setStaticField(ProductManager.class, "instance", null);
+            ReflectionHelpers.setStaticField(ResourceManager.class, "instance", null);
+            ReflectionHelpers.setStaticField(CompanionActivity.class, "timestampNextDataUsageCheck", 0L);
+            ApiHelper.Instance().setLocationManager(null);
+            super.onCreate();
+        }
+    }
+
     /** Map data on the device; the engine started up to its licence gate (refused), then the gate opened. */
     static void engineBehindGate() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         File dir = new File(app.getExternalFilesDir(null), "maptrip");
         new File(dir, "res").mkdirs();
         new File(dir, "data/mapset/data/routing_geocoder").mkdirs();
@@ -63,9 +91,11 @@ final class MapScreen {
         Intent start = intent().putExtra("start", true);
         controller = Robolectric.buildActivity(CompanionActivity.class, start).setup();
         final CompanionActivity a = controller.get();
+        final RxApiHelper rx = ((MaptripApplication) a.getApplication()).getApplicationComponent().rxApiHelper();
         final boolean[] done = {false};
         ApiHelper.Instance().queueApiCall(() -> {
             a.onApiInitialized();
+            rx.onApiInitialized();
             done[0] = true;
         });
         waitFor(() -> done[0]);
@@ -78,6 +108,19 @@ final class MapScreen {
         return a;
     }
 
+    /** A GPS fix from the device's location provider. */
+    static void gpsFix(double lat, double lon, float speedMps) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setSpeed(speedMps);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(l);
+        idle(100);
+    }
+
     static Intent intent() {
         return new Intent(RuntimeEnvironment.getApplication(), CompanionActivity.class);
     }
@@ -88,6 +131,13 @@ final class MapScreen {
         controller.newIntent(i);
         controller.resume();
         idle(200);
+    }
+
+    /** The intent starts guidance; waits until the map page shows the destination as next street. */
+    static void guide(Intent i, String destination) {
+        deliver(i);
+        assertTrue(waitFor(() -> RouteGuidanceManager.Instance().isRouteGuidanceActive()
+                && destination.equals(((TextView) view(R.id.next_street_text)).getText().toString())));
     }
 
     static Waypoint place(String name, double lat, double lon) {

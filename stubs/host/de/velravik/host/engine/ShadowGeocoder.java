@@ -3,6 +3,7 @@
 // entry's iteration index selects it in the next step (listStreets(index, ...), ...).
 package de.velravik.host.engine;
 
+import de.velravik.android.api.BaseTask;
 import de.velravik.android.api.Geocoder;
 import de.velravik.android.api.IteratorImpl;
 import de.velravik.android.api.Position;
@@ -70,9 +71,29 @@ public class ShadowGeocoder {
         if (level != null) {
             selectable.put(level, places);
         }
-        TaskListener listener = Engine.staticField(Geocoder.class, "taskListener");
         return Engine.finishedTask(IteratorImpl.class, result, places.isEmpty() ? ApiError.GEOCODING : ApiError.OK,
-                places.isEmpty() ? "nothing found" : "", listener);
+                places.isEmpty() ? "nothing found" : "", listener());
+    }
+
+    /** The registered listener, told a moment later: a search takes the engine some time, so a caller off the API thread keeps its task before the end is reported. */
+    private static TaskListener listener() {
+        final TaskListener listener = Engine.staticField(Geocoder.class, "taskListener");
+        return listener == null ? null : new TaskListener() {
+            @Override
+            public void taskFinished(BaseTask task) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                listener.taskFinished(task);
+            }
+
+            @Override
+            public void taskProgress(BaseTask task) {
+                listener.taskProgress(task);
+            }
+        };
     }
 
     private static Engine.Place selected(String level, int index) {
@@ -235,9 +256,8 @@ public class ShadowGeocoder {
         }
         lastRequest = "";
         Iterable<Waypoint> result = wrap(found, distances);
-        TaskListener listener = Engine.staticField(Geocoder.class, "taskListener");
         return Engine.finishedTask(IteratorImpl.class, result, found.isEmpty() ? ApiError.GEOCODING : ApiError.OK,
-                found.isEmpty() ? "no address nearby" : "", listener);
+                found.isEmpty() ? "no address nearby" : "", listener());
     }
 
     @Implementation

@@ -523,6 +523,9 @@ public class ShadowMapviewer {
 
     @Implementation
     protected MapContent getMapContent() {
+        if (d().mapContent == null) {
+            d().mapContent = ShadowMapContent.vector();
+        }
         return d().mapContent;
     }
 

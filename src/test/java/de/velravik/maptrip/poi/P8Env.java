@@ -110,9 +110,9 @@ public final class P8Env {
         }
     }
 
-    /** Idles the main looper until done (at most 10 s), while engine callbacks run on the API thread. */
+    /** Idles the main looper until done (at most 20 s of real time), while engine callbacks run on the API thread. */
     public static boolean waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return true;

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobsTest {
@@ -60,7 +61,7 @@ public class FavoritesJobsTest {
     @Test
     public void favouriteIsSavedFromSearchResultRenamedDeletedAndNavigatedTo() throws Exception {
         P6Ui.startEngine();
-        Activity list = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+        Activity list = start(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
         toolbar(list, R.id.menu_favorits_add);
         Activity search = start(next(MenuSearchActivity.class));
         P6Ui.clickRow(P6Ui.menuGrid(search), "Address");
@@ -74,7 +75,7 @@ public class FavoritesJobsTest {
         dom.setCity("Köln");
         Favorite.addFavorite(dom);
 
-        list = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+        list = start(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         P6Ui.waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Rathaus Markt 2 53111 Bonn", "Dom Köln"), P6Ui.rows(rows));
@@ -87,7 +88,7 @@ public class FavoritesJobsTest {
         next(FavoritesActivity.class);
         assertEquals(Arrays.asList("Altes Rathaus", "Dom"), stored());
 
-        Activity manage = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+        Activity manage = start(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
         RecyclerView managed = manage.findViewById(R.id.recycler_view);
         P6Ui.waitFor(() -> managed.getAdapter().getItemCount() == 2);
         toolbar(manage, R.id.menu_favorits_delete);
@@ -106,7 +107,7 @@ public class FavoritesJobsTest {
     @Test
     public void homeIsSetThroughSearchThenReachedFromMenuAsIsWork() throws Exception {
         P6Ui.startEngine();
-        Activity menu = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MenuActivity.class));
+        Activity menu = start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
         P6Ui.clickRow(P6Ui.menuGrid(menu), "Home");
         Activity address = start(next(SearchAddressActivity.class));
         P6Ui.orderedSearch(address, "Bonn", "Bonn (53111)", "Aden", "Adenauerallee (53113)", "135", "135");
@@ -123,7 +124,7 @@ public class FavoritesJobsTest {
         FavoriteHelper.setWork(work);
         Favorite.addFavorite(work);
 
-        menu = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MenuActivity.class));
+        menu = start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
         P6Ui.clickRow(P6Ui.menuGrid(menu), "Home");
         assertEquals("Adenauerallee 135", destinationStreet());
         P6Ui.settle(400);

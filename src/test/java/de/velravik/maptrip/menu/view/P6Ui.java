@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import de.mapandroute.android.vnavi.R;
+import de.velravik.android.api.ApiCallHelper;
 import de.velravik.android.api.ApiHelper;
 import de.velravik.android.api.ComputationSiteParameters;
 import de.velravik.android.api.EngineGate;
@@ -26,6 +27,7 @@ import de.velravik.util.Globals;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import org.robolectric.RuntimeEnvironment;
@@ -50,15 +52,22 @@ public final class P6Ui {
         new File(dir, "res").mkdirs();
         ApiHelper.Instance().initPaths(dir.getPath());
         ApiHelper.Instance().initialize(RuntimeEnvironment.getApplication(), new ComputationSiteParameters(), null);
-        waitFor(() -> ApiHelper.Instance().isApiInitialized());
+        // the start runs on the API thread (its licence is refused): a call queued after it marks its end
+        AtomicBoolean started = new AtomicBoolean();
+        new ApiCallHelper<Void>(() -> {
+            started.set(true);
+            return null;
+        }).execute(false);
+        waitFor(started::get);
         EngineGate.open();
         // a new user: the engine keeps its stores for the whole test JVM
         Favorite.removeAll();
         History.removeAll();
     }
 
+    /** Idles the main looper until done, at most 20 s (class loading in a busy JVM is slow). */
     public static boolean waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return true;

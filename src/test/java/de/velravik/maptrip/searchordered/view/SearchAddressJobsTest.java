@@ -12,6 +12,7 @@ import de.velravik.android.api.History;
 import de.velravik.android.api.Waypoint;
 import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.menu.view.P6Ui;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,7 +70,7 @@ public class SearchAddressJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), SearchAddressActivity.class).putExtra("search_provider", 3)).setup().get();
         RecyclerView list = P6Ui.waitForValue(() -> a.findViewById(R.id.search_recycler_view));
         P6Ui.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(java.util.Collections.singletonList("Köln"), P6Ui.rows(list));
+        assertEquals(Collections.singletonList("Köln"), P6Ui.rows(list));
         ((EditText) a.findViewById(R.id.search_text)).setText("Atlantis");
         P6Ui.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
