@@ -11,6 +11,8 @@ import de.velravik.android.api.NavigationListener;
 import de.velravik.android.api.Point;
 import de.velravik.android.api.Polygon;
 import de.velravik.android.api.Position;
+import de.velravik.android.api.RouteComparison;
+import de.velravik.android.api.Selection;
 import de.velravik.android.api.Task;
 import de.velravik.android.api.TaskListener;
 import de.velravik.android.api.enums.ApiError;
@@ -163,7 +165,7 @@ public class ShadowNavigation {
         }
     }
 
-    private static Polygon polygonOf(List<Position> route) {
+    static Polygon polygonOf(List<Position> route) {
         List<Point> points = new ArrayList<>();
         for (Position p : route) {
             Position internal = Engine.toInternal(p.getLatitude(), p.getLongitude());
@@ -243,6 +245,39 @@ public class ShadowNavigation {
                 }
             }
         });
+    }
+
+    /** The engine reports a route update of the active route: old and updated length (m) and time (s). */
+    public static void routeUpdate(int oldLength, int oldTime, int newLength, int newTime) {
+        ShadowRouteComparison.ComparisonData data = new ShadowRouteComparison.ComparisonData();
+        data.oldLength = oldLength;
+        data.oldTime = oldTime;
+        data.newLength = newLength;
+        data.newTime = newTime;
+        data.differences.add(polygonOf(activeRoute()));
+        final RouteComparison comparison = Engine.wrap(RouteComparison.class, data);
+        final NavigationListener listener = Engine.staticField(Navigation.class, "navigationListener");
+        Engine.callBack(new Runnable() {
+            @Override
+            public void run() {
+                listener.routeUpdate(comparison);
+            }
+        });
+    }
+
+    /** The selection the routes avoid (stored only: the straight route stays), null when none. */
+    public static Selection blocked;
+
+    @Implementation
+    protected static ApiError blockRouteBySelectionNative(Selection selection) {
+        blocked = selection;
+        return ApiError.OK;
+    }
+
+    @Implementation
+    protected static int removeRouteBlockingSelectionNative() {
+        blocked = null;
+        return 0;
     }
 
     @Implementation
