@@ -1,6 +1,8 @@
 package de.velravik.maptrip;
 
 import static de.velravik.maptrip.MapScreen.*;
+import static de.velravik.maptrip.poi.P8Env.idle;
+import static de.velravik.maptrip.poi.P8Env.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

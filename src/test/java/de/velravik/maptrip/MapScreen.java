@@ -1,5 +1,7 @@
 package de.velravik.maptrip;
 
+import static de.velravik.maptrip.poi.P8Env.idle;
+import static de.velravik.maptrip.poi.P8Env.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import de.velravik.android.api.ApiHelper;
@@ -22,16 +23,10 @@ import de.velravik.android.api.Mapviewer;
 import de.velravik.android.api.Position;
 import de.velravik.android.api.Waypoint;
 import de.velravik.android.api.enums.ApiError;
-import de.velravik.iabilling.ProductManager;
-import de.velravik.license.LicenseManager;
 import de.velravik.maptrip.api.RxApiHelper;
 import de.velravik.maptrip.apihelper.RouteGuidanceManager;
-import de.velravik.resource.ResourceManager;
-import de.velravik.settings.AppSettingsManager;
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,13 +41,9 @@ final class MapScreen {
     }
 
     /** A new process for each test: the process-wide managers of an earlier test are dropped before the app starts. */
-    public static class FreshProcess extends MaptripApplication {
+    public static class FreshProcess extends FreshInstall {
         @Override
         public void onCreate() {
-            AppSettingsManager.reset();
-            ReflectionHelpers.setStaticField(LicenseManager.class, "instance", null);
-            ReflectionHelpers.setStaticField(ProductManager.class, "instance", null);
-            ReflectionHelpers.setStaticField(ResourceManager.class, "instance", null);
             ReflectionHelpers.setStaticField(CompanionActivity.class, "timestampNextDataUsageCheck", 0L);
             ApiHelper.Instance().setLocationManager(null);
             super.onCreate();
@@ -158,32 +149,5 @@ final class MapScreen {
     static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
-    }
-
-    static void idle(int ms) {
-        for (int i = 0; i < ms / 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep();
-        }
-    }
-
-    /** Idles the main looper until done (at most 1000 rounds of 20 ms), while engine callbacks run on the API thread. */
-    static boolean waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            sleep();
-        }
-        return false;
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -1,10 +1,8 @@
 package de.velravik.maptrip.dispatcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -13,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -28,20 +25,18 @@ import de.velravik.android.api.Position;
 import de.velravik.android.api.Waypoint;
 import de.velravik.feature.Feature;
 import de.velravik.feature.FeatureManager;
-import de.velravik.host.AppStart;
 import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.MaptripApplication;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.FavoriteHelper;
 import de.velravik.maptrip.apihelper.ItineraryHelper;
+import de.velravik.maptrip.itinerary.P7App;
 import de.velravik.maptrip.itinerary.P7Engine;
 import de.velravik.settings.AppSettingsManager;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,22 +46,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class DispatcherJobsTest {
-
-    private final AppStart host = new AppStart();
-    private Activity top;
-
-    private void until(BooleanSupplier cond) throws Exception {
-        boolean done = cond.getAsBoolean();
-        for (int i = 0; i < 100 && !done; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Activity a = host.go(1);
-            top = a != null ? a : top;
-            Thread.sleep(20);
-            done = cond.getAsBoolean();
-        }
-        assertTrue(done);
-    }
+public class DispatcherJobsTest extends P7App {
 
     private static Waypoint place(String name, double lat, double lon) {
         Waypoint w = new Waypoint();

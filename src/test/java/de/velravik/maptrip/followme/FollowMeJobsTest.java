@@ -4,23 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import de.velravik.android.api.Gps;
 import de.velravik.android.api.enums.FollowMeState;
 import de.velravik.gui.QuickMenuView;
-import de.velravik.host.AppStart;
 import de.velravik.maptrip.AppActivity;
 import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.MaptripApplication;
@@ -30,6 +25,7 @@ import de.velravik.maptrip.apihelper.GpsHelper;
 import de.velravik.maptrip.companion.view.sub.CompanionFollowMeRecFragment;
 import de.velravik.maptrip.followmeevent.view.FollowMeEventActivity;
 import de.velravik.maptrip.followmeinterval.view.FollowMeIntervalActivity;
+import de.velravik.maptrip.itinerary.P7App;
 import de.velravik.maptrip.itinerary.P7Engine;
 import de.velravik.maptrip.itinerary.view.ItineraryActivity;
 import de.velravik.maptrip.itinerary.view.ItineraryManagerActivity;
@@ -39,12 +35,10 @@ import de.velravik.settings.AppSettingsManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,43 +48,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class FollowMeJobsTest {
+public class FollowMeJobsTest extends P7App {
 
     /** Bonn, Markt down the Adenauerallee: nine positions about 285 m apart. */
     static final double[][] DRIVE = {{50.7356, 7.1019}, {50.7336, 7.1044}, {50.7316, 7.1070}, {50.7296, 7.1095},
             {50.7276, 7.1120}, {50.7256, 7.1146}, {50.7236, 7.1171}, {50.7216, 7.1197}, {50.7198, 7.1221}};
-
-    private final AppStart host = new AppStart();
-    private Activity top;
-
-    /** Lets the app run (main looper, engine callbacks, the activities it starts) until cond holds. */
-    private void until(BooleanSupplier cond) throws Exception {
-        boolean done = cond.getAsBoolean();
-        for (int i = 0; i < 100 && !done; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Activity a = host.go(1);
-            top = a != null ? a : top;
-            Thread.sleep(20);
-            done = cond.getAsBoolean();
-        }
-        assertTrue(done);
-    }
 
     private void drive(int from, int to) throws Exception {
         for (int i = from; i < to; i++) {
             Gps.setPosition(DRIVE[i][0], DRIVE[i][1], 0, 14, 150, 5, System.currentTimeMillis());
             until(() -> true);
         }
-    }
-
-    static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
     }
 
     static <T extends View> List<T> find(View v, Class<T> cls, List<T> out) {

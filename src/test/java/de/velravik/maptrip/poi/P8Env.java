@@ -1,5 +1,6 @@
 package de.velravik.maptrip.poi;
 
+import static de.velravik.maptrip.menu.view.P6Ui.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -194,19 +195,6 @@ public final class P8Env {
             }
         }
         return false;
-    }
-
-    public static <T extends View> List<T> find(View v, Class<T> cls) {
-        List<T> out = new ArrayList<>();
-        if (cls.isInstance(v)) {
-            out.add(cls.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(find(((ViewGroup) v).getChildAt(i), cls));
-            }
-        }
-        return out;
     }
 
     /** Clicks the first child view of the group whose texts contain text. */

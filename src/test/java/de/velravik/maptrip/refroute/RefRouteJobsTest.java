@@ -1,26 +1,20 @@
 package de.velravik.maptrip.refroute;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import de.velravik.android.api.Gps;
 import de.velravik.android.api.Navigation;
 import de.velravik.android.api.Waypoint;
 import de.velravik.android.api.enums.GpsFileType;
-import de.velravik.host.AppStart;
 import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.MaptripApplication;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.ItineraryHelper;
+import de.velravik.maptrip.itinerary.P7App;
 import de.velravik.maptrip.itinerary.P7Engine;
 import de.velravik.maptrip.itinerary.view.ItineraryActivity;
 import de.velravik.maptrip.itinerary.view.ItineraryManagerActivity;
@@ -29,13 +23,11 @@ import android.support.v4.app.DialogFragment;
 import de.velravik.android.api.Itinerary;
 import de.velravik.android.api.enums.ApiError;
 import de.velravik.maptrip.api.RxNavigation;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,32 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RefRouteJobsTest {
-
-    private final AppStart host = new AppStart();
-    private Activity top;
-
-    private void until(BooleanSupplier cond) throws Exception {
-        boolean done = cond.getAsBoolean();
-        for (int i = 0; i < 100 && !done; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Activity a = host.go(1);
-            top = a != null ? a : top;
-            Thread.sleep(20);
-            done = cond.getAsBoolean();
-        }
-        assertTrue(done);
-    }
-
-    private static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
+public class RefRouteJobsTest extends P7App {
 
     /** A reference route, as the engine's GPS logger stores a drive: Bonn, Markt to the Adenauerallee. */
     private static void storeReferenceRoute(String name) {

@@ -2,28 +2,25 @@ package de.velravik.maptrip.itinerary.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import de.velravik.android.api.Navigation;
 import de.velravik.android.api.Position;
 import de.velravik.android.api.Waypoint;
 import de.velravik.gui.QuickMenuView;
-import de.velravik.host.AppStart;
 import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.ItineraryHelper;
+import de.velravik.maptrip.itinerary.P7App;
 import de.velravik.maptrip.itinerary.P7Engine;
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
 import de.velravik.maptrip.menu.adapter.IwMenuItem;
@@ -32,12 +29,10 @@ import de.velravik.maptrip.menu.view.MenuSearchActivity;
 import de.velravik.util.Globals;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,33 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class ItineraryJobsTest {
-
-    private final AppStart host = new AppStart();
-    private Activity top;
-
-    /** Lets the app run (main looper, engine callbacks, the activities it starts) until cond holds. */
-    private void until(BooleanSupplier cond) throws Exception {
-        boolean done = cond.getAsBoolean();
-        for (int i = 0; i < 100 && !done; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Activity a = host.go(1);
-            top = a != null ? a : top;
-            Thread.sleep(20);
-            done = cond.getAsBoolean();
-        }
-        assertTrue(done);
-    }
-
-    private static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
+public class ItineraryJobsTest extends P7App {
 
     private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
