@@ -2,6 +2,8 @@ package de.velravik.maptrip;
 
 import static de.velravik.maptrip.MapScreen.*;
 import static de.velravik.maptrip.poi.P8Env.idle;
+import static de.velravik.maptrip.poi.P8Env.nextStarted;
+import static de.velravik.maptrip.poi.P8Env.rows;
 import static de.velravik.maptrip.poi.P8Env.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import de.velravik.maptrip.enums.FragmentType;
 import de.velravik.host.engine.ShadowApi;
 import de.velravik.host.server.BlitzerServer;
 import de.velravik.host.LocalServers;
+import de.velravik.host.Providers;
 import de.velravik.maptrip.alternativedialog.view.AlternativeRouteDialogFragment;
 import de.velravik.maptrip.apihelper.NavigationController;
 import de.velravik.maptrip.apihelper.RouteGuidanceManager;
@@ -107,6 +111,18 @@ public class CompanionActivityTest {
         view(R.id.traffic_button).performClick();
         idle(200);
         assertEquals(TrafficActivity.class.getName(), started());
+    }
+
+    @Test
+    public void trafficButtonListsTheTrafficPoisOfTheRoute() throws Exception {
+        Providers.install();
+        CompanionActivity a = open();
+        gpsFix(50.9430, 6.9589, 0);
+        guideTo(place("Markt", 50.7357, 7.1020));
+        view(R.id.btn_traffic).performClick();
+        RecyclerView pois = Robolectric.buildActivity(TrafficActivity.class, nextStarted(a)).setup().get().findViewById(R.id.traffic_poi_items);
+        assertTrue(waitFor(() -> pois.getChildCount() > 0));
+        assertEquals("[10 km, 18 km]", rows(pois).toString());
     }
 
     @Test

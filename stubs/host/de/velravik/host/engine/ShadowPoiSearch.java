@@ -1,6 +1,7 @@
 // Stand-in for the natives of de.velravik.android.api.PoiSearch: searches the POIs of the place
 // file around a point or along the active route, by category and name, and warns of the POIs of
-// categories with a warning distance ahead on the active route.
+// categories with a warning distance ahead on the active route. A traffic POI lies along the route
+// where ShadowTraffic has its event on the route (the straight line stands for the roads driven).
 package de.velravik.host.engine;
 
 import de.velravik.android.api.IteratorImpl;
@@ -126,7 +127,8 @@ public class ShadowPoiSearch {
         List<Engine.WaypointData> found = new ArrayList<>();
         for (Engine.Place p : Engine.places()) {
             double[] r = onRoute(route, p.lat, p.lon);
-            if (!route.isEmpty() && r[0] <= maxDistFromRoute && r[1] <= rangeCtrlFlag && accepted(p, categories, nameFilter)) {
+            double within = ShadowTraffic.KINDS.contains(p.category) ? Math.max(maxDistFromRoute, ShadowTraffic.ON_ROUTE_METERS) : maxDistFromRoute;
+            if (!route.isEmpty() && r[0] <= within && r[1] <= rangeCtrlFlag && accepted(p, categories, nameFilter)) {
                 Engine.WaypointData w = Engine.waypointOf(p);
                 w.distance = r[1];
                 w.userAttributes.put("DIST_FROM_ROUTE", String.valueOf(r[0]));
