@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 
 import de.velravik.android.api.ApiHelper;
 import de.velravik.android.api.DataSetCountry;
+import de.velravik.android.api.Licence;
 import de.velravik.host.AppStart;
 import de.velravik.host.server.DataServer;
 import de.velravik.host.server.LicenseServer;
@@ -90,7 +92,9 @@ public class StartActivityTest {
         AppStart host = startAccepted(null);
         await(host, () -> inDialog(str(R.string.start_remember_later)) != null);
         click(str(R.string.start_remember_later));
-        awaitTop(host, CompanionActivity.class);
+        mapScreenRefusedAtTheLicenceGate(host);
+        assertNull(inDialog(str(R.string.start_no_card_data)));
+        assertTrue(new File(ApiHelper.Instance().getMapDataPath(), "mapset/data/routing_geocoder/vhp_template.xml").isFile());
         assertTrue(settings.isMapModeSet());
         assertFalse(settings.isMapModeOnboard());
     }
@@ -145,7 +149,21 @@ public class StartActivityTest {
         host.run(i, 30);
         await(host, () -> inDialog(str(R.string.license_error_no_server_connection)) != null);
         click(str(R.string.ok));
-        assertEquals(callingApp, awaitTop(host, CompanionActivity.class).getIntent().getStringExtra("callingApp"));
+        assertEquals(callingApp, mapScreenRefusedAtTheLicenceGate(host).getStringExtra("callingApp"));
+    }
+
+    /** Follows the app on to the map screen, whose engine start-up stops at the licence gate (refused); returns its intent. */
+    private static Intent mapScreenRefusedAtTheLicenceGate(AppStart host) throws Exception {
+        String error = null;
+        try {
+            await(host, () -> false);
+        } catch (RuntimeException e) {
+            error = e.getMessage();
+        }
+        assertEquals("api license error " + Licence.getLastError(), error);
+        Intent map = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(CompanionActivity.class.getName(), map.getComponent().getClassName());
+        return map;
     }
 
     @Test
