@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import de.velravik.android.api.IwMapView;
 import de.velravik.android.api.Itinerary;
+import de.velravik.android.api.Mapviewer;
 import de.velravik.android.api.Navigation;
 import de.velravik.android.api.Position;
 import de.velravik.android.api.Waypoint;
@@ -189,10 +190,14 @@ public class CompanionActivityTest {
         deliver(intent().putExtra("waypoint", place("Kölner Dom", 50.9413, 6.9583)).putExtra("alternative", true));
         assertTrue(waitFor(() -> fragment(AlternativeRouteDialogFragment.class) != null));
         assertFalse(RouteGuidanceManager.Instance().isRouteGuidanceActive());
-        fragment(AlternativeRouteDialogFragment.class).getView().findViewById(R.id.button_route1).performClick();
+        // the vnavi settings calculate one route: the dialog lists it with its length and time
+        View routes = fragment(AlternativeRouteDialogFragment.class).getView().findViewById(R.id.buttons_layout);
+        assertTrue(waitFor(() -> "25 km|30 min|".equals(texts(routes))));
+        routes.findViewById(R.id.button_route1).performClick();
         assertTrue(waitFor(() -> fragment(AlternativeRouteDialogFragment.class) == null));
         assertTrue(waitFor(() -> "Kölner Dom".equals(((TextView) view(R.id.next_street_text)).getText().toString())));
         assertTrue(RouteGuidanceManager.Instance().isRouteGuidanceActive());
+        assertEquals("25 km", ((TextView) view(R.id.navigation_data_three_text)).getText() + " " + ((TextView) view(R.id.navigation_data_three_text_unit)).getText());
     }
 
     @Test
@@ -262,9 +267,15 @@ public class CompanionActivityTest {
         assertEquals(300, Navigation.getRouteGetawayRadiusSecs());
         assertTrue(waitFor(() -> NavigationController.Instance().getNavigation() != null
                 && NavigationController.Instance().getNavigation().getRouteNumber(0) != null));
+        // the getaway route: 300 s at 50 km/h (4.2 km) along the course (north); the dialog's map shows all of it
+        Mapviewer map = ((IwMapView) f.getView().findViewById(R.id.map)).getMapviewer();
+        double startY = place("", 50.7357, 7.1020).getPosition().getYCoord();
+        assertTrue(waitFor(() -> map.getCenterPoint().getYCoord() > startY + 3000 && map.getViewingDistance() > 6000));
         f.getView().findViewById(R.id.button_route1).performClick();
         assertTrue(waitFor(() -> RouteGuidanceManager.Instance().isRouteGuidanceActive()));
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("evacuateroute"));
+        assertTrue(waitFor(() -> "4.2 km".equals(((TextView) view(R.id.navigation_data_three_text)).getText() + " " + ((TextView) view(R.id.navigation_data_three_text_unit)).getText())));
+        assertEquals("5 min", ((TextView) view(R.id.navigation_data_two_text)).getText() + " " + ((TextView) view(R.id.navigation_data_two_text_unit)).getText());
     }
 
     @Test

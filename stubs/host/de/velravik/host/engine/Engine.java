@@ -46,6 +46,7 @@ public final class Engine {
     static String dataPath;
     static String resourcePath;
     static Position gpsPosition;
+    static double gpsCourse;
 
     private static List<Place> places;
 
@@ -66,6 +67,7 @@ public final class Engine {
         initialized = false;
         networkEnabled = true;
         gpsPosition = null;
+        gpsCourse = 0;
         ShadowVehicleProfile.profiles.clear();
         ShadowVehicleProfile.active = null;
         ShadowNavigation.active = null;

@@ -1,4 +1,4 @@
-// Stand-in for the natives of de.velravik.android.api.Gps: keeps the last position set and
+// Stand-in for the natives of de.velravik.android.api.Gps: keeps the last position and course set and
 // reports it back to the registered GpsListener, as the engine does with each GPS position; each
 // position also drives route guidance (re-routing), the POI warnings, the GPS loggers (GpsLog) and
 // a followed follow-me route.
@@ -63,6 +63,7 @@ public class ShadowGps {
                                                 final double speedMetersPerSecond, final double course,
                                                 final double horizontalAccuracy, final long gpstime) {
         Engine.gpsPosition = Position.createWGS84Position(latitude, longitude);
+        Engine.gpsCourse = course;
         ShadowNavigation.positionUpdate(latitude, longitude);
         ShadowPoiSearch.positionUpdate(latitude, longitude);
         GpsLog.position(latitude, longitude, speedMetersPerSecond, course, gpstime);

@@ -1,7 +1,9 @@
 // Stand-in for the natives of de.velravik.android.api.Navigation: a route is the straight line
 // through the itinerary's waypoints; its length is computed from their coordinates, its drive
-// time at a fixed average speed, its fuel from the active vehicle profile. Routing options are
-// stored. Starting guidance makes the route the active one and tells the NavigationListener (its
+// time at a fixed average speed, its fuel from the active vehicle profile. Alternative routes go
+// through a detour point beside each leg; a getaway route runs from the current position along its
+// course to the getaway radius. Routing options are stored. Starting guidance makes the route the
+// active one, puts its destination at the top of the history and tells the NavigationListener (its
 // one advice and speed limit too); a GPS position off the active route makes it route again.
 package de.velravik.host.engine;
 
@@ -44,6 +46,10 @@ public class ShadowNavigation {
         List<Engine.WaypointData> itinerary = new ArrayList<>();
         /** WGS84 positions of the calculated route, empty before a calculation. */
         final List<Position> route = new ArrayList<>();
+        /** Route points per leg of the itinerary: 2 where each leg goes through a detour point. */
+        int stride = 1;
+        /** The alternative routes of the last calculation, route number 1 onward. */
+        final List<Navigation> alternatives = new ArrayList<>();
         TaskListener taskListener;
     }
 
@@ -95,11 +101,13 @@ public class ShadowNavigation {
             d().itinerary.add(w.copy());
         }
         d().route.clear();
+        d().alternatives.clear();
         return ApiError.OK;
     }
 
     private ApiError calculate() {
         d().route.clear();
+        d().alternatives.clear();
         if (d().itinerary.size() < 2) {
             return ApiError.NO_ROUTE;
         }
@@ -123,28 +131,79 @@ public class ShadowNavigation {
         return routeTask(calculate());
     }
 
-    /** Only the straight route exists, so there are no alternatives to it. */
+    /**
+     * Route 0 is the straight route; alternative k goes through a detour point beside the middle
+     * of each leg, k fifths of the leg's length off it, to the left for odd k and to the right for
+     * even k, so each is longer than the one before.
+     */
     @Implementation
     protected Task<Void> calculateRoutesNative(int number) {
-        return routeTask(calculate());
+        ApiError result = calculate();
+        List<Position> route = d().route;
+        for (int k = 1; k < number && result == ApiError.OK; k++) {
+            NavigationData alternative = new NavigationData();
+            for (Engine.WaypointData w : d().itinerary) {
+                alternative.itinerary.add(w.copy());
+            }
+            alternative.stride = 2;
+            double side = k % 2 == 1 ? k / 5.0 : -k / 5.0;
+            for (int i = 0; i + 1 < route.size(); i++) {
+                Position a = Engine.toInternal(route.get(i).getLatitude(), route.get(i).getLongitude());
+                Position b = Engine.toInternal(route.get(i + 1).getLatitude(), route.get(i + 1).getLongitude());
+                double dx = b.getXCoord() - a.getXCoord();
+                double dy = b.getYCoord() - a.getYCoord();
+                alternative.route.add(route.get(i));
+                alternative.route.add(Engine.toWgs84((a.getXCoord() + b.getXCoord()) / 2 - dy * side,
+                        (a.getYCoord() + b.getYCoord()) / 2 + dx * side));
+            }
+            alternative.route.add(route.get(route.size() - 1));
+            d().alternatives.add(Engine.wrap(Navigation.class, alternative));
+        }
+        return routeTask(result);
     }
 
+    /**
+     * The getaway route: from the current position along its GPS course to the first point
+     * outside the getaway radius, the distance driven in getRouteGetawayRadiusSecs at the average
+     * speed. That point becomes the itinerary's destination, a computed one kept out of the history.
+     */
     @Implementation
     protected Task<Void> calculateGetawayRouteNative() {
-        return routeTask(calculate());
+        ApiError result = calculate();
+        if (result == ApiError.OK) {
+            Position from = d().route.get(0);
+            double angle = getRouteGetawayRadiusSecs() * AVERAGE_SPEED / Engine.EARTH_RADIUS;
+            double course = Math.toRadians(Engine.gpsCourse);
+            double lat1 = Math.toRadians(from.getLatitude());
+            double lat2 = Math.asin(Math.sin(lat1) * Math.cos(angle) + Math.cos(lat1) * Math.sin(angle) * Math.cos(course));
+            double lon2 = Math.toRadians(from.getLongitude()) + Math.atan2(Math.sin(course) * Math.sin(angle) * Math.cos(lat1),
+                    Math.cos(angle) - Math.sin(lat1) * Math.sin(lat2));
+            d().route.set(d().route.size() - 1, Position.createWGS84Position(Math.toDegrees(lat2), Math.toDegrees(lon2)));
+            Engine.WaypointData dest = d().itinerary.get(d().itinerary.size() - 1);
+            Position internal = Engine.toInternal(Math.toDegrees(lat2), Math.toDegrees(lon2));
+            dest.x = internal.getXCoord();
+            dest.y = internal.getYCoord();
+            dest.options.remove(WptOption.GPS_POSITION);
+            dest.options.put(WptOption.DONT_STORE_IN_HISTORY, true);
+        }
+        return routeTask(result);
     }
 
     @Implementation
     protected Navigation getRouteNumberNative(int number) {
-        return number == 0 && !d().route.isEmpty() ? realNavigation : null;
+        if (number == 0) {
+            return d().route.isEmpty() ? null : realNavigation;
+        }
+        return number > 0 && number <= d().alternatives.size() ? d().alternatives.get(number - 1) : null;
     }
 
     /** Length in metres of the route between two waypoints (-1 as end: the last one). */
     private double length(int begin, int end) {
         List<Position> route = d().route;
-        int last = end < 0 || end >= route.size() ? route.size() - 1 : end;
+        int stride = d().stride;
+        int last = end < 0 || end * stride >= route.size() ? route.size() - 1 : end * stride;
         double length = 0;
-        for (int i = Math.max(0, begin); i < last; i++) {
+        for (int i = Math.max(0, begin * stride); i < last; i++) {
             length += route.get(i).sphericalDistanceTo(route.get(i + 1));
         }
         return length;
@@ -202,11 +261,17 @@ public class ShadowNavigation {
             return ApiError.NO_ROUTE;
         }
         active = Engine.handleOf(realNavigation);
+        final Engine.WaypointData dest = d().itinerary.get(d().itinerary.size() - 1);
+        // the destination guided to goes to the top of the history, once
+        if (!Boolean.TRUE.equals(dest.options.get(WptOption.GPS_POSITION))
+                && !Boolean.TRUE.equals(dest.options.get(WptOption.DONT_STORE_IN_HISTORY))) {
+            Engine.history.removeIf(h -> h.x == dest.x && h.y == dest.y);
+            Engine.history.add(0, dest.copy());
+        }
         final NavigationListener listener = Engine.staticField(Navigation.class, "navigationListener");
         if (listener != null) {
             final long km = Math.round(length(0, -1) / 1000);
             final double meters = length(0, -1);
-            final Engine.WaypointData dest = d().itinerary.get(d().itinerary.size() - 1);
             Engine.callBack(new Runnable() {
                 @Override
                 public void run() {

@@ -165,7 +165,7 @@ class RxNavigation {
     /**
      * Route 0 always stays first. Route 2 is placed before route 1 only when its drive time is
      * strictly lower, so ties keep 1 before 2. For example, 600 s and 540 s give the order [0, 2,
-     * 1].
+     * 1]. Route numbers the engine has no route for (it calculated fewer) are left out.
      */
     val alternativeRoutesSorted: List<Navigation>
         get() {
@@ -190,6 +190,6 @@ class RxNavigation {
                 sortedRoutes.add(route2)
             }
 
-            return sortedRoutes
+            return sortedRoutes.filterNotNull()
         }
 }

@@ -1,15 +1,19 @@
 package de.velravik.maptrip.history.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import de.mapandroute.android.vnavi.R;
+import de.velravik.android.api.Gps;
 import de.velravik.android.api.History;
+import de.velravik.android.api.Itinerary;
 import de.velravik.android.api.Position;
 import de.velravik.android.api.Waypoint;
 import de.velravik.maptrip.CompanionActivity;
+import de.velravik.maptrip.apihelper.NavigationController;
 import de.velravik.maptrip.menu.view.P6Ui;
 import java.util.Arrays;
 import org.junit.Test;
@@ -21,29 +25,48 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest {
 
-    private static void drove(String zip, String city, String street, String houseNo, double lat, double lon) {
+    private static Waypoint address(String zip, String city, String street, String houseNo, double lat, double lon) {
         Waypoint w = new Waypoint();
         w.setZIP(zip);
         w.setCity(city);
         w.setStreet(street);
         w.setHouseNo(houseNo);
         w.setWgs84Position(Position.createWGS84Position(lat, lon));
-        History.addHistoryEntry(w);
+        return w;
+    }
+
+    private static RecyclerView recent(int rows) {
+        Activity a = Robolectric.buildActivity(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)).setup().get();
+        RecyclerView list = P6Ui.waitForValue(() -> a.findViewById(R.id.recycler_view));
+        P6Ui.waitFor(() -> list.getAdapter().getItemCount() == rows);
+        return list;
     }
 
     @Test
     public void recentDestinationsNewestFirstAndOneBecomesDestination() throws Exception {
         P6Ui.startEngine();
-        drove("50667", "Köln", "Domkloster", "4", 50.9412, 6.9582);
-        drove("53111", "Bonn", "Markt", "2", 50.7357, 7.1020);
-        Activity a = Robolectric.buildActivity(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)).setup().get();
-        RecyclerView list = P6Ui.waitForValue(() -> a.findViewById(R.id.recycler_view));
-        P6Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        History.addHistoryEntry(address("50667", "Köln", "Domkloster", "4", 50.9412, 6.9582));
+        History.addHistoryEntry(address("53111", "Bonn", "Markt", "2", 50.7357, 7.1020));
+        RecyclerView list = recent(2);
         assertEquals(Arrays.asList("Markt 2 53111 Bonn", "Domkloster 4 50667 Köln"), P6Ui.rows(list));
 
         P6Ui.clickRow(list, "Domkloster 4 50667 Köln");
         Intent map = P6Ui.nextStarted();
         assertEquals(CompanionActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("Domkloster", map.<Waypoint>getParcelableExtra("waypoint").getStreet());
+    }
+
+    @Test
+    public void guidanceToADestinationPutsItAtTheTopOfRecent() throws Exception {
+        P6Ui.startEngine();
+        History.addHistoryEntry(address("53111", "Bonn", "Markt", "2", 50.7357, 7.1020));
+        Gps.setPosition(50.7357, 7.1020, 0, 0, 0, 5, System.currentTimeMillis());
+        Itinerary it = new Itinerary();
+        it.appendWaypoint(Waypoint.createCurrentGPSPosWaypoint());
+        it.appendWaypoint(address("50667", "Köln", "Domkloster", "4", 50.9412, 6.9582));
+        NavigationController.Instance().startItineraryNavigation(it, false, false);
+        assertTrue(P6Ui.waitFor(() -> NavigationController.Instance().isRouteGuidanceActive()));
+        assertEquals(Arrays.asList("Domkloster 4 50667 Köln", "Markt 2 53111 Bonn"), P6Ui.rows(recent(2)));
+        NavigationController.Instance().stopRouteGuidance();
     }
 }
