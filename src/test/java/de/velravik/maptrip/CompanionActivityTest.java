@@ -113,6 +113,10 @@ public class CompanionActivityTest {
     public void destinationByIntentStartsGuidanceAndShowsItsInfo() throws Exception {
         open();
         guideTo(place("Kölner Dom", 50.9413, 6.9583));
+        // the engine's limit shows with the next fix that has a speed (a device sends one each second)
+        gpsFix(50.7357, 7.1020, 10);
+        waitFor(() -> "50".equals(((TextView) view(R.id.speedlimit_text)).getText().toString())
+                && "25".equals(((TextView) view(R.id.navigation_data_three_text)).getText().toString()));
         assertEquals("Kölner Dom", ((TextView) view(R.id.next_street_text)).getText().toString());
         assertEquals("25", ((TextView) view(R.id.direction_text)).getText().toString());
         assertTrue(((TextView) view(R.id.navigation_data_one_text)).getText().toString().matches("\\d\\d:\\d\\d"));
@@ -176,9 +180,7 @@ public class CompanionActivityTest {
         assertEquals(View.GONE, button.getVisibility());
         Waypoint dom = place("Kölner Dom", 50.9413, 6.9583);
         guideTo(dom);
-        assertTrue(waitFor(() -> button.getVisibility() == View.VISIBLE));
-        idle(200);
-        assertTrue(f.getMapviewer().getViewingDistance() > 20000);
+        assertTrue(waitFor(() -> button.getVisibility() == View.VISIBLE && f.getMapviewer().getViewingDistance() > 20000));
         double y = f.getMapviewer().getCenterPoint().getYCoord();
         assertTrue(y > place("", 50.7357, 7.1020).getPosition().getYCoord() && y < dom.getPosition().getYCoord());
     }
@@ -221,11 +223,10 @@ public class CompanionActivityTest {
         it.appendWaypoint(place("Bonn Hauptbahnhof", 50.7320, 7.0968));
         it.appendWaypoint(place("Kölner Dom", 50.9413, 6.9583));
         deliver(intent().putExtra("show_special_navigation_dialog", it));
-        idle(1500);
-        SpecialNavigationDialogFragment f = fragment(SpecialNavigationDialogFragment.class);
-        assertNotNull(f);
-        idle(1000);
-        assertEquals("Multi-stop overview|26 km|31 min|", texts(f.getView()));
+        assertTrue(waitFor(() -> fragment(SpecialNavigationDialogFragment.class) != null));
+        View v = fragment(SpecialNavigationDialogFragment.class).getView();
+        waitFor(() -> "Multi-stop overview|26 km|31 min|".equals(texts(v)));
+        assertEquals("Multi-stop overview|26 km|31 min|", texts(v));
     }
 
     @Test

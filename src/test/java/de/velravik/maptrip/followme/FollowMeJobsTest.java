@@ -171,6 +171,7 @@ public class FollowMeJobsTest extends P7App {
         top = host.run(new Intent(RuntimeEnvironment.getApplication(), ItineraryManagerActivity.class)
                 .putExtra("show_only_followme", true), 10);
         RecyclerView files = top.findViewById(R.id.recycler_view);
+        until(() -> files.getAdapter().getItemCount() > 0);
         assertEquals(Collections.singletonList("Markt Follow me route"), rows(files));
         files.getChildAt(0).performClick();
         until(() -> top instanceof ItineraryActivity);

@@ -66,6 +66,7 @@ public class RefRouteJobsTest extends P7App {
         top = host.run(new Intent(RuntimeEnvironment.getApplication(), ItineraryManagerActivity.class)
                 .putExtra("show_only_refroute", true).putExtra("menu_pager_index", 1), 10);
         RecyclerView files = top.findViewById(R.id.recycler_view);
+        until(() -> files.getAdapter().getItemCount() > 0);
         files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         files.layout(0, 0, 1080, 1920);

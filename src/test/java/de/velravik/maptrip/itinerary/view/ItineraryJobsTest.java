@@ -145,7 +145,7 @@ public class ItineraryJobsTest extends P7App {
 
         // load it in the tour list: it shows first and last stop
         tour.getMenuItem(R.id.menu_itinerary_list).view.performClick();
-        until(() -> top instanceof ItineraryManagerActivity);
+        until(() -> top instanceof ItineraryManagerActivity && texts(top.getWindow().getDecorView(), new ArrayList<>()).contains("Koeln > Aachen"));
         assertEquals(Arrays.asList("Tours", "Rhein", "Koeln > Aachen"), texts(top.getWindow().getDecorView(), new ArrayList<>()));
         RecyclerView files = top.findViewById(R.id.recycler_view);
         files.getChildAt(0).performClick();

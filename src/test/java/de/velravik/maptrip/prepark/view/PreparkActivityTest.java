@@ -1,7 +1,6 @@
 package de.velravik.maptrip.prepark.view;
 
 import static de.velravik.maptrip.poi.P8Env.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -53,9 +52,7 @@ public class PreparkActivityTest {
         Activity prepark = start(intent(PreparkActivity.class));
         RecyclerView spots = prepark.findViewById(R.id.prepark_items);
         Shadows.shadowOf(prepark).clickMenuItem(R.id.menu_update);
-        assertTrue(waitFor(() -> spots.getChildCount() > 0));
-        idle(500);
-        assertEquals(1, spots.getChildCount());
+        assertTrue(waitFor(() -> spots.getChildCount() == 1));
         assertTrue(rows(spots).get(0), rows(spots).get(0).contains("Parkplatz Bonn-Nord"));
     }
 }

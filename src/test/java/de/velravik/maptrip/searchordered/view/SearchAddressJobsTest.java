@@ -39,7 +39,7 @@ public class SearchAddressJobsTest {
     public void cityStreetHouseNumberBecomesDestination() throws Exception {
         Activity a = open();
         P6Ui.orderedSearch(a, "Bonn", "Bonn (53111)", "Mar", "Markt (53111)");
-        assertTrue(P6Ui.texts(a.getWindow().getDecorView()).contains("Street centre"));
+        assertTrue(P6Ui.waitFor(() -> P6Ui.texts(a.getWindow().getDecorView()).contains("Street centre")));
         P6Ui.orderedSearch(a, "2", "2");
         Waypoint w = destination();
         assertEquals("Bonn 53111 Markt 2", w.getCity() + " " + w.getZIP() + " " + w.getStreet() + " " + w.getHouseNo());
