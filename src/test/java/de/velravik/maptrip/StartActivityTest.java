@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshInstall.class)
@@ -101,6 +102,7 @@ public class StartActivityTest {
 
     @Test
     public void downloadInstallsTheChosenCountryAndReturnsToTheStart() throws Exception {
+        ReflectionHelpers.setField(ApiHelper.Instance(), "apiAppPath", null);
         DataServer.requests.clear();
         AppStart host = startAccepted(null);
         await(host, () -> inDialog(str(R.string.start_download_now)) != null);
@@ -120,7 +122,7 @@ public class StartActivityTest {
         list.getView().findViewById(de.mapandroute.android.vnavi.R.id.button_ok).performClick();
         host.go(1);
         click(str(R.string.mapdownload_download_data));
-        awaitTop(host, CompanionActivity.class);
+        mapScreenRefusedAtTheLicenceGate(host);
         assertTrue(settings.isMapDownloaded());
         assertTrue(settings.isMapModeOnboard());
         String maps = "/file/full_Navteq_Countrywise_EUROPE/data/mapset/data/maps/";
