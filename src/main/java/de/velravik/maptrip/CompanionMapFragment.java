@@ -2450,7 +2450,7 @@ public class CompanionMapFragment extends CompanionFragment implements PoiSearch
                 Toast.makeText(getApplicationContext(), "Navigation nach " + ziel, Toast.LENGTH_SHORT).show();
 
                 Waypoint waypoint = new Waypoint();
-                waypoint.setUserAttribute("expression", ziel);
+                waypoint.setUserAttribute("EXPRESSION", ziel);
 
                 OnlineGeocodingFinishedListener onlineGeocodingFinishedListener = new OnlineGeocodingFinishedListener() {
                     @Override

@@ -37,6 +37,8 @@ import de.velravik.maptrip.special.navigation.view.SpecialNavigationDialogFragme
 import de.velravik.maptrip.trafficfragment.view.TrafficActivity;
 import de.velravik.settings.AppSettingsManager;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,6 +228,23 @@ public class CompanionActivityTest {
         assertNotNull(f);
         idle(1000);
         assertEquals("Multi-stop overview|26 km|31 min|", texts(f.getView()));
+        f.getView().findViewById(R.id.button_start).performClick();
+        assertTrue(waitFor(() -> RouteGuidanceManager.Instance().isRouteGuidanceActive()
+                && "Bonn Hauptbahnhof".equals(((TextView) view(R.id.next_street_text)).getText().toString())));
+        guide(intent().putExtra("next_destination_special_navigation", true), "Kölner Dom");
+    }
+
+    @Test
+    public void voiceCommandNavigationGoesToTheSpokenPlace() throws Exception {
+        LocalServers.start();
+        open();
+        for (String[] said : new String[][] {{"navigation münchen", "München"}, {"navigation köln", "Köln"}}) {
+            fragment(CompanionMapFragment.class).onRecognizerResults(123454, new ArrayList<>(Arrays.asList(said[0])));
+            Intent[] next = {null};
+            assertTrue(waitFor(() -> (next[0] = shadowOf(controller.get()).getNextStartedActivity()) != null
+                    && next[0].hasExtra("waypoint")));
+            assertEquals(said[1], next[0].<Waypoint>getParcelableExtra("waypoint").getCity());
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import de.velravik.maptrip.api.RxApiHelper;
 import de.velravik.maptrip.apihelper.RouteGuidanceManager;
 import java.io.File;
 import java.io.IOException;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +47,7 @@ final class MapScreen {
         public void onCreate() {
             ReflectionHelpers.setStaticField(CompanionActivity.class, "timestampNextDataUsageCheck", 0L);
             ApiHelper.Instance().setLocationManager(null);
+            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
             super.onCreate();
         }
     }

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import de.velravik.maptrip.BuildConfig;
 import de.velravik.maptrip.FreshInstall;
 import de.velravik.maptrip.MaptripApplication;
+import de.velravik.maptrip.apihelper.EngineBehindGate;
 import de.velravik.maptrip.injection.components.ApplicationComponent;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +48,32 @@ public class MTIReceiverTest {
         } finally {
             c.mti().setEnabled(false);
         }
+    }
+
+    /** The listener's answer to one command, the interface switched on by Api.init as a caller does. */
+    private static String answer(String command) {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationComponent c = ((MaptripApplication) app).getApplicationComponent();
+        try {
+            c.mtiReceiver().onReceive(app, new Intent("de.velravik.MTI.command").putExtra("json", "{\"command\":\"Api.init\",\"params\":{}}"));
+            c.mtiReceiver().onReceive(app, new Intent("de.velravik.MTI.command").putExtra("json", command));
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            return sent.get(sent.size() - 1).getStringExtra("json");
+        } finally {
+            c.mti().setEnabled(false);
+        }
+    }
+
+    @Test
+    public void vehicleProfileAnswersWithItsLoadingClass() {
+        EngineBehindGate.open();
+        String reply = answer("{\"command\":\"VehicleProfile.getVehicleProfile\",\"requestId\":3,\"params\":{\"index\":0}}");
+        assertTrue(reply, reply.contains("\"trc\":0") && reply.contains("\"returnCode\":0"));
+    }
+
+    @Test
+    public void maptripVersionIsTheAppVersion() {
+        String reply = answer("{\"command\":\"Api.getMaptripVersion\",\"requestId\":4,\"params\":{}}");
+        assertTrue(reply, reply.contains("\"version\":\"" + BuildConfig.VERSION_NAME + "\""));
     }
 }

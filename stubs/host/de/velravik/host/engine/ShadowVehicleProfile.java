@@ -27,7 +27,7 @@ public class ShadowVehicleProfile {
         double length;
         double weightPerAxle;
         double totalWeight;
-        VehicleLoadTrc loadingTrc;
+        VehicleLoadTrc loadingTrc = VehicleLoadTrc.NONE;
         int numAxles;
         int loading;
         double fuelHighway;

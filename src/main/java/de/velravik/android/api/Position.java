@@ -60,6 +60,17 @@ public class Position {
         return xCoord;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Position && Double.compare(xCoord, ((Position) o).xCoord) == 0
+                && Double.compare(yCoord, ((Position) o).yCoord) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Double.hashCode(xCoord) + Double.hashCode(yCoord);
+    }
+
     /**
      * Great-circle distance in meters between two WGS84 positions (haversine formula).
      */

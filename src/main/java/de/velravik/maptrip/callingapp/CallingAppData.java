@@ -99,7 +99,7 @@ public class CallingAppData {
 		waypoint.setStreet(street);
 		waypoint.setHouseNo(housenumber);
 		waypoint.setUserAttribute(WaypointHelper.USER_ATTRIBUTE_PHONE, phoneNumber);
-		waypoint.setUserAttribute("expression", addressExpression);
+		waypoint.setUserAttribute("EXPRESSION", addressExpression);
 		// Coordinates are parsed only here, so non-numeric text throws NumberFormatException.
 		// Longitude is x and latitude is y.
 		if (longitude != null && latitude != null) {
