@@ -42,6 +42,8 @@ import de.velravik.maptrip.special.navigation.view.SpecialNavigationDialogFragme
 import de.velravik.maptrip.trafficfragment.view.TrafficActivity;
 import de.velravik.settings.AppSettingsManager;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -248,6 +250,23 @@ public class CompanionActivityTest {
         View v = fragment(SpecialNavigationDialogFragment.class).getView();
         waitFor(() -> "Multi-stop overview|26 km|31 min|".equals(texts(v)));
         assertEquals("Multi-stop overview|26 km|31 min|", texts(v));
+        v.findViewById(R.id.button_start).performClick();
+        assertTrue(waitFor(() -> RouteGuidanceManager.Instance().isRouteGuidanceActive()
+                && "Bonn Hauptbahnhof".equals(((TextView) view(R.id.next_street_text)).getText().toString())));
+        guide(intent().putExtra("next_destination_special_navigation", true), "Kölner Dom");
+    }
+
+    @Test
+    public void voiceCommandNavigationGoesToTheSpokenPlace() throws Exception {
+        LocalServers.start();
+        open();
+        for (String[] said : new String[][] {{"navigation münchen", "München"}, {"navigation köln", "Köln"}}) {
+            fragment(CompanionMapFragment.class).onRecognizerResults(123454, new ArrayList<>(Arrays.asList(said[0])));
+            Intent[] next = {null};
+            assertTrue(waitFor(() -> (next[0] = shadowOf(controller.get()).getNextStartedActivity()) != null
+                    && next[0].hasExtra("waypoint")));
+            assertEquals(said[1], next[0].<Waypoint>getParcelableExtra("waypoint").getCity());
+        }
     }
 
     @Test
