@@ -164,6 +164,34 @@ public class FollowMeJobsTest extends P7App {
     }
 
     @Test
+    public void extraEventButtonLogsItsOwnSlot() throws Exception {
+        P7Engine.open();
+        File user = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "maptrip/user");
+        user.mkdirs();
+        Files.write(new File(user, "settings.ini").toPath(), Arrays.asList("[application]",
+                "Button1FollowMeEvent=Ampel rot", "Button1FollowMeEventType=1",
+                "Button2FollowMeEvent=", "Button2FollowMeEventType=2"));
+        AppSettingsManager.Instance().loadSettingsIni();
+        AppCompatActivity map = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        map.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CompanionFollowMeRecFragment.Companion.newInstance()).commitNow();
+        drive(0, 1);
+        map.findViewById(R.id.imageview_followme_recorder_record).performClick();
+        until(GpsHelper::isFollowmeRecording);
+        drive(1, 2);
+        assertEquals(View.GONE, map.findViewById(R.id.button_followme_events2).getVisibility());
+        map.findViewById(R.id.button_followme_events1).performClick();
+        File[] logs = new File(AppSettingsManager.Instance().getFollowMeRoutesRecordPath()).listFiles();
+        until(() -> Arrays.stream(logs).anyMatch(log -> {
+            try {
+                return Files.readAllLines(log.toPath()).contains("$PFMRE,1,Ampel rot*61");
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    @Test
     public void recordedRouteIsFollowedPausedResumedJumpedAndRemarked() throws Exception {
         P7Engine.open();
         record("Markt");

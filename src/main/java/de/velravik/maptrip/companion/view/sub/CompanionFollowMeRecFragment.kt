@@ -58,9 +58,9 @@ class CompanionFollowMeRecFragment : TiAppFragment<CompanionFollowMeRecPresenter
      */
     override val onButtonFollowMeEventsClicked: Observable<Any> get() = RxView.clicks(buttonFollowMeEvents)
 
-    override val onButtonFollowMeEvents2Clicked: Observable<Any> get() = RxView.clicks(buttonFollowMeEvents1)
+    override val onButtonFollowMeEvents2Clicked: Observable<Any> get() = RxView.clicks(buttonFollowMeEvents2)
 
-    override val onButtonFollowMeEvents1Clicked: Observable<Any> get() = RxView.clicks(buttonFollowMeEvents2)
+    override val onButtonFollowMeEvents1Clicked: Observable<Any> get() = RxView.clicks(buttonFollowMeEvents1)
 
     override val onFollowMeRecorderStopClicked: Observable<Any> get() = RxView.clicks(imageViewFollowMeRecorderStop)
 
