@@ -104,14 +104,20 @@ public class FollowMeJobsTest extends P7App {
         throw new AssertionError("no menu item " + top.getString(text));
     }
 
-    /** Records DRIVE (with an event) in the recorder the map screen shows for the menu's "followme_rec" start. */
-    private File record(String name) throws Exception {
+    /** Opens the recorder the map screen shows for the menu's "followme_rec" start and taps Record at DRIVE's start. */
+    private AppCompatActivity startRecording() throws Exception {
         AppCompatActivity map = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         map.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, CompanionFollowMeRecFragment.Companion.newInstance()).commitNow();
         drive(0, 1);
         map.findViewById(R.id.imageview_followme_recorder_record).performClick();
         until(GpsHelper::isFollowmeRecording);
+        return map;
+    }
+
+    /** Records DRIVE (with an event) in the recorder the map screen shows for the menu's "followme_rec" start. */
+    private File record(String name) throws Exception {
+        AppCompatActivity map = startRecording();
         drive(1, 4);
         map.findViewById(R.id.button_followme_events).performClick();
         Intent[] events = {null};
@@ -172,12 +178,7 @@ public class FollowMeJobsTest extends P7App {
                 "Button1FollowMeEvent=Ampel rot", "Button1FollowMeEventType=1",
                 "Button2FollowMeEvent=", "Button2FollowMeEventType=2"));
         AppSettingsManager.Instance().loadSettingsIni();
-        AppCompatActivity map = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        map.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, CompanionFollowMeRecFragment.Companion.newInstance()).commitNow();
-        drive(0, 1);
-        map.findViewById(R.id.imageview_followme_recorder_record).performClick();
-        until(GpsHelper::isFollowmeRecording);
+        AppCompatActivity map = startRecording();
         drive(1, 2);
         assertEquals(View.GONE, map.findViewById(R.id.button_followme_events2).getVisibility());
         map.findViewById(R.id.button_followme_events1).performClick();
