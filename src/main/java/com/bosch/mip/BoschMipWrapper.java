@@ -197,7 +197,7 @@ public class BoschMipWrapper implements Serializable {
 
 		int pixelCounter = width * height;
 		int[] pixels = new int[width * height];
-		bitmap.getPixels(pixels, 0, width, 1, 1, width - 1, height - 1);
+		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 		for (int pixel : pixels) {
 			// Alpha is ignored; only the RGB channels count.
 			int R = (pixel & 0xff0000) >> 16;
