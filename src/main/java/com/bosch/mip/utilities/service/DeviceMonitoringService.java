@@ -280,7 +280,7 @@ public class DeviceMonitoringService extends Service {
 
 		// This runs before the frequency read below, so the logged frequency is the one from the
 		// previous cycle.
-		record();
+		if (!cPUTotalP.isEmpty()) record();
 
 		// Only read the FIRST core's freq
 		RandomAccessFile reader0 = new RandomAccessFile(
@@ -324,10 +324,11 @@ public class DeviceMonitoringService extends Service {
 		public void run() {
 			while (readThread == Thread.currentThread()) {
 				try {
-					// A failed cycle is dropped silently, and the next attempt follows after
+					// A failed cycle is logged, and the next attempt follows after
 					// READ_INTERVAL.
 					read();
 				} catch (Exception e) {
+					logger.logMDAError(e.toString());
 				}
 				try {
 					Thread.sleep(READ_INTERVAL);
@@ -338,7 +339,7 @@ public class DeviceMonitoringService extends Service {
 	};
 
 	//Performancemonitoring starten
-	private Thread readThread = new Thread(readRunnable, "readThread");
+	private volatile Thread readThread = new Thread(readRunnable, "readThread");
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
