@@ -34,6 +34,7 @@ public class LocationProviderService extends Service
 	protected IBinder binder;
 	private LocationManager locationManager;
 	protected LocationListener locationListenerGPS = new LocationListener("gps");
+	private GpsStatusListener gpsStatusListener;
 
 	private static final BoschLogFactory logger = BoschLogFactory.getLogger(LocationProviderService.class);
 	
@@ -86,6 +87,7 @@ public class LocationProviderService extends Service
 		{
 			try
 			{
+				locationManager.removeGpsStatusListener(gpsStatusListener);
 				locationManager.removeUpdates(locationListenerGPS);
 			}
 			catch (Exception ex)
@@ -105,7 +107,7 @@ public class LocationProviderService extends Service
 		{
 			locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 
-			GpsStatusListener gpsStatusListener = new GpsStatusListener();
+			gpsStatusListener = new GpsStatusListener();
 			locationManager.addGpsStatusListener(gpsStatusListener);
 
 			// This may be null when no GPS fix is cached.
@@ -158,7 +160,7 @@ public class LocationProviderService extends Service
 		// because it is not above 1.4.
 		float speed = -1;
 
-		if (gpsActive)
+		if (gpsActive && userLocation != null)
 		{
 			if ((SystemClock.elapsedRealtime() - timestampLastLocationMillis) < config.LOCATION_GPS_TIMEOUT_MSECS)
 			{
