@@ -170,7 +170,7 @@ public class SensorProviderService extends Service implements SensorEventListene
 		    rotationMatrix);
 	    SensorManager.getOrientation(rotationMatrix, orientation_din70000);
 	} else {
-	    SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X,
+	    SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_Z,
 		    rotationMatrix);
 	    SensorManager.getOrientation(rotationMatrix, orientation_din70000);
 	}
