@@ -59,12 +59,12 @@ public class LocationTracker implements EvaluationSink {
     }
 
     @Override
-    public final void stopTracking() {
+    public final synchronized void stopTracking() {
         stopLocationUpdates();
         this.state = LocationState.IDLE;
     }
 
-    private void update(ServerMessage message, Location location) {
+    private synchronized void update(ServerMessage message, Location location) {
         // In IDLE, a message or leftover messages start tracking. With neither, the call does
         // nothing.
         if (state == LocationState.IDLE) {
@@ -121,6 +121,9 @@ public class LocationTracker implements EvaluationSink {
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, -1, this.locationListener, handlerThread.getLooper());
                 } catch (SecurityException e) {
                     log.error(TAG, "Failed to request location updates: " + e);
+                    this.locationListener = null;
+                    stopLocationUpdates();
+                    return;
                 }
             }
 
