@@ -63,12 +63,18 @@ public class WarningEvaluator {
             if (log.getLevel() <= Log.INFO) {
                 log.info(tag, "Servermessage: " + message);
             }
-            messages.add(message);
+            synchronized (messages) {
+                messages.add(message);
+            }
         }
         removeExpiredMessages();
 
         synchronized (messages) {
-            for (ServerMessage inmem : messages) {
+            List<ServerMessage> ordered = new ArrayList<>(messages);
+            if (ordered.remove(currentMessage)) {
+                ordered.add(0, currentMessage);
+            }
+            for (ServerMessage inmem : ordered) {
                 WarningEvent warningEvent = evaluateMessage(inmem);
                 // The message that set the current warning may change it either way, except that
                 // IAmWWD is never lowered here.
