@@ -12,7 +12,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import java.io.IOException;
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -35,11 +35,11 @@ public class PushManager2 implements PushCallback, PushCallback2 {
     private final ConnectivityReceiver connectivityReceiver;
     private final PushConfig pushConfig;
     private String registrationId;
-    private boolean registered;
+    private volatile boolean registered;
 
     public PushManager2(Context context, final PushConfig pushConfig) {
         registration = new PushRegistration();
-        listeners = new HashSet<>();
+        listeners = new CopyOnWriteArraySet<>();
         this.context = context;
         this.pushConfig = pushConfig;
         registrar = new PushManager(this, context);
@@ -54,8 +54,13 @@ public class PushManager2 implements PushCallback, PushCallback2 {
         if (!registered) {
             new Thread(new Runnable() {
                 @Override public final void run() {
-                    registrar.register();
-                    register();
+                    synchronized (PushManager2.this) {
+                        if (registered) {
+                            return;
+                        }
+                        registrar.register();
+                        register();
+                    }
                 }
             }).start();
         }
@@ -133,7 +138,7 @@ public class PushManager2 implements PushCallback, PushCallback2 {
      * succeed. A null token leaves registered unchanged and notifies nobody. On failure the
      * subscription is undone.
      */
-    final void register() {
+    final synchronized void register() {
         try {
             registrationId = PushManager.fetchToken();
             if (registrationId != null) {
