@@ -92,8 +92,7 @@ public class PushRegistration {
 				out.close();
 			}
 			
-			// closeConnection reads the input stream, so for a non-2xx response it can throw from
-			// this finally block.
+			// closeConnection opens and closes the input stream, then disconnects.
 			closeConnection(urlConnection);
 		}
 	}
@@ -139,13 +138,18 @@ public class PushRegistration {
 	
 	/**
 	 * Opens and closes the response stream before disconnecting; getInputStream throws IOException
-	 * for an error response, and that reaches the caller.
+	 * for an error response, and that is ignored here.
 	 */
 	private static void closeConnection(HttpURLConnection connection) throws IOException {
 		if (connection != null) {
-			InputStream in = connection.getInputStream();
-			in.close();
-			connection.disconnect();
+			try {
+				InputStream in = connection.getInputStream();
+				in.close();
+			} catch (IOException e) {
+				// No readable response body for an error response.
+			} finally {
+				connection.disconnect();
+			}
 		}
 	}
 
