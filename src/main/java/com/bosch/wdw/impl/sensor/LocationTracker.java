@@ -26,6 +26,8 @@ public class LocationTracker {
 
 	private Location lastLocation;
 
+	private boolean updatesRequested;
+
 	LocationTracker(Context context, MotionConsumer consumer)
     {
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -39,8 +41,10 @@ public class LocationTracker {
         lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         // The first request asks for updates at most every 1000 ms.
         requestUpdates(1000);
-        // Availability is reported even when the request just failed with a SecurityException.
-        consumer.onAvailabilityChanged(Availability.AVAILABLE);
+        // Availability is reported only when the request did not fail with a SecurityException.
+        if (updatesRequested) {
+            consumer.onAvailabilityChanged(Availability.AVAILABLE);
+        }
 
     }
 
@@ -59,8 +63,10 @@ public class LocationTracker {
                     LocationManager.GPS_PROVIDER,
                     msToNext,
                     -1, listener, locationThread.getLooper());
+            updatesRequested = true;
 
         } catch (SecurityException e) {
+            updatesRequested = false;
             log.error(TAG, "Requesting location updates failed: " + e.getMessage());
             consumer.onError(com.bosch.wdw.Error.MissingPermission);
         }
