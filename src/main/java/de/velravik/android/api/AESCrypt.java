@@ -77,6 +77,7 @@ class AESCrypt {
             bResult = IWBase32.decode(s);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return decrypt(bResult);
