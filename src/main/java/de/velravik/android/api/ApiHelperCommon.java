@@ -35,8 +35,8 @@ public abstract class ApiHelperCommon implements LicenceListener, ApiListener {
     protected List<ApiLicenseListener> licenseListenerList = new ArrayList<ApiLicenseListener>();
     /**
      * Guards all three listener lists. Every add, remove and dispatch locks it. The lock is
-     * reentrant, so a listener that adds or removes itself inside a callback gets through, and the
-     * running iteration then throws ConcurrentModificationException.
+     * reentrant, so a listener that adds or removes itself inside a callback gets through, and a
+     * running iteration over the live list then throws ConcurrentModificationException.
      */
     protected Object listenerMutex = new Object();
     protected String packageName = "";
@@ -450,7 +450,7 @@ public abstract class ApiHelperCommon implements LicenceListener, ApiListener {
                 NativeHelper.setTrafficAttributeFunction();
 
                 synchronized (listenerMutex) {
-                    Iterator<ApiInitListener> iterator = initListenerList.iterator();
+                    Iterator<ApiInitListener> iterator = new ArrayList<ApiInitListener>(initListenerList).iterator();
                     while (iterator.hasNext()) {
                         iterator.next().onApiInitialized();
                     }
