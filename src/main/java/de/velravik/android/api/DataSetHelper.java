@@ -112,8 +112,11 @@ public class DataSetHelper implements TaskListener {
 	 */
 	public long getCompleteUpdateDataSize(){
 		// Without country data (a single data set, or before a check) the total comes from the
-		// last queried set instead of the selection.
+		// last queried set instead of the selection, or is 0 when no set has been queried yet.
 		if(commonData == null || countryList.size() == 0){
+			if(lastDataSet == null){
+				return 0;
+			}
 			return lastDataSet.getUpdateSize();
 		}
 
@@ -339,7 +342,7 @@ public class DataSetHelper implements TaskListener {
 			// add all currently installed countries
 			for(DataSetCountry c : countryList){
 				if(c.isInstalled && c.doInstall){
-					selection += " OR FILE LIKE \"%/"+c.country+"/%\"";
+					selection += (selection.isEmpty() ? "" : " OR ") + "FILE LIKE \"%/"+c.country+"/%\"";
 				}
 				if(!c.isInstalled && c.doInstall){
 					newCountries++;
@@ -524,6 +527,9 @@ public class DataSetHelper implements TaskListener {
 
 				public void run() {
 					// build up the selection again, check whether the size of the dataset fits together.
+					if(isMultipleCountryDataSet){
+						updateCountryInfo(ds);
+					}
 					if(countriesSelected != null && countryList != null){
 						for(DataSetCountry c : countryList){
 							if(countriesSelected.contains(c.country)){
