@@ -92,7 +92,11 @@ class DeviceUuidFactory {
 		                            		TelephonyManager tm = (TelephonyManager) mContext
 		                    				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		                            		String simSERIAL = tm.getDeviceId();
+		                            		String simSERIAL = null;
+		                            		try {
+		                            			simSERIAL = tm.getDeviceId();
+		                            		} catch (SecurityException e) {
+		                            		}
 
 		                            		if(simSERIAL != null)
 		                            			uuid = UUID.nameUUIDFromBytes(simSERIAL.getBytes("utf8"));
