@@ -82,7 +82,7 @@ public class DisplayInfo {
     private int getCorrectDisplayDpi() {
         int forcedDpi = 0;
 
-        double dpi = displayMetrics.scaledDensity;
+        double dpi = displayMetrics.density;
         if (dpi < 0.9) {
             forcedDpi = DisplayMetrics.DENSITY_LOW;
         } else if (dpi >= 0.9 && dpi < 1.3) {
