@@ -400,8 +400,12 @@ public class HttpOkClient implements HttpClientInterface
 	public boolean getHeader(String[] strHeaderKey,
 			String[] strHeaderValue) 
 	{
-		strHeaderKey = (String[]) headerKey.toArray(new String[headerKey.size()]);
-		strHeaderValue = (String[]) headerValue.toArray(new String[headerValue.size()]);
+		String[] keys = (String[]) headerKey.toArray(new String[headerKey.size()]);
+		String[] values = (String[]) headerValue.toArray(new String[headerValue.size()]);
+		if (strHeaderKey != null)
+			System.arraycopy(keys, 0, strHeaderKey, 0, Math.min(keys.length, strHeaderKey.length));
+		if (strHeaderValue != null)
+			System.arraycopy(values, 0, strHeaderValue, 0, Math.min(values.length, strHeaderValue.length));
 		return true;
 	}
 
@@ -456,7 +460,7 @@ public class HttpOkClient implements HttpClientInterface
 				dataLen = Math.min(dataLen, len);
 				// no data but wait for them
 				if (dataLen == 0)
-					dataLen = 10;
+					dataLen = Math.min(10, len);
 				int ret = in.read(buf, offset, dataLen);
 				Log.v("HTTPClient", "http " + id + " read offset " + offset + " len " + len + " got " + ret + " total " + totalLength);
 				
