@@ -172,6 +172,8 @@ public class HttpStatisticsManager {
 		
 		if (idxKey > 0 && idxMsn > 0) {
 			int idxKeyEnd = url.indexOf("_", idxKey + 1);
+			if (idxKeyEnd == -1)
+				idxKeyEnd = url.length();
 			strippedUrl += url.substring(idxKey, idxKeyEnd);
 		}
 		else if (idxProject > 0) {
@@ -189,8 +191,12 @@ public class HttpStatisticsManager {
 		}
 		else if (idxPoiData > 0) {
 			int idxPoiDataEnd = url.indexOf("type", idxPoiData + 1);
-			int idxPoiDataTypeEnd = url.indexOf("&", idxPoiDataEnd + 1);
-			strippedUrl += ("?" + url.substring(idxPoiDataEnd, idxPoiDataTypeEnd));
+			if (idxPoiDataEnd != -1) {
+				int idxPoiDataTypeEnd = url.indexOf("&", idxPoiDataEnd + 1);
+				if (idxPoiDataTypeEnd == -1)
+					idxPoiDataTypeEnd = url.length();
+				strippedUrl += ("?" + url.substring(idxPoiDataEnd, idxPoiDataTypeEnd));
+			}
 		}
 		
 		// Counts these URLs apart from ones that would otherwise share the same key.
@@ -208,7 +214,9 @@ public class HttpStatisticsManager {
 	 */
 	public static void logBytes(String url, int bytes) {
 		
-		downloadedBytes += bytes;
+		synchronized (mutex) {
+			downloadedBytes += bytes;
+		}
 		
 		if (!loggingEnabled)
 			return;
@@ -221,11 +229,7 @@ public class HttpStatisticsManager {
 		
 		String strippedUrl = getStrippedUrl(url);
 		
-		try {
-			available.acquire();
-		} 
-		catch (InterruptedException e) {
-		}
+		available.acquireUninterruptibly();
 		
 		HttpStatistics entry = map.get(strippedUrl);
 		
@@ -264,11 +268,7 @@ public class HttpStatisticsManager {
 		
 		String strippedUrl = getStrippedUrl(url);
 		
-		try {
-			available.acquire();
-		} 
-		catch (InterruptedException e) {
-		}
+		available.acquireUninterruptibly();
 
 		HttpStatistics entry = map.get(strippedUrl);
 		
@@ -322,11 +322,7 @@ public class HttpStatisticsManager {
 		if (!fileLoggingEnabled)
 			return;
 		
-		try {
-			available.acquire();
-		} 
-		catch (InterruptedException e) {
-		}
+		available.acquireUninterruptibly();
 
 		HttpStatistics entry = mapUrls.get(url);
 		
@@ -360,11 +356,7 @@ public class HttpStatisticsManager {
 
 		String strippedUrl = getStrippedUrl(url);
 		
-		try {
-			available.acquire();
-		} 
-		catch (InterruptedException e) {
-		}
+		available.acquireUninterruptibly();
 
 		// Connection setup cost is charged only after a gap of more than 200 ms and with no open
 		// connection. openConnectionCnt changes only under file logging, so without it only the
@@ -436,11 +428,7 @@ public class HttpStatisticsManager {
 		
 		String strippedUrl = getStrippedUrl(url);
 		
-		try {
-			available.acquire();
-		} 
-		catch (InterruptedException e) {
-		}
+		available.acquireUninterruptibly();
 
 		HttpStatistics entry = map.get(strippedUrl);
 		
@@ -476,7 +464,7 @@ public class HttpStatisticsManager {
 
 			// A failed request writes its row here and frees its entry, so a later
 			// logConnectionClosed finds nothing and does not decrement again.
-			if (!successfulConnection) {
+			if (!successfulConnection && entry != null) {
 				logToFile(url, entry);
 				mapUrls.remove(url);
 
@@ -603,11 +591,7 @@ public class HttpStatisticsManager {
 		
 		String strippedUrl = getStrippedUrl(url);
 		
-		try {
-			available.acquire();
-		} 
-		catch (InterruptedException e) {
-		}
+		available.acquireUninterruptibly();
 
 		HttpStatistics entry = map.get(strippedUrl);
 		
@@ -634,10 +618,7 @@ public class HttpStatisticsManager {
 	 * downloadedBytes. Also turns off both logging flags and rebases app traffic to now.
 	 */
 	public static void reset() {
-		try {
-			available.acquire();
-		} catch (InterruptedException e) {
-		}
+		available.acquireUninterruptibly();
 
 		map.clear();
 		mapUrls.clear();
@@ -661,10 +642,7 @@ public class HttpStatisticsManager {
 	 */
 	public static List<HttpStatistics> getList() {
 		
-		try {
-			available.acquire();
-		} catch (InterruptedException e) {
-		}
+		available.acquireUninterruptibly();
 
 		List<HttpStatistics> list = new ArrayList<HttpStatistics>(map.values());
 		
