@@ -1,6 +1,7 @@
 package de.velravik.android.api;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Locale;
 
 /** Base32 (RFC 4648 alphabet) encoding and decoding. */
 final class IWBase32 {
@@ -35,7 +36,7 @@ final class IWBase32 {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int buffer = 0;
         int bits = 0;
-        for (char c : s.toUpperCase().toCharArray()) {
+        for (char c : s.toUpperCase(Locale.ROOT).toCharArray()) {
             if (c == '=') {
                 break;
             }
