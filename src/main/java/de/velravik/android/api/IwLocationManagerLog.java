@@ -122,13 +122,17 @@ public class IwLocationManagerLog extends IwLocationManagerBase {
             return null;
         }
         Location location = new Location("NMEA Log");
-        location.setLatitude(degrees(f[3], 2) * ("S".equals(f[4]) ? -1 : 1));
-        location.setLongitude(degrees(f[5], 3) * ("W".equals(f[6]) ? -1 : 1));
-        if (!f[7].isEmpty()) {
-            location.setSpeed((float) (Double.parseDouble(f[7]) * 0.514444));
-        }
-        if (!f[8].isEmpty()) {
-            location.setBearing(Float.parseFloat(f[8]));
+        try {
+            location.setLatitude(degrees(f[3], 2) * ("S".equals(f[4]) ? -1 : 1));
+            location.setLongitude(degrees(f[5], 3) * ("W".equals(f[6]) ? -1 : 1));
+            if (!f[7].isEmpty()) {
+                location.setSpeed((float) (Double.parseDouble(f[7]) * 0.514444));
+            }
+            if (!f[8].isEmpty()) {
+                location.setBearing(Float.parseFloat(f[8]));
+            }
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            return null;
         }
         location.setAccuracy(5f);
         SimpleDateFormat format = new SimpleDateFormat("ddMMyyHHmmss", Locale.US);
