@@ -6,11 +6,10 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Listens to the device sensors and forwards each raw reading to every registered
@@ -86,9 +85,9 @@ public final class IwSensorManager implements SensorEventListener {
 
     public IwSensorManager(Context context) {
         appContext = context.getApplicationContext();
-        // The list is synchronized so that add and remove calls from other threads do not corrupt
-        // it.
-        listener = Collections.synchronizedList(new ArrayList<IwSensorManagerListener>());
+        // The list is copy-on-write so that add and remove calls from other threads neither corrupt
+        // it nor disturb an iteration in progress.
+        listener = new CopyOnWriteArrayList<IwSensorManagerListener>();
         sensorManager = (SensorManager)appContext.getSystemService(Context.SENSOR_SERVICE);
     }
 
@@ -206,13 +205,13 @@ public final class IwSensorManager implements SensorEventListener {
                     targetObject.gameRotationChange(values[0], values[1], values[2], values[3]);
                 }
 
-                gameRotationData = values;
+                gameRotationData = values.clone();
                 break;
         }
 
-        // This runs after every sensor event of any type, not only game rotation events. Once a
-        // sample exists, the latest one is sent again each time, stamped with the current time.
-        if (isNotifyMatchingAPI && gameRotationData != null) {
+        // This runs only after game rotation events. Each new sample is sent once, stamped with the
+        // current time.
+        if (isNotifyMatchingAPI && sensorType == Sensor.TYPE_GAME_ROTATION_VECTOR && gameRotationData != null) {
             // The array is captured in a local now, so the callable sends this sample even if the
             // field is replaced before the call runs.
             final float[] gameRotationDataFinal = gameRotationData;
@@ -449,7 +448,7 @@ public final class IwSensorManager implements SensorEventListener {
 
     // This keeps the headings from the last 1000 ms and averages them, unwrapping the 0/360
     // boundary. For example, 350 and 10 become 350 and 370, with an average of 360. The result is
-    // not wrapped back, so it can be 360 or more, or negative.
+    // wrapped back into 0 to 360, so this average becomes 0.
     private void filterAzimuth() {
         if(headings == null) {
             headings = new Vector<HeadingData>();
@@ -502,6 +501,7 @@ public final class IwSensorManager implements SensorEventListener {
         // A single entry keeps the raw heading unchanged.
         if(headings.size() > 1) {
             degree = headingSum / headings.size();
+            degree = ((degree % 360d) + 360d) % 360d;
         }
 
         azimuthDegree = (float)degree;
