@@ -2,6 +2,7 @@ package de.velravik.android.api;
 
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.Formatter;
 import java.util.List;
 import java.util.Vector;
@@ -62,6 +63,7 @@ public class LaneInfoHelper {
 					relevantLanes = relevantLanes.substring(relevantArrow.length()+1, relevantLanes.length());
 				} else {
 					relevantArrow = relevantLanes;
+					relevantLanes = "";
 				}
 			}
 			
@@ -276,7 +278,7 @@ public class LaneInfoHelper {
 		
 		@Override
 		public String toString() {
-			return new Formatter().format("%s %s", m_Type, m_Highlighted).toString();
+			return new Formatter().format("%s %s", Arrays.toString(m_Type), Arrays.toString(m_Highlighted)).toString();
 		}
 	}
 }
