@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,6 +58,9 @@ public class MTIJsonData {
 			commandId = jsonData.getString(COMMAND);
 			try {
 				requestId = jsonData.getInt(REQUEST_ID);
+			} catch (JSONException ignore) {
+			}
+			try {
 				returnCode = jsonData.getInt(RETURN_CODE);
 			} catch (JSONException ignore) {
 			}
@@ -126,6 +130,15 @@ public class MTIJsonData {
 			if (paramsInteger != null) {
 				for (String key : paramsInteger.keySet()) {
 					int param = paramsInteger.get(key);
+					jsonParams.put(key, param);
+				}
+			}
+			if (paramsIntegerArray != null) {
+				for (String key : paramsIntegerArray.keySet()) {
+					JSONArray param = new JSONArray();
+					for (Integer value : paramsIntegerArray.get(key)) {
+						param.put(value);
+					}
 					jsonParams.put(key, param);
 				}
 			}
