@@ -106,7 +106,7 @@ public class Bt_iadl
 		mContext = context;
 		if (!mIsA2dpBound)
 		{
-			if (!context.bindService(mA2dpIntent, mConnectionA2dp, Context.BIND_AUTO_CREATE))
+			if (mA2dpIntent == null || !context.bindService(mA2dpIntent, mConnectionA2dp, Context.BIND_AUTO_CREATE))
 			{
 				Log.e("Bluetooth", "Could not bind to Bluetooth A2DP Service");
 			}
@@ -203,8 +203,9 @@ public class Bt_iadl
 		if (mIsA2dpBound)
 		{
 			// Cleared before unbinding, so later calls report "not ready" instead of using a
-			// released binder.
+			// released binder, and the next call binds again.
 			ibta2 = null;
+			mIsA2dpBound = false;
 			try
 			{
 				Log.e("Bluetooth", "Es geht los mit unbind BluetoothA2dp");
