@@ -331,7 +331,10 @@ public class BoschCameraView extends SurfaceView implements
 
 
         // Switch on auto-focus of the camera
-        cameraParams.setFocusMode(focusMode);
+        List<String> focusModeList = cameraParams.getSupportedFocusModes();
+        if (focusModeList != null && focusModeList.contains(focusMode)) {
+            cameraParams.setFocusMode(focusMode);
+        }
 
         // Focus coordinates run from -1000 to 1000 across the view, so this rect is the left half
         // at full height. A weight of 1000 is the maximum.
@@ -388,7 +391,7 @@ public class BoschCameraView extends SurfaceView implements
     {
         byte[] rotatedImage = new byte[(imageWidth*imageHeight) *3/2];
         int n = 0;
-        for   ( int x = 0; x < imageHeight; x++) {
+        for   ( int x = 0; x < imageWidth; x++) {
             for ( int y = imageHeight - 1; y >= 0; y--) {
                 rotatedImage[n] = imageDataToRotate[(y*imageWidth)+x];
                 n++;
