@@ -90,7 +90,7 @@ public class BoschSDKManager {
 		}
 
 		public void onServiceDisconnected(ComponentName className) {
-			motServiceBound = false;
+			motService = null;
 		}
 	};
 	
@@ -115,7 +115,7 @@ public class BoschSDKManager {
 	public void bindToMotionService(Context _context) {
 
 		Intent intent = new Intent(_context, SensorProviderService.class);
-		_context.bindService(intent, mConnectionMotionService,
+		motServiceBound = _context.bindService(intent, mConnectionMotionService,
 				Context.BIND_AUTO_CREATE);
 		sensorUpdateHandler.start(250);
 	}
@@ -739,8 +739,8 @@ public class BoschSDKManager {
 			@Override
 			public void timeout() {
 
-				// The poll re-arms itself only when motService is set. A tick without a service
-				// ends the chain until bindToMotionService starts it again.
+				// The poll re-arms itself on every tick until unbindFromMotionService stops it. A
+				// tick without a service stores nothing.
 				if (motService != null) {
 					
 					float[] orient = motService
@@ -763,8 +763,8 @@ public class BoschSDKManager {
 								accel[1],
 								accel[2]);
 					}
-					sensorUpdateHandler.start(250);
 				}
+				sensorUpdateHandler.start(250);
 			}
 
 		});
