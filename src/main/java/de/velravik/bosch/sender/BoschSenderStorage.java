@@ -300,18 +300,20 @@ public class BoschSenderStorage {
 					} else {
 						Log.d("BoschSenderStorage", "SendTask drive info sent " + d.driveInfoSent);
 						if (d.driveInfoSent) {
-							json = d.getReportsJSON();
-							// With no reports nothing is posted, so nothing is deleted either.
-							if (d.reports.size() == 0) {
-								json = null;
-							}
-							// All ids up to the last one issued count as sent. E.g. with
-							// reportIdCnt at 4, deleteId is 3 and ids 0 to 3 go on success. The
-							// new report made next gets id 4, so observations added while the POST
-							// runs survive.
-							deleteId = Report.reportIdCnt - 1;
-							if (!d.finished) {
-								d.addNewReport();
+							synchronized (mutex) {
+								json = d.getReportsJSON();
+								// With no reports nothing is posted, so nothing is deleted either.
+								if (d.reports.size() == 0) {
+									json = null;
+								}
+								// All ids up to the last one issued count as sent. E.g. with
+								// reportIdCnt at 4, deleteId is 3 and ids 0 to 3 go on success. The
+								// new report made next gets id 4, so observations added while the POST
+								// runs survive.
+								deleteId = Report.reportIdCnt - 1;
+								if (!d.finished) {
+									d.addNewReport();
+								}
 							}
 						} else {
 							// deleteId stays -1, which deleteSentReports reads as the drive info
