@@ -37,8 +37,9 @@ public abstract class Observation {
 			
 			for (JSONObject o: addObservations) {
 				String id = o.getString("id");
-				o.remove("id");
-				obj.put(id, o);
+				JSONObject data = new JSONObject(o.toString());
+				data.remove("id");
+				obj.put(id, data);
 			}
 			
 		} catch (JSONException e) {
