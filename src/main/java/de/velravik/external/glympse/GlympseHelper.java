@@ -293,7 +293,8 @@ public class GlympseHelper implements GEventListener, GTimePickerFragment.OnConf
             	Log.i(TAG, "onInviteCreated share intent CompanionActivity");
                 MaptripApplication.Instance().startActivity(
                         Intent.createChooser(shareintent, CompanionActivity.Instance().getApplicationContext()
-                                .getResources().getString(R.string.share_glympse)));
+                                .getResources().getString(R.string.share_glympse))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     }
