@@ -118,6 +118,7 @@ public class MySpinHelper implements MySpinServerSDK.ConnectionStateListener, Ve
                 Log.i("MySpinHelper", "initMySpin register listeners");
                 MySpinServerSDK.sharedInstance().registerConnectionStateListener(this);
                 MySpinServerSDK.sharedInstance().registerVehicleDataListenerForKey(this, 1L);
+                MySpinServerSDK.sharedInstance().registerVehicleDataListenerForKey(this, 2L);
                 MySpinServerSDK.sharedInstance().registerVehicleDataListenerForKey(this, 3L);
                 MySpinServerSDK.sharedInstance().registerForPhoneCallStateEvents(this);
 
@@ -599,6 +600,9 @@ public class MySpinHelper implements MySpinServerSDK.ConnectionStateListener, Ve
             try {
                 if (MySpinServerSDK.sharedInstance().hasAudioHandlingCapability()) {
                     Log.d("MySpinHelper", "requestAudioFocus");
+                    if (this.audioFocusListener != null) {
+                        MySpinServerSDK.sharedInstance().removeAudioFocusListener(this.audioFocusListener);
+                    }
                     this.audioFocusListener = new AudioFocusListener() {
                         @Override
                         public void onAudioFocusChanged(AudioType audioType, AudioStatus audioStatus, AudioRequestResult audioRequestResult) {
