@@ -123,6 +123,7 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
             @Override
             public void onShow(DialogInterface dialog) {
                 isOpened = true;
+                doingDismiss = false;
                 revealShow(true, null);
 
                 // Buttons are ordered negative, then neutral, then positive from left to right,
@@ -260,7 +261,7 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
 
     public CustomAlertDialogBuilder setAdapter(ListAdapter adapter, final OnClickListener listener) {
         Resources res = mContext.getResources();
-        final ListView listView = new ListView(mContext, null, R.style.CustomDialogListView);
+        final ListView listView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new ListView(mContext, null, 0, R.style.CustomDialogListView) : new ListView(mContext, null, R.style.CustomDialogListView);
         listView.setAdapter(adapter);
         int nResColorId=ResourceManager.Instance().getAlertDialogListDividerColor();
         // A divider is set only for a colour id above 0. The background check below accepts 0 and
@@ -310,11 +311,12 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     /**
-     * This only sets the flag read by the key and touch handlers. The Dialog itself stays
-     * cancelable, as set in the constructor.
+     * This sets the flag read by the key and touch handlers and the Dialog's own cancelable
+     * state.
      */
     public CustomAlertDialogBuilder setCancelable(boolean cancelable) {
         disableCancel = !cancelable;
+        mDialog.setCancelable(cancelable);
         return this;
     }
 
@@ -375,7 +377,7 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
                 checkedItems,
                 R.layout.alert_dialog_multichoice_item_view, mContext, listener);
 
-        final ListView listView = new ListView(mContext, null, R.style.CustomDialogListView);
+        final ListView listView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new ListView(mContext, null, 0, R.style.CustomDialogListView) : new ListView(mContext, null, R.style.CustomDialogListView);
         listView.setAdapter(adapter);
 
         final int nResDividerColorId=ResourceManager.Instance().getAlertDialogListDividerColor();
@@ -394,7 +396,8 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
                     return true;
                 } else if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER){
                     // Ugly but stable enough ...
-                    listView.getSelectedView().performClick();
+                    if(listView.getSelectedView() != null)
+                        listView.getSelectedView().performClick();
                     // Enter is consumed here, unlike in setAdapter.
                     return true;
                 }
@@ -425,6 +428,9 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
                     return;
                 }
 
+                if(doingDismiss)
+                    return;
+                doingDismiss = true;
                 revealShow(false, new Runnable() {
                     @Override
                     public void run() {
@@ -456,6 +462,9 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
                         listener.onClick(mDialog, DialogInterface.BUTTON_NEUTRAL);
                     return;
                 }
+                if(doingDismiss)
+                    return;
+                doingDismiss = true;
                 revealShow(false, new Runnable() {
                     @Override
                     public void run() {
@@ -519,6 +528,9 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
                         listener.onClick(mDialog, DialogInterface.BUTTON_POSITIVE);
                     return;
                 }
+                if(doingDismiss)
+                    return;
+                doingDismiss = true;
                 revealShow(false, new Runnable() {
                     @Override
                     public void run() {
@@ -544,7 +556,7 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
     public CustomAlertDialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, final OnClickListener listener) {
         iwSingleChoiceArrayAdapter adapter = new iwSingleChoiceArrayAdapter(items, checkedItem, R.layout.alert_dialog_singlechoice_item_view, mContext, listener);
 
-        final ListView listView = new ListView(mContext, null, R.style.CustomDialogListView);
+        final ListView listView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new ListView(mContext, null, 0, R.style.CustomDialogListView) : new ListView(mContext, null, R.style.CustomDialogListView);
         listView.setAdapter(adapter);
         final int nResColorId=ResourceManager.Instance().getAlertDialogListDividerColor();
         if(nResColorId>0) {
@@ -563,7 +575,8 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
                     return true;
                 } else if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER){
                     // Ugly but stable enough ...
-                    listView.getSelectedView().performClick();
+                    if(listView.getSelectedView() != null)
+                        listView.getSelectedView().performClick();
                     return true;
                 }
                 return false;
