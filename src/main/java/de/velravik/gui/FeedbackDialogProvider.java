@@ -187,7 +187,7 @@ public class FeedbackDialogProvider {
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editBoxFreeText, 0);
+				((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editBoxFreeText.getWindowToken(), 0);
 			}
 		});
 		
