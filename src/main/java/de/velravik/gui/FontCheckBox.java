@@ -92,7 +92,7 @@ public class FontCheckBox extends AppCompatCheckBox implements CustomViewSwitche
      *        the view. Can be 0 to not look for defaults.
      */
     public FontCheckBox(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
         this.context = context;
         init(attrs, defStyle);
     }
@@ -195,6 +195,8 @@ public class FontCheckBox extends AppCompatCheckBox implements CustomViewSwitche
     			invalidate();
     		}
         }
+        
+        a.recycle();
         
         // Button tint colors
         if(colorCheckedResId != -1 && colorUncheckedResId != -1) {
