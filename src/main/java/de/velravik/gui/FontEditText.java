@@ -27,6 +27,9 @@ public class FontEditText extends EditText implements CustomViewSwitcher {
 	/** Flag if background drawable is available instead of simple color val */
 	private boolean backgroundDrawableAvailable = false;
 	
+	/** Flag if alternative background drawable is available instead of simple color val */
+	private boolean backgroundAltDrawableAvailable = false;
+	
 	/** Alternate text color id */
 	private Integer swAltResId = null;
 	
@@ -85,7 +88,7 @@ public class FontEditText extends EditText implements CustomViewSwitcher {
      *        the view. Can be 0 to not look for defaults.
      */
     public FontEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
         this.context = context;
         init(attrs, defStyle);
     }
@@ -165,7 +168,7 @@ public class FontEditText extends EditText implements CustomViewSwitcher {
 
 		// Alternative background
 		if(swBGAltResId != null && swBGResId != null) {
-			if(backgroundDrawableAvailable)
+			if(bAlternative ? backgroundAltDrawableAvailable : backgroundDrawableAvailable)
 				setBackgroundResource(bAlternative ? swBGAltResId : swBGResId);
 			else
 				setBackgroundColor(bAlternative ? swBGAltResId : swBGResId);
@@ -225,8 +228,7 @@ public class FontEditText extends EditText implements CustomViewSwitcher {
     	// found and the view is not in edit mode, because both cases return earlier.
     	setFont(ttfName);
         
-        // Set alternative text color on demand (single view)
-    	TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontWidget);
+
     	
     	// Null check
         if(ResourceManager.Instance() == null)
@@ -237,6 +239,9 @@ public class FontEditText extends EditText implements CustomViewSwitcher {
         if(!ResourceManager.Instance().useAlternativeColors())
         	return;
         
+        // Set alternative text color on demand (single view)
+    	TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontWidget);
+        
         // Helper vars
     	Resources res = context.getResources();
     	boolean success = false;
@@ -246,7 +251,7 @@ public class FontEditText extends EditText implements CustomViewSwitcher {
     	Integer normalFontColor = null;
     	Integer alternativeFontColor = null;
     	// -1 marks an unresolved background. The value is either a color or a drawable resource
-    	// id, told apart by bIsDrawable.
+    	// id, told apart by bIsDrawable and bIsDrawableAlt.
     	int normalBg = -1;
     	int alternativeBg = -1;
     	
@@ -293,6 +298,7 @@ public class FontEditText extends EditText implements CustomViewSwitcher {
 
 		// Background color / drawable (color value or drawable resource id)
 		boolean bIsDrawable = false;
+		boolean bIsDrawableAlt = false;
 		int bg_fontRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", -1);
 		if(bg_fontRes != -1) {
 			if(res.getResourceTypeName(bg_fontRes).equalsIgnoreCase("color")) {
@@ -340,9 +346,8 @@ public class FontEditText extends EditText implements CustomViewSwitcher {
 			else if(res.getResourceTypeName(bg_fontRes).equalsIgnoreCase("drawable")) {
 				alternativeBg = bg_fontRes;
 				success_bgAlt = true;
-				// One flag covers both backgrounds: if either one resolves to a drawable id, both
-				// stored values are treated as drawable ids in setUseAlternative.
-				bIsDrawable = true;
+				// Tracked apart from the normal background, which may be a plain color.
+				bIsDrawableAlt = true;
 			}
 		}
 		
@@ -362,7 +367,7 @@ public class FontEditText extends EditText implements CustomViewSwitcher {
 			
 			if(alternativeBg != -1) {
 				success_bgAlt = true;
-				bIsDrawable = true;
+				bIsDrawableAlt = true;
 			}
 		}
     	
@@ -374,6 +379,7 @@ public class FontEditText extends EditText implements CustomViewSwitcher {
     		// Stored only when both backgrounds resolved, so setUseAlternative can switch in
     		// either direction. Otherwise the background is never switched.
     		backgroundDrawableAvailable = bIsDrawable;
+    		backgroundAltDrawableAvailable = bIsDrawableAlt;
     	}
     	
     	// Set alternative color if needed?
@@ -388,12 +394,14 @@ public class FontEditText extends EditText implements CustomViewSwitcher {
     	if(GUIHelper.isUseAlternativeColorTheme() && success_bgAlt)
     	{
     		// Set alternative
-			if(bIsDrawable)
+			if(bIsDrawableAlt)
 				super.setBackgroundResource(alternativeBg);
 			else
 				super.setBackgroundColor(alternativeBg);
 			invalidate();
     	}
+    	
+    	a.recycle();
     }
     
     /**
