@@ -161,8 +161,8 @@ public class FontTextView extends AppCompatTextView implements CustomViewSwitche
    private float						  originalFontSize				= 0f;
 
    /**
-    * Depending on colorStateAvailable, these hold either color values or color state list resource
-    * ids. setUseAlternative reads them accordingly.
+    * Depending on colorStateAvailable, swAltResId holds either a color value or a color state list
+    * resource id; swResId always holds a color value. setUseAlternative reads them accordingly.
     */
    private Integer                        swAltResId                    = null;
    private Integer                        swResId                       = null;
@@ -370,7 +370,7 @@ public class FontTextView extends AppCompatTextView implements CustomViewSwitche
             {
                try
                {
-                  setTextColor( this.getResources().getColorStateList( swResId ) );
+                  setTextColor( swResId );
                }
                catch( Exception e )
                {
@@ -491,7 +491,9 @@ public class FontTextView extends AppCompatTextView implements CustomViewSwitche
          }
          if ( !gotNormalColor )
          {
-            altColorId = GUIHelper.getStyleColorStateList( context.obtainStyledAttributes( attrs, R.styleable.FontWidget, defStyle, 0 ), 0, res );
+            TypedArray c = context.obtainStyledAttributes( attrs, R.styleable.FontWidget, defStyle, 0 );
+            altColorId = GUIHelper.getStyleColorStateList( c, 0, res );
+            c.recycle();
             if ( altColorId != null )
             {
                normalColorVal = altColorId;
@@ -501,6 +503,7 @@ public class FontTextView extends AppCompatTextView implements CustomViewSwitche
 
          // The alternative color follows the same order, but here a color state list does count as
          // found.
+         needsColorState = false;
          altColorRes = attrs == null ? -1 : attrs.getAttributeResourceValue( "http://schemas.android.com/apk/res-auto", "textColor_2", -1 );
          boolean gotAltColor = altColorRes != -1 && res.getResourceTypeName( altColorRes ).equalsIgnoreCase( "color" );
          if ( gotAltColor )
@@ -528,7 +531,9 @@ public class FontTextView extends AppCompatTextView implements CustomViewSwitche
          }
          if ( !gotAltColor )
          {
-            altColorId = GUIHelper.getStyleColorStateList( context.obtainStyledAttributes( attrs, R.styleable.FontWidget, defStyle, 0 ), 4, res );
+            TypedArray c = context.obtainStyledAttributes( attrs, R.styleable.FontWidget, defStyle, 0 );
+            altColorId = GUIHelper.getStyleColorStateList( c, 4, res );
+            c.recycle();
             if ( altColorId != null )
             {
                altColorRes = altColorId;
@@ -549,6 +554,7 @@ public class FontTextView extends AppCompatTextView implements CustomViewSwitche
          // applied even when no normal color was found.
          gotColors = gotAltColor;
       }
+      a.recycle();
       if ( allCaps )
       {
          setTransformationMethod( upperCaseTransformation );
