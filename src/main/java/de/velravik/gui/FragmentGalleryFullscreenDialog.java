@@ -109,6 +109,10 @@ public class FragmentGalleryFullscreenDialog extends AppDialogFragment
       indicator = ( CirclePageIndicator )view.findViewById( R.id.indicator );
       indicator.setViewPager( pager );
       indicator.setSnap( true );
+      // The listener is not called for the first page, so set the visibility for it here.
+      boolean onLastPage = resIdList != null && resIdList.size() - 1 == pager.getCurrentItem();
+      button.setVisibility( onLastPage ? View.VISIBLE : View.GONE );
+      indicator.setVisibility( onLastPage ? View.GONE : View.VISIBLE );
       
       // Without a list, the pager is empty and the dialog closes right away.
       if ( resIdList == null )
