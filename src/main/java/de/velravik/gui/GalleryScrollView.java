@@ -79,6 +79,7 @@ public class GalleryScrollView extends HorizontalScrollView {
             }
         });
         ll.addView(iv);
+        scaleAddedImage(iv);
     }
 
     public void addImage(String imageFullPath) {
@@ -92,6 +93,21 @@ public class GalleryScrollView extends HorizontalScrollView {
             iv.setPadding(0, 0, imagePadding, 0);
         }
         ll.addView(iv);
+        scaleAddedImage(iv);
+    }
+
+    /**
+     * Scales an image added after layout and appends its width to the snap widths
+     *
+     * @param iv Image
+     */
+    private void scaleAddedImage(ImageView iv) {
+        int h = getHeight();
+        if (h > 0) {
+            int newWidth = scaleImage(iv, h);
+            imagesWidthList.add(newWidth);
+            imageListWidth += newWidth;
+        }
     }
 
     /**
@@ -102,6 +118,11 @@ public class GalleryScrollView extends HorizontalScrollView {
             imagesResIdList.clear();
         }
 
+        if (imagesWidthList != null) {
+            imagesWidthList.clear();
+        }
+        imageListWidth = 0;
+
         if (ll != null) {
             ll.removeAllViews();
         }
@@ -110,8 +131,8 @@ public class GalleryScrollView extends HorizontalScrollView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Snap widths are rebuilt only here. Images added after the last size change are missing
-        // from imagesWidthList until the size changes again. The drawables are already scaled
+        // Snap widths are rebuilt here. Images added after layout are scaled and appended to
+        // imagesWidthList when they are added. The drawables are already scaled
         // bitmaps, so each call rescales those.
         imagesWidthList.clear();
         imageListWidth = 0;
@@ -211,6 +232,9 @@ public class GalleryScrollView extends HorizontalScrollView {
 
         BitmapDrawable drawable = (BitmapDrawable) iv.getDrawable();
         Bitmap bitMap = drawable.getBitmap();
+        if (bitMap == null) {
+            return 0;
+        }
 
         // Get current dimensions AND the desired bounding box
         int width = bitMap.getWidth();
