@@ -162,19 +162,24 @@ public class IconContextMenu implements DialogInterface.OnCancelListener, Dialog
 			if (item.backgroundResource != -1)
 				convertView.setBackgroundResource(item.backgroundResource);
 			TextView tv;
-			// Text is only written for items that have it. A recycled row otherwise keeps its
-			// previous text.
+			// Text is written for items that have it. Items without text clear the text of a
+			// recycled row.
 			if (item.text != null) {
 				tv = (TextView) convertView.findViewById(R.id.cm_text);
 				tv.setText(item.text);
+			} else {
+				tv = (TextView) convertView.findViewById(R.id.cm_text);
+				if (tv != null)
+					tv.setText(null);
 			}
 			ImageView iv = (ImageView) convertView.findViewById(R.id.cm_image);
 			// The icon and radio views are optional in the row layout. 8 is View.GONE and hides
 			// the icon for items without an image.
 			if (iv != null) {
-				if (item.image != null)
+				if (item.image != null) {
 					iv.setImageDrawable(item.image);
-				else
+					iv.setVisibility(0);
+				} else
 					iv.setVisibility(8);
 			}
 			RadioButton rb = (RadioButton) convertView.findViewById(R.id.cm_radio);
