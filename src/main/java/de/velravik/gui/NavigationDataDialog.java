@@ -14,7 +14,7 @@ public class NavigationDataDialog {
 	
 	/**
 	 * Returns null for a null type. Only ARRIVAL_TIME, BEARING, DISTANCE_TO_DESTINATION, SPEED and
-	 * TIME_TO_DESTINATION map to a string here; any other type leaves ID at -1.
+	 * TIME_TO_DESTINATION map to a string here; any other type returns null.
 	 */
 	public static String getItemString(Context context, NavigationDataType navigationDataType) {
 		int ID = -1;
@@ -38,7 +38,7 @@ public class NavigationDataDialog {
 				ID = R.string.map_navidata_time_to_destination;
 				break;
 			default:
-				break;
+				return null;
 			}
 		}
 
