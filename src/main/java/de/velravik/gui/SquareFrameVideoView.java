@@ -64,16 +64,18 @@ public class SquareFrameVideoView extends FrameVideoView {
 	@SneakyThrows
 	public void setup(Uri video) {
 		MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-		metaRetriver.setDataSource(getContext(), video);
-		int videoWidth = Integer.valueOf(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-		int videoHeight = Integer.valueOf(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+		try {
+			metaRetriver.setDataSource(getContext(), video);
+			int videoWidth = Integer.valueOf(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+			int videoHeight = Integer.valueOf(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-		// Width over height, e.g. 1920x1080 gives about 1.78; stays -1 until setup runs. Missing
-		// metadata makes the parse throw, and the exception propagates.
-		factorVideo = (double) videoWidth / videoHeight;
-
-		// The retriever is released before the video is handed to the player.
-		metaRetriver.release();
+			// Width over height, e.g. 1920x1080 gives about 1.78; stays -1 until setup runs. Missing
+			// metadata makes the parse throw, and the exception propagates.
+			factorVideo = (double) videoWidth / videoHeight;
+		} finally {
+			// The retriever is released before the video is handed to the player.
+			metaRetriver.release();
+		}
 		
 		super.setup(video);
 	}
