@@ -21,6 +21,7 @@ import timber.log.Timber;
 public class iwFrameLayout extends FrameLayout implements CustomViewSwitcher {
 
 	private boolean backGroundDrawableAvailable = false;
+	private boolean background2DrawableAvailable = false;
 	private boolean resized = false;
 
 	private float setViewScale = 1.0f;
@@ -144,9 +145,9 @@ public class iwFrameLayout extends FrameLayout implements CustomViewSwitcher {
 			return;
 		}
 
-		// The flag is set if either background is a drawable; both stored values are then used as
-		// drawable ids, otherwise both as resolved colours.
-		if (backGroundDrawableAvailable) {
+		// Each stored value is used as a drawable id if that background is a drawable, otherwise as a
+		// resolved colour.
+		if (useAlternative ? background2DrawableAvailable : backGroundDrawableAvailable) {
 			int resId = getBackgroundResourceId(useAlternative);
 			setBackgroundResource(resId);
 		} else {
@@ -267,7 +268,7 @@ public class iwFrameLayout extends FrameLayout implements CustomViewSwitcher {
 				} else if (resourceTypeName.equalsIgnoreCase("drawable")) {
 					Timber.v("background 2: " + background2Res);
 					background2Defined = true;
-					backGroundDrawableAvailable = true;
+					background2DrawableAvailable = true;
 				}
 			}
 
@@ -285,7 +286,7 @@ public class iwFrameLayout extends FrameLayout implements CustomViewSwitcher {
 				if (background2Res != View.NO_ID) {
 					Timber.v("styled background 2: " + background2Res);
 					background2Defined = true;
-					backGroundDrawableAvailable = true;
+					background2DrawableAvailable = true;
 				}
 			}
 
@@ -298,7 +299,7 @@ public class iwFrameLayout extends FrameLayout implements CustomViewSwitcher {
 			// With the alternative theme active, the second background replaces the one applied
 			// from XML.
 			if (GUIHelper.isUseAlternativeColorTheme() && background2Defined) {
-				if (backGroundDrawableAvailable) {
+				if (background2DrawableAvailable) {
 					super.setBackgroundResource(background2Res);
 				} else {
 					super.setBackgroundColor(background2Res);
