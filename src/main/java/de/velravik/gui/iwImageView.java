@@ -112,8 +112,8 @@ public class iwImageView extends ImageView implements CustomViewSwitcher {
 		resized = true;
 
 		ViewGroup.LayoutParams args = getLayoutParams();
-		args.height = ((int) newHeight) | MeasureSpec.EXACTLY;
-		args.width = ((int) newWidth) | MeasureSpec.EXACTLY;
+		args.height = (int) newHeight;
+		args.width = (int) newWidth;
 		int childWidthMeasureSpec = ((int) newWidth) | View.MeasureSpec.EXACTLY;
 		int childHeightMeasureSpec = ((int) newHeight) | View.MeasureSpec.EXACTLY;
 
@@ -180,14 +180,15 @@ public class iwImageView extends ImageView implements CustomViewSwitcher {
 
 	public void setImageResourceIfDifferent(int resId) {
 
-		// Compares only against the recorded primary id, which the single-id setter never updates;
-		// with no recorded id, the image is always set.
+		// Compares only against the recorded primary id; setting a single image clears the recorded
+		// ids, and with no recorded id, the image is always set.
 		if (swResId != null) {
 			if (resId == swResId) {
 				return;
 			}
 		}
 
+		resetImageResourceIds();
 		setImageResource(resId);
 	}
 
