@@ -22,6 +22,7 @@ import timber.log.Timber;
  */
 public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
     private boolean backGroundDrawableAvailable = false;
+    private boolean backGround2DrawableAvailable = false;
     private Integer minHeightScaleId = null;
     private boolean resized = false;
     private float setViewScale = 1.0F;
@@ -125,9 +126,9 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
         if ((this.swAltResId == null) || (this.swResId == null)) {
             return;
         }
-        // When backGroundDrawableAvailable is false, swResId and swAltResId hold resolved color
-        // values, not resource ids.
-        if (this.backGroundDrawableAvailable) {
+        // When the flag for the chosen slot is false, its stored value is a resolved color
+        // value, not a resource id.
+        if (useAlternative ? this.backGround2DrawableAvailable : this.backGroundDrawableAvailable) {
             int resId;
             if (useAlternative)
                 resId = this.swAltResId;
@@ -171,10 +172,12 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
 
         // Layout previews get no background switching.
         if (isInEditMode()) {
+            styledArray.recycle();
             return;
         }
         // Continues when there is no ResourceManager or alternative colors are enabled.
         if ((ResourceManager.Instance() != null) && (!ResourceManager.Instance().useAlternativeColors())) {
+            styledArray.recycle();
             return;
         }
 
@@ -224,6 +227,7 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
         // index 1.
         int background2 = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "background_2", -1);
         boolean hasBackground2 = false;
+        boolean isDrawable2 = false;
         if (background2 != -1) {
             if (BuildConfig.isDebug()) {
                 Timber.v("background 2: " + background2 + " typename: " + resources.getResourceTypeName(background2), new Object[0]);
@@ -236,9 +240,8 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
             else if (resources.getResourceTypeName(background2).equalsIgnoreCase("drawable")) {
                 Timber.v("background 2: %d", Integer.valueOf(background2));
                 hasBackground2 = true;
-                // isDrawable is shared: a drawable in either slot makes both stored values be
-                // treated as resource ids.
-                isDrawable = true;
+                // isDrawable2 marks the second stored value as a resource id.
+                isDrawable2 = true;
             }
         }
 
@@ -255,19 +258,21 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
             if (background2 != -1) {
                 Timber.v("styled background 2: %d", Integer.valueOf(background2));
                 hasBackground2 = true;
-                isDrawable = true;
+                isDrawable2 = true;
             }
         }
+        styledArray.recycle();
         // Switching needs both values; with only one, setUseAlternative does nothing.
         if (hasBackground && hasBackground2) {
             this.swResId = Integer.valueOf(background);
             this.swAltResId = Integer.valueOf(background2);
             this.backGroundDrawableAvailable = isDrawable;
+            this.backGround2DrawableAvailable = isDrawable2;
         }
         // With the alternative theme already active, background 2 is applied at once and the view
         // redrawn.
         if ((GUIHelper.isUseAlternativeColorTheme()) && (hasBackground2)) {
-            if (isDrawable)
+            if (isDrawable2)
                 super.setBackgroundResource(background2);
             else
                 super.setBackgroundColor(background2);
@@ -316,7 +321,7 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
             }
         }
         // Padding and margins are scaled whenever the guard passes. If no size was scaled, resized
-        // stays false and each later call scales them again. Casts truncate: padding 10 at 1.25
+        // is still set at the end, so later calls return early. Casts truncate: padding 10 at 1.25
         // becomes 12.
         float bottom = getPaddingBottom() * this.setViewScale;
         int top = (int)(getPaddingTop() * this.setViewScale);
@@ -343,5 +348,6 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
         }
         if (this.resized)
             setLayoutParams(layoutParams);
+        this.resized = true;
     }
 }
