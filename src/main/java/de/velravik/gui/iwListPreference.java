@@ -159,13 +159,11 @@ public class iwListPreference extends Preference
             // The row id is the position, so entry values must be at least as long as entries.
             CharSequence entryValue = iwListPreference.this.getEntryValues()[v.getId()];
             Preference.OnPreferenceChangeListener changeListener = this.preference.getOnPreferenceChangeListener();
-            // The value is stored before the listener runs, and the listener's result is not
-            // checked.
-            this.preference.setValue((String)entryValue);
-            iwListPreference.this.mIndex = v.getId();
-            this.index = v.getId();
-            if (changeListener != null) {
-                changeListener.onPreferenceChange(this.preference, entryValue);
+            // The value is stored only if there is no listener or the listener accepts it.
+            if (changeListener == null || changeListener.onPreferenceChange(this.preference, entryValue)) {
+                this.preference.setValue((String)entryValue);
+                iwListPreference.this.mIndex = v.getId();
+                this.index = v.getId();
             }
             // Dismiss failures are ignored so a selection is never lost.
             try {

@@ -1896,9 +1896,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
                         preference.setSummary(upper_array_text[lez_index]);
 
-                        // Returning false keeps ListPreference from persisting its own copy.
                         // settingsMgr holds the value, and the summary is set by hand above.
-                        return false;
+                        // Returning true lets the list check the chosen row.
+                        return true;
                     }
                 });
             }
@@ -1950,7 +1950,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                             else if (lez_index == 1)
                                 mPreparkSearchManager.searchNow();
 
-                            return false;
+                            return true;
                         }
                     });
                 }
