@@ -21,6 +21,7 @@ import timber.log.Timber;
  */
 public class iwRelativeLayout extends RelativeLayout implements CustomViewSwitcher{
 	private boolean backGroundDrawableAvailable = false;
+	private boolean backGroundAltDrawableAvailable = false;
 	private boolean resized = false;
 	private float setViewScale = 1;
 	private String squareMode = null;
@@ -129,10 +130,10 @@ public class iwRelativeLayout extends RelativeLayout implements CustomViewSwitch
 		if (swAltResId == null || swResId == null) {			
 			return;
 		}
-		if (backGroundDrawableAvailable) {
+		if (useAlt ? backGroundAltDrawableAvailable : backGroundDrawableAvailable) {
 			setBackgroundResource(useAlt ? swAltResId : swResId);
 		} else { 
-			// In this branch the stored values are resolved ARGB colors, not resource ids.
+			// In this branch the chosen stored value is a resolved ARGB color, not a resource id.
 			setBackgroundColor(useAlt ? swAltResId : swResId);
 		}
 	}
@@ -190,8 +191,9 @@ public class iwRelativeLayout extends RelativeLayout implements CustomViewSwitch
 
 		int backgroundAltResID;
 		int backgroundAlternative = -1;
-		// shared by both backgrounds: set once either one is resolved as a drawable
+		// one flag per background: set once that background is resolved as a drawable
 		boolean backgroundDrawable = false;
+		boolean backgroundAltDrawable = false;
 		int backgrundAlternativeFound = 0;
 
 		aGUIAttributes = context.obtainStyledAttributes(attrs,
@@ -258,7 +260,7 @@ public class iwRelativeLayout extends RelativeLayout implements CustomViewSwitch
 			} else if (r.getResourceTypeName(backgroundAltResID).equalsIgnoreCase("drawable")) {
 				backgroundAlternative = backgroundAltResID;
 				backgrundAlternativeFound = 1;
-				backgroundDrawable = true;
+				backgroundAltDrawable = true;
 				Timber.v("background 2: %d", backgroundAlternative);
 			}
 		}
@@ -279,14 +281,17 @@ public class iwRelativeLayout extends RelativeLayout implements CustomViewSwitch
 			if (res != -1) {
 				backgroundAlternative = res;
 				backgrundAlternativeFound = 1;
-				backgroundDrawable = true;
+				backgroundAltDrawable = true;
 				Timber.v("styled background 2: %d", backgroundAlternative);
 			}
 		}
 
+		aGUIAttributes.recycle();
+
 		// Switching needs both backgrounds; with either one missing the ids stay null.
 		if (backgrundFound != 0 && backgrundAlternativeFound != 0) {
 			backGroundDrawableAvailable = backgroundDrawable;
+			backGroundAltDrawableAvailable = backgroundAltDrawable;
 			swAltResId = backgroundAlternative;
 			swResId = background;
 		}
@@ -295,7 +300,7 @@ public class iwRelativeLayout extends RelativeLayout implements CustomViewSwitch
 		// setUseAlternative cannot switch back.
 		if (GUIHelper.isUseAlternativeColorTheme()) {
 			if (backgrundAlternativeFound != 0) {
-				if (backgroundDrawable) {
+				if (backgroundAltDrawable) {
 					super.setBackgroundResource(backgroundAlternative);
 				} else {
 					super.setBackgroundColor(backgroundAlternative);
