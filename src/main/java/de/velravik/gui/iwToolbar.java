@@ -22,6 +22,7 @@ import timber.log.Timber;
 public class iwToolbar extends Toolbar implements CustomViewSwitcher{
 
 	private boolean backGroundDrawableAvailable = false;
+	private boolean backGroundAlternativeDrawableAvailable = false;
 	
 	/**
 	 * Kept for init, which reads resources once the super constructor has run.
@@ -59,7 +60,7 @@ public class iwToolbar extends Toolbar implements CustomViewSwitcher{
 		if (swAltResId == null || swResId == null) {			
 			return;
 		}
-		if (backGroundDrawableAvailable) {
+		if (useAlternative ? backGroundAlternativeDrawableAvailable : backGroundDrawableAvailable) {
 			setBackgroundResource(useAlternative ? swAltResId : swResId);
 		} else { 
 			setBackgroundColor(useAlternative ? swAltResId : swResId);
@@ -111,8 +112,9 @@ public class iwToolbar extends Toolbar implements CustomViewSwitcher{
 		
 		int backgroundAltResID;
 		int backgroundAlternative = -1;
-		// shared by both backgrounds: set once either one is resolved as a drawable
+		// set once the default background is resolved as a drawable
 		boolean backgroundDrawable = false;
+		boolean backgroundAlternativeDrawable = false;
 		int backgrundAlternativeFound = 0;
 		
 		aGUIAttributes = context.obtainStyledAttributes(attrs, R.styleable.iwViewGroup);
@@ -168,7 +170,7 @@ public class iwToolbar extends Toolbar implements CustomViewSwitcher{
 			} else if (r.getResourceTypeName(backgroundAltResID).equalsIgnoreCase("drawable") ) {
 				backgroundAlternative = backgroundAltResID;
 				backgrundAlternativeFound = 1;
-				backgroundDrawable = true;
+				backgroundAlternativeDrawable = true;
 				Timber.d("background 2: "+backgroundAlternative);
 			}
 		}
@@ -187,24 +189,27 @@ public class iwToolbar extends Toolbar implements CustomViewSwitcher{
 			if (res != -1) {
 				backgroundAlternative = res;
 				backgrundAlternativeFound = 1;
-				backgroundDrawable = true;
+				backgroundAlternativeDrawable = true;
 				Timber.d("styled background 2: "+backgroundAlternative);
 			}
 		}
 		
+		aGUIAttributes.recycle();
+		
 		// Switching needs both backgrounds; otherwise the ids stay null.
 		if (backgrundFound !=0 && backgrundAlternativeFound !=0) {
 			backGroundDrawableAvailable = backgroundDrawable;
+			backGroundAlternativeDrawableAvailable = backgroundAlternativeDrawable;
 			swAltResId = backgroundAlternative;
 			swResId = background;
-			Timber.d("ADD %s",r.getResourceName(getId()));
+			Timber.d("ADD %s", getId() == View.NO_ID ? getId() : r.getResourceName(getId()));
 		}
 		
 		// The alternative is applied right away even when no default was found, in which case
 		// switching back is not possible.
 		if (GUIHelper.isUseAlternativeColorTheme()) {
 			if (backgrundAlternativeFound != 0) {
-				if (backgroundDrawable) {					
+				if (backgroundAlternativeDrawable) {
 					super.setBackgroundResource(backgroundAlternative);
 				} else {
 					super.setBackgroundColor(backgroundAlternative);
