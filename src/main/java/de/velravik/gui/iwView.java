@@ -19,6 +19,7 @@ import timber.log.Timber;
  */
 public class iwView extends View implements CustomViewSwitcher{
 	private boolean backGroundDrawableAvailable = false;
+	private boolean backGroundAltDrawableAvailable = false;
 	private boolean resized = false;
 	private float setViewScale = 1;
 	private String squareMode = null;
@@ -128,10 +129,10 @@ public class iwView extends View implements CustomViewSwitcher{
 		if (swAltResId == null || swResId == null) {			
 			return;
 		}
-		if (backGroundDrawableAvailable) {
+		if (useAlt ? backGroundAltDrawableAvailable : backGroundDrawableAvailable) {
 			setBackgroundResource(useAlt ? swAltResId : swResId);
 		} else { 
-			// Here the stored values are resolved ARGB colors, not resource ids.
+			// Here the chosen value is a resolved ARGB color, not a resource id.
 			setBackgroundColor(useAlt ? swAltResId : swResId);
 		}
 	}
@@ -186,8 +187,10 @@ public class iwView extends View implements CustomViewSwitcher{
 
 		int backgroundAltResID;
 		int backgroundAlternative = -1;
-		// shared by both backgrounds: set once either one is resolved as a drawable
+		// set once the default background is resolved as a drawable
 		boolean backgroundDrawable = false;
+		// set once the alternative background is resolved as a drawable
+		boolean backgroundAlternativeDrawable = false;
 		int backgrundAlternativeFound = 0;
 
 		aGUIAttributes = context.obtainStyledAttributes(attrs,
@@ -252,7 +255,7 @@ public class iwView extends View implements CustomViewSwitcher{
 					.equalsIgnoreCase("drawable")) {
 				backgroundAlternative = backgroundAltResID;
 				backgrundAlternativeFound = 1;
-				backgroundDrawable = true;
+				backgroundAlternativeDrawable = true;
 				Timber.v("background 2: " + backgroundAlternative);
 			}
 		}
@@ -273,14 +276,17 @@ public class iwView extends View implements CustomViewSwitcher{
 			if (res != -1) {
 				backgroundAlternative = res;
 				backgrundAlternativeFound = 1;
-				backgroundDrawable = true;
+				backgroundAlternativeDrawable = true;
 				Timber.v("styled background 2: " + backgroundAlternative);
 			}
 		}
 
+		aGUIAttributes.recycle();
+
 		// Switching needs both backgrounds; with either one missing the ids stay null.
 		if (backgrundFound != 0 && backgrundAlternativeFound != 0) {
 			backGroundDrawableAvailable = backgroundDrawable;
+			backGroundAltDrawableAvailable = backgroundAlternativeDrawable;
 			swAltResId = backgroundAlternative;
 			swResId = background;
 		}
@@ -288,7 +294,7 @@ public class iwView extends View implements CustomViewSwitcher{
 		// The alternative is applied at once even when no default was found.
 		if (GUIHelper.isUseAlternativeColorTheme()) {
 			if (backgrundAlternativeFound != 0) {
-				if (backgroundDrawable) {
+				if (backgroundAlternativeDrawable) {
 					super.setBackgroundResource(backgroundAlternative);
 				} else {
 					super.setBackgroundColor(backgroundAlternative);
@@ -357,6 +363,7 @@ public class iwView extends View implements CustomViewSwitcher{
 			if(resized == true) {
 				this.setLayoutParams(params);
 			}
+			resized = true;
 		}	
 	}
 }
