@@ -46,7 +46,6 @@ public class DownloadTask {
 
 	private DownloadListener downloadListener;
 	private boolean doResume = false;
-	private boolean exceptionOccured = false;
 
 	private Map <String, String> headerMap = new HashMap <String, String> ();
 
@@ -64,6 +63,7 @@ public class DownloadTask {
 		private Map <String, String> postData = null;
 		private Map <String, String> headers;
 		private byte [] postDataRaw = null;
+		private boolean exceptionOccured = false;
 
 		public void addHeaders(Map <String, String> headers) {
 			this.headers = headers;
@@ -188,8 +188,9 @@ public class DownloadTask {
 		private String sendHttpRequest(String urlString) {
 			synchronized (this) {
 				HttpURLConnection connection = null;
-				// exceptionOccured belongs to the outer DownloadTask and is shared by every task
-				// it starts, so it is reset at the start of each request.
+				RandomAccessFile raFile = null;
+				// exceptionOccured belongs to this task, and it is reset at the start of each
+				// request.
 				exceptionOccured = false;
 
 				if (BuildConfig.isDebug()) {
@@ -270,7 +271,11 @@ public class DownloadTask {
 						// through the exception path.
 						String newUrl = connection.getHeaderField("Location");
 						String cookies = connection.getHeaderField("Set-Cookie");
-						connection = (HttpURLConnection) new URL(newUrl).openConnection();
+						connection.disconnect();
+						url = new URL(newUrl);
+						connection = (HttpURLConnection) url.openConnection();
+						connection.setConnectTimeout(DOWNLOAD_TIMEOUT);
+						connection.setReadTimeout(DOWNLOAD_TIMEOUT);
 						connection.setRequestProperty("Cookie", cookies);
 						if (headers != null) {
 							Iterator <Map.Entry <String, String>> headerIterator = headers.entrySet().iterator();
@@ -335,7 +340,7 @@ public class DownloadTask {
 						FileUtil.deleteFile(file);
 					}
 
-					RandomAccessFile raFile = new RandomAccessFile(downloadPath, "rw");
+					raFile = new RandomAccessFile(downloadPath, "rw");
 					long fileLength = raFile.length();
 					raFile.seek(fileLength);
 
@@ -367,7 +372,7 @@ public class DownloadTask {
 					}
 
 					// Request properties cannot be added once a connection is connected, so the
-					// body is fetched on a fresh connection to the original URL that can carry the
+					// body is fetched on a fresh connection to the final URL that can carry the
 					// Range header.
 					connection.disconnect();
 					connection = (HttpURLConnection) url.openConnection();
@@ -394,6 +399,12 @@ public class DownloadTask {
 					// Both 200 and a 206 partial response to the Range request pass this check.
 					if (httpStatus / 100 != 2) {
 						return null;
+					}
+
+					if (doResume && httpStatus == HttpURLConnection.HTTP_OK) {
+						// The server sent the full body, so the partial data is replaced.
+						raFile.setLength(0);
+						fileLength = 0;
 					}
 
 					BufferedInputStream bin = new BufferedInputStream(connection.getInputStream(), MAX_BUFFER_SIZE);
@@ -433,6 +444,14 @@ public class DownloadTask {
 					if (connection != null) {
 						connection.disconnect();
 					}
+					if (raFile != null) {
+						try {
+							raFile.close();
+						} catch (IOException e) {
+							exceptionOccured = true;
+							e.printStackTrace();
+						}
+					}
 				}
 				// File downloads report their outcome only through httpStatus and
 				// exceptionOccured.
@@ -449,6 +468,11 @@ public class DownloadTask {
 			super();
 			mImage = image;
 			mUserText = text;
+		}
+
+		@Override
+		protected void fillPostData(HttpURLConnection conn, String url) throws UnsupportedEncodingException, ProtocolException, IOException {
+			fillPostData(conn);
 		}
 
 		/**
