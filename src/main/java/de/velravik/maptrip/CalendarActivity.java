@@ -126,7 +126,7 @@ public class CalendarActivity extends AppActivity implements
             favoritesActivityIntent = new Intent(this,
                     ItineraryActivity.class);
             favoritesActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            favoritesActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            favoritesActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             favoritesActivityIntent = new Intent(this,
                     MaptripApplication.getMapActivity());
