@@ -137,6 +137,9 @@ public class CameraFuelActivity extends AppActivity implements PoiSearcherManage
                 if (getIntent().hasExtra("waypoint")) {
                     Waypoint waypoint_selected = (Waypoint) getIntent().getExtras().getParcelable("waypoint");
                     activeFragment = PoiDetailDlgFragment.Instance(waypoint_selected);
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.fragment_container, activeFragment)
+                            .commit();
                     ((PoiDetailDlgFragment)activeFragment).showButtonShowAll();
                 }
             }
@@ -268,7 +271,7 @@ public class CameraFuelActivity extends AppActivity implements PoiSearcherManage
 
     @Override
     public void onResume() {
-        Statistics.Instance().trackActivity("Coordinate");
+        Statistics.Instance().trackActivity("Camera Fuel");
         super.onResume();
     }
 
