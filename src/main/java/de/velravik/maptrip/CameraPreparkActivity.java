@@ -188,8 +188,8 @@ public class CameraPreparkActivity extends AppActivity implements PoiSearcherMan
 		}
 		else if (item.getItemId() == android.R.id.home) {
 			// Start map 
-			if(FuelStationSearchManager.Instance().wasManualSearchActive())
-				FuelStationSearchManager.Instance().startSearchingPeriodically();
+			if(PreparkSearchManager.Instance().wasManualSearchActive())
+				PreparkSearchManager.Instance().startSearchingPeriodically();
 			Intent intent = new Intent(this, MaptripApplication.getMapActivity());
     		// If the map activity is already in the task, the activities above it are finished.
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -278,7 +278,7 @@ public class CameraPreparkActivity extends AppActivity implements PoiSearcherMan
 	}
 	
 	private void updateRefreshIcon() {
-		iwMenuItem item = getMenuItem(R.id.menu_fuel_update);
+		iwMenuItem item = getMenuItem(R.id.menu_update);
 		Log.i("CameraPreparkActivity", "updateRefreshIcon isSearching "+FuelStationSearchManager.Instance().isSearching());
 		// While searching, the progress indicator replaces the refresh item. The item is null
 		// until the toolbar menu exists.
