@@ -183,7 +183,7 @@ public class CameraReportDlgFragment extends AppDialogFragment implements ICamer
 			final int activityColorRes = ResourceManager.Instance().getActivityBackgroundColorRes();
 			// -1 leaves the background unchanged.
 			if (activityColorRes != -1) {
-				getView().setBackgroundColor(activityColorRes);
+				getView().setBackgroundColor(getResources().getColor(activityColorRes));
 			}
 		}
 
