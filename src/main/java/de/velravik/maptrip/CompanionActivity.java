@@ -5850,12 +5850,11 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
             break;
         default:
             // The question dialog is only offered while the activity is active and the pager is
-            // not in use. Otherwise the update is dropped without asking.
-            if (!isActivityActive)
+            // not in use. Otherwise the update is stored and offered once both hold again.
+            if (!isActivityActive || viewPager.isViewPagerActive()) {
+                storedRouteComparison = routeComparison;
                 return;
-
-            if (viewPager.isViewPagerActive())
-                return;
+            }
 
             openTrafficRerouteDialog(routeComparison);
             break;
@@ -6522,7 +6521,7 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
                     } else {
                         String intervalCached = mAppSettingsManager.getDevRouteUpdateInterval();
                         // A cached developer interval suppresses the 5 minute default.
-                        if (intervalCached == null) {
+                        if (intervalCached == null || intervalCached.length() == 0) {
                             InternalHelper.setRouteUpdateInterval("300000"); // 5min
                         }
                     }
@@ -7297,7 +7296,7 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 							// reported one.
 							cnt++;
 							double random = Math.random();
-							switch (cnt++) {
+							switch (cnt - 1) {
 								case 0:
 									lastRandom = random;
 									break;
