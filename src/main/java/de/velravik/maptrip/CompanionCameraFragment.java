@@ -620,7 +620,7 @@ public class CompanionCameraFragment extends CompanionFragment implements IViewp
 	@Override
 	public void onSelected() {
 		super.onSelected();
-		AppSettingsManager.Instance().setActiveCompanion(FragmentType.MAPFRAGMENT);
+		AppSettingsManager.Instance().setActiveCompanion(FragmentType.CAMERAFRAGMENT);
 
 		onNewPois(NavigationController.Instance().isRouteGuidanceActive(), null);
 		updateBlitzerBoxVisibility();
