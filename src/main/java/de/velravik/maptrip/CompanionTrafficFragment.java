@@ -1030,7 +1030,7 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
                 ((ImageView) findViewById(R.id.horizon_view_image)).setImageResource(directionResource);
                 findViewById(R.id.horizon_view_image).setVisibility(View.VISIBLE);
             } else {
-                findViewById(R.id.horizon_view_image).setVisibility(View.GONE);
+                setVisibilityById(R.id.horizon_view_image, View.GONE);
             }
         }
     }
@@ -2239,9 +2239,10 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
         this.speedLimit = speedLimit;
 
         if (!mAppSettingsManager.isUnitSystemMeters()) {
-            // Only the current speed is converted, for example 100 km/h becomes about 62.2 mph.
-            // The stored speed limit is taken as passed in.
+            // The current speed and the stored speed limit are converted, for example 100 km/h
+            // becomes about 62.2 mph.
             currentSpeed /= 1.609; // convert km/h to mph
+            this.speedLimit /= 1.609;
         }
 
         updateSpeedLimit();
