@@ -41,6 +41,7 @@ import de.velravik.util.Statistics;
 import de.velravik.util.Util;
 import de.mapandroute.android.vnavi.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +103,11 @@ public class ContactsActivity extends AppActivity {
 
 		if (input != null) {
 			bitmap = BitmapFactory.decodeStream(input);
+			try {
+				input.close();
+			}
+			catch (IOException e) {
+			}
 		}
 		else {
 			Log.d("PHOTO", "first try failed to load photo");
@@ -376,7 +382,7 @@ public class ContactsActivity extends AppActivity {
 				final Waypoint wpt = new Waypoint();
 				boolean gotSomeAddressString = false;
 
-				final long contactId = (long)address.getLong(address.getColumnIndex("_id"));
+				final long contactId = (long)address.getLong(address.getColumnIndex(ContactsContract.Data.CONTACT_ID));
 				final long photoId = address.getLong(address.getColumnIndex("photo_id"));
 				address.getString(address.getColumnIndex("_id"));
 
@@ -396,9 +402,9 @@ public class ContactsActivity extends AppActivity {
 					wpt.setName(name);
 				}
 
-				// Phone numbers are matched by display name rather than id, so every contact with
-				// the same name adds its numbers here.
-				final Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " = ?", (new String[] {name}), null);
+				// Phone numbers are matched by contact id, so only this contact's numbers are added
+				// here.
+				final Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", (new String[] {Long.toString(contactId)}), null);
 
 				List<String> phoneNumbers = new ArrayList<String>();
 
