@@ -191,10 +191,10 @@ public class CoordinateActivity extends AppActivity {
 						showNoValidCoordinateDialog();
 						return;
                     }
-                    // The sign from the direction buttons is already applied here, so both axes
-                    // are compared against ±180 after the multiplication. A typed minus sign
+                    // The sign from the direction buttons is already applied here, so longitude is
+                    // compared against ±180 and latitude against ±90 after the multiplication. A typed minus sign
                     // combines with it: "-5" with W selected becomes +5.
-                    if ((pos.getXCoord() > 180 || pos.getXCoord() < -180) || (pos.getYCoord() > 180 || pos.getYCoord() < -180)) {
+                    if ((pos.getXCoord() > 180 || pos.getXCoord() < -180) || (pos.getYCoord() > 90 || pos.getYCoord() < -90)) {
                     	showNoValidCoordinateDialog();
                     	return;
                     }
@@ -274,8 +274,8 @@ public class CoordinateActivity extends AppActivity {
             // replaced.
             DecimalFormat df = new DecimalFormat("#.#######");
 
-            coordinateX.setText(df.format(pos.getXCoord()));
-            coordinateY.setText(df.format(pos.getYCoord()));
+            coordinateX.setText(df.format(Math.abs(pos.getXCoord())));
+            coordinateY.setText(df.format(Math.abs(pos.getYCoord())));
 
             // update E/W TextView according to position
             if (pos.getXCoord() < 0) {
