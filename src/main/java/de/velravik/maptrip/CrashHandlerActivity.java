@@ -56,4 +56,9 @@ public class CrashHandlerActivity extends AppActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        timeout.stop();
+        super.onDestroy();
+    }
 }
