@@ -126,6 +126,8 @@ public class DataDownloadActivity extends AppActivity implements DataSetHelperLi
                 // 1. The sixth failure shows the dialog and leaves the counter at -1.
                 if(retryDownloadCnt-- > 0){
                     Statistics.Instance().trackActivity("MapDownload_dl_retry");
+                    download_active = true;
+                    startUpdateDownloadRate();
                     restartDownload();
                     // The restart takes over, so the reset of download_active below is skipped on
                     // this path.
