@@ -81,7 +81,7 @@ public class DispatcherConfigFragment extends DialogFragment {
         if (AppSettingsManager.Instance() != null) {
             int nRes = ResourceManager.Instance().getActivityBackgroundColorRes();
             // -1 means no background is configured, so the layout's background stays.
-            if (nRes != -1) getView().setBackgroundColor(nRes);
+            if (nRes != -1) getView().setBackgroundColor(getResources().getColor(nRes));
             Statistics.Instance().trackActivity("Dispatcher Config");
             // Has to be set before updateButtons, which does nothing while this flag is false.
             this.DontUpdateButtonsBeforeOnCreate = true;
