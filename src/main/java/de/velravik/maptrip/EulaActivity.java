@@ -103,7 +103,9 @@ public class EulaActivity extends AppActivity {
 			// Dismissing here keeps the dialog window from outliving the activity. Any exception
 			// from this is ignored.
 			if(curDialog != null && curDialog.isShowing()){
-				curDialog.dismiss();
+				final Dialog dialog = curDialog;
+				curDialog = null;
+				dialog.dismiss();
 			}
 		} catch (Exception e){}
 		super.onDestroy();
@@ -230,7 +232,8 @@ public class EulaActivity extends AppActivity {
 				public void onDismiss(DialogInterface dialog) {
 					// The dismiss listener also fires after the accept button. The isEulaAccepted
 					// check keeps an accepted EULA from being treated as a refusal.
-					if(!AppSettingsManager.Instance().isEulaAccepted() && mTextRes.equals("eula")){
+					// A dialog that is no longer current was already handled by a button or onDestroy.
+					if(dialog == curDialog && !AppSettingsManager.Instance().isEulaAccepted() && mTextRes.equals("eula")){
 						Statistics.Instance().trackActivity("EULA_Dialog_cancel");
 						refuseEula();
 					}
