@@ -131,6 +131,9 @@ public class EvacuateRouteFragment extends AppDialogFragment
             getDialog().setOnDismissListener(null);
         }
         mNavigationController.removeListener (this);
+        if (delayBeforeDefaultActionTimeout != null) {
+            delayBeforeDefaultActionTimeout.reset();
+        }
         Mapviewer mapviewer = getMapviewer();
 
         // Hide the label before dropping the reference; after that it could no longer be removed
