@@ -70,7 +70,7 @@ public class EvacuationDlgFragment extends AppDialogFragment {
         int backgroundColor = ResourceManager.Instance().getActivityBackgroundColorRes();
         // -1 means no custom background colour is configured.
         if (backgroundColor != -1) {
-            getView().setBackgroundColor(backgroundColor);
+            getView().setBackgroundResource(backgroundColor);
         }
 
         // The flag must be set before updateButtons, or the call returns without wiring the
