@@ -118,7 +118,7 @@ public class FloatingNavigationService extends Service {
 			@Override
 			public void onClick(View v) {
 
-				// The overlay is removed only here.
+				// The overlay is removed here, or in onDestroy if it is still shown.
 				wm.removeView(ll);
 
 				FloatingNavigationService.this.stopSelf();
@@ -130,6 +130,10 @@ public class FloatingNavigationService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		if (ll != null && ll.getParent() != null) {
+			wm.removeView(ll);
+		}
 
 		this.stopSelf();
 	}
