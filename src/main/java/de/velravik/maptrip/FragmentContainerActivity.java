@@ -85,9 +85,9 @@ public class FragmentContainerActivity extends AppActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// With no fragment the key is reported as unhandled and super is not called.
+		// With no fragment the key goes straight to super.
 		if (activeFragment == null) {
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}
 
 		if (((FragmentContainerCallback) activeFragment).onKeyDown(keyCode, event))
@@ -98,6 +98,8 @@ public class FragmentContainerActivity extends AppActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (activeFragment == null)
+			return super.onOptionsItemSelected(item);
 		((FragmentContainerCallback) activeFragment).onOptionsItemSelected(item);
 		return true;
 	}
