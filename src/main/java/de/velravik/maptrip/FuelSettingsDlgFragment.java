@@ -47,9 +47,8 @@ public class FuelSettingsDlgFragment extends android.support.v4.app.DialogFragme
 
     /**
      * Check rows for payments. Each row maps to FuelPaymentEnum.values()[position], and clicking
-     * it adds or removes that enum's name in mCurPayments. mCurPayments must be set through
-     * setPreferredPayment before any row is clicked, since the click handlers use it without a
-     * null check.
+     * it adds or removes that enum's name in mCurPayments. mCurPayments is normally set through
+     * setPreferredPayment; the click handlers start an empty set if it has not been set.
      */
     public class CheckboxListAdapter extends ArrayAdapter<CharSequence> {
         private Context context;
@@ -76,6 +75,7 @@ public class FuelSettingsDlgFragment extends android.support.v4.app.DialogFragme
                     // after the box has already toggled, so that handler reads its state as it is.
                     boolean isChecked = cb.isChecked() ? false : true;
                     cb.setChecked(isChecked);
+                    if (mCurPayments == null) mCurPayments = new HashSet<String>();
                     
                     mIsSettingsChanged = true;
                     FuelPaymentEnum payment = FuelPaymentEnum.values()[position];
@@ -91,6 +91,7 @@ public class FuelSettingsDlgFragment extends android.support.v4.app.DialogFragme
                 public void onClick(View v) {
                     boolean isChecked = cb.isChecked() ? false : true;
                     cb.setChecked(isChecked);
+                    if (mCurPayments == null) mCurPayments = new HashSet<String>();
                     
                     mIsSettingsChanged = true;
                     FuelPaymentEnum payment = FuelPaymentEnum.values()[position];
@@ -103,6 +104,7 @@ public class FuelSettingsDlgFragment extends android.support.v4.app.DialogFragme
                 @Override
                 public void onClick(View v) {
                     boolean isChecked = cb.isChecked();
+                    if (mCurPayments == null) mCurPayments = new HashSet<String>();
                     
                     FuelPaymentEnum payment = FuelPaymentEnum.values()[position];
                     mIsSettingsChanged = true;
