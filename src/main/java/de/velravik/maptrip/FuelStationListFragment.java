@@ -326,7 +326,7 @@ public class FuelStationListFragment extends Fragment implements PoiSearcherMana
 		ListView gasStationListView = (ListView) findViewInFragmentById(R.id.gasstation_items);
 
 		// Without a view the update is dropped. The next onResume repopulates the list.
-		if (getView() != null)
+		if (getView() != null && adapter != null)
 		{
 			final ListView finallistview = gasStationListView;
 			final PoiDetailsItemAdapter finaladapter = adapter;
