@@ -177,7 +177,7 @@ public class FuelsaverDlgFragment extends AppDialogFragment {
 		// Set up customizable colors.
 		int colorResourceId = ResourceManager.Instance().getActivityBackgroundColorRes();
 		if (colorResourceId != -1)
-			getView().setBackgroundColor(colorResourceId);
+			getView().setBackgroundColor(getResources().getColor(colorResourceId));
 
 		// This replaces any restored liter count with the stored tank capacity.
 		m_nSelectedLiters = mAppSettingsManager.getFullTankCapacity();
