@@ -85,6 +85,7 @@ public class GPSStatusActivity extends AppActivity implements IwLocationListener
 				timeout.start(1000);
 			}
 		});
+		timeout.start(1000);
 	}
 
 	@Override
