@@ -80,6 +80,10 @@ public class GpsEmulationActivity extends AppActivity
             public void onClick( View v )
             {
 
+                // The API instance can be gone by the time of a click; the tap is then ignored.
+                if ( ApiHelper.Instance() == null ) {
+                    return;
+                }
                  // Putting in a fresh GPS location manager ends any running log replay.
                  ApiHelper.Instance().setLocationManager( new IwLocationManagerGPS( getApplicationContext() ) );
                 // This must run after setLocationManager because it acts on the current location
