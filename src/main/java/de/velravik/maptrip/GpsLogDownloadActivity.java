@@ -109,6 +109,7 @@ public class GpsLogDownloadActivity extends AppActivity
                         int columnIndex = c.getColumnIndex( DownloadManager.COLUMN_STATUS );
                         c.getInt( columnIndex );
                     }
+                    c.close();
                 }
             }
         };
