@@ -176,7 +176,9 @@ public class HorizontListActivity extends AppActivity implements HorizontListene
         super.onDestroy();
         // After this, no controller callbacks reach the adapter of the destroyed activity.
         mHorizontController.removeListener(this);
-        refreshHandler.reset();
+        if (refreshHandler != null) {
+            refreshHandler.reset();
+        }
     }
 
     @Override
