@@ -186,7 +186,11 @@ public class HorizontWarningDlgFragment extends AppDialogFragment {
 			AssetFileDescriptor fd = getResources().openRawResourceFd(R.raw.bing);
 			
 			if (fd != null) {
-				mMaptripMediaPlayer.play(fd.getFileDescriptor(), fd.getStartOffset(), fd.getDeclaredLength(), true);
+				try {
+					mMaptripMediaPlayer.play(fd.getFileDescriptor(), fd.getStartOffset(), fd.getDeclaredLength(), true);
+				} finally {
+					fd.close();
+				}
 			}
 		} catch (Exception e) {
 		}
