@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.velravik.android.api.ApiHelper;
 import de.velravik.android.api.HttpStatistics;
@@ -60,7 +61,7 @@ public class HttpStatisticsActivity extends AppActivity {
 		
 		// -1 keeps the default window background.
 		if (colorResResult != -1) {
-			getWindow().getDecorView().setBackgroundColor(colorResResult);
+			getWindow().getDecorView().setBackgroundColor(getResources().getColor(colorResResult));
 		}
 		
 		//get checkbox and set listener
@@ -97,10 +98,14 @@ public class HttpStatisticsActivity extends AppActivity {
 		findViewById(R.id.export).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Export errors are ignored and give no feedback.
+				// Export errors are reported to the user with a short message.
+				boolean exported = false;
 				try {
-					HttpStatisticsManager.exportSummary();
+					exported = HttpStatisticsManager.exportSummary();
 				} catch (Exception e) {
+				}
+				if (!exported) {
+					Toast.makeText(HttpStatisticsActivity.this, "Export failed", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -656,14 +656,15 @@ public class HttpStatisticsManager {
 	/**
 	 * Writes a separate summary file whose name ends in whole minutes logged, e.g. 125 s gives
 	 * "_2". The average delay is an integer division by successful requests, and 0 when there are
-	 * none.
+	 * none. Returns false when no summary was written.
 	 */
-	public static void exportSummary() {
+	public static boolean exportSummary() {
 		
 		if (!loggingEnabled)
-			return;
+			return false;
 		
 		FileWriter writer = null;
+		boolean written = false;
 		
 		try {
 			long testDuration = (System.currentTimeMillis() - getLoggingStartedTime()) / 60000;
@@ -695,6 +696,7 @@ public class HttpStatisticsManager {
 		
 			writer.append(String.format("Time;%d\n", (System.currentTimeMillis() - loggingStartedTime) / 1000));
 			writer.append(String.format("App Stats;%d\n", getAppDataStats() - appStatsStart));
+			written = true;
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -706,9 +708,11 @@ public class HttpStatisticsManager {
 					writer.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					written = false;
 				}
 			}
 		}
+		return written;
 	}
 
        /**
