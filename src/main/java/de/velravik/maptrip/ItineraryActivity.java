@@ -970,10 +970,11 @@ public class ItineraryActivity
         intent.putExtra("simulation", simulateRoute);
         this.startActivity(intent);
 
-        // Both are cleared after the itinerary has been handed to the map activity, so onStop
+        // They are cleared after the itinerary has been handed to the map activity, so onStop
         // passes null to the controller.
         newItinerary = null;
         this.itinerary = null;
+        fileFromManager = null;
     }
 
 }
