@@ -264,7 +264,7 @@ public class ItineraryManagerActivity extends AppActivity {
 				ItineraryFile item = itineraryListItemAdapter.getItem(position);
 
 				// In edit mode a tap deletes the file at once, without the undo row.
-				if (!m_bNoEraseFiles && itineraryListItemAdapter.isEditModeEnabled()) {
+				if (!m_bNoEraseFiles && itineraryListItemAdapter.isEditModeEnabled() && item.getType() != ItineraryType.PARENTDIR) {
 					itineraryItemDeleted(item.getFileName());
 					itineraryListItemAdapter.removeItem(position);
 				} else {
