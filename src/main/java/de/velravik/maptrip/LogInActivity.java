@@ -109,7 +109,7 @@ public class LogInActivity extends AppActivity implements UgcLogin.ILogInResult 
         } else if (result == UgcLogin.LoginResult.LOGIN_ERROR_CREDENTIALS) {
             infoText.setText(R.string.login_error_user);
         } else {
-            errorMessage = getString(R.string.login_error_general) + "\\n\\n" + errorMessage;
+            errorMessage = getString(R.string.login_error_general) + "\n\n" + errorMessage;
             infoText.setText(errorMessage);
         }
     }
