@@ -1,5 +1,6 @@
 package de.velravik.maptrip;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -356,32 +357,45 @@ public class MenuMainFragment extends MenuFragment {
 
       case MI_STORE_POSITION:
         Statistics.Instance().trackActivity("Menu_StoreGPSPosition");
-        Waypoint wpt = WaypointHelper.copyWaypoint(Waypoint.createCurrentGPSPosWaypoint());
-        Position pos = wpt.getPosition();
-        Task<Iterable<Waypoint>> gecoTask = Geocoder.getNearestAddressByCount(pos, 1);
-        if (gecoTask != null) {
-          // join waits for the geocoder result before saving, so this click does not return until
-          // the lookup ends.
-          gecoTask.join();
-          Iterable<Waypoint> it = gecoTask.getResult();
-          if (it != null && it.iterator().hasNext()) {
-            wpt = it.iterator().next();
-            if (wpt == null)
-              wpt = new Waypoint();
+        final Waypoint gpsWpt = WaypointHelper.copyWaypoint(Waypoint.createCurrentGPSPosWaypoint());
+        final Position pos = gpsWpt.getPosition();
+        final Task<Iterable<Waypoint>> gecoTask = Geocoder.getNearestAddressByCount(pos, 1);
+        final Activity storeActivity = getActivity();
+        final String posName = getString(R.string.position_from_map);
+        new Thread(new Runnable() {
+          @Override
+          public void run() {
+            Waypoint found = gpsWpt;
+            if (gecoTask != null) {
+              // join waits for the geocoder result on this worker thread before saving.
+              gecoTask.join();
+              Iterable<Waypoint> it = gecoTask.getResult();
+              if (it != null && it.iterator().hasNext()) {
+                found = it.iterator().next();
+                if (found == null)
+                  found = new Waypoint();
+              }
+            }
+            final Waypoint wpt = found;
+            storeActivity.runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                // The geocoded waypoint supplies the address, but the saved position is always the GPS fix
+                // taken above. If the geocoder task is null or returns nothing, the copied GPS waypoint is
+                // saved unchanged.
+                wpt.setPosition(pos);
+                wpt.setName(posName);
+                FavoriteHelper.setNormal(wpt);
+                // The toast appears only on ApiError.OK.
+                if (Favorite.addFavorite(wpt) == ApiError.OK) {
+                  Toast.makeText(storeActivity.getApplicationContext(), R.string.map_toast_saved_current_position,
+                      Toast.LENGTH_LONG).show();
+                }
+              }
+            });
           }
-        }
-
-        // The geocoded waypoint supplies the address, but the saved position is always the GPS fix
-        // taken above. If the geocoder task is null or returns nothing, the copied GPS waypoint is
-        // saved unchanged.
-        wpt.setPosition(pos);
-        wpt.setName(getString(R.string.position_from_map));
-        FavoriteHelper.setNormal(wpt);
-        // The toast appears only on ApiError.OK. The menu is hidden whether or not saving worked.
-        if (Favorite.addFavorite(wpt) == ApiError.OK) {
-          Toast.makeText(getActivity().getApplicationContext(), R.string.map_toast_saved_current_position,
-              Toast.LENGTH_LONG).show();
-        }
+        }).start();
+        // The menu is hidden whether or not saving worked.
         hideMenu();
         break;
 
@@ -576,10 +590,11 @@ public class MenuMainFragment extends MenuFragment {
     if (qItem != null) {
       QuickMenuEnum menuId = currentGroup.getMenuId();
       if (qItem.hasSubGroup()) {
-        // clickCount is never reset here and is compared before incrementing. The first six
-        // sub-group openings (0..5) do nothing extra; from the seventh on, every opening flips the
-        // special gallery setting again.
+        // clickCount is reset when the setting flips or a leaf item is chosen, and is compared
+        // before incrementing. Six consecutive sub-group openings (0..5) do nothing extra; the
+        // seventh flips the special gallery setting.
         if (clickCount++ > 5) {
+          clickCount = 0;
           AppSettingsManager.Instance().setSpecialGalleryEnabled(
               !AppSettingsManager.Instance().isSpecialGalleryEnabled());
           Toast.makeText(getActivity(), "Gallery enabled", Toast.LENGTH_SHORT).show();
@@ -594,6 +609,7 @@ public class MenuMainFragment extends MenuFragment {
           quickMenu.scrollTo(0, 0);
 
       } else {
+        clickCount = 0;
         // There is no break after COMBINED_MENU, so a combined-menu click runs
         // handleNavigationMenu and then handleMainMenu with the same id. Only the handler that
         // recognises the id acts; the other one falls through its switch.
