@@ -27,6 +27,7 @@ import de.velravik.external.glympse.GlympseWrapper;
 import de.velravik.feature.Feature;
 import de.velravik.feature.FeatureManager;
 import de.velravik.gui.AlertDialogBuilderFactory;
+import de.velravik.gui.CustomAlertDialogBuilder;
 import de.velravik.gui.QuickMenuView;
 import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.apihelper.FavoriteHelper;
@@ -306,7 +307,7 @@ public class MenuMoreFragment extends MenuFragment
                 }
             });
 
-            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String fileName = input.getText().toString().trim();
@@ -371,11 +372,27 @@ public class MenuMoreFragment extends MenuFragment
                         hideMenu();
                     }
                 }
-            });
+            };
+            builder.setPositiveButton(R.string.ok, okListener);
+            // The custom dialog stays open on its buttons too; both listeners dismiss it themselves.
+            if (builder instanceof CustomAlertDialogBuilder)
+                ((CustomAlertDialogBuilder) builder).setDisableDialogDismissOnButton(true);
             // Failures showing the dialog are ignored; the menu then stays open without it.
             dialogGPS = AlertDialogBuilderFactory.createDialog(builder);
             try {
                 dialogGPS.show();
+                // The OK button keeps the dialog open so an error on the input stays visible.
+                if (dialogGPS instanceof AlertDialog) {
+                    View okButton = ((AlertDialog) dialogGPS).getButton(DialogInterface.BUTTON_POSITIVE);
+                    if (okButton != null) {
+                        okButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View b) {
+                                okListener.onClick(dialogGPS, DialogInterface.BUTTON_POSITIVE);
+                            }
+                        });
+                    }
+                }
             } catch (Exception e) {
             }
             break;
