@@ -31,12 +31,13 @@ public class MenuNavigationFragment extends MenuFragment
 
     public QuickMenuEnum getCurrentGroup() {
         // Exact class match; the combined group and any other group give null.
-        return currentGroup.getClass().equals(QuickMenuGroupNavigation.class)?QuickMenuEnum.NAVIGATION_MENU:
+        return currentGroup == null ? null :
+                currentGroup.getClass().equals(QuickMenuGroupNavigation.class)?QuickMenuEnum.NAVIGATION_MENU:
                 currentGroup.getClass().equals(QuickMenuGroupBlockRoute.class)?QuickMenuEnum.ROUTEBLOCK_MENU:null;
     }
 
     public boolean notifyBackKey() {
-        if (currentGroup.getParent() == null)
+        if (currentGroup == null || currentGroup.getParent() == null)
             return false;
         currentGroup = currentGroup.getParent();
         update();
