@@ -57,9 +57,9 @@ public class MenuPagerAdapter extends FragmentPagerAdapter implements IconPagerA
     
     @Override
     public int getColor(int position) {
-        // Only useSimpleMenu picks the colour array. The position is used without wrapping, so it
+        // useSimpleMenu and isShowMoreMenu pick the colour array. The position is used without wrapping, so it
         // must be below that array's length.
-        return AppSettingsManager.Instance().useSimpleMenu() ? WITHOUT_MORE_MENU_COLORS[position] : COLORS[position];
+        return (AppSettingsManager.Instance().useSimpleMenu() || !AppSettingsManager.Instance().isShowMoreMenu()) ? WITHOUT_MORE_MENU_COLORS[position] : COLORS[position];
     } 
     
  // ---------------------------------------------------------------------------
