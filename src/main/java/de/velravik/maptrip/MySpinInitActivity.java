@@ -46,6 +46,7 @@ public class MySpinInitActivity extends AppActivity implements MySpinListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MySpinHelper.Instance().setListener(null);
         if(timeout != null) {
             timeout.reset();
         }
