@@ -105,7 +105,7 @@ public class PoiCategoryWrapperListActivity extends AppActivity implements PoiCa
                 Iterable<PoiCategory> subCats = cat.getSubCategories();
                 if(subCats == null) return !MaptripApplication.getMapviewer(mapId).isPoiCategoryVisible(cat);
                 for(PoiCategory subCat : subCats) {
-                    return !PoiCategoryWrapperListActivity.isCategoryRecursiveDisabled(subCat);
+                    return PoiCategoryWrapperListActivity.isCategoryRecursiveDisabled(subCat);
                 }
                 // Reached only when the sub category iterable is empty; the category's own
                 // visibility then decides.
@@ -246,7 +246,7 @@ public class PoiCategoryWrapperListActivity extends AppActivity implements PoiCa
                     Intent intent = new Intent(PoiCategoryWrapperListActivity.this, PoiListActivity.class);
                     SearchPoiEnum t = SearchPoiEnum.ALONG_ROUTE;
                     Statistics.Instance().trackActivity("POISearch_" + String.valueOf(t));
-                    intent.putExtra("poi_search_mode", t.getValue());
+                    intent.putExtra("poi_search_mode", 0);
                     intent.putExtra("poi_category_wrapper_ids", listCat.get(position).getId());
                     intent.putExtra("no_poi_category_selection", true);
                     intent.putExtra("poi_category_name", poiCatName); 
