@@ -130,6 +130,7 @@ public class PoiDetailDlgFragment extends AppDialogFragment implements IOnFuelSe
         PoiType type = WaypointHelper.getPoiType(wpt);
         isFuelStation = false;
         isADACParking = false;
+        isPrepark = false;
         if( type != null ) {
             switch( type ) {
                 case MAR_CLEVER_TANKEN:
@@ -456,7 +457,11 @@ public class PoiDetailDlgFragment extends AppDialogFragment implements IOnFuelSe
             // price with two, on a second line of the button text.
             double[] originalprice = {0.0d};
             double priceDifference = FuelStationSearchManager.Instance().getPriceDifference(wpt, originalprice);
-            startButton.setText( startButton.getText() + String.format("\ndiff: %.3f orig: %.2f",priceDifference,originalprice[0]) );
+            String baseText = startButton.getText().toString();
+            int diffIndex = baseText.indexOf("\ndiff: ");
+            if( diffIndex >= 0 )
+                baseText = baseText.substring(0, diffIndex);
+            startButton.setText( baseText + String.format("\ndiff: %.3f orig: %.2f",priceDifference,originalprice[0]) );
         }
 
         if( AppSettingsManager.Instance().isDevOptionsEnabled() ) {
@@ -504,10 +509,9 @@ public class PoiDetailDlgFragment extends AppDialogFragment implements IOnFuelSe
                             AlertDialogBuilderFactory.createDialog(builder).show();
                         } catch (Exception e ) {}
                     }
-                    // Returning false leaves the long click unconsumed, so Android still performs
-                    // the normal click on release. The regular start-button action therefore runs
-                    // as well as the simulate dialog.
-                    return false;
+                    // For a fuel station the long click is consumed, so only the simulate dialog
+                    // opens. Otherwise it stays unconsumed and the normal click runs on release.
+                    return isFuelStation;
                 }
             });
         }
@@ -1020,7 +1024,15 @@ public class PoiDetailDlgFragment extends AppDialogFragment implements IOnFuelSe
                 String price_2 = price.substring(4, 5) + '\u00A0';
                 setTextView(textViewTitleId, textViewPriceId3, price_2 );
             }
+            else {
+                TextView tv3 = (TextView) findViewById(textViewPriceId3);
+                if( tv3 != null )
+                    tv3.setText("");
+            }
             findViewById(viewContainerId).setVisibility(View.VISIBLE);
+        }
+        else {
+            findViewById(viewContainerId).setVisibility(View.GONE);
         }
     }
 }
