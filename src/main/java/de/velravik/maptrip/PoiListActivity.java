@@ -183,6 +183,7 @@ public class PoiListActivity extends AppActivity implements TaskListener
 					// dialog stays open until the next result arrives.
 					if(!restartSearch)
 					{
+						poiTask = null;
 						
 						// The adapter is updated on the UI thread. The periodic searches stopped
 						// in startSearch are restarted only here, after the last search.
@@ -222,7 +223,7 @@ public class PoiListActivity extends AppActivity implements TaskListener
         super.onCreate(savedInstanceState);
         
         // This happens before the ApiHelper check, so the listener is registered even when the
-        // activity finishes right away. It is removed again in onStop.
+        // activity finishes right away. It is removed again in onDestroy.
         PoiSearchMultipleTaskListener.registerTaskListener(this);
 
         // Without an initialized API no search can run, so the app goes back to its start
@@ -356,9 +357,17 @@ public class PoiListActivity extends AppActivity implements TaskListener
     protected void onDestroy()
     {
     	super.onDestroy();
+    	PoiSearchMultipleTaskListener.removeTaskListener(this);
     	if (poiTask != null)
     	{
     		poiTask.cancel();
+    		// Start periodic searches again
+    		FuelStationSearchManager.Instance().startSearchingPeriodically();
+    		PreparkSearchManager.Instance().startSearchingPeriodically();
+    	}
+    	if (null != progressDialog)
+    	{
+    		progressDialog.dismiss();
     	}
     }
     
@@ -367,7 +376,6 @@ public class PoiListActivity extends AppActivity implements TaskListener
     {
 		Statistics.Instance().onStop();
 
-    	PoiSearchMultipleTaskListener.removeTaskListener(this);
     	super.onStop();
     }
     
