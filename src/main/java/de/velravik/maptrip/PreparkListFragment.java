@@ -297,7 +297,7 @@ public class PreparkListFragment extends Fragment implements PoiSearcherManagerL
 	    Collections.sort( parkingsWithFreeSpace, new CompareWaypointByDistance(PositionHelper.getCurrentGpsPositionWgsProj()) );
     	
     	final ListView preparklistview = (ListView) this.findViewInFragmentById(R.id.list_items);
-    	if( null != getView() ) {
+    	if( null != getView() && null != adapter ) {
     		final ListView finallistview = preparklistview;
     		final PoiDetailsItemAdapter finaladapter = adapter;
     		// The adapter and the list position are changed on the view's thread.
