@@ -115,6 +115,11 @@ public class PreparkReportFragment extends DialogFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (passedWaypoint == null) {
+			// Re-created without a waypoint, so there is no lot to show or report.
+			dismissDialog();
+			return;
+		}
 
 		View.OnClickListener clickListener = new View.OnClickListener() {
 			@Override
