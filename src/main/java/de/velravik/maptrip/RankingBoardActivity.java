@@ -74,7 +74,11 @@ public class RankingBoardActivity extends AppActivity {
 			 * or else we could end up with overlapping fragments */
 			if (savedInstanceState != null) {
 				// After a restore, the fragment manager re-adds the fragments; activeFragment
-				// stays null in that case.
+				// is taken from the restored container.
+				Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+				if (restored instanceof AppFragment) {
+					activeFragment = (AppFragment) restored;
+				}
 				return;
 			}
 
@@ -179,7 +183,6 @@ public class RankingBoardActivity extends AppActivity {
 		// Only the value 200001 acts; the message text is not used.
 		if (value == 200001) {
 			if ((activeFragment instanceof RankingBoardViewPagerFragment) && mRankingServerHandler.isLoggedIn()) {
-				activeFragment = new RankingBoardViewPagerFragment();
 				/* request new avatar reload, replace it in PersonalFragment*/
 				Fragment fragment = ((RankingBoardViewPagerFragment) activeFragment).getItem(0);
 				if (fragment instanceof RankingPersonalFragment) {
