@@ -390,9 +390,10 @@ public class RankingLoginRegisterFragment extends AppFragment
 					{
 						Bitmap scaled = Bitmap.createScaledBitmap(bitmap, AVATAR_SIZE, AVATAR_SIZE, false);
 
+						BufferedOutputStream bos = null;
 						try
 						{
-							BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(avatarFile));
+							bos = new BufferedOutputStream(new FileOutputStream(avatarFile));
 							scaled.compress(Bitmap.CompressFormat.PNG, 90, bos);
 							bos.flush();
 							bos.close();
@@ -400,6 +401,10 @@ public class RankingLoginRegisterFragment extends AppFragment
 						catch (Exception ignore)
 						{
 							return;
+						}
+						finally
+						{
+							closeQuietly(bos);
 						}
 
 						RankingLoginRegisterFragment.this.mRankingServerHandler.changeAvatar(avatarFile.getAbsolutePath(), new RankingServerResultListener()
@@ -451,6 +456,7 @@ public class RankingLoginRegisterFragment extends AppFragment
 			}
 			catch (Exception ignore)
 			{
+				return;
 			}
 
 			this.mRankingServerHandler.changeAvatar(avatarFile.getAbsolutePath(), new RankingServerResultListener()
@@ -472,6 +478,22 @@ public class RankingLoginRegisterFragment extends AppFragment
 					}
 				}
 			});
+		}
+	}
+
+	private static void closeQuietly(final OutputStream stream)
+	{
+		if (stream == null)
+		{
+			return;
+		}
+
+		try
+		{
+			stream.close();
+		}
+		catch (Exception ignore)
+		{
 		}
 	}
 
@@ -918,6 +940,12 @@ public class RankingLoginRegisterFragment extends AppFragment
 							@Override
 							public void finished(final boolean success, final int errorCode)
 							{
+								if (!success)
+								{
+									RankingLoginRegisterFragment.this.showToastDependingOnError(errorCode);
+									return;
+								}
+
 								Toast.makeText(RankingLoginRegisterFragment.this.getActivity(),
 										R.string.ranking_toast_account_deleted,
 										Toast.LENGTH_LONG).show();
@@ -996,15 +1024,21 @@ public class RankingLoginRegisterFragment extends AppFragment
 		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, AVATAR_SIZE, AVATAR_SIZE, false);
 
 		final File avatarFile = new File(ApiHelper.Instance().getUserDataPath() + "/ranking_avatar.png");
+		BufferedOutputStream bos = null;
 		try
 		{
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(avatarFile));
+			bos = new BufferedOutputStream(new FileOutputStream(avatarFile));
 			scaled.compress(Bitmap.CompressFormat.PNG, 90, bos);
 			bos.flush();
 			bos.close();
 		}
-		catch (Exception ignore)
+		catch (Exception e)
 		{
+			Timber.w(e);
+		}
+		finally
+		{
+			closeQuietly(bos);
 		}
 
 		this.state = newState;
