@@ -44,6 +44,10 @@ public class RecentDestinationActivity extends AppActivity
      * same order, as the adapter shows.
      */
     private List<Waypoint> waypoint_list = new ArrayList<Waypoint>();
+    /**
+     * History index of each shown item, in list order.
+     */
+    private List<Integer> history_indices = new ArrayList<Integer>();
 
     @Override
     public void onCreate(Bundle icicle)
@@ -121,15 +125,14 @@ public class RecentDestinationActivity extends AppActivity
                 }
             });
 
-            // A swiped row shows undo for 3000 ms before deleteItem runs. The same position
-            // removes the entry from History and from the adapter, so list positions must match
-            // History positions.
+            // A swiped row shows undo for 3000 ms before deleteItem runs. The list position is
+            // mapped to its History index before the entry is removed from History.
             ContextualUndoAdapter undoAdapter = new ContextualUndoAdapter(adapter, R.layout.undo_row, R.id.undo_row_undobutton, 3000, new ContextualUndoAdapter.DeleteItemCallback()
             {
                 @Override
                 public void deleteItem(int pos)
                 {
-                    History.removeAt(pos);
+                    removeHistoryEntry(pos);
                     adapter.removeItem(pos);
                 }
             });
@@ -149,7 +152,7 @@ public class RecentDestinationActivity extends AppActivity
                     // In edit mode a tap deletes the entry at once, with no undo.
                     if (adapter.isEditModeEnabled())
                     {
-                        History.removeAt(pos);
+                        removeHistoryEntry(pos);
                         adapter.removeItem(pos);
                     } else
                     {
@@ -166,7 +169,7 @@ public class RecentDestinationActivity extends AppActivity
                         {
                             intent = new Intent(RecentDestinationActivity.this, ItineraryActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("waypoint", (Parcelable) waypoint_list.get(pos));
                         }
                         else
@@ -229,6 +232,7 @@ public class RecentDestinationActivity extends AppActivity
     private void reloadList()
     {
         adapter.Clear();
+        history_indices.clear();
         Iterable<Waypoint> it = History.getHistoryIterator();
         if (it != null)
         {
@@ -251,6 +255,7 @@ public class RecentDestinationActivity extends AppActivity
                 else
                 {
                     adapter.addItem(wpt);
+                    history_indices.add(index);
                 }
             }
 
@@ -259,10 +264,27 @@ public class RecentDestinationActivity extends AppActivity
             if(delIndex >= 0)
             {
                 History.removeAt(delIndex);
+                for (int i = 0; i < history_indices.size(); i++)
+                {
+                    if (history_indices.get(i) > delIndex)
+                    {
+                        history_indices.set(i, history_indices.get(i) - 1);
+                    }
+                }
             }
 
             // Not reached when History returns no iterator.
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void removeHistoryEntry(int pos)
+    {
+        int historyIndex = history_indices.remove(pos);
+        History.removeAt(historyIndex);
+        for (int i = pos; i < history_indices.size(); i++)
+        {
+            history_indices.set(i, history_indices.get(i) - 1);
         }
     }
 }
