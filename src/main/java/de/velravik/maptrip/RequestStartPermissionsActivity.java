@@ -171,9 +171,8 @@ public abstract class RequestStartPermissionsActivity extends AppActivity {
                         index++;
                     }
 
-                    // Any refusal, or a result holding none of the checked permissions, leads to
-                    // the explanation dialog and exit.
-                    if (gotAnyNeeded && gotAllNeeded) {
+                    // Any refusal of a checked permission leads to the explanation dialog and exit.
+                    if (gotAllNeeded) {
                         continueOnCreateAfterPermissionsGranted();
 
                         // Only clears the flag; continueOnResumeAfterPermissionsGranted is not
