@@ -305,8 +305,8 @@ public class RouteOverviewFragment extends AppFragment
         mFollowMeController.addListener(this);
 
         route_overview_length_array_values = this.getResources().getIntArray(R.array.route_overview_widget_length_array_values);
-        // Starts at the last entry of the length array.
-        zoomIndex = route_overview_length_array_values.length - 1;
+        // Starts at the stored overview length, at most the last entry of the length array.
+        zoomIndex = Math.min(mAppSettingsManager.getRouteOverviewMaxLengthIndex(), route_overview_length_array_values.length - 1);
     }
 
     @Subscribe
@@ -414,6 +414,7 @@ public class RouteOverviewFragment extends AppFragment
             @Override
             public void onClick(int menuId) {
                 mAppSettingsManager.setRouteOverviewMaxLengthIndex(menuId);
+                zoomIndex = menuId;
                 // The setting is saved even when the fragment is hidden; only the redraw is
                 // skipped.
                 if (!RouteOverviewFragment.this.isVisible()) {
@@ -485,7 +486,7 @@ public class RouteOverviewFragment extends AppFragment
             } else {
                 Navigation navigation = mNavigationController.getNavigation();
                 if (navigation != null && ApiHelper.Instance().isApiInitialized()) {
-                    MapviewerHelper.showRouteOverview(getMapviewer(), navigation, mAppSettingsManager.getRouteOverviewMaxLength());
+                    MapviewerHelper.showRouteOverview(getMapviewer(), navigation, getCurrentRouteOverviewLength());
                 }
             }
         } else {
