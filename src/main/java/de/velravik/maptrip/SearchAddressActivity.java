@@ -737,6 +737,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 						{
 							public void run()
 							{
+								waitForNextActivity = false;
 								Toast.makeText(SearchAddressActivity.this, getString(R.string.error_geocoding), Toast.LENGTH_LONG).show();
 							}
 						});
@@ -1311,7 +1312,8 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 	 */
 	private void handleListItems(int pos)
 	{
-		if ( ( getSearchTerm().isEmpty() ) && ( pos == 0 ) && hasCenterItem() )
+		if ( ( getSearchTerm().isEmpty() ) && ( pos == 0 ) && hasCenterItem() && ( adapter.getItem(pos) != null )
+				&& ( ( (Waypoint) adapter.getItem(pos) ).getUserAttribute(CENTER_ITEM).length() > 0 ) )
 		{
 			waitForNextActivity = true;
 
