@@ -404,6 +404,10 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 			}
 		}
 
+		if(textWatcher != null)
+		{
+			search_text.removeTextChangedListener(textWatcher);
+		}
 		textWatcher = new TextWatcher()
 		{
 			@Override
@@ -962,6 +966,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 							@Override
 							public void run()
 							{
+								waitForNextActivity = false;
 								Toast.makeText(SearchAddressActivityAlpine.this, getString(R.string.error_geocoding), Toast.LENGTH_LONG).show();
 							}
 						});
@@ -1517,6 +1522,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 				// a message.
 				if(waypoint == null || (waypoint.getPosition().getXCoord() == 0 && waypoint.getPosition().getYCoord() == 0))
 				{
+					waitForNextActivity = false;
 					return; // geocoding Failed
 				}
 			}
@@ -1820,7 +1826,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 						// its iteration index.
 						if(doUseOnlineGeocoder(listItemWpt))
 						{
-							isOnlineGecoExecuted = geocodeWithPreciseOnlineGeocoder(search_term);
+							isOnlineGecoExecuted = geocodeWithPreciseOnlineGeocoder(search_term.isEmpty() ? listItemWpt.getHouseNo() : search_term);
 						}
 						if(!isOnlineGecoExecuted)
 						{
@@ -1912,7 +1918,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 		{
 			phrases += entry + ";";
 		}
-		if(phrases.length() > 3)
+		if(phrases.length() > 0)
 		{
 			phrases = phrases.substring(0, phrases.length() - 1);
 		}
