@@ -139,11 +139,6 @@ public class SearchAddressActivityGooglePlaces extends AppActivity implements Go
 			}
 		};
 		search_text.addTextChangedListener(textWatcher);
-		
-		if (!SystemManager.Instance().isInternetConnectionAvailable())
-		{
-			CommonDialogs.showNoNetworkDialog(this);
-		}
 
 		search_text.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
@@ -217,6 +212,7 @@ public class SearchAddressActivityGooglePlaces extends AppActivity implements Go
 	@Override
     public void onSaveInstanceState(Bundle savedInstanceState)
 	{
+        super.onSaveInstanceState(savedInstanceState);
         try
         {
         	// search_text is null if onCreate returned early. The catch covers the resulting
@@ -391,9 +387,9 @@ public class SearchAddressActivityGooglePlaces extends AppActivity implements Go
 
 		if (search_text != null)
 		{
-			// The Editable itself is passed, and toString runs in doInBackground. The query is
-			// therefore the field's text when the task runs, not when it was created.
-			SearchTask curTask = new SearchTask(search_text.getText(), curBounds);
+			// The text is copied here on the UI thread. The query is therefore the field's
+			// text when the task was created, not when it runs.
+			SearchTask curTask = new SearchTask(search_text.getText().toString(), curBounds);
 			curTask.execute();
 		}
 	}
