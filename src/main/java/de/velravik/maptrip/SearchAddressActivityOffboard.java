@@ -94,7 +94,7 @@ public class SearchAddressActivityOffboard extends AppActivity implements TaskLi
 		int iID = ResourceManager.Instance().getActivityBackgroundColorRes();
 		if (iID != -1)
 		{
-			getWindow().getDecorView().setBackgroundColor(iID);
+			getWindow().getDecorView().setBackgroundResource(iID);
 		}
 
 		setLogo(ActivityName.ADDRESS);
@@ -123,7 +123,7 @@ public class SearchAddressActivityOffboard extends AppActivity implements TaskLi
 		progressDialog.setIndeterminate(true);
 
 		search_text = (EditText) findViewById(R.id.search_text);
-		search_text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		search_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		
 		float marginTop = ResourceManager.Instance().getSearchEditMarginTop();
 		if (marginTop > 0)
@@ -343,6 +343,7 @@ public class SearchAddressActivityOffboard extends AppActivity implements TaskLi
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState)
 	{
+		super.onSaveInstanceState(savedInstanceState);
 		try
 		{
 			// The catch covers a null search_text when onCreate returned early.
@@ -376,7 +377,18 @@ public class SearchAddressActivityOffboard extends AppActivity implements TaskLi
 				// NOT NEEDED IF ANDROID IS RUNNING A BUG
 			}
 			// Cleared before every branch, so no outcome leaves stale results in the list.
-			address_list.clear();
+			runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					address_list.clear();
+					if (adapter != null)
+					{
+						adapter.notifyDataSetChanged();
+					}
+				}
+			});
 
 			ApiError curError = task.getReturnValue();
 			if (curError == ApiError.NETWORK)
@@ -446,19 +458,28 @@ public class SearchAddressActivityOffboard extends AppActivity implements TaskLi
 				else
 				{
 					int iCount = 0;
+					final List<Waypoint> found = new ArrayList<Waypoint>();
 					for (Waypoint wpt : iterable)
 					{
 						Log.i("SearchAdressActvity","Geocode City At: " + iCount + " " + wpt.getCity());
 						// The country code is converted before the waypoint is stored, so the list
 						// holds only API country codes.
 						CountryData.replaceGCSimpleCountryCodeWithApiCode(wpt);
-						address_list.add(wpt);
+						found.add(wpt);
 						iCount++;
 					} 
-					if (adapter != null)
+					runOnUiThread(new Runnable()
 					{
-						adapter.setNewList(address_list);
-					}
+						@Override
+						public void run()
+						{
+							address_list.addAll(found);
+							if (adapter != null)
+							{
+								adapter.setNewList(address_list);
+							}
+						}
+					});
 					
 					// An empty result is reported the same way as a null one: a toast and a
 					// cleared list.
