@@ -55,6 +55,7 @@ public class SearchAddressActivityOffboardExternal extends AppActivity
 	 */
 	private GeocoderType geocoderType = GeocoderType.PHOTON;
 	private boolean searchActive = false;
+	private int searchCounter = 0;
 
 	@Override
 	public void onCreate(Bundle icicle)
@@ -71,7 +72,7 @@ public class SearchAddressActivityOffboardExternal extends AppActivity
 		int iID = ResourceManager.Instance().getActivityBackgroundColorRes();
 		if (iID != -1)
 		{
-			getWindow().getDecorView().setBackgroundColor(iID);
+			getWindow().getDecorView().setBackgroundColor(getResources().getColor(iID));
 		}
 
 		Intent intent = getIntent();
@@ -88,7 +89,7 @@ public class SearchAddressActivityOffboardExternal extends AppActivity
 		setTitle(getResources().getString(R.string.menu_address));
 
 		search_text = (EditText) findViewById(R.id.search_text);
-		search_text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		search_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		
 		float marginTop = ResourceManager.Instance().getSearchEditMarginTop();
 		if (marginTop > 0)
@@ -275,6 +276,7 @@ public class SearchAddressActivityOffboardExternal extends AppActivity
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState)
 	{
+		super.onSaveInstanceState(savedInstanceState);
 		try
 		{
 			savedInstanceState.putString("search_text", search_text.getText().toString());
@@ -282,6 +284,8 @@ public class SearchAddressActivityOffboardExternal extends AppActivity
 		catch (Exception e)
 		{
 			// Ignore if id is not found
+			if (BuildConfig.isDebug())
+				e.printStackTrace();
 		}
 
 	}
@@ -310,6 +314,7 @@ public class SearchAddressActivityOffboardExternal extends AppActivity
 		if (searchActive) return;
 
 		if (onlineGeocoder!=null) { }
+		final int searchId = ++searchCounter;
 		Waypoint searchWpt = new Waypoint();
 		UserAttributeHelper.setString(searchWpt, "EXPRESSION", search_text.getText().toString());
 		// geocoderType is only ever PHOTON or NOMINATIM in this class, so one branch always
@@ -323,6 +328,7 @@ public class SearchAddressActivityOffboardExternal extends AppActivity
 			public void onGeocodingFinished(List<Waypoint> waypointList)
 			{
 				// Replaces the whole list with this query's results.
+				if (searchId != searchCounter) return;
 				adapter.setNewList(waypointList);
 				searchActive = false;
 			}
@@ -337,6 +343,7 @@ public class SearchAddressActivityOffboardExternal extends AppActivity
 				@Override
 				public void onGeocodingFinished(List<Waypoint> waypointList)
 				{
+					if (searchId != searchCounter) return;
 					adapter.setNewList(waypointList);
 					searchActive = false;
 				}
