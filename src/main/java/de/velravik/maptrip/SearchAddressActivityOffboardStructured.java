@@ -709,6 +709,10 @@ public class SearchAddressActivityOffboardStructured extends AppActivity impleme
         }
         else
         {
+            if (newSearchActive)
+            {
+                return;
+            }
             @SuppressWarnings("unchecked")
             Task<Iterable<Waypoint>> wptTask = (Task<Iterable<Waypoint>>)task;
             final Iterable<Waypoint> it = wptTask.getResult();
@@ -797,6 +801,16 @@ public class SearchAddressActivityOffboardStructured extends AppActivity impleme
         // Removes this activity as geocoder task listener; searchResults registers it on every
         // search.
         Geocoder.registerTaskListener(null);
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        if (MapTripSpeechRecognizer.Instance() != null)
+        {
+            MapTripSpeechRecognizer.Instance().addListener(this);
+        }
     }
 
     @Override
