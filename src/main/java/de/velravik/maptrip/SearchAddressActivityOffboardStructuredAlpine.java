@@ -377,6 +377,16 @@ public class SearchAddressActivityOffboardStructuredAlpine extends AppActivity i
 		// Clears the navigation guard set by continueWithSearchResult and handleGeocodingResult.
 		waitForNextActivity = false;
 
+		if (broadcastSearch && broadcastReceiver == null) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.synctec.softkeyboard");
+			broadcastReceiver = new KeyboardBroadcastReceiver();
+			try {
+				registerReceiver(broadcastReceiver, filter);
+			} catch (Exception e) {
+			}
+		}
+
 		this.search_text.requestFocus();
 		this.search_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		
@@ -423,6 +433,8 @@ public class SearchAddressActivityOffboardStructuredAlpine extends AppActivity i
 
 		setTitle(getTitle(search_level));
 
+		if (this.textWatcher != null)
+			this.search_text.removeTextChangedListener(this.textWatcher);
 		textWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -830,8 +842,8 @@ public class SearchAddressActivityOffboardStructuredAlpine extends AppActivity i
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// The receiver is registered only in onCreate, so after the first pause this instance no
-		// longer gets keyboard broadcasts. Failures of unregisterReceiver are ignored.
+		// The receiver is registered in onCreate and again in onResume, and released in onPause.
+		// Failures of unregisterReceiver are ignored.
 		if (broadcastReceiver != null) {
 			try {
 				unregisterReceiver(broadcastReceiver);
@@ -1122,6 +1134,7 @@ public class SearchAddressActivityOffboardStructuredAlpine extends AppActivity i
 				break;
 			}
 		}
+		waypoints.retainAll(filteredList);
 	}
 
 	/**
@@ -1478,6 +1491,8 @@ public class SearchAddressActivityOffboardStructuredAlpine extends AppActivity i
 				searchActive = true;
 				onlineGeocoder.doQuery();
 			}
+		} else if (search_level == SL_HOUSENR) {
+			handleGeocodingResult(listItemWpt, true);
 		} else {
 			continueWithSearchResult(listItemWpt);
 		}
