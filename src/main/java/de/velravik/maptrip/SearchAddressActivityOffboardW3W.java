@@ -63,7 +63,7 @@ public class SearchAddressActivityOffboardW3W extends AppActivity {
         // A value of -1 means no background colour is configured, and the window keeps its
         // default.
         if (backgroundRes != -1) {
-            getWindow().getDecorView().setBackgroundColor(backgroundRes);
+            getWindow().getDecorView().setBackgroundColor(getResources().getColor(backgroundRes));
         }
 
         if (!SystemManager.Instance().isInternetConnectionAvailable()) {
@@ -77,7 +77,7 @@ public class SearchAddressActivityOffboardW3W extends AppActivity {
         search_text = (EditText) findViewById(R.id.search_text);
         // Capitalises each word and turns off keyboard suggestions, so the entered words are not
         // replaced by corrections.
-        search_text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        search_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         final float marginTop = ResourceManager.Instance().getSearchEditMarginTop();
         // Only a positive configured margin overrides the layout's top margin. A value of 0 or
         // less keeps the layout value.
@@ -89,10 +89,6 @@ public class SearchAddressActivityOffboardW3W extends AppActivity {
 
         search_text.requestFocus();
         search_text.setHint(R.string.hint_what3words);
-
-        if (!SystemManager.Instance().isInternetConnectionAvailable()) {
-            CommonDialogs.showNoNetworkDialog(this);
-        }
 
         search_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -236,6 +232,7 @@ public class SearchAddressActivityOffboardW3W extends AppActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         try {
             // Only the search text is saved. Exceptions are swallowed, which covers search_text
             // being null after an early return from onCreate.
@@ -260,6 +257,7 @@ public class SearchAddressActivityOffboardW3W extends AppActivity {
         }
 
         if (search_text != null && !searchActive) {
+            searchActive = true;
 
             // show progress dialog
             try {
@@ -305,6 +303,7 @@ public class SearchAddressActivityOffboardW3W extends AppActivity {
                         Toast.makeText(SearchAddressActivityOffboardW3W.this, R.string.map_toast_no_address, Toast.LENGTH_SHORT).show();
                         adapter.Clear();
                         adapter.notifyDataSetChanged();
+                        searchActive = false;
                     }
                     else {
                         // list successfully loaded, show results
