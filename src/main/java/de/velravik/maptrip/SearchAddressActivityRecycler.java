@@ -290,6 +290,8 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 
 		// Every text change reruns the search. Setting the text in code, as the speech results do,
 		// also triggers it.
+		if (textWatcher != null)
+			search_text.removeTextChangedListener(textWatcher);
 		textWatcher = new TextWatcher() {
 
 			@Override
@@ -428,6 +430,7 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 				// First search postcodes and than cities.
 				List<Waypoint> lw = new ArrayList<Waypoint>();
 				// check if there are postcodes
+				postcodeResultCount = 0;
 				it = geocoderResult(Geocoder.listPostCodes(search_term, country));
 				if (it != null) {
 					Geocoder.getNextPossibleChars();
@@ -934,8 +937,10 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 				}
 
 				if ((waypoint == null)
-						|| ((waypoint.getPosition().getXCoord() == 0.0) && (waypoint.getPosition().getYCoord() == 0.0)))
+						|| ((waypoint.getPosition().getXCoord() == 0.0) && (waypoint.getPosition().getYCoord() == 0.0))) {
+					waitForNextActivity = false;
 					return;
+				}
 			}
 
 			// Debug
@@ -1026,7 +1031,8 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 	
 					logStatistics();
 					searchResults();
-					reloadList();
+					if (searchMode != SearchAddressEnum.CROSSROADS)
+						reloadList();
 				} else {
 					// Resolve a history item to a geocoder result.
 					if (listItemWpt.getUserAttribute(HISTORY_ITEM).length() > 0) {
