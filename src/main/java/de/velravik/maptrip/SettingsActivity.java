@@ -46,7 +46,7 @@ public class SettingsActivity extends AppActivity {
         int bgColor = ResourceManager.Instance().getActivityBackgroundColorRes();
         // -1 means no background color is set.
         if ( bgColor != -1) {
-            this.getWindow().getDecorView().setBackgroundColor(bgColor);
+            this.getWindow().getDecorView().setBackgroundColor(this.getResources().getColor(bgColor));
         }
 
         super.onCreate(savedInstanceState);
