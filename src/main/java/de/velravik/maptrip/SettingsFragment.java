@@ -487,7 +487,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
             {
                 // These callbacks touch views through runOnUiThread, so they may arrive on a
                 // background thread.
-                getActivity().runOnUiThread(new Runnable()
+                final Activity activity = getActivity();
+                if (activity != null)
+                activity.runOnUiThread(new Runnable()
                 {
 
                     @Override
@@ -751,7 +753,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 List<VehicleTypeApp> vtl = vph.getFilteredVehicleProfiles();
 
                 VehicleProfile activeProfile = VehicleProfile.getActiveProfile();
-                int vp_active_index = vtl.indexOf(VehicleTypeApp.nameOf(activeProfile.getProfileName()));
+                VehicleTypeApp activeType = activeProfile != null ? VehicleTypeApp.nameOf(activeProfile.getProfileName()) : null;
+                int vp_active_index = activeType != null ? vtl.indexOf(activeType) : -1;
 
                 String[] vtapp_text = res.getStringArray(R.array.routing_array);
                 String[] vtapp_text_values = res.getStringArray(R.array.routing_array_values);
@@ -769,7 +772,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                     listEntries.add(vtapp_text[vtapp]);
                     listEntryValues.add(vtapp_text_values[vtapp]);
 
-                    if (vp_active_index == vtapp)
+                    if (vt.equals(activeType))
                         if (vp_active_index >= 0)
                             vp_active_index = listEntries.size() - 1;
                 }
@@ -2993,8 +2996,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
                         Statistics.Instance().trackActivity("Settings_wdwwarning_" + isEnabled);
                         mAppSettingsManager.setWDWWarningEnabled(isEnabled);
                         if (isEnabled)
+                        {
+                            if (BoschWDWHelper.Instance() == null)
+                                BoschWDWHelper.create(SettingsFragment.this.getContext());
                             BoschWDWHelper.Instance().start();
-                        else
+                        }
+                        else if (BoschWDWHelper.Instance() != null)
                             BoschWDWHelper.Instance().stop();
 
                         return true;
@@ -3857,7 +3864,15 @@ public class SettingsFragment extends PreferenceFragmentCompat
                     public boolean onPreferenceChange(Preference preference, Object newValue)
                     {
                         String new_value = (String) newValue;
-                        int val = Integer.parseInt(new_value);
+                        int val;
+                        try
+                        {
+                            val = Integer.parseInt(new_value);
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            return false;
+                        }
                         settingsMgr.setMapviewerNavigationFrameRate(val);
 
                         // update summary as user feedback and return false to prevent
