@@ -194,6 +194,7 @@ public class StartActivity extends RequestStartPermissionsActivity implements Ti
                     })
                     .show();
 
+            stopProcessing = true;
             return;
         }
 
@@ -217,7 +218,7 @@ public class StartActivity extends RequestStartPermissionsActivity implements Ti
             return;
         }
 
-        Timber.i("startup", "onresume " + new StringBuffer()
+        Timber.i("startup onresume " + new StringBuffer()
                 .append(" isEulaAccepted: " + mAppSettingsManager.isEulaAccepted())
                 .append(" isMapDownloaded: " + mAppSettingsManager.isMapDownloaded() )
                 .append(" isMapModeSelectable: " + mAppSettingsManager.isMapModeSelectable() )
@@ -828,6 +829,13 @@ public class StartActivity extends RequestStartPermissionsActivity implements Ti
                     Statistics.Instance().trackActivity("MapSelection_Offboard");
                     dialog.dismiss();
                     startMapOffboard();
+                }
+            });
+        } else {
+            b.setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.cancel();
                 }
             });
         }
