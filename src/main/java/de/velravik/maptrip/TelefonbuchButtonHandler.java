@@ -37,7 +37,9 @@ public class TelefonbuchButtonHandler {
 			// If no calling app is registered under this name, the tap does nothing.
 			if (tb != null) {
 				Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(tb.getPackageName());
-				activity.startActivity(launchIntent);
+				if (launchIntent != null) {
+					activity.startActivity(launchIntent);
+				}
 			}
 		}
 	} 
