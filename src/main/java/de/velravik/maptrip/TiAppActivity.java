@@ -90,6 +90,7 @@ public abstract class TiAppActivity<P extends TiPresenter<V>, V extends TiView> 
     private boolean noToolBarPossible = false;
     private int originalListViewMarginLeft = 0;
     private boolean useAlternativeColor = false;
+    private CustomViewGroup statusBarBlockView;
 
     public static void reset() {
 
@@ -301,6 +302,7 @@ public abstract class TiAppActivity<P extends TiPresenter<V>, V extends TiView> 
             CustomViewGroup view = new CustomViewGroup(this);
 
             manager.addView(view, localLayoutParams);
+            statusBarBlockView = view;
         } catch (Exception e) {}
     }
 
@@ -695,6 +697,10 @@ public abstract class TiAppActivity<P extends TiPresenter<V>, V extends TiView> 
         if (unregisterEventBusOnDestroy())
             EventBusHelper.unregister(this);
         compositeViewDisposable.dispose();
+        if (statusBarBlockView != null) {
+            ((WindowManager) getSystemService(Activity.WINDOW_SERVICE)).removeView(statusBarBlockView);
+            statusBarBlockView = null;
+        }
         super.onDestroy();
     }
 
