@@ -112,8 +112,8 @@ public abstract class TiAppFragment<P extends TiPresenter<V>,V extends TiView> e
     }
 
     /**
-     * One composite serves the whole fragment instance. Once onDestroyView has disposed it,
-     * anything added later is disposed right away.
+     * One composite serves the whole fragment instance. onDestroyView disposes what it holds and
+     * keeps it usable for the next view.
      */
     protected void manageViewDisposable(Disposable disposable) {
         compositeViewDisposable.add(disposable);
@@ -148,7 +148,7 @@ public abstract class TiAppFragment<P extends TiPresenter<V>,V extends TiView> e
     public void onDestroyView() {
         // Subscriptions are disposed before super so they cannot touch views that are being torn
         // down.
-        compositeViewDisposable.dispose();
+        compositeViewDisposable.clear();
         super.onDestroyView();
 
         try {
