@@ -114,7 +114,7 @@ public class TrafficActivity extends AppActivity{
 							if (TrafficHelper.getExtend(ev, upperLeft, lowerRight)
 									&& upperLeft.getXCoord() != 0
 									&& upperLeft.getYCoord() != 0
-									&& lowerRight.getYCoord() != 0
+									&& lowerRight.getXCoord() != 0
 									&& lowerRight.getYCoord() != 0) {
 								// enlarge the extent by half its size on every side
 								double diffX = lowerRight.getXCoord() - upperLeft.getXCoord();
