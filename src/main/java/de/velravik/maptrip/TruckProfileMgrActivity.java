@@ -127,6 +127,7 @@ public class TruckProfileMgrActivity extends AppActivity {
 										VehicleProfile.getActiveProfile().setVehicleAttributesEnabled(false);
 								    }
 									TruckProfileMgr.Instance().removeTruckProfile(truckProfile);
+									adapter.update();
 									adapter.notifyDataSetChanged();
 									btnNoProfile.setVisibility( TruckProfileMgr.Instance().getProfileCount()==0 ? View.GONE : View.VISIBLE );
 								}
