@@ -128,6 +128,12 @@ public class YesNoDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		isCreated = false;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		Statistics.Instance().trackActivity("YesNoDIalog");
 		super.onResume();
@@ -146,7 +152,7 @@ public class YesNoDialogFragment extends DialogFragment {
 		int colorId = ResourceManager.Instance().getActivityBackgroundColorRes();
 		View cv = this.findViewById(R.id.centered_view);
 		if(colorId != -1  &&  cv != null) {
-			cv.setBackgroundColor(colorId);
+			cv.setBackgroundResource(colorId);
 		}
 		
 		// Must be set before updateButtons, otherwise updateButtons returns without filling the
