@@ -90,6 +90,8 @@ private  SystemManager mSystemManager;
 	    Drawable drawable = null;
 	    String text;
 	    CallingApp app = callingAppList.get(position);
+	    holder.imageView.setVisibility(View.VISIBLE);
+	    holder.textView.setTypeface(null, Typeface.NORMAL);
 	    
 	    // Three kinds of row: the products entry, entries with an empty package name shown bold
 	    // without an icon, and regular apps.
