@@ -24,11 +24,14 @@ import de.velravik.settings.AppSettingsManager;
 import de.velravik.util.Util;
 import de.mapandroute.android.vnavi.R;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Shows the itinerary's waypoints, hiding invisibleItemsCnt entries. getView maps row r to list
- * index r + invisibleItemsCnt, so the hidden entries must be the leading ones.
+ * Shows the itinerary's waypoints, hiding invisibleItemsCnt entries. getView maps row r to the
+ * list index of the r-th entry that is not hidden.
  */
 public class ItineraryItemAdapter extends IwBaseAdapter 
 {
@@ -59,6 +62,7 @@ public class ItineraryItemAdapter extends IwBaseAdapter
 	private	final	List<Waypoint>	item_list;
 	private final Navigation navigation;
 	private final ItineraryItemAdapterListener listener;
+	private final Set<Waypoint> hiddenItems = Collections.newSetFromMap(new IdentityHashMap<Waypoint, Boolean>());
 	
 	private final int		resFinalTarget =	R.drawable.ic_itn_finaltarget;
 	private final int		resFinalTarget_alt =	R.drawable.ic_itn_finaltarget_alt;
@@ -86,6 +90,7 @@ public class ItineraryItemAdapter extends IwBaseAdapter
 	public void Clear()
 	{
 		item_list.clear();
+		hiddenItems.clear();
 		invisibleItemsCnt = 0;
 		notifyUI();
 	}
@@ -96,15 +101,15 @@ public class ItineraryItemAdapter extends IwBaseAdapter
 		if(!itineraryChanged)
 		{
 			if(waypoint.getOption(WptOption.IS_REACHED))
-				invisibleItemsCnt++;
+				hide(waypoint);
 			else if(waypoint.getOption(WptOption.IS_IGNORED))
-				invisibleItemsCnt++;
+				hide(waypoint);
 		}
 		
 		// Via points of an OpenLR route are hidden.
 		if(NavigationController.Instance().isOpenLrCalculated() && waypoint.getViaPointRadius() > 0.0)
 		{
-			invisibleItemsCnt++;
+			hide(waypoint);
 		}
 		
 		// The first entry is hidden when it is the GPS position, or in simulation before any
@@ -113,7 +118,7 @@ public class ItineraryItemAdapter extends IwBaseAdapter
 			(waypoint.getOption(WptOption.GPS_POSITION) || (NavigationController.Instance().isSimulation() && !itineraryChanged))
 		  )
 		{	
-			invisibleItemsCnt++;
+			hide(waypoint);
 		}
 
 		item_list.add(waypoint);
@@ -132,15 +137,15 @@ public class ItineraryItemAdapter extends IwBaseAdapter
 			if(!itineraryChanged)
 			{
 				if(waypoint.getOption(WptOption.IS_REACHED))
-					invisibleItemsCnt++;
+					hide(waypoint);
 				else
 				if(waypoint.getOption(WptOption.IS_IGNORED))
-					invisibleItemsCnt++;
+					hide(waypoint);
 			}
 			
 			// a GPS position inserted at the front is not shown
 			if(pos==0 && waypoint.getOption(WptOption.GPS_POSITION))
-				invisibleItemsCnt++;
+				hide(waypoint);
 			
 			// A pos past the end falls back to appending.
 			try
@@ -190,8 +195,8 @@ public class ItineraryItemAdapter extends IwBaseAdapter
 		
 		NavigationStatistics stats = null;
 		LayoutInflater mInflater = (LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// For example, with 2 hidden entries, row 0 shows list index 2.
-		final int position = pos + invisibleItemsCnt;
+		// For example, with a hidden GPS start, row 0 shows list index 1.
+		final int position = toListIndex(pos);
 		
 		// No statistics are shown for list index 0, when stats are turned off, or in offboard
 		// navigation.
@@ -224,22 +229,6 @@ public class ItineraryItemAdapter extends IwBaseAdapter
             holder.title = (TextView) convertView.findViewById(R.id.view_title);
             
             holder.viapoint = (iwImageView)convertView.findViewById(R.id.viapoint_image);
-            // The click handler below reads the waypoint back from this tag.
-            holder.viapoint.setTag(wpt);
-            
-            if( isFinalTarget )
-            {
-            	holder.viapoint.setImageResource(resFinalTarget , resFinalTarget_alt);
-            }else
-            {
-            	if( wpt.getViaPointRadius() > 0.0f )
-            	{
-                	holder.viapoint.setImageResource(resViaPoint , resViaPoint_alt);
-            	}else
-            	{
-                	holder.viapoint.setImageResource(resNoViaPoint , resNoViaPoint_alt);            		
-            	}
-            }
             
             holder.deleteIcon = convertView.findViewById(R.id.delete_image);                      
             holder.dragImage = (iwImageView)convertView.findViewById(R.id.drag_image);
@@ -255,6 +244,23 @@ public class ItineraryItemAdapter extends IwBaseAdapter
         else 
         {
             holder = (ViewHolder) convertView.getTag();
+        }
+        
+        // The click handler below reads the waypoint back from this tag.
+        holder.viapoint.setTag(wpt);
+        
+        if( isFinalTarget )
+        {
+        	holder.viapoint.setImageResource(resFinalTarget , resFinalTarget_alt);
+        }else
+        {
+        	if( wpt.getViaPointRadius() > 0.0f )
+        	{
+        		holder.viapoint.setImageResource(resViaPoint , resViaPoint_alt);
+        	}else
+        	{
+        		holder.viapoint.setImageResource(resNoViaPoint , resNoViaPoint_alt);
+        	}
         }
 
 		int res = ResourceManager.Instance().getListBackgroundDrawableRes(backgroundId, position);
@@ -299,6 +305,7 @@ public class ItineraryItemAdapter extends IwBaseAdapter
         }else
         {
         	holder.viapoint.setVisibility(View.VISIBLE);
+        	holder.dragImage.setVisibility( View.VISIBLE );
         	holder.deleteIcon.setVisibility( View.GONE );
         	// show stat only if in navigation mode
         	if(navigation!=null)
@@ -394,14 +401,8 @@ public class ItineraryItemAdapter extends IwBaseAdapter
 		
 		item_list.remove(pos);
 		
-		// At most one decrement per waypoint, checked in the order GPS, reached, ignored.
-		if( wpt.getOption(WptOption.GPS_POSITION) )
-			invisibleItemsCnt--;
-		else
-		if( wpt.getOption(WptOption.IS_REACHED))
-			invisibleItemsCnt--;
-		else
-		if(wpt.getOption(WptOption.IS_IGNORED))
+		// At most one decrement per waypoint, and only when it was counted as hidden.
+		if( hiddenItems.remove(wpt) )
 			invisibleItemsCnt--;
 		
 		notifyUI();
@@ -483,6 +484,24 @@ public class ItineraryItemAdapter extends IwBaseAdapter
 			}
 		}
 		return stats;
+	}
+	
+	private void hide(Waypoint waypoint)
+	{
+		if(hiddenItems.add(waypoint))
+			invisibleItemsCnt++;
+	}
+	
+	private int toListIndex(int row)
+	{
+		int idx = -1;
+		while(row >= 0)
+		{
+			idx++;
+			if(!hiddenItems.contains(item_list.get(idx)))
+				row--;
+		}
+		return idx;
 	}
 	
 	private void notifyUI()
