@@ -105,9 +105,11 @@ public class IwMenuItemAdapter extends BaseAdapter {
 	    LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    IwMenuItem item = getItem(position);
 	    
-		// A new view is inflated on every call, and convertView is not reused. Each call therefore
-		// adds one more entry to existingViews.
+		// A new view is inflated on every call, and convertView is not reused. The container of a
+		// discarded convertView is dropped from existingViews.
 		View v = inflater.inflate(resourceId, null);
+		if(convertView != null)
+			existingViews.remove(convertView.findViewById(R.id.menu_item));
 		
 		ViewHolder holder = (ViewHolder)v.getTag();		
 		if(holder == null) {
