@@ -25,10 +25,10 @@ public class ObstacleDataItemAdapter extends IwBaseAdapterRecycler<ObstacleDataI
   private List<ObstacleData> item_list;
   private Context context;
   /**
-   * Static, so one click listener is shared by every instance of this adapter. The last
-   * setOnItemClickListener call on any instance wins.
+   * Per instance, so each adapter keeps its own click listener. The last
+   * setOnItemClickListener call on this instance wins.
    */
-  private static OnItemClickListener listener;
+  private OnItemClickListener listener;
 
 	public interface OnItemClickListener {
         public void onItemClick(View itemView, int position);
@@ -67,7 +67,7 @@ public class ObstacleDataItemAdapter extends IwBaseAdapterRecycler<ObstacleDataI
 	ObstacleData item = item_list.get(i);
 	String itemString;
 	holder.obstacle.setText(ObstacleHelper.getFlagStringResId(item.flag));
-	// attType -1 means no attribute applies. The description view is then left as it is.
+	// attType -1 means no attribute applies. The description view is then cleared.
 	if (item.attType != -1){
 		itemString = context.getString(ObstacleHelper.getAttStringResId(item.attType)) + " violated";
 		// The allowed value is appended only when attValue is zero or more, giving "<attribute>
@@ -76,6 +76,8 @@ public class ObstacleDataItemAdapter extends IwBaseAdapterRecycler<ObstacleDataI
 			itemString += " - allowed: " + item.attValue;
 		}	 	
 		holder.description.setText(itemString);
+	} else {
+		holder.description.setText("");
 	}
 	holder.distance.setText(Util.formatLength(item.posOnRoute));
 
@@ -85,13 +87,16 @@ public class ObstacleDataItemAdapter extends IwBaseAdapterRecycler<ObstacleDataI
   public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.obstacle_item_view, viewGroup, false);
     processView(view);
-    return new ViewHolder(view);
+    ViewHolder holder = new ViewHolder(view);
+    holder.adapter = this;
+    return holder;
   }
 
   public static class ViewHolder extends RecyclerView.ViewHolder {
     public TextView obstacle;
     public TextView description;
 	public TextView distance;
+    private ObstacleDataItemAdapter adapter;
 
     public ViewHolder(View itemView) {
       super(itemView);
@@ -103,10 +108,10 @@ public class ObstacleDataItemAdapter extends IwBaseAdapterRecycler<ObstacleDataI
             @Override
             public void onClick(View v) {
 				
-                if (listener != null) {
+                if (adapter != null && adapter.listener != null) {
                     // getLayoutPosition is the position as currently laid out, read at click time
                     // rather than at bind time.
-                    listener.onItemClick(itemView,getLayoutPosition());
+                    adapter.listener.onItemClick(itemView,getLayoutPosition());
                 }
             }
         });
