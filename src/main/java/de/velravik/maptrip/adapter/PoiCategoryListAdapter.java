@@ -147,9 +147,10 @@ public class PoiCategoryListAdapter extends BaseAdapter {
 	    row.setOnClickListener(new View.OnClickListener() {
 	      @Override
 	      public void onClick(View v) {
-	        // Reports the toggled state without setting the checkbox, unlike the text and icon
-	        // handlers below.
+	        // Toggles the checkbox and reports the new state, like the text and icon handlers
+	        // below.
 	        boolean check = !checkBox.isChecked();
+	        checkBox.setChecked(check);
 	        listener.onCheckBoxClicked(cat, hasSubCategory, check);
 	      }
 	    });
