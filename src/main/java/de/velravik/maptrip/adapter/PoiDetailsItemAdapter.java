@@ -176,7 +176,7 @@ public class PoiDetailsItemAdapter extends BaseAdapter {
             // exists.
             if (formatListener == null || item == null) {
                 format = WaypointHelper.getAddressString(list.get(position));
-                if (gps != null) {
+                if (gps != null && item != null) {
                     // Waypoint positions are internal coordinates and must be converted to WGS84
                     // before measuring. If the conversion fails, the distance stays "".
                     Position destWGS84 = Projection.internalCoordinatesToWGS84(item.getPosition());
@@ -225,6 +225,8 @@ public class PoiDetailsItemAdapter extends BaseAdapter {
                         if (parent instanceof View) {
                             ((View) parent).setVisibility(View.VISIBLE);
                         }
+                    } else if (holder.textTelefon.getParent() instanceof View) {
+                        ((View) holder.textTelefon.getParent()).setVisibility(View.GONE);
                     }
                 }
 
