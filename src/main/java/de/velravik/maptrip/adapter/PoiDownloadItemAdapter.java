@@ -23,7 +23,9 @@ import de.velravik.maptrip.R;
 import de.velravik.util.Statistics;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import timber.log.Timber;
 
@@ -44,6 +46,7 @@ public class PoiDownloadItemAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private List<PoiSource> itemList;
     private Context context;
+    private final Map<PoiSource, Integer> mirrorProgress = new HashMap<PoiSource, Integer>();
 
     public PoiDownloadItemAdapter(final Context context) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -153,12 +156,16 @@ public class PoiDownloadItemAdapter extends BaseAdapter {
         if (selectedPos >= 0) {
             holder.spinner.setSelection(selectedPos);
         }
+        final boolean explicitSelection = selectedPos >= 0;
         // Set on every bind because the view is recycled. The inequality check below stops the
         // rebind caused by notifyDataSetChanged from writing the same value again in a loop.
         holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final AdapterView<?> p_parent, final View p_view, final int p_position,
                     final long p_id) {
+                if (!explicitSelection && p_position == 0) {
+                    return;
+                }
                 CharSequence value = (CharSequence) p_parent.getItemAtPosition(p_position);
                 if (value == null) {
                     return;
@@ -188,6 +195,14 @@ public class PoiDownloadItemAdapter extends BaseAdapter {
         });
 
         holder.description.setText(description);
+        holder.progress.setTag(poiSource);
+        Integer currentProgress = mirrorProgress.get(poiSource);
+        if (currentProgress != null) {
+            holder.progress.setProgress(currentProgress);
+            holder.progress.setVisibility(View.VISIBLE);
+        } else {
+            holder.progress.setVisibility(View.GONE);
+        }
         // The progress bar is shown and the listener registered before mirrorLocal starts, so
         // early progress is not missed.
         holder.mirror.setOnClickListener(new View.OnClickListener() {
@@ -195,6 +210,8 @@ public class PoiDownloadItemAdapter extends BaseAdapter {
             public void onClick(final View view) {
                 Statistics.Instance().trackActivity("PoiDownload_" + poiSource.getName());
                 Statistics.Instance().trackButton("PoiDownload_" + poiSource.getName(), 1);
+                mirrorProgress.put(poiSource, 0);
+                holder.progress.setProgress(0);
                 holder.progress.setVisibility(View.VISIBLE);
                 poiSource.registerTaskListener(new TaskListener() {
 
@@ -207,7 +224,12 @@ public class PoiDownloadItemAdapter extends BaseAdapter {
                             @Override
                             public void run() {
                                 // The fraction is truncated by the int cast.
-                                holder.progress.setProgress((int) p_task.getProgress());
+                                if (mirrorProgress.containsKey(poiSource)) {
+                                    mirrorProgress.put(poiSource, (int) p_task.getProgress());
+                                }
+                                if (holder.progress.getTag() == poiSource) {
+                                    holder.progress.setProgress((int) p_task.getProgress());
+                                }
                             }
                         });
                     }
@@ -217,7 +239,10 @@ public class PoiDownloadItemAdapter extends BaseAdapter {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                holder.progress.setVisibility(View.GONE);
+                                mirrorProgress.remove(poiSource);
+                                if (holder.progress.getTag() == poiSource) {
+                                    holder.progress.setVisibility(View.GONE);
+                                }
                                 // Rebinds the rows so they reflect the source's state after
                                 // mirroring.
                                 notifyDataSetChanged();
