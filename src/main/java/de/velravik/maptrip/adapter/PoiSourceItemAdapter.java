@@ -158,12 +158,20 @@ public class PoiSourceItemAdapter extends BaseAdapter {
         if (selectedPos >= 0) {
             holder.spinner.setSelection(selectedPos);
         }
+        // With no match, the item the spinner shows by default is not written back to the source.
+        final int[] unmatchedPos = { selectedPos < 0 ? holder.spinner.getSelectedItemPosition()
+                : AdapterView.INVALID_POSITION };
         // Replaced on each bind. The inequality check keeps the rebind triggered by
         // notifyDataSetChanged from repeating the same write.
         holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final AdapterView<?> p_parent, final View p_view, final int p_position,
                     final long p_id) {
+                final boolean initial = p_position == unmatchedPos[0];
+                unmatchedPos[0] = AdapterView.INVALID_POSITION;
+                if (initial) {
+                    return;
+                }
                 CharSequence value = (CharSequence) p_parent.getItemAtPosition(p_position);
                 if (value == null) {
                     return;
