@@ -79,8 +79,13 @@ public class RankingPersonalAdapter extends RecyclerView.Adapter<RankingPersonal
 	 * Notifies through runOnUiThread, so it may be called from a background thread.
 	 */
 	public void Clear() {
-		item_list.clear();
-		notifyUI();
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				item_list.clear();
+				notifyUI();
+			}
+		});
 	}
 
 	public RankingPersonalItem getItem(final int position) {
@@ -112,9 +117,11 @@ public class RankingPersonalAdapter extends RecyclerView.Adapter<RankingPersonal
 			else
 				holder.board.setText(item.boardId);
 		}
-		// A value of 0 is not written; the field keeps its earlier text.
+		// A value of 0 is not written; the field is left empty.
 		if(item.value != 0) {
 			holder.value.setText(Integer.toString((int) item.value));
+		} else {
+			holder.value.setText("");
 		}
 
 		if(item.position != null) {
