@@ -128,6 +128,8 @@ public class RankingPositionAdapter extends RecyclerView.Adapter<RankingPosition
 			holder3.value.setTextColor(res.getColor(R.color.orange));
 			if(number > 9)
 				holder3.dividerView.setVisibility(View.VISIBLE);
+			else
+				holder3.dividerView.setVisibility(View.GONE);
 		} else {
 			holder3.itemView.setBackgroundColor(res.getColor(R.color.transparent));
 			holder3.name.setTextColors(res.getColor(R.color.black), res.getColor(R.color.white));
@@ -147,9 +149,11 @@ public class RankingPositionAdapter extends RecyclerView.Adapter<RankingPosition
 		}
 
 		holder3.name.setText(name);
-		// A value of 0 is not written; the field keeps its earlier text.
+		// A value of 0 is not written; the field is cleared instead.
 		if(item.value != 0) {
 			holder3.value.setText(Integer.toString((int) item.value));
+		} else {
+			holder3.value.setText("");
 		}
 
 		holder3.position.setText(item.number);
@@ -184,14 +188,14 @@ public class RankingPositionAdapter extends RecyclerView.Adapter<RankingPosition
 				break;
 		}
 
-		// Shadows the field and captures this item's name for the download callback.
-		final String username = item.name;
+		// Shadows the field and captures this item's shown name for the download callback.
+		final String username = name;
 		final DownloadImageTask task = new DownloadImageTask(new DownloadImageTask.DownloadImageTaskListener() {
 			@Override
 			public void finished(Bitmap result) {
 
 				try {
-					// Compares the shown name with this item's name, so a holder rebound to
+					// Compares the shown name with the name shown for this item, so a holder rebound to
 					// another row ignores the late bitmap. Any failure leaves the avatar
 					// unchanged.
 					if (holder3.name.getText().toString().equals(username)) {
