@@ -198,6 +198,7 @@ public class TrafficEventItemAdapter extends IwBaseAdapter {
 		}
 
         String directionFrom = trafficEventItem.getDirectionFrom();
+        holder.direction_from.setText("");
         if (directionFrom.length()>0) {        	
         	holder.direction_from.setText(directionFrom);        	
         }
@@ -207,6 +208,7 @@ public class TrafficEventItemAdapter extends IwBaseAdapter {
         	holder.direction_to.setText(directionTo);
         	row.findViewById(R.id.view_arrow_direction).setVisibility(View.VISIBLE);
         } else  {
+        	holder.direction_to.setText("");
         	row.findViewById(R.id.view_arrow_direction).setVisibility(View.GONE);        	        	
         }
         
@@ -218,6 +220,7 @@ public class TrafficEventItemAdapter extends IwBaseAdapter {
         String start =  startTmp.replaceAll("\\([0-9\\/a-zA-Z]+\\)", "");
         String end =  endTmp.replaceAll("\\([0-9\\/a-zA-Z]+\\)", "");
         boolean arrowStartEnd = true;
+        holder.start.setText("");
         
         // Shown again first because a recycled row may have hidden it at the check below.
         row.findViewById(R.id.view_start_end).setVisibility(View.VISIBLE);        
@@ -228,6 +231,7 @@ public class TrafficEventItemAdapter extends IwBaseAdapter {
         	holder.end.setText(end); 
         	row.findViewById(R.id.view_arrow_start_end).setVisibility(View.VISIBLE);
         } else {
+        	holder.end.setText("");
         	row.findViewById(R.id.view_arrow_start_end).setVisibility(View.GONE);
         	arrowStartEnd = false;
         }
