@@ -25,6 +25,7 @@ import de.velravik.maptrip.apihelper.PositionHelper;
 import de.velravik.maptrip.apihelper.TrafficHelper;
 import de.velravik.maptrip.apihelper.UserAttributeHelper;
 import de.velravik.maptrip.enums.TrafficSymbol;
+import de.velravik.resource.ResourceManager;
 import de.velravik.settings.AppSettingsManager;
 import de.velravik.util.Util;
 
@@ -209,6 +210,7 @@ public class TrafficPoiItemAdapter extends IwBaseAdapterRecycler<TrafficPoiItemA
 
 	public void setBackgroundId(int id) {
         backgroundId = id;
+        backgroundResId = ResourceManager.Instance().getListBackgroundDrawableRes(id);
     }
 	public void setNewList(List<Waypoint> results) {
 		this.m_listWaypoints = results;
@@ -422,6 +424,9 @@ public class TrafficPoiItemAdapter extends IwBaseAdapterRecycler<TrafficPoiItemA
 			} else if (roadNumber.startsWith("L") || roadNumber.startsWith("K")) {
 				bg.setBackgroundResource(R.drawable.shape_traffic_interurban);
 				t.setTextColor(Color.BLACK);
+			} else {
+				bg.setBackgroundResource(0);
+				t.setTextColor(Color.BLACK);
 			}
 
 			t.setText(roadNumber.substring(0));
@@ -496,7 +501,7 @@ public class TrafficPoiItemAdapter extends IwBaseAdapterRecycler<TrafficPoiItemA
 			holder.textLength.setText("");
 			holder.length_icon.setVisibility(View.INVISIBLE);
 		}
-		if (distance != 0) {
+		if (distance > 0) {
 			holder.textDistance.setText(Util.formatLength(distance));
 		} else {
 			holder.textDistance.setText("");
