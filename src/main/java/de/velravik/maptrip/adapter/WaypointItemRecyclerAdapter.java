@@ -26,9 +26,9 @@ RecyclerView.Adapter<WaypointItemRecyclerAdapter.ViewHolder> {
 	private int backgroundId = -1;
 	private Activity mContext;
 	/**
-	 * Static, so one listener is shared by every instance.
+	 * Per instance, so each adapter keeps its own listener.
 	 */
-	private static OnItemClickListener listener;
+	private OnItemClickListener listener;
 	private List<Waypoint> list;
 	private boolean editMode = false;
 	private int editModeIconResId = -1;
@@ -46,8 +46,8 @@ RecyclerView.Adapter<WaypointItemRecyclerAdapter.ViewHolder> {
 
 	private void init(List<Waypoint> item_list, Activity cx) {
 		mContext = cx;
-		// Creating any new adapter drops the click listener set on every existing one.
-		WaypointItemRecyclerAdapter.listener = null;
+		// A new adapter starts without a click listener.
+		this.listener = null;
 		list = item_list;
 		if (list == null) {
 			list = new ArrayList<Waypoint>();
@@ -55,7 +55,7 @@ RecyclerView.Adapter<WaypointItemRecyclerAdapter.ViewHolder> {
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
-		WaypointItemRecyclerAdapter.listener = listener;
+		this.listener = listener;
 	}
 
 	public void updateItem(final Waypoint wpt, final int pos) {
@@ -189,6 +189,7 @@ RecyclerView.Adapter<WaypointItemRecyclerAdapter.ViewHolder> {
 						holder.title.setText(title);
 						holder.title.setVisibility(View.VISIBLE);
 					} else {
+						holder.title.setText("");
 						holder.title.setVisibility(View.GONE);
 					}
 
@@ -252,7 +253,7 @@ RecyclerView.Adapter<WaypointItemRecyclerAdapter.ViewHolder> {
 		public void onItemClick(View itemView, int position);
 	}
 
-	public static class ViewHolder extends RecyclerView.ViewHolder {
+	public class ViewHolder extends RecyclerView.ViewHolder {
 		TextView text;
 		TextView title;
 		ImageView icon;
@@ -270,8 +271,7 @@ RecyclerView.Adapter<WaypointItemRecyclerAdapter.ViewHolder> {
 
 				@Override
 				public void onClick(View v) {
-					// The listener can be null before setOnItemClickListener is called, or after
-					// another adapter is created.
+					// The listener can be null before setOnItemClickListener is called.
 					if (listener != null)
 						listener.onItemClick(itemView, getLayoutPosition());
 				}
