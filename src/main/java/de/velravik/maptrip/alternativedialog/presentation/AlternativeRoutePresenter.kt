@@ -119,9 +119,11 @@ class AlternativeRoutePresenter : TiLifecyclePresenter<AlternativeRouteView>() {
             view.showRoute(navigation2, colorRoute3.toLong())
         }
 
-        val lastdestination = ItineraryHelper.getLastDestination(itinerary.itinerary)
-        var position = lastdestination.position
-        view.showDestinationFlag(position)
+        if (itinerary != null) {
+            val lastdestination = ItineraryHelper.getLastDestination(itinerary.itinerary)
+            var position = lastdestination.position
+            view.showDestinationFlag(position)
+        }
 
         view.showTrafficPois(true)
 
