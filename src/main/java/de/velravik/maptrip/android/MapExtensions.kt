@@ -30,15 +30,16 @@ fun <V : Any?> Map<String, V>.toBundle(bundle: Bundle = Bundle()): Bundle {
             is Float -> bundle.putFloat(key, value)
             is FloatArray -> bundle.putFloatArray(key, value)
             is Parcelable -> bundle.putParcelable(key, value)
-            is Serializable -> bundle.putSerializable(key, value)
             is Short -> bundle.putShort(key, value)
             is ShortArray -> bundle.putShortArray(key, value)
-            is ArrayList<*> -> when (value[0]) {
+            is ArrayList<*> -> when (value.firstOrNull()) {
                 is Int -> bundle.putIntegerArrayList(key, value as ArrayList<Int>)
                 is Parcelable -> bundle.putParcelableArrayList(key, value as ArrayList<out Parcelable>)
                 is CharSequence -> bundle.putCharSequenceArrayList(key, value as ArrayList<CharSequence>)
                 is String -> bundle.putStringArrayList(key, value as ArrayList<String>)
+                else -> bundle.putSerializable(key, value)
             }
+            is Serializable -> bundle.putSerializable(key, value)
             else -> throw IllegalArgumentException("$value is of a type that is not currently supported")
         }
     }
