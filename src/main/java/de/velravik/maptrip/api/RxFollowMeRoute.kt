@@ -64,6 +64,7 @@ class RxFollowMeRoute {
             }
             if (getFollowMeRoute() == null) {
                 e.onError(RuntimeException("followme file not found"))
+                return@create
             }
             getFollowMeRoute()?.registerTaskListener(object : TaskListener {
                 override fun taskProgress(task: BaseTask?) {
