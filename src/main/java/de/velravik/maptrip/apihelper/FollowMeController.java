@@ -31,6 +31,7 @@ import io.reactivex.annotations.Nullable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
 
@@ -193,7 +194,7 @@ public class FollowMeController implements RouteGuidanceController, FollowMeRout
 			return eApiError;
 		}
 
-		mRxFollowMeRoute.continueFollowMeRoute(true).subscribe(api -> {
+		mRxFollowMeRoute.continueFollowMeRoute(newJumpPointOnContinue).subscribe(api -> {
 			Timber.d("continueFollowMeRoute apiError %s", api);
 			if (api == ApiError.OK)
 			{
@@ -304,7 +305,10 @@ public class FollowMeController implements RouteGuidanceController, FollowMeRout
 					parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					FollowMeStatusXmlHandler handler = new FollowMeStatusXmlHandler();
 					parser.setContentHandler(handler);
-					parser.parse(new InputSource(url.openStream()));
+					try (InputStream in = url.openStream())
+					{
+						parser.parse(new InputSource(in));
+					}
 					return handler.getStreetList();
 				}
 				catch (Exception e)
@@ -735,7 +739,7 @@ public class FollowMeController implements RouteGuidanceController, FollowMeRout
 			Timber.d("startFollowMeRouteNavigation start Follow Me");
 
 			return mRxFollowMeRoute.start(this.isSimulation);
-		}).filter(error -> error.getIntVal() >= 0).subscribe(error -> {
+		}).subscribe(error -> {
 			if (error == ApiError.OK)
 			{
 				Timber.d("startFollowMeRouteNavigation OnFollowMeStarted");
