@@ -59,6 +59,9 @@ public class GeocoderHelper
 					Waypoint geocodedWaypoint = it.next();
 					listener.onGeocodingFinished( geocodedWaypoint );
 				}
+				else {
+					listener.onGeocodingFinished( null );
+				}
 			}
 			else {
 				Geocoder.registerTaskListener(new TaskListener()
