@@ -300,6 +300,7 @@ public class GpsHelper
 		}
 		
 		isGpsRecording = false;
+		isPaused = false;
 		gpsRecordingFileType = null;
 		GpsHelper.recordingFile = "";
 	}
