@@ -414,8 +414,8 @@ public class ItineraryHelper {
 		if(it == null) return false;
 		double fTopX = Double.MAX_VALUE;
 		double fTopY = Double.MAX_VALUE;
-		double fBottomX = Double.MIN_VALUE;
-		double fBottomY = Double.MIN_VALUE;
+		double fBottomX = -Double.MAX_VALUE;
+		double fBottomY = -Double.MAX_VALUE;
 		// Seeding with the current position keeps it inside the extent. GPS-flagged entries are
 		// then skipped in the loop.
 		if(bCurrentPos)
