@@ -76,7 +76,12 @@ public class LanguageHelper {
 		    DataInputStream in = new DataInputStream(fstream);
 		    BufferedReader br = new BufferedReader(new InputStreamReader(in, charset));
 		    String strLine;
+		    boolean firstLine = true;
 		    while ((strLine = br.readLine()) != null)   {
+		    	// the byte-order mark decodes to U+FEFF at the start of the first line
+		    	if (firstLine && strLine.startsWith("\uFEFF"))
+		    		strLine = strLine.substring(1);
+		    	firstLine = false;
 		    	// each line holds key and replacement separated by a tab
 		    	String[] lines = strLine.split("\t");
 		    	if (lines == null || lines.length < 2)
