@@ -90,7 +90,7 @@ public class LoggingHelper {
 		if (ApiHelper.Instance().getUserDataPath() != null)
 			return ApiHelper.Instance().getUserDataPath() + "/logs/";
 		else
-			return Environment.getExternalStorageDirectory() + "/maptrip_logs/";		
+			return Environment.getExternalStorageDirectory() + "/logs/";		
 	}
 	
 	/**
