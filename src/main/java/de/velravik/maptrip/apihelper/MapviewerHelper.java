@@ -558,7 +558,7 @@ public class MapviewerHelper {
                         // at least one return false
                         final Iterator<PoiCategory> it = subCats.iterator();
                         if(it.hasNext()) {
-                            ret = !isCategoryRecursiveDisabled(mapviewer, it.next());
+                            ret = isCategoryRecursiveDisabled(mapviewer, it.next());
                         } else {
                             ret = !mapviewer.isPoiCategoryVisible(poi);
                         }
