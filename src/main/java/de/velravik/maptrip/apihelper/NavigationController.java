@@ -146,7 +146,7 @@ public class NavigationController implements RouteGuidanceController, Navigation
                             numObjects++;
                         }
                         for (Polygon o : objects) {
-                            if (o.getAttributeAsString("type").contentEquals(BLOCK_SELECTION_ROUTE_AHEAD)) {
+                            if (o.getAttributeAsString("type").contentEquals(BLOCK_SELECTION_MANUAL)) {
                                 if (numObjects == 1) {
                                     m_selBlockades.clear();
                                 } else {
@@ -672,7 +672,7 @@ public class NavigationController implements RouteGuidanceController, Navigation
                     i++;
                 }
 
-                if (i == 1) {
+                if (!m_selBlockades.getObjects().iterator().hasNext()) {
                     m_selBlockades.clear();
                     rxNav.getNavigation().removeRouteBlockingSelection();
                 }
@@ -978,10 +978,10 @@ public class NavigationController implements RouteGuidanceController, Navigation
         isNavigationToFuelstation = false;
         isInBluelightZone = false;
         resetCurrentValues();
-        releaseNavigation();
         if (rxNav != null) {
             rxNav.cancelRouting();
         }
+        releaseNavigation();
         Navigation.stopNavigation();
         notifyNavigationStopped();
         ItineraryHelper.deleteTemporaryItinerary();
