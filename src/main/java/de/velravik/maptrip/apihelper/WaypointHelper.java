@@ -587,6 +587,8 @@ public class WaypointHelper {
 
 	public static String getPreferredFuelPriceText(Waypoint fw) {
 		Fueltype preferredFueltype = AppSettingsManager.Instance().getPreferredFueltype();
+		if (preferredFueltype==null)
+			return "";
 		String fueltypeUserAttribute = preferredFueltype.name();
 		String price = fw.getUserAttribute(fueltypeUserAttribute);
 		if (price.isEmpty()) 
@@ -597,6 +599,8 @@ public class WaypointHelper {
 
 	public static String getPreferredFuelPriceWithoutTypeText(Waypoint fw) {
 		Fueltype preferredFueltype = AppSettingsManager.Instance().getPreferredFueltype();
+		if (preferredFueltype==null)
+			return "";
 		String price = fw.getUserAttribute(preferredFueltype.name());
 		if (price.isEmpty()) 
 			return "";
