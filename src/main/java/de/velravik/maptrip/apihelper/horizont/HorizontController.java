@@ -280,6 +280,8 @@ public class HorizontController implements NavigationStateListener,
 		// Enabled POI types are removed before the new result is added, so repeated searches do
 		// not duplicate POI items. In fake mode the list stays without them.
 		removeFromList(getPOITypesEnabled());
+		removeFromList(HorizontItemType.KILLER_CURVE);
+		removeFromList(HorizontItemType.WRONG_WAY_DRIVER);
 		if(AppSettingsManager.Instance().isDevTestFakeHorizon()) {
 			return;
 		}
@@ -316,6 +318,7 @@ public class HorizontController implements NavigationStateListener,
 		// A newer route update supersedes the running calculation so that an older result does not
 		// notify listeners.
 		if (curHorizontTask != null) {
+			curHorizontTask.doCancel = true;
 			curHorizontTask.cancel(true);
 		}
 		curHorizontTask = new HorizontTask(data, curDistanceToDestination);
@@ -378,7 +381,7 @@ public class HorizontController implements NavigationStateListener,
 	private class HorizontTask extends AsyncTask<Void, Void, Void> {
 		private RouteData routeData;
 		private double curDistanceToDestination;
-		private boolean doCancel = false;
+		private volatile boolean doCancel = false;
 
 		public HorizontTask(RouteData routeData, double curDistanceToDestination) {
 			this.routeData = routeData;
@@ -524,7 +527,7 @@ public class HorizontController implements NavigationStateListener,
 				type = getTypeFromFlow(item.color, prevColor, item.isHighway);
 			}
 			if (isTypeDisabled(type)) {
-				continue;
+				type = null;
 			}
 			Timber.v("addFlowData cur %s prev: %s type: %s", item.color, prevColor, type);
 			if (type != null) {
@@ -535,6 +538,8 @@ public class HorizontController implements NavigationStateListener,
 				if (curMetersToDestination > 0) {
 					double distanceToCurrent = curMetersToDestination - distanceToSource;
 					if (distanceToCurrent < 0) {
+						prevColor = item.color;
+						dist += item.posOnRoute;
 						continue;
 					}
 					UserAttributeHelper.setDouble(waypoint, UA_DISTANCE_TO_CUR_POS, distanceToCurrent);
