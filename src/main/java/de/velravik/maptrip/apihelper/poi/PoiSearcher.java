@@ -121,6 +121,7 @@ public abstract class PoiSearcher implements TaskListener {
             if (null != listener) {
                 listener.onSearchFinished(new ArrayList<Waypoint>(), searchAlongRoute, ApiError.OPERATION_CANCELLED);
             }
+            return false;
         }
         isRunning = true;
         return true;
