@@ -339,6 +339,7 @@ public abstract class PoiSearcherManager implements PoiSearcher.IPoiSearcherSear
 
 
     public void uninit() {
+        stopSearchingPeriodically();
         if (currentSearcher != null) {
             currentSearcher.uninit();
         }
@@ -442,17 +443,19 @@ public abstract class PoiSearcherManager implements PoiSearcher.IPoiSearcherSear
             // Reset so the next HIGHWAY change is detected from a clean state.
             crosswayStreetType = CrosswayStreetType.NO_STREET_TYPE;
         }
-        if (currentSearcher != null) {
-            currentSearcher.stopSearch();
-        }
         boolean finalAlongRoute = alongRoute;
         new BackgroundRunnable(new Runnable() {
             @Override
             public void run() {
                 // The searcher is created and started in the background. isSearching takes the
                 // value startSearch returns, so listeners below may be told before it is set.
-                currentSearcher = getNewCurrentPoiSearcher(finalAlongRoute);
-                isSearching = currentSearcher.startSearch(PoiSearcherManager.this);
+                synchronized (PoiSearcherManager.this) {
+                    if (currentSearcher != null) {
+                        currentSearcher.stopSearch();
+                    }
+                    currentSearcher = getNewCurrentPoiSearcher(finalAlongRoute);
+                    isSearching = currentSearcher.startSearch(PoiSearcherManager.this);
+                }
             }
         });
         for (int i = 0; i < listeners.size(); i++) {
