@@ -82,6 +82,7 @@ public class PreparkSearchManager extends PoiSearcherManager {
             }
             String text;
             text = MaptripApplication.Instance().getApplicationContext().getResources().getString(R.string.no_prepark_found);
+            mMaptripTTSManager.speak(text, false);
             lastAnnouncedName = "";
         }
 
