@@ -124,20 +124,21 @@ public class PoiCategoryManager {
      */
 
     public List<PoiCategoryWrapper> createPoiCategoryWrapperListFromPoiCats(Iterable<PoiCategory> catIterator) {
-        poiCategoryWrapperList = new ArrayList<PoiCategoryWrapper>();
+        List<PoiCategoryWrapper> wrapperList = new ArrayList<PoiCategoryWrapper>();
 
         for (PoiCategory poiCat : catIterator) {
             if (poiCat.hasSubCategories()) {
-                poiCategoryWrapperList.add(new PoiCategoryWrapperComposite(
+                wrapperList.add(new PoiCategoryWrapperComposite(
                         createPoiCategoryWrapperListFromPoiCats(poiCat.getSubCategories()), poiCat.getTypeIdStr()));
             } else {
                 PoiCategoryWrapperSingleCategory poiCatWrapper = new PoiCategoryWrapperSingleCategory(poiCat);
-                poiCategoryWrapperList.add(poiCatWrapper);
+                wrapperList.add(poiCatWrapper);
             }
 
         }
 
-        return poiCategoryWrapperList;
+        poiCategoryWrapperList = wrapperList;
+        return wrapperList;
     }
 
 
