@@ -36,8 +36,8 @@ public class PoiCategoryWrapperAction extends PoiCategoryWrapper {
 
     @Override
     public Uri getImageUri(Context context) {
-        return Uri.parse(ApiHelper.Instance().getResourcePath() + " //poi_icons/" +
-                "/staedte.png");
+        return Uri.parse(ApiHelper.Instance().getResourcePath() + "/poi_icons/" +
+                imageUri.getLastPathSegment());
     }
 
     @Override
