@@ -34,6 +34,7 @@ class RefRouteController(val configuration: RefRouteControllerConfiguration,
     private var refRouteNav: Navigation? = null
     private var storeETA = false
     private var timerDisposable: Disposable? = null
+    private var destinationInfoDisposable: Disposable? = null
     private var checkNewRoute = false
     var checkNewRouteInterval = 5 * 60 * 1000L
     var checkNewRouteErrorInterval = 60 * 1000L
@@ -119,7 +120,7 @@ class RefRouteController(val configuration: RefRouteControllerConfiguration,
     }
 
     private fun subscribeToRxNavigationListener() {
-        rxNavigationListener.destinationInfoObservable
+        destinationInfoDisposable = rxNavigationListener.destinationInfoObservable
             .subscribeOn(Schedulers.io())
             .subscribe { data ->
                 processDestinationInfo(data.secondsToDestination, data.metersToDestination, data.energyToDestination)
@@ -336,7 +337,7 @@ class RefRouteController(val configuration: RefRouteControllerConfiguration,
             return RefRouteCompareResult.NETWORK
         }
 
-        val eta = System.currentTimeMillis() + driveTimeMilliSeconds
+        val eta = System.currentTimeMillis().toDouble() + driveTimeMilliSeconds
         // Time saved in ms, for example a current estimate of now + 40 min against a new route of
         // 30 min gives 600000.
         val diffToRefRoute = currentETA - eta
@@ -363,7 +364,7 @@ class RefRouteController(val configuration: RefRouteControllerConfiguration,
         result = result and reached
 
         if (result) {
-            val routeLengthDiff = currentLength - routeLengthMeters
+            val routeLengthDiff = routeLengthMeters - currentLength
             if (refRouteLengthDiffRelLimit > 0) {
                 // Upper length bound, for example 10000 m with a limit of 20 gives 12000 m, and a
                 // longer new route is rejected.
@@ -397,6 +398,7 @@ class RefRouteController(val configuration: RefRouteControllerConfiguration,
             timerDisposable!!.dispose()
         }
         checkNewRoute = false
+        destinationInfoDisposable?.dispose()
 
         navigationController.removeListener(this)
     }
