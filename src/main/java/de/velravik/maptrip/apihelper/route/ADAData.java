@@ -31,7 +31,7 @@ public class ADAData
     
     public double getRad()
     {
-        return value * posOnRoute;
+        return Math.atan(value);
     }
 
     /**
