@@ -169,9 +169,9 @@ public class ADADataParser
                 {
                     double len = Integer.parseInt(tokenEntry.nextToken());
                     curLen += len;
-                    // Any mismatch is folded into len, so afterwards curLen equals segmentLenth.
-                    // For example, segment 300 and curLen 320 shrink len by 20.
-                    if(curLen != segmentLenth)
+                    // On the last token any mismatch is folded into len, so afterwards curLen equals
+                    // segmentLenth. For example, segment 300 and curLen 320 shrink len by 20.
+                    if(curLen != segmentLenth && (i + 1) == tokenCount)
                     {
                         Timber.w("getData correct len curLen: " + curLen + " segmentLenth: "+ segmentLenth);
                         
