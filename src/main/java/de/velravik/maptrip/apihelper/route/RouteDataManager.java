@@ -202,6 +202,8 @@ public class RouteDataManager implements NavigationStateListener, RouteDataListe
         this.isEnabled = isEnabled;
         if (this.isEnabled) {
             updateCurrentRoute();
+        } else {
+            destinationInfoUpdateTrigger = false;
         }
     }
 
