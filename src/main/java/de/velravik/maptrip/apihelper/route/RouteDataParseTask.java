@@ -371,9 +371,9 @@ public class RouteDataParseTask extends AsyncTask<Void, Void, Void> {
         routeData.flowDataLength = sumElLength;
 
         // Closes the still-open span up to flowDataLength, but only if it has a positive length.
-        if (flowList.size() > 0) {
+        if (lastFlowStart >= 0) {
             if ((routeData.flowDataLength - lastFlowStart) > 0.0) {
-                flowList.add(new FlowData(routeData.flowDataLength - lastFlowStart, FlowDataType.GREEN, lastHighway));
+                flowList.add(new FlowData(routeData.flowDataLength - lastFlowStart, lastColor, lastHighway));
                 Timber.d("ParseTask background add new Item " + lastColor + " lastFlowStart: " + lastFlowStart);
             }
         }
