@@ -246,15 +246,15 @@ public class ADACParkenXMLHandler extends DefaultHandler
                     if(!sOpeningTime.isEmpty()) UserAttributeHelper.setString(wpt, "openingtime", sOpeningTime);
                     if(!sPayment.isEmpty()) UserAttributeHelper.setString(wpt, "payment", sPayment);
 
-                    // Writes "1" only when the value equals "false", ignoring case; any other
-                    // value, including "true", writes nothing.
-                    if(sPlBehi.equalsIgnoreCase("false")) UserAttributeHelper.setString(wpt, "plbehi", "1");
+                    // Writes "1" only when the value equals "true", ignoring case; any other
+                    // value, including "false", writes nothing.
+                    if(sPlBehi.equalsIgnoreCase("true")) UserAttributeHelper.setString(wpt, "plbehi", "1");
                     if(!sPlBehiCount.isEmpty()) UserAttributeHelper.setString(wpt, "plbehicount", sPlBehiCount);
-                    if(sPlFrau.equalsIgnoreCase("false")) UserAttributeHelper.setString(wpt, "plfrau", "1");
+                    if(sPlFrau.equalsIgnoreCase("true")) UserAttributeHelper.setString(wpt, "plfrau", "1");
                     if(!sPlFrauCount.isEmpty()) UserAttributeHelper.setString(wpt, "plfraucount", sPlFrauCount);
-                    if(sPlFamily.equalsIgnoreCase("false")) UserAttributeHelper.setString(wpt, "plfamily", "1");
+                    if(sPlFamily.equalsIgnoreCase("true")) UserAttributeHelper.setString(wpt, "plfamily", "1");
                     if(!sPlFamilyCount.isEmpty()) UserAttributeHelper.setString(wpt, "plfamilycount", sPlFamilyCount);
-                    if(sPlSocket.equalsIgnoreCase("false")) UserAttributeHelper.setString(wpt, "plsocket", "1");
+                    if(sPlSocket.equalsIgnoreCase("true")) UserAttributeHelper.setString(wpt, "plsocket", "1");
                     if(!sPlSocketCount.isEmpty()) UserAttributeHelper.setString(wpt, "plsocketcount", sPlSocketCount);
 
                     if(!sWidth.isEmpty()) UserAttributeHelper.setString(wpt, "width", sWidth);
