@@ -74,8 +74,8 @@ public class CallingAppConfigUpdater {
 		private String downloadPath;
 		CallingAppConfig newConfig = null;
 		private boolean isAllDownloadsSuccessfull = true;
-		private boolean downloadFinished;
-		private boolean downloadError;
+		private volatile boolean downloadFinished;
+		private volatile boolean downloadError;
 		private DownloadTask downloader;
 		private IDownloadResult downloadFinishedCallback;
 
