@@ -294,6 +294,10 @@ public class MTIJsonData {
             commandId = jsonObj.getString(COMMAND);
             try {
                 requestId = jsonObj.getInt(REQUEST_ID);
+            } catch (JSONException e) {
+                // ignore, if not available
+            }
+            try {
                 returnCode = jsonObj.getInt(RETURN_CODE);
             } catch (JSONException e) {
                 // ignore, if not available
