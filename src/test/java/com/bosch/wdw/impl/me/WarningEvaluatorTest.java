@@ -1,6 +1,7 @@
 package com.bosch.wdw.impl.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.location.Location;
 import android.location.LocationManager;
@@ -71,5 +72,19 @@ public class WarningEvaluatorTest {
         evaluator.addMessage(southbound("third"));
 
         assertEquals("[WWDInFront, IAmWWD]", warnings.toString());
+    }
+
+    @Test
+    public void warningStaysWhileAnotherMessageStillWarns() throws Exception {
+        evaluator.addListener(w -> warnings.add(w.getCurrentWarningType()));
+        evaluator.addMessage(southbound("north-of-us"));
+        // a second wrong-way driver 1.1 km south of us, heading north
+        evaluator.addMessage(ServerMessage.fromJson(WdwServer.message("south-of-us", 50.74, 7.08, 0, 2000, 45, 600)));
+
+        evaluator.updateLocation(at(50.75, 180)); // driving south, towards the northbound one
+        evaluator.updateLocation(at(50.75, 0));   // turned round, now towards the southbound one
+
+        assertEquals(WarningType.WWDInFront, warnings.get(warnings.size() - 1));
+        assertFalse(warnings.contains(WarningType.NoWWD));
     }
 }
