@@ -289,6 +289,7 @@ public class iwFrameLayout extends FrameLayout implements CustomViewSwitcher {
 					background2DrawableAvailable = true;
 				}
 			}
+			ta.recycle();
 
 			// Switching is enabled only when both backgrounds were found.
 			if (backgroundDefined && background2Defined) {
@@ -364,7 +365,7 @@ public class iwFrameLayout extends FrameLayout implements CustomViewSwitcher {
 			if (resized) {
 				setLayoutParams(layoutParams);
 			}
-
+			resized = true;
 		}
 	}
 
