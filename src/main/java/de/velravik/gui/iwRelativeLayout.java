@@ -350,8 +350,7 @@ public class iwRelativeLayout extends RelativeLayout implements CustomViewSwitch
 				}
 			}
 
-			// Padding and margins are scaled on every call while resized is false, and truncated:
-			// 5 px at 1.5 becomes 7.
+			// Padding and margins are scaled once, and truncated: 5 px at 1.5 becomes 7.
 			float bottomPadding = getPaddingBottom() * setViewScale;
 			float toppadding = getPaddingTop() * setViewScale;
 			float rightPadding = getPaddingRight() * setViewScale;
@@ -370,6 +369,7 @@ public class iwRelativeLayout extends RelativeLayout implements CustomViewSwitch
 			if (resized == true) {
 				this.setLayoutParams(params);
 			}
+			resized = true;
 		}
 	}
 }
