@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import de.velravik.feature.Feature;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The electronic horizon (feature HORIZONT, horizon warnings switched on) while driving from Bonn to Cologne. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,14 @@ public class HorizontListActivityTest {
         assertTrue(shown.get(2), shown.get(2).startsWith("Roadworks"));
         assertEquals(1, warned.size());
         assertEquals(HorizontItemType.POI_TRAFFIC_JAM, warned.get(0).type);
+    }
+
+    @Test
+    public void enterRightAfterTheSettingsOpenKeepsThemOpen() {
+        ((HorizontListActivity) list).showSettingsMenu();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(settings.isShowing());
     }
 
     @Test
