@@ -12,6 +12,7 @@ import de.velravik.android.api.Navigation;
 import de.velravik.android.api.enums.RoutingType;
 import de.velravik.gui.FontTextView;
 import de.velravik.gui.iwListPreference;
+import de.velravik.maptrip.enums.NavigationDataType;
 import de.velravik.settings.AppSettingsManager;
 import de.velravik.util.Util;
 import java.util.Arrays;
@@ -60,6 +61,13 @@ public class SettingsJobsTest {
         Activity a = start(SettingsActivity.class, settings("pref_map"));
         click(pref(a, "autozoom_preference"));
         assertFalse(settings.isAutozoomEnabled());
+    }
+
+    @Test
+    public void customNavigationDataFieldLeavesTheNextFieldsSet() {
+        settings.setNavigationDataType(1, NavigationDataType.CUSTOM_1);
+        Activity a = start(SettingsActivity.class, settings("pref_map"));
+        assertEquals("Navigation data Time to destination", pref(a, "navidata_two").getTitle().toString());
     }
 
     @Test
