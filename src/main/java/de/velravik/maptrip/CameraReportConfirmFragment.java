@@ -211,7 +211,7 @@ public class CameraReportConfirmFragment extends AppDialogFragment {
         View centeredView = findViewById(R.id.centered_view);
         // -1 means no colour is configured.
         if (iColourId != -1 && centeredView != null) {
-            centeredView.setBackgroundColor(iColourId);
+            centeredView.setBackgroundColor(getResources().getColor(iColourId));
         }
 
         // The text comes from the setter values, so the setters must be called before the view is
