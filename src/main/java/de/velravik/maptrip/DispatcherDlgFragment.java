@@ -335,7 +335,7 @@ public class DispatcherDlgFragment extends AppDialogFragment implements IChangeD
 			int color = ResourceManager.Instance().getActivityBackgroundColorRes();
 			// -1 leaves the layout background unchanged.
 			if (color != -1) {
-				getView().setBackgroundColor(color);
+				getView().setBackgroundColor(getResources().getColor(color));
 			}
 	
 			// Set only now, after retrieveSettings and the position lookup: the updateButtons call
