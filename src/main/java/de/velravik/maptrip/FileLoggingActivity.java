@@ -147,7 +147,7 @@ public class FileLoggingActivity extends AppActivity
 
         int backgroundColor = ResourceManager.Instance().getActivityBackgroundColorRes();
         if (backgroundColor != -1) {
-            getWindow().getDecorView().setBackgroundColor(backgroundColor);
+            getWindow().getDecorView().setBackgroundColor(getResources().getColor(backgroundColor));
         }
 
         setTitle(R.string.filelogging_title);
