@@ -63,7 +63,7 @@ public class GpsEmulationActivity extends AppActivity
 
         // -1 means no background color is configured, so the window keeps its theme background.
         if ( color != -1 ) {
-            getWindow().getDecorView().setBackgroundColor(color);
+            getWindow().getDecorView().setBackgroundColor(getResources().getColor(color));
         }
 
         radio = (RadioGroup) findViewById( R.id.typeGroup );
