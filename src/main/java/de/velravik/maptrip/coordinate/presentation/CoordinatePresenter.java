@@ -112,13 +112,14 @@ public class CoordinatePresenter extends TiLifecyclePresenter<CoordinateView> {
 												return new Position(posXDir * Double.valueOf(posXStr), posYDir * Double.valueOf(posYStr));
 											})
 											.map(position -> {
-												// Both axes accept -180 to 180 inclusive. Anything
-												// outside that is reported as an invalid coordinate.
+												// Longitude accepts -180 to 180 and latitude -90 to 90
+												// inclusive. Anything outside that is reported as an
+												// invalid coordinate.
 												if ((position.getXCoord() > 180) || (position.getXCoord() < -180)) {
 													throw new CoordinateException(CoordinateException.ERROR_INVALID);
 												}
 
-												if ((position.getYCoord() > 180) || (position.getYCoord() < -180)) {
+												if ((position.getYCoord() > 90) || (position.getYCoord() < -90)) {
 													throw new CoordinateException(CoordinateException.ERROR_INVALID);
 												}
 												return position;
