@@ -253,8 +253,8 @@ public class AndroidContactsRepository implements ContactsRepository {
 
 
     /**
-     * Matches phone rows by display name, not by id, so contacts with the same name get the same
-     * numbers. Null or empty numbers are dropped, and the rest keep cursor order.
+     * Matches phone rows by contact id, so only this contact's numbers are taken. Null or empty
+     * numbers are dropped, and the rest keep cursor order.
      */
     @NonNull
     private Single<List<String>> getPhoneNumbers(@NonNull Waypoint waypoint) {
@@ -263,8 +263,8 @@ public class AndroidContactsRepository implements ContactsRepository {
                         .query(
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                 null,
-                                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " = ?",
-                                new String[]{waypoint.getName()},
+                                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
+                                new String[]{waypoint.getUserAttribute(CONTACT_ID)},
                                 null
                         )
         )
@@ -308,6 +308,7 @@ public class AndroidContactsRepository implements ContactsRepository {
                                         ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
                                 if (null != photoInputStream) {
                                     contact.setBitmap(BitmapFactory.decodeStream(photoInputStream));
+                                    photoInputStream.close();
                                     emitter.onSuccess(contact);
                                     return;
                                 }
@@ -376,7 +377,7 @@ public class AndroidContactsRepository implements ContactsRepository {
         return Single.just(cursor)
                 .map(c -> new Waypoint())
                 .map(wp -> {
-                    final long contactId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                    final long contactId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
                     final long photoId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_ID));
                     Timber.d("Kontakt " + contactId + " Photo " + photoId);
                     // The ids travel as strings in user attributes and are parsed back when the

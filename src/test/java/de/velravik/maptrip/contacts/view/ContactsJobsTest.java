@@ -33,14 +33,14 @@ public class ContactsJobsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.getPath().endsWith("/phones")) {
-                MatrixCursor phones = new MatrixCursor(new String[] {"display_name", "data1"});
-                phones.addRow(new Object[] {"Anna Muster", "0228 123456"});
+                MatrixCursor phones = new MatrixCursor(new String[] {"contact_id", "display_name", "data1"});
+                phones.addRow(new Object[] {11L, "Anna Muster", "0228 123456"});
                 return phones;
             }
-            MatrixCursor c = new MatrixCursor(new String[] {"_id", "photo_id", "display_name", "data4", "data7", "data9", "data10", "data15"});
+            MatrixCursor c = new MatrixCursor(new String[] {"_id", "contact_id", "photo_id", "display_name", "data4", "data7", "data9", "data10", "data15"});
             if (uri.getPath().endsWith("/postals")) {
-                c.addRow(new Object[] {1L, -1L, "Anna Muster", "Markt 2", "Bonn", "53111", "DEU", null});
-                c.addRow(new Object[] {2L, -1L, "Bert Beispiel", "Domkloster 4", "Köln", "50667", "DEU", null});
+                c.addRow(new Object[] {1L, 11L, -1L, "Anna Muster", "Markt 2", "Bonn", "53111", "DEU", null});
+                c.addRow(new Object[] {2L, 12L, -1L, "Bert Beispiel", "Domkloster 4", "Köln", "50667", "DEU", null});
             }
             return c;
         }
