@@ -976,8 +976,12 @@ public class CompanionCameraFragment extends CompanionFragment implements IViewp
 		try {
 			AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.camera_shutter);
 			if (afd != null) {
-				MaptripMediaPlayer.Instance().play(afd.getFileDescriptor(), afd.getStartOffset(),
-						afd.getDeclaredLength(), true);
+				try {
+					MaptripMediaPlayer.Instance().play(afd.getFileDescriptor(), afd.getStartOffset(),
+							afd.getDeclaredLength(), true);
+				} finally {
+					afd.close();
+				}
 			}
 		} catch (Exception e) {
 			// best effort
