@@ -1,5 +1,6 @@
 package de.velravik.maptrip;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -218,36 +219,48 @@ public class MenuMoreFragment extends MenuFragment
         }
         case MI_STORE_POSITION: {
             Statistics.Instance().trackActivity("Menu_StoreGPSPosition");
-            Toast toast;
-            Waypoint wpt = WaypointHelper.copyWaypoint(Waypoint.createCurrentGPSPosWaypoint());
+            final Waypoint gpsWpt = WaypointHelper.copyWaypoint(Waypoint.createCurrentGPSPosWaypoint());
             // The GPS position is kept aside because wpt may be replaced by a geocoded address
             // below.
-            Position pos = wpt.getPosition();
-            // Asks for the single nearest address and join waits for the result. With no task or
-            // an empty result the GPS waypoint is stored as it is.
-            Task<Iterable<Waypoint>> gecoTask = Geocoder.getNearestAddressByCount(pos, 1);
-            if (gecoTask != null) {
-                gecoTask.join();
-                Iterable<Waypoint> it = gecoTask.getResult();
-                if (it != null && it.iterator().hasNext()) {
-                    wpt = it.iterator().next();
-                    // A null first entry falls back to an empty waypoint that only gets the
-                    // position and name below.
-                    if (wpt == null) {
-                        wpt = new Waypoint();
+            final Position pos = gpsWpt.getPosition();
+            // Asks for the single nearest address and join waits for the result on a worker
+            // thread. With no task or an empty result the GPS waypoint is stored as it is.
+            final Task<Iterable<Waypoint>> gecoTask = Geocoder.getNearestAddressByCount(pos, 1);
+            final Activity storeActivity = getActivity();
+            final String posName = getString(R.string.position_from_map);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Waypoint wpt = gpsWpt;
+                    if (gecoTask != null) {
+                        gecoTask.join();
+                        Iterable<Waypoint> it = gecoTask.getResult();
+                        if (it != null && it.iterator().hasNext()) {
+                            wpt = it.iterator().next();
+                            // A null first entry falls back to an empty waypoint that only gets the
+                            // position and name below.
+                            if (wpt == null) {
+                                wpt = new Waypoint();
+                            }
+                        }
                     }
+                    final Waypoint found = wpt;
+                    storeActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The favorite always carries the GPS position, not the position of the
+                            // geocoded address.
+                            found.setPosition(pos);
+                            found.setName(posName);  // Overwrite any existing name
+                            FavoriteHelper.setNormal(found);
+                            // The toast appears only on success; the menu closes either way.
+                            if(Favorite.addFavorite(found) == ApiError.OK) {
+                                Toast.makeText(storeActivity.getApplicationContext(), R.string.map_toast_saved_current_position, Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    });
                 }
-            }
-            // The favorite always carries the GPS position, not the position of the geocoded
-            // address.
-            wpt.setPosition(pos);
-            wpt.setName(getString(R.string.position_from_map));  // Overwrite any existing name
-            FavoriteHelper.setNormal(wpt);
-            // The toast appears only on success; the menu closes either way.
-            if(Favorite.addFavorite(wpt) == ApiError.OK) {
-                toast = Toast.makeText(getActivity().getApplicationContext(), R.string.map_toast_saved_current_position, Toast.LENGTH_LONG);
-                toast.show();
-            }
+            }).start();
             hideMenu();
             break;
         }
