@@ -30,6 +30,7 @@ import de.velravik.android.api.enums.GpsFileType;
 import de.velravik.feature.Feature;
 import de.velravik.feature.FeatureManager;
 import de.velravik.gui.AlertDialogBuilderFactory;
+import de.velravik.gui.CustomAlertDialogBuilder;
 import de.velravik.gui.FontEditText;
 import de.velravik.gui.QuickMenuView;
 import de.velravik.maptrip.menu.adapter.IwMenuItem;
@@ -488,6 +489,10 @@ public class MenuMainFragment extends MenuFragment {
             }
           }
         });
+        // The dialog stays open on its buttons, so an error on the input stays visible; both
+        // listeners dismiss it themselves.
+        if (builder instanceof CustomAlertDialogBuilder)
+          ((CustomAlertDialogBuilder) builder).setDisableDialogDismissOnButton(true);
 
         dialogGPS = AlertDialogBuilderFactory.createDialog(builder);
         // Exceptions from showing the dialog are swallowed, and so are those from dismissing it
