@@ -50,4 +50,10 @@ public class FloatingNavigationServiceTest {
         assertTrue(overlays().isEmpty());
         assertTrue(shadowOf(s).isStoppedBySelf());
     }
+
+    @Test
+    public void overlayGoesWhenTheServiceIsStoppedFromOutside() {
+        Robolectric.buildService(FloatingNavigationService.class).create().destroy();
+        assertTrue(overlays().isEmpty());
+    }
 }
