@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,15 @@ public class StartActivityTest {
         assertNull(host.go(30));
         assertTrue(host.exited);
         assertFalse(settings.isEulaAccepted());
+    }
+
+    @Test
+    public void cancellingTheEulaAsksOnce() throws Exception {
+        new AppStart().run(null, 30);
+        click(str(R.string.eula_cancel));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && P3Ui.find(d.getWindow().getDecorView(), str(R.string.eula_must_accept)) != null).count());
     }
 
     @Test
