@@ -68,9 +68,9 @@ public class MenuPagerAdapter extends FragmentPagerAdapter implements IconPagerA
 
     @Override
     public int getColor(final int position) {
-        // No wrap-around here, unlike the titles: position must be below 2 in simple mode and
-        // below 3 otherwise. Colors consult only the simple-menu flag.
-        if ( AppSettingsManager.Instance().useSimpleMenu() ) {
+        // No wrap-around here, unlike the titles: position must be below 2 without the more page
+        // and below 3 otherwise. Colors follow the same flags as the titles.
+        if ( AppSettingsManager.Instance().useSimpleMenu() || !AppSettingsManager.Instance().isShowMoreMenu() ) {
             return WITHOUT_MORE_MENU_COLORS[position];
         }
         else {
