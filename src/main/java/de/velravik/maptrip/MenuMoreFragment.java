@@ -79,7 +79,8 @@ public class MenuMoreFragment extends MenuFragment
      * the main group, give null.
      */
     public QuickMenuEnum getCurrentGroup() {
-        return currentGroup.getClass().equals(QuickMenuGroupMore.class)?QuickMenuEnum.MORE_MENU:
+        return currentGroup == null ? null :
+                currentGroup.getClass().equals(QuickMenuGroupMore.class)?QuickMenuEnum.MORE_MENU:
                 currentGroup.getClass().equals(QuickMenuGroupBlockRoute.class)?QuickMenuEnum.ROUTEBLOCK_MENU:
                     currentGroup.getClass().equals(QuickMenuGroupTour.class)?QuickMenuEnum.TOUR_MENU:
                         currentGroup.getClass().equals(QuickMenuGroupGlympse.class)?QuickMenuEnum.GLYMPSE_MENU:null;
@@ -103,7 +104,7 @@ public class MenuMoreFragment extends MenuFragment
 
     public boolean notifyBackKey() {
         // At the root the back key is not consumed and the caller handles it.
-        if (currentGroup.getParent() == null)
+        if (currentGroup == null || currentGroup.getParent() == null)
             return false;
         currentGroup = currentGroup.getParent();
         update();
