@@ -69,7 +69,9 @@ public class MenuMainFragment extends MenuFragment {
    * Compares exact classes, so subclasses and combined groups give null.
    */
   public QuickMenuEnum getCurrentGroup() {
-    if (currentGroup.getClass().equals(QuickMenuGroupMain.class)) {
+    if (currentGroup == null) {
+      return null;
+    } else if (currentGroup.getClass().equals(QuickMenuGroupMain.class)) {
       return QuickMenuEnum.MAIN_MENU;
     } else if (currentGroup.getClass().equals(QuickMenuGroupTour.class)) {
       return QuickMenuEnum.TOUR_MENU;
@@ -84,7 +86,7 @@ public class MenuMainFragment extends MenuFragment {
   public boolean notifyBackKey() {
 
     // At the top of the hierarchy false lets the caller handle back.
-    if (currentGroup.getParent() == null) {
+    if (currentGroup == null || currentGroup.getParent() == null) {
       // no upper hierarchy, let super decide whats to do
       return false;
     }
