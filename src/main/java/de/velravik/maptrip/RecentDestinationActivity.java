@@ -108,7 +108,7 @@ public class RecentDestinationActivity extends AppActivity
             int color = ResourceManager.Instance().getActivityBackgroundColorRes();
             if (color != -1)
             {
-                this.getWindow().getDecorView().setBackgroundColor(color);
+                this.getWindow().getDecorView().setBackgroundColor(getResources().getColor(color));
             }
 
             setLogo(ActivityName.HISTORY);
