@@ -106,7 +106,7 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 			
 			int color = ResourceManager.Instance().getActivityBackgroundColorRes();
 			if (color != -1)
-				getWindow().getDecorView().setBackgroundColor(color);
+				getWindow().getDecorView().setBackgroundColor(getResources().getColor(color));
 
 			// Set logo
 			this.setLogo(ActivityName.ADDRESS);
