@@ -159,7 +159,7 @@ public class SearchAddressActivityAlpine extends AppActivity implements MapTripS
 			final int color = ResourceManager.Instance().getActivityBackgroundColorRes();
 			if(color != -1)
 			{
-				getWindow().getDecorView().setBackgroundColor(color);
+				getWindow().getDecorView().setBackgroundColor(getResources().getColor(color));
 			}
 
 			broadcastSearch = MaptripApplication.getAppVersion().equals(AppVersion.MAPTRIP_IDRIVE);
