@@ -87,7 +87,7 @@ public class SearchAddressActivityGooglePlaces extends AppActivity implements Go
 		
 		int color = ResourceManager.Instance().getActivityBackgroundColorRes();
 		if (color != -1)
-			getWindow().getDecorView().setBackgroundColor(color);
+			getWindow().getDecorView().setBackgroundColor(getResources().getColor(color));
 		
 		setLogo(ActivityName.ADDRESS);
 		setTitle(getResources().getString(R.string.address_google_places_title));
