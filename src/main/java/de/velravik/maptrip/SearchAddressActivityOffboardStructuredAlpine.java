@@ -175,7 +175,7 @@ public class SearchAddressActivityOffboardStructuredAlpine extends AppActivity i
     	int color = ResourceManager.Instance().getActivityBackgroundColorRes();
     	
     	if (color != -1)
-    		getWindow().getDecorView().setBackgroundColor(color);
+    		getWindow().getDecorView().setBackgroundColor(getResources().getColor(color));
 
 		broadcastSearch = MaptripApplication.getAppVersion() == AppVersion.MAPTRIP_IDRIVE;
 
