@@ -157,7 +157,7 @@ public class SearchAddressActivityOffboardStructured extends AppActivity impleme
         if (backgroundColor != -1)
         {
             Window window = getWindow();
-            window.getDecorView().setBackgroundColor(backgroundColor);
+            window.getDecorView().setBackgroundColor(getResources().getColor(backgroundColor));
         }
 
         // True only in the MAPTRIP_IDRIVE app version.
