@@ -267,8 +267,8 @@ class TruckProfileMgrFragment : TiAppFragment<TruckProfileMgrPresenter, TruckPro
         // -1 means no background colour is configured, and the default backgrounds are kept.
         if (backgroundColorRes != -1) {
             val window = activity!!.window
-            window.decorView.setBackgroundColor(backgroundColorRes)
-            view.setBackgroundColor(backgroundColorRes)
+            window.decorView.setBackgroundColor(resources.getColor(backgroundColorRes))
+            view.setBackgroundColor(resources.getColor(backgroundColorRes))
         }
         setLogo(ActivityName.TRUCKPROFILES)
         setTitle(R.string.truck_routing_title)
