@@ -91,6 +91,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 	 * reset in onResume.
 	 */
 	private boolean waitForNextActivity;
+	private TextWatcher textWatcher;
 
 	@Override
 	public void onCreate(Bundle icicle)
@@ -372,7 +373,11 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 		logStatistics();
 
 		// EditText
-		TextWatcher textWatcher = new TextWatcher()
+		if ( textWatcher != null )
+		{
+			search_text.removeTextChangedListener(textWatcher);
+		}
+		textWatcher = new TextWatcher()
 		{
 			public void afterTextChanged(Editable s)
 			{
