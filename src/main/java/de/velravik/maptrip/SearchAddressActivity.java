@@ -1247,11 +1247,11 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 					}
 				}
 
-				if ( waypoint == null )
+				if ( ( waypoint == null ) || ( ( waypoint.getPosition().getXCoord() == 0.0 ) && ( waypoint.getPosition().getYCoord() == 0.0 ) ) )
+				{
+					waitForNextActivity = false;
 					return;
-
-				if ( ( waypoint.getPosition().getXCoord() == 0.0 ) && ( waypoint.getPosition().getYCoord() == 0.0 ) )
-					return;
+				}
 			}
 
 			Intent intent = null;
