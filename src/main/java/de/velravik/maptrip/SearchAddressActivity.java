@@ -1518,9 +1518,9 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 
 						if ( doUseOnlineGeocoder(listItemWpt) )
 						{
-							// The typed text is used as the house number, not the selected list
-							// entry.
-							isOnlineGecoExecuted = geocodeWithPreciseOnlineGeocoder(getSearchTerm());
+							// The typed text is used as the house number; with an empty field the
+							// selected list entry's house number is used.
+							isOnlineGecoExecuted = geocodeWithPreciseOnlineGeocoder(getSearchTerm().isEmpty() ? listItemWpt.getHouseNo() : getSearchTerm());
 						}
 
 						if ( !isOnlineGecoExecuted )
