@@ -867,6 +867,12 @@ public class SearchAddressActivityOffboardStructuredAlpine extends AppActivity i
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		MapTripSpeechRecognizer.Instance().addListener(this);
+	}
+
+	@Override
 	protected void onStop()	{
 		Statistics.Instance().onStop();
 
