@@ -1567,14 +1567,13 @@ public class SearchAddressActivityOffboardStructuredAlpine extends AppActivity i
 		forceInput.putExtra("keys", "");
 
 		String phrases = "";
-		// Phrases are joined with ";", and the trailing ";" is dropped only when the string is
-		// longer than 3. Entries "A" and "B" give "A;B;" (length 4), which becomes "A;B". A single
-		// "AB" gives "AB;" (length 3), which keeps its ";".
+		// Phrases are joined with ";", and the trailing ";" is dropped. Entries "A" and "B" give
+		// "A;B;", which becomes "A;B".
 		for (String p : possibleEntries) {
 			phrases += p + ";";
 		}
 		
-		if (phrases.length() > 3)
+		if (phrases.length() > 0)
 			phrases = phrases.substring(0, phrases.length()-1);
 		forceInput.putExtra("phrases", phrases);
 
