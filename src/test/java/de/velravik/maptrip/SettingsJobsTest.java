@@ -127,6 +127,14 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void emptyFrameRateLeavesTheStoredRate() {
+        settings.setDevOptionsEnabled(true);
+        int rate = settings.getMapviewerNavigationFrameRate();
+        assertFalse(pref(start(SettingsActivity.class, settings("pref_dev")), "framerate_preference").callChangeListener(""));
+        assertEquals(rate, settings.getMapviewerNavigationFrameRate());
+    }
+
+    @Test
     public void updateScreenOffersNoResourceUpdateOutsideMaptrip() {
         Activity a = start(SettingsActivity.class, settings("pref_update"));
         assertTrue(pref(a, "prefcat_update") != null && pref(a, "res_update_preference") == null);
