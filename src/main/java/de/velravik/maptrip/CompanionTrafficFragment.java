@@ -1957,7 +1957,7 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
                     String fuelType;
                     String price;
                     if (mFuelStationSearchManager.getCheapestFuelstation() != null) {
-                        fuelType = mAppSettingsManager.getPreferredFueltype().name();
+                        fuelType = mAppSettingsManager.getPreferredFueltype() != null ? mAppSettingsManager.getPreferredFueltype().name() : "";
                         price = WaypointHelper.getPreferredFuelPriceWithoutTypeText(
                               mFuelStationSearchManager.getCheapestFuelstation());
                     } else {
