@@ -31,11 +31,10 @@ public class RankingPositionAdapter extends RecyclerView.Adapter<RankingPosition
 	}
 
 	/**
-	 * Static, so one listener serves every instance; setting it on one adapter replaces it for
-	 * all.
+	 * Per instance, so each adapter keeps its own listener.
 	 */
-	private static OnItemClickListener listener;
-	public static class ViewHolder extends RecyclerView.ViewHolder {
+	private OnItemClickListener listener;
+	public class ViewHolder extends RecyclerView.ViewHolder {
 
 		/**
 		 * Same view as the inherited itemView, stored again in this field.
