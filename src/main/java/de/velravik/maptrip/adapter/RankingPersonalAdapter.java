@@ -27,11 +27,10 @@ public class RankingPersonalAdapter extends RecyclerView.Adapter<RankingPersonal
 	}
 
 	/**
-	 * Static, so one listener serves every instance; setting it on one adapter replaces it for
-	 * all.
+	 * Per instance, so each adapter keeps its own listener.
 	 */
-	private static OnItemClickListener listener;
-	public static class ViewHolder extends RecyclerView.ViewHolder {
+	private OnItemClickListener listener;
+	public class ViewHolder extends RecyclerView.ViewHolder {
 
 		public View positionView;
 		public TextView position;
