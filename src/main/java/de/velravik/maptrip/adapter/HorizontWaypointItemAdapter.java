@@ -38,10 +38,10 @@ public class HorizontWaypointItemAdapter extends IwBaseAdapterRecycler<HorizontW
 	private Context					mContext;
 
 	/**
-	 * Static, so one listener is shared by every instance of this adapter; the last call to
-	 * setOnItemClickListener on any instance wins.
+	 * Per instance, so each adapter keeps its own listener; the last call to
+	 * setOnItemClickListener on this instance wins.
 	 */
-	private static OnItemClickListener listener;
+	private OnItemClickListener listener;
 
 	private boolean isMeter			= false;
 	private boolean showExtendedInfo = false;
@@ -50,7 +50,7 @@ public class HorizontWaypointItemAdapter extends IwBaseAdapterRecycler<HorizontW
 		public void onItemClick(View view, int position);
 	}
 
-	public static class ViewHolder extends RecyclerView.ViewHolder {
+	public class ViewHolder extends RecyclerView.ViewHolder {
 		TextView	title;
 		TextView	text;
 		TextView	distance;
@@ -363,7 +363,7 @@ public class HorizontWaypointItemAdapter extends IwBaseAdapterRecycler<HorizontW
 	}
 
 	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-		HorizontWaypointItemAdapter.listener = onItemClickListener;
+		this.listener = onItemClickListener;
 	}
 
 	/**
