@@ -43,12 +43,11 @@ public class TrafficPoiItemAdapter extends IwBaseAdapterRecycler<TrafficPoiItemA
 	private Context context;
 
     /**
-     * Static, so every instance shares one listener. Setting it on any adapter replaces it for all
-     * of them.
+     * Per instance, so each adapter keeps its own listener.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
-	public static class ViewHolder extends RecyclerView.ViewHolder {
+	public class ViewHolder extends RecyclerView.ViewHolder {
 
 		public ImageView roadIcon;
 		private View roadNumbers;
