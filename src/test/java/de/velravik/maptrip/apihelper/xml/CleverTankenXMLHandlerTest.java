@@ -2,6 +2,7 @@ package de.velravik.maptrip.apihelper.xml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.velravik.android.api.Waypoint;
@@ -52,5 +53,14 @@ public class CleverTankenXMLHandlerTest {
         AppSettingsManager.Instance().setFuelstopPayments(new HashSet<>(Arrays.asList("EC")));
         assertFalse(WaypointHelper.parseCleverTankenHttpData(poi("<payment><pay>VISA</pay></payment>"), new Waypoint()));
         assertTrue(WaypointHelper.parseCleverTankenHttpData(poi("<payment><pay>VISA</pay><pay>EC</pay></payment>"), new Waypoint()));
+    }
+
+    @Test
+    public void priceTextsWithoutPreferredFuelType() {
+        Waypoint station = new Waypoint();
+        assertTrue(WaypointHelper.parseCleverTankenHttpData(poi(""), station));
+        assertNull(AppSettingsManager.Instance().getPreferredFueltype());
+        assertEquals("", WaypointHelper.getPreferredFuelPriceText(station));
+        assertEquals("", WaypointHelper.getPreferredFuelPriceWithoutTypeText(station));
     }
 }
