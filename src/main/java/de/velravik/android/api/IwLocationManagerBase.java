@@ -34,6 +34,10 @@ public abstract class IwLocationManagerBase implements IwLocationManager {
         nmeaListeners.add(listener);
     }
 
+    public void removeNmeaListener(GpsStatus.NmeaListener listener) {
+        nmeaListeners.remove(listener);
+    }
+
     @Override
     public void doBestPossibleUpdate() {
         if (lastLocation != null) {

@@ -82,6 +82,7 @@ class CompanionPresenter : TiLifecyclePresenter<CompanionView>() {
     }
 
     override fun onDestroy() {
+        if (nmeaReceiver != null) (apiHelper.getLocationManager() as? IwLocationManagerBase)?.removeNmeaListener(nmeaReceiver)
         if (nmeaReceiver != null) nmeaReceiver!!.close()
         super.onDestroy()
     }
