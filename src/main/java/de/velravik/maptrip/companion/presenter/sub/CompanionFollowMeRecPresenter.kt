@@ -235,7 +235,7 @@ class CompanionFollowMeRecPresenter : TiLifecyclePresenter<CompanionFollowMeRecV
                 setFmrCollectionMode(view, false)
                 view.updateCollectTransferUiBlock(nightMode, true)
             }
-        } else if (GpsHelper.isFollowmeRecording() && !isTransferClicked) {
+        } else if (GpsHelper.isFollowmeRecording() && !isFmrCollectionMode && !isTransferClicked) {
             if (GpsHelper.addActionToLog(FmrActionType.COLLECT_START, context, customFollowMeCollectString)) {
                 setFmrCollectionMode(view, true)
                 view.updateCollectTransferUiBlock(nightMode, false)
