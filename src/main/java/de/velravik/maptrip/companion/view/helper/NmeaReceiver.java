@@ -1,6 +1,7 @@
 package de.velravik.maptrip.companion.view.helper;
 
 import android.location.GpsStatus;
+import android.util.Log;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -55,7 +56,7 @@ public class NmeaReceiver implements GpsStatus.NmeaListener {
             // Output is buffered and only certain to be on disk after close.
             bufWriter.write(nmea + "\n");
         } catch (IOException e) {
-            // TODO handle write error
+            Log.e("NmeaReceiver", "Failed to write NMEA sentence", e);
         }
     }
 
