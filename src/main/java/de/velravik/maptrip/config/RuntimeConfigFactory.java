@@ -238,9 +238,9 @@ public class RuntimeConfigFactory implements ConfigSource<RuntimeConfig> {
         ivRuntimeConfig.setHasFeaturePhotonAddress(mFeatureManager.hasFeature(Feature.PHOTON_ADDRESS));
         ivRuntimeConfig.setHasFeatureNominationAddress(mFeatureManager.hasFeature(Feature.NOMINATIM_ADDRESS));
         ivRuntimeConfig.setHasFeatureCompTraffic(mFeatureManager.hasFeature(Feature.COMP_TRAFFIC));
-        // Both conditions are needed: the follow-me feature and onboard navigation. Init
-        // parameters are read here without a null check.
-        ivRuntimeConfig.setFollowMeRecorderAvailable(mFeatureManager.hasFeature(Feature.API_FOLLOWME) && mApiHelper.getInitParameters().navigation == ComputationSite.ONBOARD);
+        // Both conditions are needed: the follow-me feature and onboard navigation. Absent init
+        // parameters count as not onboard.
+        ivRuntimeConfig.setFollowMeRecorderAvailable(mFeatureManager.hasFeature(Feature.API_FOLLOWME) && mApiHelper.getInitParameters() != null && mApiHelper.getInitParameters().navigation == ComputationSite.ONBOARD);
         ivRuntimeConfig.setRefRouteAvailable(mFeatureManager.hasFeature(Feature.API_REFROUTE));
         ivRuntimeConfig.setLiveTruckParkingAvailable(mFeatureManager.hasFeature(Feature.PREPARK_MENU));
         ivRuntimeConfig.setGlympseAvailable(mFeatureManager.hasFeature(Feature.GLYMPSE));
