@@ -124,7 +124,7 @@ public class ContactsPresenter extends TiPresenter<ContactsView> {
                         })
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorReturn((error) -> {
-                            Timber.d(TAG, "Could not query geocoder with the given waypoint", error);
+                            Timber.d(error, TAG + ": Could not query geocoder with the given waypoint");
                             return ContactsView.INVALID;
                         })
                         .subscribe((waypoint) -> {
