@@ -180,6 +180,11 @@ public class ContactsFragment extends TiAppFragment<ContactsPresenter, ContactsV
 
     @Override
     public void onDestroyView() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+
         // Null when onCreateView never ran.
         if (mUnbinder != null) {
             mUnbinder.unbind();
