@@ -13,6 +13,8 @@ import de.velravik.maptrip.domain.UseCase;
 
 import io.reactivex.Observable;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
  * This use case will resolve the nearest address to a given position.
  * {@link #execute(Position)} will return an {@link Observable} that will
@@ -21,8 +23,7 @@ import io.reactivex.Observable;
 public class GetNearestAddressWaypoint implements UseCase<Position, Observable<Waypoint>> {
 
     /**
-     * Last task started by execute; finished tasks that are not this one are ignored by the
-     * listener.
+     * Last task started by execute; each subscription's listener compares against its own task.
      */
     Task<Iterable<Waypoint>> mGecoTask = null;
 
@@ -50,12 +51,13 @@ public class GetNearestAddressWaypoint implements UseCase<Position, Observable<W
     public Observable<Waypoint> execute(@NonNull Position nearestAddress) {
         // Nothing runs until subscription, and each subscription starts its own lookup.
         return Observable.create(emitter -> {
+            AtomicReference<Task<Iterable<Waypoint>>> ownTask = new AtomicReference<>();
             TaskListener gecoListener = new TaskListener() {
                 @Override
                 public void taskFinished(BaseTask task) {
                     // The shared task listener reports every geocoder task, so only the task
                     // started here is handled.
-                    if (task.equals(mGecoTask)) {
+                    if (task.equals(ownTask.get())) {
                         // Deregisters before emitting so this listener handles a single result.
                         mTaskListener.removeTaskListener(this);
                         Iterable<Waypoint> result = ((Task<Iterable<Waypoint>>) task).getResult();
@@ -75,8 +77,11 @@ public class GetNearestAddressWaypoint implements UseCase<Position, Observable<W
             };
 
             mTaskListener.addTaskListener(gecoListener);
+            emitter.setCancellable(() -> mTaskListener.removeTaskListener(gecoListener));
             // Count 1 requests only the single nearest address.
-            mGecoTask = Geocoder.getNearestAddressByCount(nearestAddress, 1);
+            Task<Iterable<Waypoint>> started = Geocoder.getNearestAddressByCount(nearestAddress, 1);
+            ownTask.set(started);
+            mGecoTask = started;
         });
     }
 }
