@@ -82,7 +82,7 @@ class DispatcherConfigPresenter : TiLifecyclePresenter<DispatcherConfigView>() {
         val homeStart = sdf.format(configData.homeStart.time)
         val homeEnd = sdf.format(configData.homeEnd.time)
         // postValue rather than setValue lets this run off the main thread. The time-set
-        // subscription calls it from the debounce scheduler without observeOn.
+        // subscription calls it on the main thread through observeOn.
         viewModel.workStartLiveData.postValue(workStart)
         viewModel.workEndLiveData.postValue(workEnd)
         viewModel.homeStartLiveData.postValue(homeStart)
@@ -175,7 +175,7 @@ class DispatcherConfigPresenter : TiLifecyclePresenter<DispatcherConfigView>() {
 
         handler.manageViewDisposable(
                 view.onTimePreferenceSetObservable
-                        .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             // The pair carries which of the four times was picked and the chosen
                             // hour and minute.
