@@ -123,7 +123,8 @@ public class InfoMessageChecker implements DownloadListener {
 	}
 	
 	/**
-	 * Dot-separated parts are compared pairwise as strings, stopping at the shorter list. The
+	 * Dot-separated parts are compared pairwise, as numbers where both parts are numbers and
+	 * otherwise as strings, stopping at the shorter list. The
 	 * result is false at the first part where the minimum is greater. Example: current "3.2" and
 	 * minimum "3.1.5" compare "3"/"3" and then "1"/"2", which gives true.
 	 */
@@ -139,13 +140,21 @@ public class InfoMessageChecker implements DownloadListener {
 			if(i == minAppChars.length) {
 				break;			
 			}
-			if(minAppChars[i].compareTo(curAppChars[i]) > 0) {
+			if(compareVersionPart(minAppChars[i], curAppChars[i]) > 0) {
 				result = false;
 				break;
 			}			
 		}
 		
 		return result;		
+	}
+	
+	private static int compareVersionPart(String a, String b) {
+		try {
+			return Integer.valueOf(Integer.parseInt(a)).compareTo(Integer.valueOf(Integer.parseInt(b)));
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 	
 	private void showInfoDialog(String message) {
