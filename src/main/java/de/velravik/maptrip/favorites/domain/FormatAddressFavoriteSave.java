@@ -22,15 +22,18 @@ public class FormatAddressFavoriteSave implements UseCase<Waypoint, Single<Strin
         if (wp == null) {
             return "";
         }
-        // Example: city "Bonn", street "Markt", house "3" gives "Bonn, Markt 3". With no city, ",
-        // Markt 3" is the result, since trim removes only whitespace.
+        // Example: city "Bonn", street "Markt", house "3" gives "Bonn, Markt 3". With no city,
+        // "Markt 3" is the result, since the separator follows only a city.
         final StringBuffer address = new StringBuffer();
         if (wp.getCity() != null) {
             address.append(wp.getCity());
         }
         final String street = wp.getStreet();
         if (street != null && !street.isEmpty()) {
-            address.append(", ").append(street);
+            if (address.length() > 0) {
+                address.append(", ");
+            }
+            address.append(street);
         }
 
         final String houseNumber = wp.getHouseNo();

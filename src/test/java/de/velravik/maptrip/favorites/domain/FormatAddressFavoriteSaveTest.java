@@ -30,7 +30,7 @@ public class FormatAddressFavoriteSaveTest {
         assertEquals("Bonn, Markt 3", format("Bonn", "Markt", "3"));
         assertEquals("Bonn, Markt", format("Bonn", "Markt", "0"));
         assertEquals("Bonn 7", format("Bonn", "", "7"));
-        assertEquals(", Markt 3", format("", "Markt", "3"));
+        assertEquals("Markt 3", format("", "Markt", "3"));
         assertEquals("N 50.73570° / W 7.10200°", format("", "", ""));
     }
 }
