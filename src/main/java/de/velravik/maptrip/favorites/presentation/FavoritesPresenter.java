@@ -71,9 +71,9 @@ public class FavoritesPresenter extends TiLifecyclePresenter<FavoritesView> {
      * @return the transformer applying the mode changes
      */
     private ObservableTransformer<Integer, Integer> applyEditModeChanges() {
-        // Modes: -1 off, 0 new, 1 edit, 2 delete. Tapping the active mode again turns it off. Only
-        // mode 0 passes the filter and opens the create screen. Edit and delete remain active as
-        // list modes.
+        // Modes: -1 off, 0 new, 1 edit, 2 delete. Tapping the active edit or delete mode again
+        // turns it off. Only mode 0 passes the filter and opens the create screen, on every tap.
+        // Edit and delete remain active as list modes.
         return observable -> observable
                 .compose(mRxSchedulers.applyObservableAsync())
                 .map(this::toggleOrNewMode)
@@ -120,7 +120,7 @@ public class FavoritesPresenter extends TiLifecyclePresenter<FavoritesView> {
 
     private int toggleOrNewMode(int newMode) {
         // Example: with current mode 1, input 1 gives -1 (off) and input 2 gives 2.
-        return newMode == getCurrentViewMode() ? -1 : newMode;
+        return newMode != 0 && newMode == getCurrentViewMode() ? -1 : newMode;
     }
 
 
@@ -153,7 +153,9 @@ public class FavoritesPresenter extends TiLifecyclePresenter<FavoritesView> {
                     if (isEditModeEnabled && getCurrentViewMode() == 2) {
                         // In delete mode the deletion runs but its result is filtered out, so a
                         // delete tap never also opens the map or save screen.
-                        return removeFavoriteFromList(waypoint).filter(wp -> false);
+                        return removeFavoriteFromList(waypoint).filter(wp -> false)
+                                .doOnError(e -> Timber.e(e, "Could not delete favorite"))
+                                .onErrorResumeNext(Observable.<Waypoint>empty());
                     }
 
                     return Observable.just(waypoint);
