@@ -94,7 +94,7 @@ public class FavoritesSavePresenter extends TiPresenter<FavoritesSaveView> {
                         mViewModel.getWaypoint().getValue(),
                         mViewModel.getNameLiveData().getValue(),
                         mViewModel.getFavPositionLiveData().getValue()))
-                .flatMapSingle(param -> new SaveFavorite(mRepository).execute(param))
+                .flatMapMaybe(param -> new SaveFavorite(mRepository).execute(param).toMaybe().onErrorComplete())
                 .subscribe(waypoint -> {
                     // After saving, either return to the map or go back to the favorites list. On
                     // the map, it navigates to the favorite when NAVIGATE_TO_NEW_FAVORITE is set,
