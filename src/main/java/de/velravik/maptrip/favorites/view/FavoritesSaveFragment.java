@@ -343,8 +343,11 @@ public class FavoritesSaveFragment
 			}
 		}
 
-		// Set only after all sources are applied, so observers see the final type once.
-		mViewModel.setFavTypeSelectedLiveData(favType);
+		// Set only after all sources are applied, so observers see the final type once. A type
+		// already held by the view model is kept, so a recreated view shows the current choice.
+		if (mViewModel.getFavTypeSelectedLiveData().getValue() == -1) {
+			mViewModel.setFavTypeSelectedLiveData(favType);
+		}
 		mNameEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(final Editable s) {
