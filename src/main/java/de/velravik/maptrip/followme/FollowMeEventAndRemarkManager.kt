@@ -66,6 +66,8 @@ class FollowMeEventAndRemarkManager (path: String){
             file.createNewFile()
             fos = FileOutputStream(file)
         } catch (e: Exception) {
+            e.printStackTrace()
+            return false
         }
 
         val serializer = Xml.newSerializer()
@@ -126,8 +128,9 @@ class FollowMeEventAndRemarkManager (path: String){
             val xr = sp.xmlReader
             val xmlHandler = FollowMeEventXMLHandler()
             xr.contentHandler = xmlHandler
-            val input = url.openStream()
-            xr.parse(InputSource(input))
+            url.openStream().use { input ->
+                xr.parse(InputSource(input))
+            }
             // The list is replaced only after the whole file parsed without an exception.
             eventList = xmlHandler.getEventList()
             Timber.d("loadXML eventList size ${eventList.size}")
