@@ -8,6 +8,7 @@ import de.velravik.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,10 @@ public class FollowMeEventManager {
 		try {
 			file.createNewFile();
 			fileos = new FileOutputStream(file);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 		XmlSerializer serializer = Xml.newSerializer();
 		try {
 			serializer.setOutput(fileos, "UTF-8");
@@ -113,6 +117,7 @@ public class FollowMeEventManager {
 		
 		File file = new File(xmlFile);
 		if(file.exists()) {
+			InputStream in = null;
 			try {
 				URL url = file.toURI().toURL();
 				SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -120,7 +125,8 @@ public class FollowMeEventManager {
 				XMLReader xr = sp.getXMLReader();
 				FollowMeEventXMLHandler handler = new FollowMeEventXMLHandler();
 				xr.setContentHandler(handler);
-				InputSource is = new InputSource(url.openStream());
+				in = url.openStream();
+				InputSource is = new InputSource(in);
 				xr.parse(is);
 				// On success the parsed list replaces the empty list from the constructor. On any
 				// failure the empty list stays.
@@ -128,6 +134,11 @@ public class FollowMeEventManager {
 				Log.i("FollowMeEventManager", "loadXML eventList size "+eventList.size());
 				result = true;
 			} catch (Exception e) {e.printStackTrace();}
+			finally {
+				if(in != null) {
+					try { in.close(); } catch (Exception e) {}
+				}
+			}
 		}
 		
 		return result;
