@@ -8,6 +8,7 @@ import de.velravik.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +106,10 @@ public class FollowMeRemarkManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
+		} finally {
+			if(fileos != null) {
+				try { fileos.close(); } catch (Exception e) {}
+			}
 		}
 		return result;
 	}
@@ -114,6 +119,7 @@ public class FollowMeRemarkManager {
 		
 		File file = new File(xmlFile);
 		if(file.exists()) {
+			InputStream in = null;
 			try {
 				URL url = file.toURI().toURL();
 				SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -121,7 +127,8 @@ public class FollowMeRemarkManager {
 				XMLReader xr = sp.getXMLReader();
 				FollowMeEventXMLHandler handler = new FollowMeEventXMLHandler();
 				xr.setContentHandler(handler);
-				InputSource is = new InputSource(url.openStream());
+				in = url.openStream();
+				InputSource is = new InputSource(in);
 				xr.parse(is);
 				// On success the parsed list replaces the empty list from the constructor. On any
 				// failure the empty list stays.
@@ -129,6 +136,11 @@ public class FollowMeRemarkManager {
 				Log.i("FollowMeRemarkManager", "loadXML eventList size "+eventList.size());
 				result = true;
 			} catch (Exception e) {e.printStackTrace();}
+			finally {
+				if(in != null) {
+					try { in.close(); } catch (Exception e) {}
+				}
+			}
 		}
 		
 		return result;
