@@ -107,7 +107,7 @@ class EditDialogFragment : AppDialogFragment() {
             } else {
                 event!!.buttonText = newTitle
             }
-            event!!.value = newText
+            if (event!!.type != 2) event!!.value = newText
             okClickHandler(Pair(event, addEvent))
             dismiss()
         }
