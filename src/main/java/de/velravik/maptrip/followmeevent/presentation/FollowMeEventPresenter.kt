@@ -168,7 +168,7 @@ class FollowMeEventPresenter : TiPresenter<FollowMeEventView>() {
         handler.manageViewDisposable(DeleteEvent(repository).execute(followMeEvent)
                 .onErrorComplete {throwable ->
                     Timber.e(throwable, "Could not delete event")
-                    false
+                    true
                 }
                 .subscribe())
     }
