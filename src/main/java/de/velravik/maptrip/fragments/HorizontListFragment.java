@@ -125,7 +125,7 @@ public class HorizontListFragment extends AppFragment implements FragmentContain
         // Unregisters so that horizon callbacks no longer reach this fragment or its adapter.
         mHorizontController.removeListener(this);
         // Stops the self-rescheduling refresh timer.
-        refreshHandler.reset();
+        if (refreshHandler != null) refreshHandler.reset();
     }
 
     @Override
