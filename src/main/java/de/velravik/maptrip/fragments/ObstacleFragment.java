@@ -96,7 +96,7 @@ public class ObstacleFragment extends AppFragment implements FragmentContainerCa
                 // Items without data or a coordinate, and rows without a map view, are ignored.
                 if (data == null) return;
                 if (data.coordinate == null) return;
-                IwMapView m = (IwMapView) view.findViewById(de.mapandroute.android.vnavi.R.id.map);
+                final IwMapView m = (IwMapView) view.findViewById(de.mapandroute.android.vnavi.R.id.map);
                 if (m == null) return;
                 // Only one preview map is visible at a time: the previous row's map is hidden
                 // before the new one is shown.
@@ -112,7 +112,7 @@ public class ObstacleFragment extends AppFragment implements FragmentContainerCa
                     public void onMapviewerReady() {
                         // The map is configured only once its viewer is ready. The coordinate
                         // comes from the item captured at tap time.
-                        Mapviewer mapviewer = mapView.getMapviewer();
+                        Mapviewer mapviewer = m.getMapviewer();
                         mapviewer.showExtendedVehicleAttributes(true);
                         mapviewer.setCenterPoint(data.coordinate);
                         mapviewer.setViewingDistance(1000., false);
