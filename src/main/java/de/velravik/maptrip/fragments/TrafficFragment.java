@@ -64,6 +64,7 @@ public class TrafficFragment extends AppFragment implements
 	private final int OPT_SORT_DISTANCE = 1;
 
 	private ProgressDialog progressDialog = null;
+	private boolean reloadOnResume = false;
 
 	private TrafficSortMode trafficSortMode = TrafficSortMode.DISTANCE;
 
@@ -125,10 +126,22 @@ public class TrafficFragment extends AppFragment implements
     public void onResume() {
     	Statistics.Instance().trackActivity("Traffic");
         super.onResume();
+        if (reloadOnResume) {
+        	reloadOnResume = false;
+        	reloadList();
+        }
     }
     
     @Override
     public void onStop() {
+    	if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
+    		searchTask.abort();
+    		reloadOnResume = true;
+    	}
+    	try {
+    		if (progressDialog != null)
+    			progressDialog.dismiss();
+    	} catch (Exception e) {}
     	Statistics.Instance().onStop();
         super.onStop();
     }  
@@ -290,7 +303,7 @@ public class TrafficFragment extends AppFragment implements
 				
 				// When there are no events at all, confirming the dialog returns to the map
 				// activity.
-				if (listOnRoute.size() == 0 && list.size() == 0) {
+				if (listOnRoute.size() == 0 && list.size() == 0 && TrafficFragment.this.getActivity() != null) {
 					AlertDialog.Builder builder = 
 						AlertDialogBuilderFactory.createAlertDialog(TrafficFragment.this.getActivity());
 					builder.setTitle(R.string.info);
@@ -302,7 +315,8 @@ public class TrafficFragment extends AppFragment implements
 									try {
 										dialog.dismiss();
 									} catch (Exception e) {}
-									startActivity(new Intent(TrafficFragment.this.getActivity(), MaptripApplication.getMapActivity()));
+									if (TrafficFragment.this.getActivity() != null)
+										startActivity(new Intent(TrafficFragment.this.getActivity(), MaptripApplication.getMapActivity()));
 								}
 							});
 					try {
