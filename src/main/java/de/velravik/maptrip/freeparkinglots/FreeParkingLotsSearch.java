@@ -134,7 +134,9 @@ public class FreeParkingLotsSearch extends TimerTask implements TaskListener {
     @Override
     public void taskFinished(BaseTask task) {
 
-        PoiSearchMultipleTaskListener.removeTaskListener( this );
+        if (cancelled || task.equals(mParkingLotsTask)) {
+            PoiSearchMultipleTaskListener.removeTaskListener( this );
+        }
 
         if (cancelled) {
             return;
