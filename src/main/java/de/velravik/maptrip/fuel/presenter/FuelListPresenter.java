@@ -154,10 +154,11 @@ public class FuelListPresenter extends TiLifecyclePresenter<FuelListView> {
                             mSelectedFuelStation = null;
                         }));
 
-        // debounce emits on the computation scheduler, so the map below runs off the main thread.
-        // Only showFuelStationDetails is moved to the main thread.
+        // debounce emits on the computation scheduler, so the stream is moved to the main thread
+        // before the map below.
         mHandler.manageViewDisposable(view.mOnFuelStationClick()
                 .debounce(150L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(fuelStation -> {
                     // The click is remembered so the next sorted list can select this station
                     // again.
@@ -165,7 +166,6 @@ public class FuelListPresenter extends TiLifecyclePresenter<FuelListView> {
                     mViewModel.setSelectedFuelStation(fuelStation);
                     return fuelStation;
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(fuelStation -> {
                     view.showFuelStationDetails(fuelStation);
                 }));
@@ -179,8 +179,10 @@ public class FuelListPresenter extends TiLifecyclePresenter<FuelListView> {
                     // The click value is dropped, because only the trigger matters.
                     return 0;
                 })
-                .flatMapSingle(trigger -> new StartFuelSearchAroundPosSingle(mFuelRepository).execute(null))
-                .doOnError(error -> mSharedViewModel.setLoading(false))
+                .flatMapMaybe(trigger -> new StartFuelSearchAroundPosSingle(mFuelRepository).execute(null)
+                        .doOnError(error -> mSharedViewModel.setLoading(false))
+                        .toMaybe()
+                        .onErrorComplete())
                 .map((List<Waypoint> result) -> {
                     mSharedViewModel.setFuelStations(result);
                     return result;
@@ -195,6 +197,7 @@ public class FuelListPresenter extends TiLifecyclePresenter<FuelListView> {
     private void subscribeToViewModel() {
         // Every list posted to the shared view model feeds the sorting pipeline. The observer is
         // bound to this presenter's lifecycle.
+        mSharedViewModel.getFuelStations().removeObservers(this);
         mSharedViewModel.getFuelStations().observe(this, mStationsLoadedSubject::onNext);
     }
 }
