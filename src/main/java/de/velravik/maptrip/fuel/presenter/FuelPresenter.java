@@ -84,11 +84,11 @@ public class FuelPresenter extends TiLifecyclePresenter<FuelView> {
     }
 
     private void initializeView(@NonNull final FuelView view) {
-        // retry() resubscribes without limit. Each resubscription restarts the interval, so a
-        // failed load is tried again at once, not after 30 s.
+        // retryWhen resubscribes without limit. Each resubscription restarts the interval, so a
+        // failed load is tried again after 30 s.
         mHandler.manageViewDisposable(createIntervalFuelStationObservable()
                 .compose(fuelStationObservable -> loadFuelStations(fuelStationObservable, true))
-                .retry()
+                .retryWhen(errors -> errors.delay(30000, TimeUnit.MILLISECONDS))
                 .subscribe(
                         result -> {},
                         error -> Timber.e("error loading fuel stations")));
@@ -128,7 +128,6 @@ public class FuelPresenter extends TiLifecyclePresenter<FuelView> {
                         return new LoadPreferredFuelStationsWithPrices(mFuelRepository).execute(null);
                     }
                 })
-                .doOnError(error -> mViewModel.setLoading(false))
                 .map((List<Waypoint> fuelStations) -> {
                     // Along the route only while navigating. A manual search that was active sets
                     // it back to around the own position, even during navigation.
@@ -154,7 +153,8 @@ public class FuelPresenter extends TiLifecyclePresenter<FuelView> {
                 .map((List<Waypoint> fuelStations) -> {
                     mViewModel.setLoading(false);
                     return fuelStations;
-                });
+                })
+                .doOnError(error -> mViewModel.setLoading(false));
     }
 
     private void subscribeToView(@NonNull final FuelView view) {
@@ -189,7 +189,7 @@ public class FuelPresenter extends TiLifecyclePresenter<FuelView> {
             // only acts as the single trigger. Each change adds another disposable to the handler.
             mHandler.manageViewDisposable(Observable.just(FuelView.EMPTY)
                     .compose(fuelStationObservable -> loadFuelStations(fuelStationObservable, false))
-                    .retry()
+                    .retryWhen(errors -> errors.delay(30000, TimeUnit.MILLISECONDS))
                     .subscribe(
                             result -> {},
                             error -> Timber.e("error loading fuel stations")));
