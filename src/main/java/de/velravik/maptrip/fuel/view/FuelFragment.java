@@ -131,7 +131,8 @@ public class FuelFragment extends TiAppFragment<FuelPresenter, FuelView>
     public boolean dispatchKeyEvent(@NonNull KeyEvent event)
     {
         // Only the back key is handled. Every action other than ACTION_UP is consumed, so a press
-        // counts once. ACTION_UP returns false, which the activity turns into onBackPressed.
+        // counts once. ACTION_UP returns false, which the activity turns into onBackPressed; on
+        // any page other than the first it is also emitted to onBackKeyPressed.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             if (event.getAction() != KeyEvent.ACTION_UP)
@@ -144,6 +145,7 @@ public class FuelFragment extends TiAppFragment<FuelPresenter, FuelView>
                 {
                     return false;
                 }
+                mOnBackPressSubject.onNext(EMPTY);
                 return false;
             }
         }
