@@ -17,6 +17,7 @@ import android.widget.Button;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -110,6 +111,9 @@ public class FuelListFragment extends TiAppFragment<FuelListPresenter, FuelListV
   private FuelComponent mComponent;
 
   @Nullable
+  private Unbinder mUnbinder;
+
+  @Nullable
   @Override
   public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
 
@@ -117,7 +121,7 @@ public class FuelListFragment extends TiAppFragment<FuelListPresenter, FuelListV
     super.onCreateView(inflater, container, savedInstanceState);
 
     final View view = inflater.inflate(R.layout.fragment_fuel_list, container, false);
-    ButterKnife.bind(this, view);
+    mUnbinder = ButterKnife.bind(this, view);
 
     // The list's own size does not change when items change, so RecyclerView can skip a relayout
     // on data updates.
@@ -128,6 +132,16 @@ public class FuelListFragment extends TiAppFragment<FuelListPresenter, FuelListV
     mRecyclerView.setAdapter(mAdapter);
 
     return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    mRecyclerView.setAdapter(null);
+    if (mUnbinder != null) {
+      mUnbinder.unbind();
+      mUnbinder = null;
+    }
+    super.onDestroyView();
   }
 
   @Override
@@ -236,6 +250,10 @@ public class FuelListFragment extends TiAppFragment<FuelListPresenter, FuelListV
     }
 
     mAdapter.replaceData(fuelStations);
+
+    if (mRecyclerView == null) {
+      return;
+    }
 
     if (fuelStations.isEmpty()) {
       mEmptyView.setVisibility(View.VISIBLE);
