@@ -63,7 +63,7 @@ public class RxGeocoderHelper {
                 })
                 .toList())
             .onErrorReturn(throwable -> {
-                Timber.e("Could not find addressed due to an Exception", throwable);
+                Timber.e(throwable, "Could not find addressed due to an Exception");
                 return new ArrayList<Waypoint>();
             });
     }
