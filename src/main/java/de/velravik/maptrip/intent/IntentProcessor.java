@@ -572,10 +572,11 @@ public class IntentProcessor {
             if (favorite != null) {
                 if (favorite.equals("home")) {
                     cmd = IntentCmd.FAVORITE_HOME;
+                    return true;
                 }
                 if (favorite.equals("work")) {
                     cmd = IntentCmd.FAVORITE_WORK;
-                    return false;
+                    return true;
                 }
             }
 
@@ -705,7 +706,9 @@ public class IntentProcessor {
                         if (geocodedWaypoint == null) {
                             // Both callbacks clear curListener, so the next getResult can run
                             // after the asynchronous result.
-                            curListener.onError();
+                            if (curListener != null) {
+                                curListener.onError();
+                            }
                             curListener = null;
                             return;
                         }
@@ -725,7 +728,9 @@ public class IntentProcessor {
                     @Override
                     public void onGeocodingFinished(List<Waypoint> list) {
                         if (list == null || list.size() == 0) {
-                            curListener.onError();
+                            if (curListener != null) {
+                                curListener.onError();
+                            }
                             curListener = null;
                             return;
                         }
@@ -735,7 +740,9 @@ public class IntentProcessor {
 
                         Itinerary itinerary = new Itinerary();
                         itinerary.appendWaypoint(wp);
-                        curListener.onNewItinerary(itinerary, getCmd(), routingprofileFinal1);
+                        if (curListener != null) {
+                            curListener.onNewItinerary(itinerary, getCmd(), routingprofileFinal1);
+                        }
                         curListener = null;
                     }
                 }, context).doQuery();
