@@ -53,6 +53,9 @@ public class ItineraryFileAdapter extends RecyclerView.Adapter<ItineraryFileView
 
     @Override
     public void onBindViewHolder(ItineraryFileViewHolder holder, int position) {
+        ItineraryFileItemView itineraryFileItemView = (ItineraryFileItemView) holder.itemView;
+        itineraryFileItemView.setBackgroundId(mBackgroundId);
+        itineraryFileItemView.setResourceManager(mResourceManager);
         holder.bind(mList.get(position), mOnResultClickListeners);
         holder.setEditModeEnabled(mIsEditModeEnabled);
     }
