@@ -8,6 +8,7 @@ import de.velravik.maptrip.followme.FollowMeFileListXMLHandler;
 import io.reactivex.Single;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,9 @@ public class GetFollowMeServerFiles implements UseCase<String, Single<List<Strin
             xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             FollowMeFileListXMLHandler followmeHandler = new FollowMeFileListXMLHandler();
             xmlReader.setContentHandler(followmeHandler);
-            xmlReader.parse(new InputSource(inputFile.openStream()));
+            try (InputStream inputStream = inputFile.openStream()) {
+                xmlReader.parse(new InputSource(inputStream));
+            }
 
             return followmeHandler.getServerFiles();
         });
