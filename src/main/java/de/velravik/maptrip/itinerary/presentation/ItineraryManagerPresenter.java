@@ -193,7 +193,12 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
 
     mHandler.manageDisposable(getActiveUseCase()
       .subscribeOn(Schedulers.io())
-      .subscribe(itineraryFiles -> mViewModel.setItineraryFiles(itineraryFiles)));
+      .subscribe(itineraryFiles -> {
+        ItineraryManagerViewModel viewModel = mViewModel;
+        if (viewModel != null) {
+          viewModel.setItineraryFiles(itineraryFiles);
+        }
+      }, throwable -> Timber.e(throwable)));
   }
 
   /**
@@ -237,14 +242,15 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
         }
 
         // delete mode
-        if (mViewModel.getListMode().getValue() == 1) {
+        if (getCurrentViewMode() == 1) {
           ItineraryFile fileToBeDeleted = itineraryFile;
+          ItineraryManagerViewModel viewModel = mViewModel;
           // The entry leaves the shown list only after the delete completes.
           new DeleteTour(mRepository).execute(itineraryFile).subscribe(() -> {
-            List<ItineraryFile> actualList = mViewModel.getItineraryFiles().getValue();
+            List<ItineraryFile> actualList = viewModel.getItineraryFiles().getValue();
             actualList.remove(fileToBeDeleted);
-            mViewModel.setItineraryFiles(actualList);
-          });
+            viewModel.setItineraryFiles(actualList);
+          }, throwable -> Timber.e(throwable));
           return INVALID;
         }
 
@@ -313,6 +319,13 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
           return ApiError.OK;
         }))
       .observeOn(AndroidSchedulers.mainThread())
+      .doOnError(throwable -> {
+        Timber.e(throwable);
+        view.showFollowMeSyncProgressDialog(false);
+        view.showFollowSyncDialog(false);
+        mViewModel.setLoading(false);
+      })
+      .retry()
       .subscribe(apiError -> {
         view.showFollowMeSyncProgressDialog(false);
         view.showFollowSyncDialog(apiError == ApiError.OK);
