@@ -180,9 +180,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
             view.showSimulationButton(false);
         } else {
             view.showNavigationButton(true);
-            if (size > 1) {
-                view.showSimulationButton(true);
-            }
+            view.showSimulationButton(size > 1);
             if (mItineraryFile != null) {
                 view.showSimulationButton(true);
                 mViewModel.setItineraryName(mItineraryFile.getItineraryName());
@@ -351,6 +349,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
 
         mHandler.manageViewDisposable(view.onItemIconClick()
                 .debounce(150L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(integer -> mShowMode != 2)
                 .map(integer -> {
                     Waypoint wp = mViewModel.getWaypoints().getValue().get(integer);
