@@ -260,7 +260,7 @@ public class ItineraryItemView extends LinearLayout implements WaypointItemView 
 
             if (mDragImageView != null) {
                 mDragImageView.setVisibility(mFormatter.isShowDragIcon() ? View.VISIBLE : View.GONE);
-                if (mResourceManager.useAlternativeDragImage()) {
+                if ((mResourceManager != null) && mResourceManager.useAlternativeDragImage()) {
                     mDragImageView.setImageResource(R.drawable.ic_dragdrop_alt);
                 }
                 // The listener is rebuilt on each render and reads mListPosition when touched, so
@@ -304,7 +304,7 @@ public class ItineraryItemView extends LinearLayout implements WaypointItemView 
         // Only the first two lines are used: "a\nb\nc" gives "a" as text and "b" as description,
         // and "c" is dropped.
         if ((text != null) && text.contains(("\n"))) {
-            String[] parts = text.split("\n");
+            String[] parts = text.split("\n", -1);
             text = parts[0];
             descText = parts[1];
         }
