@@ -18,6 +18,8 @@ import java.util.List;
 public class ItineraryViewModel extends ViewModel {
 
     private MutableLiveData<Boolean> mIsEditModeEnabled = new MutableLiveData<>();
+    // Latest requested edit mode, including values posted but not yet delivered. Guarded by this.
+    private Boolean mRequestedEditMode;
     private MutableLiveData<ItineraryFile> mItineraryFile = new MutableLiveData<>();
     private MutableLiveData<String> mItineraryName = new MutableLiveData<>();
     private MutableLiveData<Integer> mShowMode = new MutableLiveData<>();
@@ -55,7 +57,10 @@ public class ItineraryViewModel extends ViewModel {
 
 
     public void setEditModeEnabled(boolean enabled) {
-        mIsEditModeEnabled.postValue(enabled);
+        synchronized (this) {
+            mRequestedEditMode = enabled;
+            mIsEditModeEnabled.postValue(enabled);
+        }
     }
 
     public void setItineraryFile(@NonNull ItineraryFile file) {
@@ -79,8 +84,11 @@ public class ItineraryViewModel extends ViewModel {
     }
 
     public void toggleEditModeEnabled() {
-        final Boolean enabled = mIsEditModeEnabled.getValue();
-        // A missing value counts as disabled, so the first toggle turns edit mode on.
-        mIsEditModeEnabled.postValue(enabled == null || !enabled);
+        synchronized (this) {
+            final Boolean enabled = mRequestedEditMode;
+            // A missing value counts as disabled, so the first toggle turns edit mode on.
+            mRequestedEditMode = enabled == null || !enabled;
+            mIsEditModeEnabled.postValue(mRequestedEditMode);
+        }
     }
 }
