@@ -735,6 +735,9 @@ public class BlitzerWarner {
                 staticBlitzerCategory.setWarningDistance(-1);
             if (mobileBlitzerCategory != null)
                 mobileBlitzerCategory.setWarningDistance(-1);
+            if (userPoiCategory != null)
+                userPoiCategory.setWarningDistance(-1);
+            userPoiCategory = null;
         }
 
         // Zero tells listeners that no camera speed limit applies.
