@@ -326,6 +326,8 @@ public class SpeedWarner implements BlitzerWarnerListener{
 			if (blitzerSpeedlimit <= 0 && cameraSpeedlimit <= 0 && cameraSpeedlimit != -2) {
 				newSpeedlimit = mapSpeedlimit;
 			}
+		} else if (blitzerSpeedlimit > 0) {
+			newSpeedlimit = blitzerSpeedlimit;
 		} else if ( cameraSpeedlimit > 0 || cameraSpeedlimit == -2 ) {
 			if (cameraSpeedlimit == -2){
 				newSpeedlimit = -1;
