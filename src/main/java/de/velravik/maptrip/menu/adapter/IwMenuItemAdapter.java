@@ -40,7 +40,7 @@ public class IwMenuItemAdapter extends IwBaseAdapter {
     private List<IwMenuItem> itemList;
     private boolean doAnimation = false;
     /**
-     * Maps each created container to its item so setItemSize can resize views already on screen;
+     * Maps the newest container created for each item to that item so setItemSize can resize views already on screen;
      * cleared whenever the list is replaced.
      */
     private HashMap<View, IwMenuItem> existingViews = new HashMap<View, IwMenuItem>();
@@ -119,7 +119,8 @@ public class IwMenuItemAdapter extends IwBaseAdapter {
             holder.viewFlipper = (ViewAnimator) vi.findViewById(R.id.viewFlipper);
         }
 
-        // Caching the created views
+        // Caching the created views, keeping only the newest container per item
+        existingViews.values().remove(item);
         existingViews.put(holder.container, item);
 
         holder.icon.setImageResource(item.getResIcon());
