@@ -34,7 +34,7 @@ public class BlockRouteAheadClickListener implements MenuItemClickHandler {
             return meters;
         })
             .map(meters -> {
-                if (runtimeConfig.isUnitSystemMeters()) {
+                if (!runtimeConfig.isUnitSystemMeters()) {
                     meters = (int) (meters * 1.609);
                 }
                 return meters;
