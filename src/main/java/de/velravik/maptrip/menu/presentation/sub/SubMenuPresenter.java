@@ -143,7 +143,7 @@ public class SubMenuPresenter extends TiLifecyclePresenter<SubMenuView> {
 
     /**
      * Each clicked row carries its IwMenuItem as the view tag. A tag of another type fails the
-     * cast and reaches onErrorReturn.
+     * cast and reaches doOnError.
      */
     private ObservableSource<IwMenuItem> getMenuItemFromClickEvent(Observable<AdapterViewItemClickEvent> clickEventItem) {
         return clickEventItem
@@ -224,13 +224,14 @@ public class SubMenuPresenter extends TiLifecyclePresenter<SubMenuView> {
                         .compose(this::getMenuItemFromClickEvent)
                         .compose(this::handleSubMenu)
                         .compose(this::handleMenuItemClick)
-                        .onErrorReturn(err -> {
-                            Timber.e(TAG, "Could not handle click event", err);
-                            return false;
-                        })
+                        // retry subscribes the click events again, which RxBinding allows only on
+                        // the main thread.
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(err -> Timber.e(err, "Could not handle click event"))
+                        .retry()
                         .subscribe(isHandled -> {
-                            // Handlers emit true, so false arrives only from onErrorReturn. By
-                            // then the click stream has ended.
+                            // Handlers emit true. Errors are logged and the click stream is
+                            // subscribed again.
                             if (!isHandled)
                                 Timber.e("Did not handle click event");
                         })
@@ -265,7 +266,7 @@ public class SubMenuPresenter extends TiLifecyclePresenter<SubMenuView> {
                         view.showFavoriteSavedMessage();
                         return new AddFavorite(mFavoritesRepository).execute(wp);
                     })
-                    .onErrorComplete(t -> false)
+                    .onErrorComplete(t -> true)
                     .subscribe()
         );
 
@@ -368,8 +369,8 @@ public class SubMenuPresenter extends TiLifecyclePresenter<SubMenuView> {
     private void onGroupIdChanged(int groupId) {
         mHandler.manageDisposable(
                 loadQuickMenuGroupSingle(groupId)
-                        .doOnError(t -> Timber.e(TAG, "Could not load menu for group", t))
-                        .subscribe(group ->  mViewModel.setMenuGroup(group))
+                        .doOnError(t -> Timber.e(t, "Could not load menu for group"))
+                        .subscribe(group ->  mViewModel.setMenuGroup(group), t -> { })
         );
     }
 
