@@ -97,6 +97,13 @@ public class SubMenuAnimator implements LifecycleObserver {
             }
         }
         if (mEnabled && !mExecuted && mQuickMenuView.getChildCount() > 0) {
+            AnimatorSet set = new AnimatorSet();
+            if (mSet.getListeners() != null) {
+                for (Animator.AnimatorListener listener : mSet.getListeners()) {
+                    set.addListener(listener);
+                }
+            }
+            mSet = set;
             for (int i = 0; i < mQuickMenuView.getChildCount(); i++) {
                 View v = mQuickMenuView.getChildAt(i);
                 int[] location = new int[2];
