@@ -187,7 +187,9 @@ public class SubMenuFragment extends TiAppFragment<SubMenuPresenter, SubMenuView
             // Only the back key is consumed, and only when the presenter says it can handle it.
             // Returning false leaves every other key to the activity.
             if(keyCode == KeyEvent.KEYCODE_BACK && mPresenter.canHandleBackPress()) {
-                mOnBackPressSubject.onNext(EMPTY);
+                if(event.getAction() == KeyEvent.ACTION_UP) {
+                    mOnBackPressSubject.onNext(EMPTY);
+                }
                 return true;
             }
         }
@@ -261,7 +263,7 @@ public class SubMenuFragment extends TiAppFragment<SubMenuPresenter, SubMenuView
         boolean useAnimation = mAppSettingsManager.isUseNiceAnimations() && ResourceManager.Instance().doMenuScaleUpAnimation();
         // The group id comes from loadBundle in onCreate. create always supplies it in the
         // arguments. Group 8 never animates, the same rule renderMenu applies on every re-render.
-        useAnimation = useAnimation && ((Integer) mViewModel.getGroupdId().getValue()).intValue() != 8;
+        useAnimation = useAnimation && mViewModel != null && ((Integer) mViewModel.getGroupdId().getValue()).intValue() != 8;
         if(useAnimation) {
             mSubMenuAnimator.initAnimation();
         } else {
@@ -766,9 +768,9 @@ public class SubMenuFragment extends TiAppFragment<SubMenuPresenter, SubMenuView
 
         // start animation
         int groupId = quickMenuGroup.getMenuId().getId();
-        // Group 8 keeps the animator disabled. Every other group re-initialises it, so switching
-        // groups restores the animation.
-        if(groupId == 8) {
+        // Group 8, or animations turned off, keeps the animator disabled. Every other group
+        // re-initialises it, so switching groups restores the animation.
+        if(groupId == 8 || !(mAppSettingsManager.isUseNiceAnimations() && ResourceManager.Instance().doMenuScaleUpAnimation())) {
             mSubMenuAnimator.disable();
         } else {
            mSubMenuAnimator.initAnimation();
