@@ -76,6 +76,15 @@ public class PoiCategoryAdapter extends RecyclerView.Adapter<PoiCategoryViewHold
     return mList.size();
   }
 
+  /**
+   * The background is part of the view type, so rows created with another background are not
+   * reused once it changes.
+   */
+  @Override
+  public int getItemViewType(int position) {
+    return mBackgroundId;
+  }
+
   @Override
   public void onBindViewHolder(PoiCategoryViewHolder holder, int position) {
     // Holders are reused, so selection is set on every bind to clear the state left by the
@@ -93,7 +102,7 @@ public class PoiCategoryAdapter extends RecyclerView.Adapter<PoiCategoryViewHold
   @Override
   public PoiCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     final PoiCategoryItemView view = new PoiCategoryItemViewImpl(parent.getContext());
-    view.setBackgroundId(mBackgroundId);
+    view.setBackgroundId(viewType);
     view.setResourceManager(mResourceManager);
     view.setFormatter(mFormatter);
     return new PoiCategoryViewHolder(view);
