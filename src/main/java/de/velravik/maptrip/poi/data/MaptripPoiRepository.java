@@ -222,6 +222,7 @@ public class MaptripPoiRepository implements PoiRepository {
             };
 
             PoiSearchMultipleTaskListener.registerTaskListener(listener);
+            callerSingle.setCancellable(() -> PoiSearchMultipleTaskListener.removeTaskListener(listener));
             list.add(PoiSearch.searchPoisAlongRoute(radius, categories, "", Double.MAX_VALUE));
         });
     }
@@ -249,6 +250,7 @@ public class MaptripPoiRepository implements PoiRepository {
             };
 
             PoiSearchMultipleTaskListener.registerTaskListener(listener);
+            callerSingle.setCancellable(() -> PoiSearchMultipleTaskListener.removeTaskListener(listener));
             list.add(PoiSearch.searchPoisAroundPoint(origin.getPosition(), radius, categories, ""));
         });
     }
