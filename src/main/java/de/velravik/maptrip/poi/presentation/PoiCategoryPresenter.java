@@ -173,6 +173,7 @@ public class PoiCategoryPresenter extends TiLifecyclePresenter<PoiCategoryView> 
      */
     private void subscribeToViewModel() {
         // provide the selected category for further processing
+        mViewModel.getSelectedPoiCategory().removeObservers(this);
         mViewModel.getSelectedPoiCategory().observe(this, category -> mSelectedPoiCategorySubject.onNext(category));
     }
 }
