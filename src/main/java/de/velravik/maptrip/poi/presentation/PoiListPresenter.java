@@ -116,17 +116,17 @@ public class PoiListPresenter extends TiLifecyclePresenter<PoiListView> {
 
         // reload results only if no results exist;
         final List<Waypoint> value = mViewModel.getSearchResults().getValue();
-        // The value is captured once here, and both zips below test this snapshot. If results
-        // existed at attach, no search or title update runs during this attachment, even when the
-        // inputs change later.
+        // The value is captured once here, and both combineLatest calls below test this
+        // snapshot. If results existed at attach, no search or title update runs during this
+        // attachment, even when the inputs change later.
         if (value != null && !value.isEmpty()) {
             mViewModel.setSearchResults(value);
         }
 
-        // zip pairs the n-th category list with the n-th search mode, so changing only one of them
-        // waits until the other also emits again. The first lambda argument is the category list.
+        // combineLatest pairs the latest category list with the latest search mode, so changing
+        // either one starts a new search. The first lambda argument is the category list.
         mHandler.manageViewDisposable(Observable
-                .zip(mOnCategoriesChange, mOnSearchModeChange, (integer, listMode) -> {
+                .combineLatest(mOnCategoriesChange, mOnSearchModeChange, (integer, listMode) -> {
                     if (value == null || value.isEmpty()) {
                         startSearch(integer, listMode);
                     }
@@ -135,7 +135,7 @@ public class PoiListPresenter extends TiLifecyclePresenter<PoiListView> {
                 .subscribe());
         // The title is set only once categories, search mode and name filter have each emitted.
         mHandler.manageViewDisposable(Observable
-                .zip(mOnCategoriesChange, mOnSearchModeChange, mOnNameFilterChange, (integer, listMode, s) -> {
+                .combineLatest(mOnCategoriesChange, mOnSearchModeChange, mOnNameFilterChange, (integer, listMode, s) -> {
                     if (value == null || value.isEmpty()) {
                         updateTitle(integer, listMode, s);
                     }
@@ -269,7 +269,8 @@ public class PoiListPresenter extends TiLifecyclePresenter<PoiListView> {
                             mViewModel.setLoading(false);
                             return categories1;
                         }) //
-                        .subscribe(items -> mViewModel.setSearchResults(items)));
+                        .subscribe(items -> mViewModel.setSearchResults(items),
+                                throwable -> mViewModel.setLoading(false)));
     }
 
     /**
@@ -302,7 +303,8 @@ public class PoiListPresenter extends TiLifecyclePresenter<PoiListView> {
      */
     private void subscribeToViewModel() {
 
-        // Forwards each view-model change into the subjects that drive the zips in onAttachView.
+        // Forwards each view-model change into the subjects that drive the combineLatest calls in
+        // onAttachView.
         mViewModel.getSearchMode().observe(this, category -> mOnSearchModeChange.onNext(category));
         mViewModel.getNameFiler().observe(this, s -> mOnNameFilterChange.onNext(s));
         mViewModel.getPoiCategoriesFilter().observe(this, categories -> mOnCategoriesChange.onNext(categories));
@@ -332,6 +334,6 @@ public class PoiListPresenter extends TiLifecyclePresenter<PoiListView> {
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread()) // do GUI stuff
-                        .subscribe(s -> mViewModel.setTitle(s)));
+                        .subscribe(s -> mViewModel.setTitle(s), throwable -> { }));
     }
 }
