@@ -3,6 +3,7 @@ package de.velravik.maptrip.poi.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentTransaction;
 
 import de.velravik.maptrip.AppActivity;
 import de.velravik.maptrip.Preconditions;
@@ -49,11 +50,14 @@ public class PoiCategoryActivity extends AppActivity {
         PoiCategoryFragment.validatePayload(args);
 
         PoiCategoryFragment fragment = PoiCategoryFragment.create(args);
-        // Added to the back stack, so Back returns to the fragment shown before this Intent.
-        getSupportFragmentManager()
+        // Added to the back stack when a fragment is already shown, so Back returns to the
+        // fragment shown before this Intent.
+        FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_container, fragment)
-                .addToBackStack(null)
-                .commit();
+                .replace(R.id.fragment_container, fragment);
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
     }
 }
