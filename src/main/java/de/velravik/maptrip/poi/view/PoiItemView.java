@@ -267,6 +267,7 @@ public class PoiItemView extends LinearLayout implements WaypointItemView {
                 //nur eine Zeile vorhanden
                 mContentTextViewFirst.setText(text);
                 mContentTextViewFirst.setVisibility(View.VISIBLE);
+                mContentTextViewSecond.setVisibility(View.GONE);
             } else {
                 //zwei Zeilen vorhanden
                 mContentTextViewFirst.setText(zeile0);
@@ -279,6 +280,7 @@ public class PoiItemView extends LinearLayout implements WaypointItemView {
             mContentTextViewSecond.setSingleLine(true);
         } else {
             mContentTextViewFirst.setVisibility(View.GONE);
+            mContentTextViewSecond.setVisibility(View.GONE);
         }
     }
 
