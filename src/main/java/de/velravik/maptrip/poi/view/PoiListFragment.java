@@ -163,6 +163,10 @@ public class PoiListFragment extends TiAppFragment<PoiListPresenter, PoiListView
             mDialog.dismiss();
             mDialog = null;
         }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         super.onDestroy();
     }
 
