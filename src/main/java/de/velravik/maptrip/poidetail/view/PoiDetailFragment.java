@@ -269,13 +269,16 @@ public class PoiDetailFragment extends TiAppFragment<PoiDetailPresenter, PoiDeta
 
 		if (mFuelStubHelper != null) {
 			mFuelStubHelper.destroy();
+			mFuelStubHelper = null;
 		}
 
 		if (mPreparkStubHelper != null) {
 			mPreparkStubHelper.destroy();
+			mPreparkStubHelper = null;
 		}
 		if (mParkingStubHelper != null) {
 			mParkingStubHelper.destroy();
+			mParkingStubHelper = null;
 		}
 		super.onDestroyView();
 	}
@@ -391,7 +394,7 @@ public class PoiDetailFragment extends TiAppFragment<PoiDetailPresenter, PoiDeta
 				// The 10 px band next to each limit snaps the height to that limit.
 				if (newMapHeight < mInitialMapHeight + 10) {
 					newMapHeight = mInitialMapHeight;
-				} else if (newMapHeight > mInitialMapHeight * 2 + 10) {
+				} else if (newMapHeight > mInitialMapHeight * 2 - 10) {
 					// max zoom level reached
 					newMapHeight = mInitialMapHeight * 2;
 				}
@@ -718,7 +721,10 @@ public class PoiDetailFragment extends TiAppFragment<PoiDetailPresenter, PoiDeta
 		// Whether opening times are shown depends only on the hours text being empty.
 		if (data.mOpeningTimesHours.isEmpty()) {
 			mOpeningTimesDivider.setVisibility(View.GONE);
+			mOpeningTimesTitle.setVisibility(View.GONE);
+			mOpeningTimesLayout.setVisibility(View.GONE);
 			mOpeningTimesDays.setText("");
+			mOpeningTimesHours.setText("");
 		} else {
 			mOpeningTimesDivider.setVisibility(View.VISIBLE);
 			mOpeningTimesTitle.setVisibility(View.VISIBLE);
