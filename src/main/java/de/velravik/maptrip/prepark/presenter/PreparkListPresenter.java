@@ -168,7 +168,10 @@ public class PreparkListPresenter extends TiLifecyclePresenter<PreparkListView> 
                             mSharedViewModel.setLoading(true);
                             return 0;
                         })
-                        .flatMapSingle(ignored -> new StartPreparkSearchAroundPosSingle(mPreparkRepository).execute(null))
+                        .flatMapMaybe(ignored -> new StartPreparkSearchAroundPosSingle(mPreparkRepository).execute(null)
+                                .doOnError(error -> mSharedViewModel.setLoading(false))
+                                .toMaybe()
+                                .onErrorComplete())
                         .doOnError(ignored -> mSharedViewModel.setLoading(false))
                         .map(stations -> {
                             mSharedViewModel.setPreparkStations(stations);
@@ -185,6 +188,7 @@ public class PreparkListPresenter extends TiLifecyclePresenter<PreparkListView> 
     private void subscribeToViewModel() {
         // Forwards each station update from the shared view model into the filter pipeline. The
         // observer is bound to this presenter's lifecycle.
+        mSharedViewModel.getPreparkStations().removeObservers(this);
         mSharedViewModel.getPreparkStations().observe(this, mStationsLoadedSubject::onNext);
     }
 }
