@@ -80,7 +80,7 @@ public class PreparkPresenter extends TiLifecyclePresenter<PreparkView> {
         mHandler.manageViewDisposable(
                 createIntervalPreparkStationObservable()
                         .compose(intervalObservable -> loadPreparkStations(intervalObservable, false))
-                        .subscribe()
+                        .subscribe(stations -> { }, this::handleLoadError)
         );
     }
 
@@ -128,12 +128,17 @@ public class PreparkPresenter extends TiLifecyclePresenter<PreparkView> {
                 });
     }
 
+    private void handleLoadError(Throwable throwable) {
+        Timber.e(throwable, "Loading prepark stations failed");
+        mViewModel.setLoading(false);
+    }
+
     private void subscribeToView(@NonNull final PreparkView view) {
         mHandler.manageViewDisposable(
                 view.onMenuUpdateClick()
                         .debounce(150L, TimeUnit.MILLISECONDS)
                         .compose(observable -> loadPreparkStations(observable, true))
-                        .subscribe()
+                        .subscribe(stations -> { }, this::handleLoadError)
         );
 
         mHandler.manageViewDisposable(
