@@ -43,12 +43,14 @@ public class PreparkActivity extends AppActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // While the fragment reference is set, every key event goes to the fragment first and
-        // never reaches the default handling below.
+        // While the fragment reference is set, every key event goes to the fragment first. Keys it
+        // leaves unhandled, other than back, reach the default handling below.
         if (mPreparkFragment != null) {
             // fragment already added, intercept as needed
             if (mPreparkFragment.dispatchKeyEvent(event))
                 return true;
+            if (event.getKeyCode() != KeyEvent.KEYCODE_BACK)
+                return super.dispatchKeyEvent(event);
             onBackPressed();
             return true;
         }
@@ -103,7 +105,7 @@ public class PreparkActivity extends AppActivity {
             // Replace rather than add, so the container holds only the newest fragment when a new
             // intent arrives.
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mPreparkFragment)
-                    .addToBackStack(null).commit();
+                    .commit();
         }
     }
 
