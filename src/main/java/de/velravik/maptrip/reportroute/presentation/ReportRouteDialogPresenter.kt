@@ -35,6 +35,8 @@ class ReportRouteDialogPresenter : TiLifecyclePresenter<ReportRouteView>() {
 
     private val handler = RxTiPresenterDisposableHandler(this)
 
+    private var latestReasonText: CharSequence? = null
+
     //#############################################################################################
     //region - Lifecycle methods
     //#############################################################################################
@@ -59,6 +61,7 @@ class ReportRouteDialogPresenter : TiLifecyclePresenter<ReportRouteView>() {
                 .subscribe {
                     // The report is started before dismissing. Its disposable belongs to the
                     // presenter rather than the view, so closing the dialog does not dispose it.
+                    latestReasonText?.let { setTextReason(it) }
                     reportRoute()
                     view.showUserNotification()
                     view.dismiss()
@@ -77,9 +80,10 @@ class ReportRouteDialogPresenter : TiLifecyclePresenter<ReportRouteView>() {
             setChoiceReason(it)
         })
 
-        // Text reaches the view model only after typing pauses for mTextInputDebounce
-        // milliseconds.
+        // Text reaches the view model after typing pauses for mTextInputDebounce
+        // milliseconds, or on submit.
         handler.manageViewDisposable(view.textReasonObservable
+                .doOnNext { latestReasonText = it.view().getText() }
                 .debounce(presenterConfig.mTextInputDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -94,9 +98,8 @@ class ReportRouteDialogPresenter : TiLifecyclePresenter<ReportRouteView>() {
     //#############################################################################################
 
     private fun setTextReason(text: CharSequence) {
-        // postValue applies later on the main thread, so reading value right after may still
-        // return the old text.
-        viewModel.reasonText.postValue(text.toString())
+        // This is called on the main thread, so the value is set at once.
+        viewModel.reasonText.value = text.toString()
     }
 
     private fun setChoiceReason(choice: Int) {
