@@ -55,7 +55,7 @@ public class GooglePlacesSearchRepository implements SearchRepository {
                 mOnlineGeocoderGooglePlaces.doGeocode(waypoint, waypoints -> {
                     // Without results the input waypoint is emitted unchanged; otherwise the first
                     // result replaces it.
-                    if (waypoints == null) {
+                    if (waypoints == null || waypoints.isEmpty()) {
                         o.onSuccess(waypoint);
                     } else {
                         o.onSuccess(waypoints.get(0));
