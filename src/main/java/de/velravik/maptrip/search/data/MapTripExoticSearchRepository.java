@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Searches any expression through the Geocoder task API; results arrive through the shared
@@ -44,13 +45,16 @@ public class MapTripExoticSearchRepository implements SearchRepository {
     public Observable<List<Waypoint>> executeQuery(@NonNull String query) {
         return Observable.create((ObservableOnSubscribe<List<Waypoint>>) source -> {
 
+            // The task started by this subscription.
+            final AtomicReference<Object> ownTask = new AtomicReference<>();
+
             TaskListener taskListener = new TaskListener() {
 
                 @Override
                 public void taskFinished(BaseTask task) {
-                    // The shared listener may report other tasks, so only the task in mGecoTask is
-                    // handled.
-                    if (mGecoTask.equals(task)) {
+                    // The shared listener may report other tasks, so only the task started by this
+                    // subscription is handled.
+                    if (task.equals(ownTask.get())) {
                         // Unregisters so later tasks no longer reach this subscription.
                         mTaskListener.removeTaskListener(this);
 
@@ -71,9 +75,10 @@ public class MapTripExoticSearchRepository implements SearchRepository {
             // Registered before the task is started.
             mTaskListener.addTaskListener(taskListener);
 
-            // mGecoTask is a single field, so a newer query replaces the task an older listener
-            // compares against.
-            mGecoTask = Geocoder.listAnyExpression(query, "");
+            // mGecoTask keeps the latest task; each listener compares against its own task.
+            Task<Iterable<Waypoint>> startedTask = Geocoder.listAnyExpression(query, "");
+            ownTask.set(startedTask);
+            mGecoTask = startedTask;
         }).subscribeOn(Schedulers.computation());
     }
 
