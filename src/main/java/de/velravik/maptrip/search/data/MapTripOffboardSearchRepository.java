@@ -15,6 +15,7 @@ import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class MapTripOffboardSearchRepository implements SearchRepository {
     /**
      * Maps query text to its running task; an identical query replaces the earlier entry.
      */
-    Map<String, Task<Iterable<Waypoint>>> mTaskMap =  new HashMap<>();
+    Map<String, Task<Iterable<Waypoint>>> mTaskMap =  Collections.synchronizedMap(new HashMap<>());
 
     public MapTripOffboardSearchRepository(@NonNull GeocoderMultipleTaskListener listener) {
         mTaskListener = listener;
@@ -49,16 +50,28 @@ public class MapTripOffboardSearchRepository implements SearchRepository {
                 return;
             }
 
+            final List<BaseTask> finishedEarly = new ArrayList<>();
+            final Object[] ownTask = new Object[1];
             TaskListener taskListener = new TaskListener() {
 
                 @Override
                 public void taskFinished(BaseTask task) {
-                    // Only the task stored for this query is handled; other tasks reported by the
+                    synchronized (finishedEarly) {
+                        if (ownTask[0] == null) {
+                            finishedEarly.add(task);
+                            return;
+                        }
+                    }
+                    // Only the task started by this subscription is handled; other tasks reported by the
                     // shared listener are ignored.
-                    if (task.equals(mTaskMap.get(query))) {
+                    if (task.equals(ownTask[0])) {
                         // Entry and listener are removed before emitting, so neither grows with
                         // each finished query.
-                        mTaskMap.remove(query);
+                        synchronized (mTaskMap) {
+                            if (task.equals(mTaskMap.get(query))) {
+                                mTaskMap.remove(query);
+                            }
+                        }
                         mTaskListener.removeTaskListener(this);
 
                         @SuppressWarnings("unchecked")
@@ -77,8 +90,15 @@ public class MapTripOffboardSearchRepository implements SearchRepository {
             mTaskListener.addTaskListener(taskListener);
 
             Task<Iterable<Waypoint>> task = Geocoder.listAddressExpression(query, "");
-            // The listener finds the task through this entry when a task finishes.
+            // The listener recognises its own task through ownTask when a task finishes.
             mTaskMap.put(query, task);
+            synchronized (finishedEarly) {
+                ownTask[0] = task;
+                if (!finishedEarly.contains(task)) {
+                    return;
+                }
+            }
+            taskListener.taskFinished(task);
                 }).subscribeOn(Schedulers.computation());
     }
 
