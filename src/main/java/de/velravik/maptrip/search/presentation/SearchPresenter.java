@@ -69,15 +69,15 @@ public class SearchPresenter extends TiPresenter<SearchView> {
                             return query;
                         })
                         .switchMap(query -> new SearchByAddressLine(mRepository).execute(query)
-                        .map(results -> results))
+                        .map(results -> results)
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorReturn(error -> {
-                            // After an error the chain emits one empty list and then completes, so
-                            // later query changes are not searched on this subscription.
+                            // After an error this search emits one empty list and ends; later
+                            // query changes are still searched on this subscription.
                             Timber.tag(TAG).d(error, "Could not complete query");
                             sendToView(SearchView::showTimeoutError);
                             return new ArrayList<>();
-                        })
+                        }))
                         .subscribe(searchResults -> {
                             mViewModel.setSearchResults(searchResults);
                             mViewModel.setLoading(false);
