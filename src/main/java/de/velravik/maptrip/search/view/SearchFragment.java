@@ -269,7 +269,10 @@ public class SearchFragment extends TiAppFragment<SearchPresenter, SearchView> i
         mViewModel.isLoading().observe(this, this::showLoadingDialog);
 
         mViewModel.getDisplayedFragment().observe(this,
-                fragmentId -> mViewPager.setCurrentItem(fragmentId != null ? fragmentId : 0, true));
+                fragmentId -> {
+                    if (mViewPager != null)
+                        mViewPager.setCurrentItem(fragmentId != null ? fragmentId : 0, true);
+                });
 
         mViewModel.getSelectedSearchResult().observe(this, this::handleWaypointSelected);
     }
