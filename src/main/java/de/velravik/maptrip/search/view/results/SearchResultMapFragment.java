@@ -133,6 +133,12 @@ public class SearchResultMapFragment extends TiAppFragment<SearchResultMapPresen
                 // The callback can fire after unbind has set mIwMapView to null.
                 if (mIwMapView != null) {
                     mMapviewer = mIwMapView.getMapviewer();
+                    updateMapContents(mViewModel.getSearchResults().getValue());
+                    updateMapZoom(mViewModel.getViewBounds().getValue());
+                    final Waypoint focus = mViewModel.getFocusedWaypoint().getValue();
+                    if (focus != null) {
+                        focusWaypoint(focus);
+                    }
                 }
             });
         }
@@ -155,7 +161,7 @@ public class SearchResultMapFragment extends TiAppFragment<SearchResultMapPresen
     }
 
     private void focusWaypoint(@NonNull final Waypoint focus) {
-        // A focus arriving before the map viewer is ready is ignored, not replayed.
+        // A focus arriving before the map viewer is ready is applied once it is ready.
         if (mMapviewer == null) {
             return;
         }
@@ -183,7 +189,7 @@ public class SearchResultMapFragment extends TiAppFragment<SearchResultMapPresen
 
 
     private void updateMapContents(@Nullable final List<Waypoint> contents) {
-        // Results arriving before the map viewer is ready are not shown.
+        // Results arriving before the map viewer is ready are shown once it is ready.
         if (mMapviewer == null) {
             return;
         }
@@ -203,7 +209,7 @@ public class SearchResultMapFragment extends TiAppFragment<SearchResultMapPresen
     }
 
     private void updateMapZoom(@Nullable final Polygon newZoom) {
-        // Bounds arriving before the map viewer is ready are skipped.
+        // Bounds arriving before the map viewer is ready are applied once it is ready.
         if (mMapviewer == null) {
             return;
         }
