@@ -85,6 +85,9 @@ public class MapTripSearchOrderedOffboardRepository implements SearchOrderedRepo
                 emitter.onComplete();
                 return;
             }
+            // Finishes that arrive before this search has stored its task wait here for it.
+            final List<BaseTask> finishedEarly = new ArrayList<>();
+            final boolean[] started = {false};
             TaskListener listener = new TaskListener() {
                 @Override
                 public void taskProgress(BaseTask task) {
@@ -92,6 +95,12 @@ public class MapTripSearchOrderedOffboardRepository implements SearchOrderedRepo
 
                 @Override
                 public void taskFinished(BaseTask task) {
+                    synchronized (finishedEarly) {
+                        if (!started[0]) {
+                            finishedEarly.add(task);
+                            return;
+                        }
+                    }
                     // Finished tasks that are not the current search are ignored.
                     if (task.equals(mGecoTask)) {
                         mTaskListener.removeTaskListener(this);  // hook off listener
@@ -109,6 +118,13 @@ public class MapTripSearchOrderedOffboardRepository implements SearchOrderedRepo
             // The listener is registered before the search starts.
             mTaskListener.addTaskListener(listener);
             mGecoTask = Geocoder.listAddress(wp); //start Search
+            synchronized (finishedEarly) {
+                started[0] = true;
+                if (!finishedEarly.contains(mGecoTask)) {
+                    return;
+                }
+            }
+            listener.taskFinished(mGecoTask);
         }).subscribeOn(Schedulers.computation());
     }
 
