@@ -70,6 +70,9 @@ public class MapTripSearchOrderedRepository implements SearchOrderedRepository {
                 return;
             }
 
+            // Finishes that arrive before this search has stored its task wait here for it.
+            final List<BaseTask> finishedEarly = new ArrayList<>();
+            final boolean[] started = {false};
             TaskListener listener = new TaskListener() {
                 @Override
                 public void taskProgress(BaseTask task) {
@@ -77,9 +80,16 @@ public class MapTripSearchOrderedRepository implements SearchOrderedRepository {
 
                 @Override
                 public void taskFinished(BaseTask task) {
+                    synchronized (finishedEarly) {
+                        if (!started[0]) {
+                            finishedEarly.add(task);
+                            return;
+                        }
+                    }
                     // With no task recorded, any finished task ends this query with an empty list
                     // and frees the permit.
                     if (mGecoTask == null) {
+                        mTaskListener.removeTaskListener(this);  // hook off listener
                         emitter.onNext(new ArrayList<>());
                         emitter.onComplete();
                         mLock.release();
@@ -145,6 +155,13 @@ public class MapTripSearchOrderedRepository implements SearchOrderedRepository {
                     break;
             }
             Timber.d("executeQuery start search %s", mGecoTask);
+            synchronized (finishedEarly) {
+                started[0] = true;
+                if (!finishedEarly.contains(mGecoTask)) {
+                    return;
+                }
+            }
+            listener.taskFinished(mGecoTask);
         }).subscribeOn(Schedulers.computation());
     }
 
