@@ -190,6 +190,7 @@ class SearchAddressCityResultPresenter :
                     processHistoryItemClick(waypoint, null, searchLevel, searchRepository)
                 } else Observable.just(waypoint)
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 commonViewModel.selectedCity.postValue(result)
                 // The city is posted before navigating so the next level can pick it up.
