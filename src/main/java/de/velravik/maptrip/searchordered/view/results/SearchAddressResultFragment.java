@@ -206,7 +206,7 @@ public class SearchAddressResultFragment extends TiAppFragment<SearchAddressResu
     public void setSearchInputType(int searchInputMode) {
         // Any value other than SEARCH_INPUT_MODE_ALPHA gives a numeric keyboard.
         if (searchInputMode == SEARCH_INPUT_MODE_ALPHA) {
-            mSearchText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mSearchText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             mSearchText.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
@@ -346,10 +346,12 @@ public class SearchAddressResultFragment extends TiAppFragment<SearchAddressResu
         // Scoped to the activity, so the fragments for each level share one view model.
         mViewModel = ViewModelProviders.of(getActivity()).get(SearchAddressViewModel.class);
         // Observes only this level's list, tied to the fragment's lifecycle.
+        mViewModel.getWaypoints(getSearchLevel()).removeObservers(this);
         mViewModel.getWaypoints(getSearchLevel()).observe(this, waypoints -> {
             mAdapter.replaceData(waypoints);
         });
 
+        mViewModel.isLoading().removeObservers(this);
         mViewModel.isLoading().observe(this, this::showLoadingDialog);
     }
 
@@ -377,7 +379,9 @@ public class SearchAddressResultFragment extends TiAppFragment<SearchAddressResu
                 formatter = new WaypointSearchOrderedCrossroadFormat(getContext());
                 break;
         }
-        mSearchText.setHint(nameResId);
+        if (nameResId != -1) {
+            mSearchText.setHint(nameResId);
+        }
         mAdapter.setFormatter(formatter);
         // Clicked waypoints are pushed into the subject that onListItemClick exposes.
         mAdapter.addClickListener(mOnResultClickSubject::onNext);
