@@ -251,8 +251,10 @@ class SearchAddressCityResultFragment : TiAppFragment<SearchAddressCityResultPre
         commonViewModel = ViewModelProviders.of(activity!!).get(SearchAddressCommonViewModel::class.java)
 
         //start observing the search result
+        viewModel.foundWaypoints.removeObservers(this)
         viewModel.foundWaypoints.observe(this, Observer { adapter.replaceData(it!!) })
 
+        commonViewModel.predefinedWaypoint.removeObservers(this)
         commonViewModel.predefinedWaypoint.observe(this, Observer {
             val city = it!!.city
             val zip = it.zip
