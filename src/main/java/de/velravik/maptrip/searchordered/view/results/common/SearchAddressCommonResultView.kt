@@ -162,7 +162,7 @@ interface SearchAddressCommonResultView {
         // Only mode 1 selects the visible-password variation; every other value, including 0,
         // selects the number class.
         if (mode == 1) {
-            searchText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+            searchText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
         } else
             searchText.setInputType(InputType.TYPE_CLASS_NUMBER)
     }
