@@ -171,7 +171,7 @@ class SearchAddressHouseResultFragment : TiAppFragment<SearchAddressHouseResultP
     private fun subscribeToViewModel() {
         // Scoped to this fragment, so the found waypoints are kept only for this result level.
         viewModel = ViewModelProviders.of(this).get(SearchAddressOrderedViewModel::class.java)
-        viewModel.foundWaypoints.observe(this, object : Observer<List<Waypoint>> {
+        viewModel.foundWaypoints.observe(viewLifecycleOwner, object : Observer<List<Waypoint>> {
             override fun onChanged(waypoints: List<Waypoint>?) {
                 // Expects a non-null list. A null value throws instead of clearing the adapter.
                 adapter.replaceData(waypoints!!)
@@ -181,13 +181,13 @@ class SearchAddressHouseResultFragment : TiAppFragment<SearchAddressHouseResultP
         // Scoped to the activity rather than this fragment, so the selected street and predefined
         // waypoint are shared with the other fragments of the same activity.
         commonViewModel = ViewModelProviders.of(activity!!).get(SearchAddressCommonViewModel::class.java)
-        commonViewModel.selectedStreet.observe(this, object : Observer<Waypoint> {
+        commonViewModel.selectedStreet.observe(viewLifecycleOwner, object : Observer<Waypoint> {
             override fun onChanged(waypoint: Waypoint?) {
                 setTitle(waypoint?.street)
             }
         })
 
-        commonViewModel.predefinedWaypoint.observe(this, object : Observer<Waypoint> {
+        commonViewModel.predefinedWaypoint.observe(viewLifecycleOwner, object : Observer<Waypoint> {
             override fun onChanged(waypoint: Waypoint?) {
                 // A null waypoint throws here. An empty house number leaves the current search
                 // text unchanged.
