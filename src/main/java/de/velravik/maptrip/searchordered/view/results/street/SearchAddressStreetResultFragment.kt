@@ -187,16 +187,16 @@ class SearchAddressStreetResultFragment : TiAppFragment<SearchAddressStreetResul
         viewModel = ViewModelProviders.of(this).get(SearchAddressOrderedViewModel::class.java)
         // LiveData delivers values only once the fragment is started, which is after onViewCreated
         // has run. A null list throws.
-        viewModel.foundWaypoints.observe(this, Observer { adapter.replaceData(it!!) })
+        viewModel.foundWaypoints.observe(viewLifecycleOwner, Observer { adapter.replaceData(it!!) })
 
         // This one is scoped to the activity, so the selected city and any predefined waypoint are
         // shared with the other search-level fragments of that activity. viewModel above is scoped
         // to this fragment only.
         commonViewModel = ViewModelProviders.of(activity!!).get(SearchAddressCommonViewModel::class.java)
-        commonViewModel.selectedCity.observe(this, Observer { setTitle(it?.city) })
+        commonViewModel.selectedCity.observe(viewLifecycleOwner, Observer { setTitle(it?.city) })
         // The street is copied into the search text only when it is non-empty. A null waypoint
         // throws.
-        commonViewModel.predefinedWaypoint.observe(this, Observer {
+        commonViewModel.predefinedWaypoint.observe(viewLifecycleOwner, Observer {
             with(it!!.street) {
                 if (length > 0) {
                     setSearchText(this)
