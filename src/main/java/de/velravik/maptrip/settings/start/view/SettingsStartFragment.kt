@@ -75,8 +75,8 @@ class SettingsStartFragment : TiAppFragment<SettingsStartPresenter, SettingsStar
 
     override fun showDownloadDialog(title: String, message: String) {
         val builder = AlertDialogBuilderFactory.createAlertDialog(context)
-        builder.setTitle(R.string.settings_mapupdate)
-        builder.setMessage(R.string.map_want_mapupdate)
+        builder.setTitle(title)
+        builder.setMessage(message)
 
         builder.setPositiveButton(R.string.yes) { _, _ -> onDownloadMapPositiveClickedRelay.accept(Any()) }
         builder.setNegativeButton(R.string.no) { _, _ -> onDownloadMapNegativeClickedRelay.accept(Any()) }
