@@ -97,6 +97,7 @@ class SpecialNavigationPresenter : TiLifecyclePresenter<SpecialNavigationView>()
 
         handler.manageViewDisposable(view.getButtonStartSpecialNavigationObservable()
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     specialNavigation.isActive = true
                     MapviewerHelper.setIsSpecialNavigationActive(true)
