@@ -198,9 +198,8 @@ public class MaptripStatistics {
                            final int year) {
 
         // A 0 date counts as unset and is seeded from the first call, so that call causes no
-        // rollover.
-        if(dateYear == 0) { dateYear = year; }
-        if(dateMonth == 0) { dateMonth = month; }
+        // rollover. The month is zero-based, so it is seeded together with an unset year.
+        if(dateYear == 0) { dateYear = year; dateMonth = month; }
         if(dateWeek == 0) { dateWeek = week; }
         if(dateDay == 0) { dateDay = day; }
 
