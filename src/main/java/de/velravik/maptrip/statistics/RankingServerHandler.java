@@ -226,7 +226,7 @@ public class RankingServerHandler implements TimeoutHandlerListener {
         Timber.d("changePassword");
         HashMap<String, String> requestParams = new HashMap<>();
         // sendHttp still authenticates with the old password. The field switches to newPassword
-        // only after success, and the settings are not touched here.
+        // only after success, and the stored password is updated at the same time.
         requestParams.put("cmd", "password_change");
         requestParams.put("password_new", newPassword);
 
@@ -235,6 +235,7 @@ public class RankingServerHandler implements TimeoutHandlerListener {
             public void finished(boolean success, int error) {
                 if (success) {
                     password = newPassword;
+                    mAppSettingsManager.setRankingPassword(newPassword);
                 }
 
                 error = mapErrorCode(error);
@@ -495,6 +496,7 @@ public class RankingServerHandler implements TimeoutHandlerListener {
                     if (listener != null) {
                         listener.finished(false, ERROR_NO_AVATAR);
                     }
+                    return;
                 }
             } else {
                 // Every parameter except the image is URL-encoded into one query string, each pair
