@@ -107,8 +107,8 @@ public class TBDetailsActivity extends AppCompatActivity {
 				}
 
 				try {
-					// The form encoding turns "+49 30 123" into "%2B49+30+123".
-					data = URLEncoder.encode(data, "utf-8");
+					// The encoding turns "+49 30 123" into "%2B49%2030%20123".
+					data = URLEncoder.encode(data, "utf-8").replace("+", "%20");
 				} catch (Exception e) {
 				}
 
@@ -205,7 +205,10 @@ public class TBDetailsActivity extends AppCompatActivity {
 		}
 
 		for (TBOpeningTime time : mItem.getOpeningTimes()) {
-			if (time == null || time.getHours() == null || time.getHours().size() <= 0) {
+			if (time == null) {
+				continue;
+			}
+			if (time.getHours() == null || time.getHours().size() <= 0) {
 				HashMap<String, String> opening = new HashMap<>();
 				opening.put("title", time.getDayName());
 				opening.put("time", time.getOpeningEntry(0, this));
@@ -536,7 +539,7 @@ public class TBDetailsActivity extends AppCompatActivity {
 		}
 
 		try {
-			data = URLEncoder.encode(data, "utf-8");
+			data = URLEncoder.encode(data, "utf-8").replace("+", "%20");
 		} catch (Exception e) {
 		}
 
