@@ -26,7 +26,6 @@ import de.velravik.maptrip.tbsearch.TBSearch.Services.TBSearchManager;
 import de.velravik.maptrip.tbsearch.TBSearch.Services.TBWebService;
 import de.velravik.util.Constants;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -122,6 +121,7 @@ public class TBResultActivity extends AppCompatActivity implements TBResultAdapt
 
     @Override
     public void searchFailed(String error) {
+        mLastPageNumber--;
         mIsSearching = false;
     }
 
@@ -169,7 +169,7 @@ public class TBResultActivity extends AppCompatActivity implements TBResultAdapt
         try
         {
             // URL-encode the number for the tel: URI
-            phoneNumber = URLEncoder.encode(phoneNumber, "utf-8");
+            phoneNumber = Uri.encode(phoneNumber, "+");
         } catch (Exception ex)  {/*don't care*/}
 
 
@@ -289,6 +289,7 @@ public class TBResultActivity extends AppCompatActivity implements TBResultAdapt
                 mLastPageNumber++;
             }
             else {
+                mIsSearching = false;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
