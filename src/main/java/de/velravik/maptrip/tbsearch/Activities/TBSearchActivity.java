@@ -279,6 +279,7 @@ public class TBSearchActivity extends AppCompatActivity implements TBWebService.
 				} else {
 					this.runOnUiThread(new Runnable() {
 						public void run() {
+							mProgressView.setVisibility(View.GONE);
 							displayErrorMessage("", getString(R.string.ReachabilityError));
 						}
 					});
