@@ -56,8 +56,8 @@ public class TBContactAdapter extends BaseAdapter {
         HashMap<String, String> contact = mContacts.get(i);
         String titleString = contact.get("title");
 
-        // Only phone, fax, email, www and facebook set an icon. Any other type sets none, so the
-        // image view keeps whatever it last showed.
+        // Only phone, fax, email, www and facebook set an icon. Any other type clears the image
+        // view, so it does not keep whatever it last showed.
         switch (contact.get("type")) {
             case "phone":
                 image.setImageResource(R.drawable.icon_detail_telefon);
@@ -73,6 +73,9 @@ public class TBContactAdapter extends BaseAdapter {
                 break;
             case "facebook":
                 image.setImageResource(R.drawable.icon_detail_facebook);
+                break;
+            default:
+                image.setImageDrawable(null);
                 break;
         }
 
