@@ -15,7 +15,7 @@ public class TBMenuItem {
     private String keyword;
     private boolean poiSearch;
     
-    private HashMap<String, String> titles; 
+    private HashMap<String, String> titles = new HashMap<String, String>(); 
     
     public String getIcon() {
         return icon;
@@ -75,7 +75,7 @@ public class TBMenuItem {
 	    }
 	    
 	} catch (Exception e) {
-	    Timber.e("TB", e.getMessage());
+	    Timber.e(e, "TB");
 	}
     }
     
