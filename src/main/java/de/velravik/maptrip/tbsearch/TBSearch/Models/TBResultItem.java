@@ -105,7 +105,7 @@ public class TBResultItem
 			String zipAndCity   = zip + ((zip.length() > 0 && city.length() > 0) ? " " : "") + city;
         
 			// insert zipAndCity as new address-line if there is an address
-			zipAndCity   		= (streetAndNo.length() > 0 ? "\n" : "" ) + zipAndCity;
+			zipAndCity   		= ((streetAndNo.length() > 0 && zipAndCity.length() > 0) ? "\n" : "" ) + zipAndCity;
 			return 	 streetAndNo + zipAndCity;
 	}
 	/**
