@@ -16,7 +16,7 @@ public class TBSuggestConverter implements Converter<TBSuggest> {
 
 	/**
 	 * Initializes an TBSuggestItem with an XML-Node of an suggest
-	 * @return Returns an initialized TBSuggestItem
+	 * @return Returns an initialized TBSuggestItem, or null if the suggest element could not be read
 	 */
 	public TBSuggestItem initSuggestItemWithXmlNode(InputNode node) {
 
@@ -48,7 +48,8 @@ public class TBSuggestConverter implements Converter<TBSuggest> {
 			}
 			
 		} catch (Exception ex) {
-			Timber.e("TB", ex.getMessage());
+			Timber.e(ex, "Reading a suggest element failed");
+			return null;
 		}
 		
     return suggestItem;
@@ -74,7 +75,9 @@ public class TBSuggestConverter implements Converter<TBSuggest> {
             {
             case "suggest":
                 TBSuggestItem suggestItem = this.initSuggestItemWithXmlNode(childNode);
-                suggest.getItems().add(suggestItem);
+                if (suggestItem != null) {
+                    suggest.getItems().add(suggestItem);
+                }
                 // Skips whatever is left of the suggest element so the next getNext returns a
                 // sibling.
                 childNode.skip();
