@@ -221,7 +221,7 @@ public class TBWebService {
         }
         call = tbInterface.search("search", 1 + currentPage * itemsPerPage, itemsPerPage, 2, searchType, cityId, city, street,
                                   orderby, latitude, longitude, radius, keyword, publicId, hashString, authKey);
-        Timber.d("TBSearch", call.request().url().toString());
+        Timber.tag("TBSearch").d(call.request().url().toString());
         call.enqueue(new Callback<TBResult>() {
             @Override
             public void onResponse(Call<TBResult> call, Response<TBResult> response) {
