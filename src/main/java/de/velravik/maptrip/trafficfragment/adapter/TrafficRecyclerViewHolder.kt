@@ -44,7 +44,7 @@ class TrafficRecyclerViewHolder(itemView: View) : FastAdapter.ViewHolder<Traffic
     var speedlimitValue = itemView.findViewById<TextView>(R.id.speedlimit_value)
     private var wgsPosition: Position? = null
     /**
-     * Read once when the holder is created; later binds reuse this position.
+     * Read when the holder is created and read again on every bind.
      */
     var gpsWptPos: Position? = Waypoint.createCurrentGPSPosWaypoint().position
     var resize = false
@@ -85,6 +85,7 @@ class TrafficRecyclerViewHolder(itemView: View) : FastAdapter.ViewHolder<Traffic
     override fun bindView(item: TrafficRecyclerItem, payloads: List<Any>?) {
         // Without a current GPS position, wgsPosition keeps its old value, which may still be
         // null, and then no distance is computed.
+        gpsWptPos = Waypoint.createCurrentGPSPosWaypoint().position
         if (gpsWptPos != null)
             wgsPosition = Projection.internalCoordinatesToWGS84(gpsWptPos)
 
@@ -134,11 +135,14 @@ class TrafficRecyclerViewHolder(itemView: View) : FastAdapter.ViewHolder<Traffic
         }
         if (itm.directionFrom.length > 0) {
             direction_from.text = itm.directionFrom
+        } else {
+            direction_from.text = ""
         }
         if (itm.directionTo.length > 0) {
             direction_to.text = itm.directionTo
             (itemView.findViewById<View>(R.id.view_arrow_direction) as iwImageView).visibility = View.VISIBLE
         } else {
+            direction_to.text = ""
             (itemView.findViewById<View>(R.id.view_arrow_direction) as iwImageView).visibility = View.GONE
         }
 
@@ -158,14 +162,18 @@ class TrafficRecyclerViewHolder(itemView: View) : FastAdapter.ViewHolder<Traffic
             this.end.text = end
             (itemView.findViewById<View>(R.id.view_arrow_start_end) as iwImageView).visibility = View.VISIBLE
             hasArrow = true
-        } else
+        } else {
+            this.end.text = ""
             (itemView.findViewById<View>(R.id.view_arrow_start_end) as iwImageView).visibility = View.GONE
+        }
 
         if (start.length > 0) {
             if (!hasArrow) {
                 start += " "
             }
             this.start.text = start
+        } else {
+            this.start.text = ""
         }
 
         if (start.length == 0 && end.length == 0) {
