@@ -123,7 +123,7 @@ class TrafficPresenter : TiPresenter<TrafficView>() {
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { trafficItems ->
+                .subscribe({ trafficItems ->
                     if (trafficItems.isEmpty()) {
                         //hide waiting dialog and show a message dialog
                         view.hideProgressDialog()
@@ -139,11 +139,16 @@ class TrafficPresenter : TiPresenter<TrafficView>() {
                         viewModel.trafficAdapter.postValue(adapter)
                         view.hideProgressDialog()
                     }
-                })
+                }, {
+                    view.hideProgressDialog()
+                }))
 
         // Start a Timeout-Counter to only update the Traffic-List
         // after defined time. Fragment has to reload contents
         // when in Widget Mode
+        if (::updateHandler.isInitialized) {
+            updateHandler.reset()
+        }
         updateHandler = TimeoutHandler(object : TimeoutHandlerListener {
             override fun timeout() {
                 loadTrafficItems(view)
