@@ -276,9 +276,9 @@ class TrafficPoiPresenter : TiPresenter<TrafficPoiView>() {
                     mapView.setOnMapviewerReadyListener(object : IwOnMapviewerReadyListener {
                         override fun onMapviewerReady() {
 
-                            // This reads the field rather than the local, so a later click that
-                            // replaces mapView also changes which view this callback uses.
-                            this@TrafficPoiPresenter.mapView!!.mapviewer?.also { mapViewer ->
+                            // This reads the local rather than the field, so a later click that
+                            // replaces mapView does not change which view this callback uses.
+                            mapView.mapviewer?.also { mapViewer ->
                                 mapViewer.let { mapViewer1 ->
                                     for (poi in PoiSource.getPoiSources()) {
                                         // Vector map POI sources are shown only when the app is
