@@ -86,6 +86,7 @@ class TrafficReroutePresenter : TiLifecyclePresenter<TrafficRerouteView>() {
 
         // This is the default action when the user does nothing: keep the old route. The handler
         // is started by showUpdatedRoute and by Next.
+        delayBeforeDefaultActionTimeout?.reset()
         delayBeforeDefaultActionTimeout = TimeoutHandler(object : TimeoutHandlerListener {
             override fun timeout() {
                 if (updatedRoute != null) {
@@ -102,6 +103,8 @@ class TrafficReroutePresenter : TiLifecyclePresenter<TrafficRerouteView>() {
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ ->
+                    // Dropped after exitDialog: the dismissed dialog's map is already gone.
+                    if (delayBeforeDefaultActionTimeout == null) return@subscribe
                     // Add POIs to map:
                     for (s in PoiSource.getPoiSources()) {
                         // In onboard map mode no vector-map-data POI sources are shown.
@@ -117,6 +120,7 @@ class TrafficReroutePresenter : TiLifecyclePresenter<TrafficRerouteView>() {
         // ROUTE 1
         handler.manageViewDisposable(view.getOnButtonRoute1ClickObservable()
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     Timber.d("onButtonClicked")
                     Statistics.Instance().trackActivity("TrafficReroute New")
@@ -168,6 +172,7 @@ class TrafficReroutePresenter : TiLifecyclePresenter<TrafficRerouteView>() {
         // BACK
         handler.manageViewDisposable(view.getOnBackKeyPressedObservable()
                 .debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     exitDialog(view, false)
                 })
@@ -198,6 +203,7 @@ class TrafficReroutePresenter : TiLifecyclePresenter<TrafficRerouteView>() {
 
     private fun showUpdatedRoute(view: TrafficRerouteView?) {
         Timber.d("showUpdatedRoute")
+        if (delayBeforeDefaultActionTimeout == null) return
         if (view == null) {
             exitDialog(view, false)
             return
@@ -236,8 +242,8 @@ class TrafficReroutePresenter : TiLifecyclePresenter<TrafficRerouteView>() {
     private fun exitDialog(view: TrafficRerouteView?, useUpdatedRoute: Boolean) {
         Timber.d("exitDialog")
 
-        // Set to null so that later ?.start calls from Next or showUpdatedRoute do nothing after
-        // exit.
+        // Set to null so that after exit later ?.start calls from Next do nothing and map events
+        // still queued for the dismissed dialog are dropped.
         if (delayBeforeDefaultActionTimeout != null) {
             delayBeforeDefaultActionTimeout?.reset()
             delayBeforeDefaultActionTimeout = null
