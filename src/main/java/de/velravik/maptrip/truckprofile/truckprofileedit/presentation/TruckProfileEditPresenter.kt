@@ -16,6 +16,7 @@ import de.velravik.settings.truckprofiles.TruckProfile
 import de.velravik.settings.truckprofiles.TruckProfileMgr
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import net.grandcentrix.thirtyinch.TiPresenter
@@ -36,6 +37,8 @@ class TruckProfileEditPresenter : TiPresenter<TruckProfileEditView>() {
      * handlers.
      */
     private val mHandler = RxTiPresenterDisposableHandler(this)
+
+    private var mObservedView: WeakReference<TruckProfileEditView>? = null
 
     override fun onAttachView(view: TruckProfileEditView) {
         super.onAttachView(view)
@@ -81,36 +84,35 @@ class TruckProfileEditPresenter : TiPresenter<TruckProfileEditView>() {
 
         mHandler.manageViewDisposable(view.onTruckProfileWidthChanged
                 .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS).subscribe {
-                    // Expects text that parses as a Double, as do the height, weight, length and
-                    // axle load streams below.
-                    viewModel.truckProfile?.width = it.toDouble()
+                    // Text that does not parse as a Double is ignored, as in the height, weight,
+                    // length and axle load streams below.
+                    it.toDoubleOrNull()?.let { w -> viewModel.truckProfile?.width = w }
                 })
 
         mHandler.manageViewDisposable(view.onTruckProfileHeightChanged
                 .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS).subscribe {
-                    viewModel.truckProfile?.height = it.toDouble()
+                    it.toDoubleOrNull()?.let { h -> viewModel.truckProfile?.height = h }
                 })
 
         mHandler.manageViewDisposable(view.onTruckProfileWeightChanged
                 .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS).subscribe {
-                    viewModel.truckProfile?.weight = it.toDouble()
+                    it.toDoubleOrNull()?.let { w -> viewModel.truckProfile?.weight = w }
                 })
 
         mHandler.manageViewDisposable(view.onTruckProfileLengthChanged
                 .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS).subscribe {
-                    viewModel.truckProfile?.length = it.toDouble()
+                    it.toDoubleOrNull()?.let { l -> viewModel.truckProfile?.length = l }
                 })
 
         mHandler.manageViewDisposable(view.onTruckProfileNumberOfAxesChanged
                 .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS).subscribe {
-                    // Expects text that parses as an Int; other text makes parseInt throw inside
-                    // this subscriber.
-                    viewModel.truckProfile?.numberOfAxes = Integer.parseInt(it)
+                    // Expects text that parses as an Int; other text is ignored.
+                    it.toIntOrNull()?.let { n -> viewModel.truckProfile?.numberOfAxes = n }
                 })
 
         mHandler.manageViewDisposable(view.onTruckProfileAxleLoadChanged
                 .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS).subscribe {
-                    viewModel.truckProfile?.axleLoad = it.toDouble()
+                    it.toDoubleOrNull()?.let { a -> viewModel.truckProfile?.axleLoad = a }
                 })
 
         mHandler.manageViewDisposable(view.onTruckProfileTRCChanged
@@ -138,7 +140,8 @@ class TruckProfileEditPresenter : TiPresenter<TruckProfileEditView>() {
                 })
 
         mHandler.manageViewDisposable(view.multiChoiceClickSubject
-                .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
+                .groupBy { it.first }
+                .flatMap { group -> group.debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS) }
                 .subscribe {
                     when (viewModel.truckProfile!!.isEditable) {
                         true -> {
@@ -170,7 +173,8 @@ class TruckProfileEditPresenter : TiPresenter<TruckProfileEditView>() {
                 })
 
         mHandler.manageViewDisposable(view.saveConfirmPositiveClickSubject
-                .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS).subscribe {
+                .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // The save is started without waiting for it to finish, and goBack follows at
                     // once.
                     saveTruckProfile(viewModel.truckProfile!!)
@@ -178,7 +182,8 @@ class TruckProfileEditPresenter : TiPresenter<TruckProfileEditView>() {
                 })
 
         mHandler.manageViewDisposable(view.saveConfirmNegativeClickSubject
-                .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS).subscribe {
+                .debounce(mPresenterConfig.mClickDebounce, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     view.goBack()
                 })
 
@@ -205,6 +210,9 @@ class TruckProfileEditPresenter : TiPresenter<TruckProfileEditView>() {
     }
 
     fun subscribeToTruckProfileLiveData(view: TruckProfileEditView) {
+        // Observers stay registered for as long as the same fragment lives, so a reattach adds none.
+        if (mObservedView?.get() === view) return
+        mObservedView = WeakReference(view)
 
         viewModel.truckProfileLiveData.observe(view as TruckProfileEditFragment, object : Observer<TruckProfile> {
             override fun onChanged(truckProfile: TruckProfile?) {
