@@ -272,6 +272,9 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
         // -1 means newInstance supplied no index.
         if (profileIndex != -1)
             viewModel.truckProfileIndexLiveData.postValue(profileIndex)
+        // A new profile counts as changed, so saving it unedited still asks and stores it.
+        if (profileIndex == truckProfiles.size)
+            viewModel.truckProfileChanged = true
 
 
     }
@@ -321,9 +324,9 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // Any text change, including one made by setText from an observer, marks the
-                // profile as changed. The field is validated on each change.
-                viewModel.truckProfileChanged = true
+                // A text change that differs from the view model's value marks the profile as
+                // changed, so setText from an observer does not. The field is validated on each change.
+                if (s.toString() != viewModel.truckProfileName.value) viewModel.truckProfileChanged = true
                 func()
             }
 
@@ -341,7 +344,7 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                viewModel.truckProfileChanged = true
+                if (s.toString().replace(',', '.') != mutableData.value) viewModel.truckProfileChanged = true
                 func(view, validValueMin, validValueMax)
             }
             override fun afterTextChanged(s: Editable) {
@@ -358,7 +361,7 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
         // The observer calls setText only when the text differs. Without that check,
         // afterTextChanged would write the value, the observer would set the same text again, and
         // this would loop on every keystroke.
-        viewModel.truckProfileName.observe(this, Observer<String> { value ->
+        viewModel.truckProfileName.observe(viewLifecycleOwner, Observer<String> { value ->
             if (value != requireView().findViewById<FontEditText>(R.id.name_edit).text.toString()) {
                 requireView().findViewById<FontEditText>(R.id.name_edit).setText(value)
             }
@@ -368,7 +371,7 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
         // Typing "2,55" stores "2.55" in the view model. This observer then sees it differ from
         // the text and replaces the text with "2.55". Swapping comma for dot keeps the length at
         // 4, so setSelection(txt.length) puts the cursor back at the end.
-        viewModel.truckProfileWidth.observe(this, Observer<String> { value ->
+        viewModel.truckProfileWidth.observe(viewLifecycleOwner, Observer<String> { value ->
             val txt = requireView().findViewById<FontEditText>(R.id.width_edit).text.toString()
             if (value != txt) {
                 requireView().findViewById<FontEditText>(R.id.width_edit).setText(value)
@@ -376,7 +379,7 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
             }
         })
         addListenersToUiDoubleFieldsChanges(viewModel.truckProfileHeight, requireView().findViewById(R.id.height_edit),MIN_HEIGHT_METERS,MAX_HEIGHT_METERS){ editText, l, r -> areBoundariesValid(editText, l, r) }
-        viewModel.truckProfileHeight.observe(this, Observer<String> { value ->
+        viewModel.truckProfileHeight.observe(viewLifecycleOwner, Observer<String> { value ->
             val txt = requireView().findViewById<FontEditText>(R.id.height_edit).text.toString()
             if (value != txt) {
                 requireView().findViewById<FontEditText>(R.id.height_edit).setText(value)
@@ -385,7 +388,7 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
         })
 
         addListenersToUiDoubleFieldsChanges(viewModel.truckProfileWeight, requireView().findViewById(R.id.weight_edit),MIN_WEIGHT_TONS,MAX_WEIGHT_TONS){ editText, l, r -> areBoundariesValid(editText, l, r) }
-        viewModel.truckProfileWeight.observe(this, Observer<String> { value ->
+        viewModel.truckProfileWeight.observe(viewLifecycleOwner, Observer<String> { value ->
             val txt = requireView().findViewById<FontEditText>(R.id.weight_edit).text.toString()
             if (value != txt) {
                 requireView().findViewById<FontEditText>(R.id.weight_edit).setText(value)
@@ -394,7 +397,7 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
         })
 
         addListenersToUiDoubleFieldsChanges(viewModel.truckProfileLength, requireView().findViewById(R.id.length_edit),MIN_LENGTH_METERS,MAX_LENGTH_METERS){ editText, l, r -> areBoundariesValid(editText, l, r) }
-        viewModel.truckProfileLength.observe(this, Observer<String> { value ->
+        viewModel.truckProfileLength.observe(viewLifecycleOwner, Observer<String> { value ->
             val txt = requireView().findViewById<FontEditText>(R.id.length_edit).text.toString()
             if (value != txt) {
                 requireView().findViewById<FontEditText>(R.id.length_edit).setText(value)
@@ -404,14 +407,14 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
 
         // Unlike the other numeric observers, this one does not reset the cursor after setText.
         addListenersToUiDoubleFieldsChanges(viewModel.truckProfileNumberOfAxles, requireView().findViewById(R.id.numberOfAxes_edit),MIN_AXILE_COUNT.toDouble(),MAX_AXILE_COUNT.toDouble()){ editText, l, r -> areBoundariesValid(editText, l, r) }
-        viewModel.truckProfileNumberOfAxles.observe(this, Observer<String> { value ->
+        viewModel.truckProfileNumberOfAxles.observe(viewLifecycleOwner, Observer<String> { value ->
             if (value != requireView().findViewById<FontEditText>(R.id.numberOfAxes_edit).text.toString()) {
                 requireView().findViewById<FontEditText>(R.id.numberOfAxes_edit).setText(value)
             }
         })
 
         addListenersToUiDoubleFieldsChanges(viewModel.truckProfileAxleLoad, requireView().findViewById(R.id.axleLoad_edit),MIN_AXILE_LOAD_TONS,MAX_AXILE_LOAD_TONS){ editText, l, r -> areBoundariesValid(editText, l, r) }
-        viewModel.truckProfileAxleLoad.observe(this, Observer<String> { value ->
+        viewModel.truckProfileAxleLoad.observe(viewLifecycleOwner, Observer<String> { value ->
 
             val txt = requireView().findViewById<FontEditText>(R.id.axleLoad_edit).text.toString()
             if (value != txt) {
@@ -430,7 +433,7 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
         if (GUIHelper.isUseAlternativeColorTheme()) {
             requireView().findViewById<FontSpinner>(R.id.vehicleLoad_spinner).background.setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.SRC_ATOP)
         }
-        viewModel.truckProfileTRC.observe(this, Observer<VehicleLoadTrc> { value ->
+        viewModel.truckProfileTRC.observe(viewLifecycleOwner, Observer<VehicleLoadTrc> { value ->
             // falls back to the first entry when no value matches
             var i = 0
             var position = 0
@@ -448,6 +451,8 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
                 // Posting only when the value changes keeps the observer's setSelection and this
                 // callback from feeding each other. postValue delivers later on the main thread.
                 if (viewModel.truckProfileTRC.value !== VehicleLoadTrc.getByInt(i)) {
+                    // A pick that differs from the filled-in value is a user change.
+                    if (viewModel.truckProfileTRC.value != null) viewModel.truckProfileChanged = true
                     viewModel.truckProfileTRC.postValue(VehicleLoadTrc.getByInt(i))
                 }
             }
@@ -469,15 +474,15 @@ class TruckProfileEditFragment : TiAppFragment<TruckProfileEditPresenter, TruckP
 
 
         // A null posted to truckProfileIsHazardousGood makes the !! throw.
-        viewModel.truckProfileIsHazardousGood.observe(this, Observer<Boolean?> { value -> requireView().findViewById<FontCheckBox>(R.id.hazardousGood_checkbox).setChecked(value!!) })
+        viewModel.truckProfileIsHazardousGood.observe(viewLifecycleOwner, Observer<Boolean?> { value -> requireView().findViewById<FontCheckBox>(R.id.hazardousGood_checkbox).setChecked(value!!) })
     }
 
     /**
      * A completed PublishSubject ends its subscribers' streams and ignores any later onNext. The
      * subjects are created only in onCreate.
      */
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         (onMenuSaveClicked as PublishSubject<Any>).onComplete()
         onMenuDeleteClicked.onComplete()
         (onHazardousGoodsClicked as PublishSubject<CheckBox>).onComplete()
