@@ -54,7 +54,11 @@ class TruckProfileMgrPresenter : TiPresenter<TruckProfileMgrView>() {
 
     internal fun removeProfileFromList(profile: TruckProfile) {
         // The entry leaves the view model only after the repository delete completes.
-        DeleteProfiles(mRepository).execute(profile).subscribe { _ -> mViewModel.removeTruckProfile(profile) }
+        mHandler.manageDisposable(
+                DeleteProfiles(mRepository).execute(profile).subscribe(
+                        { _ -> mViewModel.removeTruckProfile(profile) },
+                        { Timber.e(it, "Could not delete profile") })
+        )
     }
 
     private fun subscribeToView(view: TruckProfileMgrView) {
