@@ -12,6 +12,8 @@ class TruckProfileMgrViewModel : ViewModel() {
 
     private val mIsDeleteModeEnabled = MutableLiveData<Boolean>()
 
+    private var mDeleteModeTarget = false
+
     private val mIsEditModeEnabled = MutableLiveData<Boolean>()
 
     /**
@@ -28,14 +30,19 @@ class TruckProfileMgrViewModel : ViewModel() {
 
     fun isDeleteModeEnabled() : LiveData<Boolean> = mIsDeleteModeEnabled
 
-    fun setDeleteModeEnabled(isEditModeEnabled: Boolean) = mIsDeleteModeEnabled.postValue(isEditModeEnabled)
+    fun setDeleteModeEnabled(isEditModeEnabled: Boolean) = synchronized(this) {
+        mDeleteModeTarget = isEditModeEnabled
+        mIsDeleteModeEnabled.postValue(isEditModeEnabled)
+    }
 
     /**
-     * postValue delivers later, so the value read here does not yet include a toggle that was
-     * posted but not delivered.
+     * postValue delivers later, so the toggle works from the last value posted rather than the
+     * delivered one.
      */
-    fun toggleDeleteModeEnabled() =
-        mIsDeleteModeEnabled.postValue( mIsDeleteModeEnabled.value != true)
+    fun toggleDeleteModeEnabled() = synchronized(this) {
+        mDeleteModeTarget = !mDeleteModeTarget
+        mIsDeleteModeEnabled.postValue(mDeleteModeTarget)
+    }
 
     fun isEditModeEnabled() : LiveData<Boolean> = mIsEditModeEnabled
 
