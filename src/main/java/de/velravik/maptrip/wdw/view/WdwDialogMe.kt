@@ -1,5 +1,6 @@
 package de.velravik.maptrip.wdw.view
 
+import android.content.res.AssetFileDescriptor
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v4.view.ViewPager
@@ -15,6 +16,8 @@ import de.velravik.maptrip.R
 class WdwDialogMe : AppDialogFragment(){
 
     val soundWarning : WdwSoundWarning = WdwSoundWarning()
+
+    private var warningSoundFd : AssetFileDescriptor? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,6 +41,7 @@ class WdwDialogMe : AppDialogFragment(){
 
         //start warning sound
         val warningSound = resources.openRawResourceFd(R.raw.truckwarning)
+        warningSoundFd = warningSound
         // The sound lives with the view: it starts here and is stopped in onDestroyView, so a
         // recreated view starts it again.
         soundWarning.start(warningSound)
@@ -51,6 +55,8 @@ class WdwDialogMe : AppDialogFragment(){
     override fun onDestroyView() {
         // Stop the repeating sound before the view is torn down.
         soundWarning.stop()
+        warningSoundFd?.close()
+        warningSoundFd = null
         super.onDestroyView()
     }
 
