@@ -1,5 +1,6 @@
 package de.velravik.maptrip.wdw.view
 
+import android.content.res.AssetFileDescriptor
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v4.view.ViewPager
@@ -15,6 +16,8 @@ import de.velravik.maptrip.R
 class WdwDialogOther : AppDialogFragment(){
 
     val soundWarning : WdwSoundWarning = WdwSoundWarning()
+
+    private var warningSoundFd : AssetFileDescriptor? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,6 +40,7 @@ class WdwDialogOther : AppDialogFragment(){
 
         //start warning sound
         val warningSound = resources.openRawResourceFd(R.raw.truckwarning)
+        warningSoundFd = warningSound
         // Starts with the view and is stopped in onDestroyView, so each new view restarts the
         // sound.
         soundWarning.start(warningSound)
@@ -48,6 +52,8 @@ class WdwDialogOther : AppDialogFragment(){
 
     override fun onDestroyView() {
         soundWarning.stop()
+        warningSoundFd?.close()
+        warningSoundFd = null
         super.onDestroyView()
     }
 
