@@ -337,7 +337,7 @@ public class MTI implements NavigationStateListener, FollowMeStateListener  {
 	@Override
 	public void onNavigationStopped() {
 
-		if (MTIHandlerNavigation.StopNavigationRequestId!=1
+		if (MTIHandlerNavigation.StopNavigationRequestId==-1
 			&& (MTIHandlerNavigation.StartSimulationRequestId!=-1
 			||MTIHandlerNavigation.StartNavigationRequestId!=-1
 			||MTIHandlerNavigation.StartRefRouteRequestId!=-1
