@@ -149,6 +149,7 @@ public class MTIHandlerApi {
 			}
 			MTIJsonData response = new MTIJsonData();
 			response.setCommandId("ApiListener.getDataUsageMonthlyLimitResult");
+			response.setRequestId(jData.getRequestId());
 			response.addParam("result1", monthlyUsageLimitKBytes);
 			response.setReturnCode(ApiError.OK.getIntVal());
 			mMTI.sendToListener(response);
@@ -170,6 +171,7 @@ public class MTIHandlerApi {
 			
 			MTIJsonData response = new MTIJsonData();
 			response.setCommandId("ApiListener.getDataUsageRemainingQuotaResult");
+			response.setRequestId(jData.getRequestId());
 			response.addParam("result1", returnValue);
 			response.setReturnCode(ApiError.OK.getIntVal());
 			mMTI.sendToListener(response);
