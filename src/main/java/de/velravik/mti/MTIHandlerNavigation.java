@@ -259,7 +259,9 @@ public class MTIHandlerNavigation {
                     resultData.setReturnCode(ApiError.WAITING_FOR_UI.getIntVal());
                     break;
                 }
-            mMTI.startIntent(extras);
+            if (resultData.getReturnCode() == ApiError.WAITING_FOR_UI.getIntVal()) {
+                mMTI.startIntent(extras);
+            }
             }
             if (resultData.getReturnCode() == ApiError.WAITING_FOR_UI.getIntVal()) {
                 return;
