@@ -28,7 +28,7 @@ public class OnlineGeocoderWhat3Words extends OnlineGeocoderAbstract {
     ) {
         expression = UserAttributeHelper.getString(waypoint, "EXPRESSION");
         // Spaces become dots, so "alpha beta gamma" is sent as "alpha.beta.gamma".
-        expression = expression.replace(" ", ".").trim();
+        expression = expression.trim().replace(" ", ".");
         this.finishedListener = finishedListener;
     }
 
@@ -36,7 +36,7 @@ public class OnlineGeocoderWhat3Words extends OnlineGeocoderAbstract {
             @NonNull String expression,
             OnlineGeocodingFinishedListener finishedListener
     ) {
-        this.expression = expression.replace(" ", ".").trim();
+        this.expression = expression.trim().replace(" ", ".");
         this.finishedListener = finishedListener;
     }
 
