@@ -417,7 +417,6 @@ public class CountryData {
 		mapCarCode.put("ls", "LS");
 		mapCarCode.put("lt", "LT");
 		mapCarCode.put("lv", "LV");
-		mapCarCode.put("mt", "M");
 		mapCarCode.put("ma", "MA");
 		mapCarCode.put("my", "MAL");
 		mapCarCode.put("mc", "MC");
@@ -487,6 +486,7 @@ public class CountryData {
 		mapCarCode.put("si", "SLO");
 		mapCarCode.put("sr", "SME");
 		mapCarCode.put("mt", "S.M.O.M.");
+		mapCarCode.put("mt", "M");
 		mapCarCode.put("sn", "SN");
 		mapCarCode.put("so", "SO");
 		mapCarCode.put("sb", "SOL");
@@ -582,7 +582,7 @@ public class CountryData {
 		}
 		// Keys in mapIso3 are lowercase, so the input is lowercased first: "DEU" -> "deu" -> "de"
 		// -> "D". Unlike checkValidISO3 and getISO2ByISO3, this lookup ignores case.
-		iso3 = String.valueOf(iso3).toLowerCase();
+		iso3 = String.valueOf(iso3).toLowerCase(Locale.ROOT);
 		
 		try {
 			if (mapIso3.containsKey(iso3)) {
@@ -690,11 +690,10 @@ public class CountryData {
 
 		// The code is lowercased because mapCarCode keys are lowercase ISO2 codes, so "DE" matches
 		// "de".
-		String gcCountryCode = wp.getCountry().toLowerCase();
+		String gcCountryCode = wp.getCountry().toLowerCase(Locale.ROOT);
 		try {
 			if (mapCarCode.containsKey(gcCountryCode)) {
-				String carCode = mapCarCode.get(gcCountryCode);
-				wp.setCountry(mapIso2.get(carCode));
+				wp.setCountry(mapIso2.get(gcCountryCode));
 				return true;
 			}
 		} catch (Exception e) {
