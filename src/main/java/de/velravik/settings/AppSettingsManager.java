@@ -381,7 +381,7 @@ public class AppSettingsManager {
 
     /**
      * The editor is created once and shared by all setters. Each setter commits it, which also
-     * writes out anything still pending from savePreferencesBundle or saveBundleList.
+     * writes out anything still pending from savePreferencesBundle.
      */
     private Context context;
     private SharedPreferences settings;
@@ -722,13 +722,13 @@ public class AppSettingsManager {
     }
 
     /**
-     * Stores only the day in yyyy-MM-dd form, so the time of day is lost. A null date makes format
-     * throw; the exception is swallowed and the old value stays stored.
+     * Stores only the day in yyyy-MM-dd form, so the time of day is lost. A null date removes the
+     * stored value.
      */
     public void setDate(String key, Date date) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            String dateString = format.format(date);
+            String dateString = date == null ? null : format.format(date);
             editor.putString(key, dateString);
             editor.commit();
         } catch (Exception ex) {
@@ -736,20 +736,27 @@ public class AppSettingsManager {
     }
 
     /**
-     * Stores the bundles as name.0 to name.(n-1) through savePreferencesBundle. Nothing is
-     * committed here, so the entries stay pending on the shared editor until some later setter
-     * commits it.
+     * Stores the bundles as name.0 to name.(n-1) through savePreferencesBundle, after dropping the
+     * bundles stored before under this list name, and commits the result.
      */
     public void saveBundleList(String name, List<Bundle> bundles) {
         if (bundles == null) {
             return;
         }
 
+        String listPrefix = name + ".";
+        for (String key : settings.getAll().keySet()) {
+            if (key.startsWith(listPrefix) && key.contains(SAVED_PREFS_BUNDLE_KEY_SEPARATOR)
+                    && Util.substringBefore(Util.removeStart(key, listPrefix), SAVED_PREFS_BUNDLE_KEY_SEPARATOR).matches("\\d+")) {
+                editor.remove(key);
+            }
+        }
         int index = 0;
         for (Bundle bundle: bundles) {
             savePreferencesBundle(name + "." + index, bundle);
             index++;
         }
+        editor.commit();
     }
 
     /**
@@ -2734,18 +2741,17 @@ public class AppSettingsManager {
 
     /**
      * True whenever the counter is a multiple of 10. With no key stored the default is 0, so it
-     * shows. increaseDisclaimerCounter then stores -1 + 1 = 0, so it shows again. After that, 1 to
-     * 9 do not show and 10 does.
+     * shows. increaseDisclaimerCounter then stores 1. After that, 1 to 9 do not show and 10 does.
      */
     public boolean showDisclaimer() {
         return getInt(AppSettingsManager.DisclaimerCounter, 0) % 10 == 0;
     }
 
     /**
-     * Uses the default of -1 rather than 0, so the first increment stores 0.
+     * Uses the same default of 0 as showDisclaimer, so the first increment stores 1.
      */
     public void increaseDisclaimerCounter() {
-        setInt(AppSettingsManager.DisclaimerCounter, getInt(AppSettingsManager.DisclaimerCounter) + 1);
+        setInt(AppSettingsManager.DisclaimerCounter, getInt(AppSettingsManager.DisclaimerCounter, 0) + 1);
     }
 
     public boolean doConnectionWarnings() {
