@@ -162,9 +162,9 @@ public class SystemManager {
      */
     public long calcMissingSpace(boolean preferExtSDCard, long sizeToBeAdded, long sizeToBeRemoved)
     {
-        // Both sizes are summed and passed on as the size to add, together with the same 10 MB
-        // reserve.
-        return calcMissingSpace(preferExtSDCard, sizeToBeAdded + sizeToBeRemoved);
+        // The size to be removed is freed, so it is subtracted from the size to add; the same
+        // 10 MB reserve applies.
+        return calcMissingSpace(preferExtSDCard, sizeToBeAdded - sizeToBeRemoved);
     }
 
     /**
@@ -618,10 +618,11 @@ public class SystemManager {
         display.getMetrics(metrics);
         Orientation ret = Orientation.PORTRAIT;
         boolean naturalLandscape = false;
-        // The check uses the current width and height, not the natural ones. When landscapeCheck
-        // is set and the display is wider than tall, rotations 0 and 180 are reported as
-        // LANDSCAPE_LEFT and LANDSCAPE_RIGHT instead of portrait.
-        if(metrics.widthPixels > metrics.heightPixels && landscapeCheck == true) {
+        // The check compares the current width and height together with the rotation. When
+        // landscapeCheck is set and the natural orientation is landscape, rotations 0 and 180 are
+        // reported as LANDSCAPE_LEFT and LANDSCAPE_RIGHT, and rotations 90 and 270 as portrait.
+        boolean rotated = rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
+        if((rotated ? metrics.heightPixels > metrics.widthPixels : metrics.widthPixels > metrics.heightPixels) && landscapeCheck == true) {
             naturalLandscape = true;
         }
         switch (rotation) {
@@ -643,7 +644,7 @@ public class SystemManager {
         }
         Timber.d("getOrientation ret " + ret);
         if(naturalLandscape == true) {
-            if(ret == Orientation.PORTRAIT || ret == Orientation.PORTRAIT_UPSIDEDOWN) {
+            if(ret == Orientation.PORTRAIT || ret == Orientation.PORTRAIT_UPSIDEDOWN || rotated) {
                 switch (rotation) {
                     case Surface.ROTATION_0:
                         ret = Orientation.LANDSCAPE_LEFT;
@@ -950,9 +951,8 @@ public class SystemManager {
         boolean mExternalStorageAvailable = false;
         String state = Environment.getExternalStorageState();
 
-        // Every state except MEDIA_UNMOUNTED counts as available, including states where the
-        // storage is removed or shared.
-        if (Environment.MEDIA_UNMOUNTED.equals(state) == false) {
+        // Only mounted storage, writable or read only, counts as available.
+        if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             mExternalStorageAvailable = true;
         }
 
@@ -1037,7 +1037,7 @@ public class SystemManager {
     public boolean isMobileConnected() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        return mobile.isConnected();
+        return mobile != null && mobile.isConnected();
     }
 
     /**
@@ -1153,7 +1153,7 @@ public class SystemManager {
     public boolean isWifiConnected() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return mobile.isConnected();
+        return mobile != null && mobile.isConnected();
     }
 
     /**
