@@ -65,7 +65,7 @@ public class TruckProfile implements Serializable {
 
     /**
      * Writes one TruckProfile element with every value as a string attribute. Any exception is
-     * ignored, so a failure partway through can leave the element incomplete.
+     * rethrown as an unchecked exception, so a failure partway through stops the caller's write.
      */
     public void doSerialize(XmlSerializer s) {
         try {
@@ -87,6 +87,7 @@ public class TruckProfile implements Serializable {
             s.attribute(null, "hasHarmfulToWaterLoad", String.valueOf(this.hasHarmfulToWaterLoad));
             s.endTag(null, "TruckProfile");
         } catch (Exception ex) {
+            throw new IllegalStateException("Could not write TruckProfile", ex);
         }
     }
 
