@@ -35,6 +35,8 @@ public class TruckProfileMgr {
 
     private static TruckProfileMgr instance = null;
 
+    private boolean loadFailed = false;
+
     private TruckProfileMgr() {
         this.loadTruckProfiles();
     }
@@ -276,10 +278,11 @@ public class TruckProfileMgr {
             xr.setContentHandler(myXMLHandler);
             xr.parse(new InputSource(profileUrl.openStream()));
 
-            // On any failure the list stays as it was: empty on first load. The next save() then
-            // overwrites the file with that list.
+            // On any failure the list stays as it was: empty on first load. save() then keeps the
+            // unreadable file as truckprofiles.xml.bak before writing.
             this.truckProfiles = myXMLHandler.getTruckProfiles();
         } catch (Exception e) {
+            loadFailed = true;
             // print out error info
             if (BuildConfig.isDebug())
                 e.printStackTrace();
@@ -295,17 +298,21 @@ public class TruckProfileMgr {
     public void save() {
         String truckprofilePath = ApiHelper.Instance().getUserDataPath() + "/truckprofiles.xml";
         File truckprofilesFile = new File(truckprofilePath);
+        if (loadFailed && !truckprofilesFile.renameTo(new File(truckprofilePath + ".bak")))
+            return;
+        loadFailed = false;
         try {
             // Does nothing if the file already exists.
             truckprofilesFile.createNewFile();
         } catch (IOException e) {
         }
 
+        File tmpFile = new File(truckprofilePath + ".tmp");
         FileOutputStream outstream = null;
         try {
-            // Opening the stream truncates the file, so each save writes the full list from
-            // scratch.
-            outstream = new FileOutputStream(truckprofilesFile);
+            // Each save writes the full list from scratch to a temporary file, which then
+            // replaces the profiles file.
+            outstream = new FileOutputStream(tmpFile);
         } catch (FileNotFoundException e1) {
         }
         XmlSerializer s = Xml.newSerializer();
@@ -321,9 +328,18 @@ public class TruckProfileMgr {
             s.endTag(null, "TruckProfiles");
             s.endDocument();
             s.flush();
-            // The stream is closed only when serialization finishes without an exception.
+            // The stream is closed in every case; the file is replaced only on success.
             outstream.close();
+            outstream = null;
+            tmpFile.renameTo(truckprofilesFile);
         } catch (Exception e) {
+        } finally {
+            if (outstream != null) {
+                try {
+                    outstream.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 }
