@@ -65,21 +65,21 @@ public class XmlHandler extends DefaultHandler {
 		if (localName.equals("TruckProfile")) {
 			truckProfile = new TruckProfile();
 
-			// Fields are read in order, and the first missing or malformed number throws. Every
-			// field after it then keeps its default, even if present. Boolean.valueOf(null) gives
+			// Each number is read on its own, so a missing or malformed one keeps its default
+			// without affecting the fields after it. Boolean.valueOf(null) gives
 			// false rather than throwing.
 			try {
 				truckProfile.name = attributes.getValue("name");
-				truckProfile.id = Integer.valueOf(attributes.getValue("id"));
-				truckProfile.height = Double.valueOf(attributes.getValue("height"));
-				truckProfile.width = Double.valueOf(attributes.getValue("width"));
-				truckProfile.weight = Double.valueOf(attributes.getValue("weight"));
-				truckProfile.length = Double.valueOf(attributes.getValue("length"));
-				truckProfile.numberOfAxes = Integer.valueOf(attributes.getValue("numberOfAxes"));
-				truckProfile.axleLoad = Double.valueOf(attributes.getValue("axleLoad"));
+				try { truckProfile.id = Integer.valueOf(attributes.getValue("id")); } catch (Exception e) { }
+				try { truckProfile.height = Double.valueOf(attributes.getValue("height")); } catch (Exception e) { }
+				try { truckProfile.width = Double.valueOf(attributes.getValue("width")); } catch (Exception e) { }
+				try { truckProfile.weight = Double.valueOf(attributes.getValue("weight")); } catch (Exception e) { }
+				try { truckProfile.length = Double.valueOf(attributes.getValue("length")); } catch (Exception e) { }
+				try { truckProfile.numberOfAxes = Integer.valueOf(attributes.getValue("numberOfAxes")); } catch (Exception e) { }
+				try { truckProfile.axleLoad = Double.valueOf(attributes.getValue("axleLoad")); } catch (Exception e) { }
 				truckProfile.hazardousGood = Boolean.valueOf(attributes.getValue("hazardousGood"));
 				truckProfile.isSelected = Boolean.valueOf(attributes.getValue("isSelected"));
-				truckProfile.vehicleLoadTrc = VehicleLoadTrc.getByInt(Integer.valueOf(attributes.getValue("vehicleLoadTrc")));
+				try { truckProfile.vehicleLoadTrc = VehicleLoadTrc.getByInt(Integer.valueOf(attributes.getValue("vehicleLoadTrc"))); } catch (Exception e) { }
 				truckProfile.hasGeneralHazardousLoad = Boolean.valueOf(attributes.getValue("hasGeneralHazardousLoad"));
 				truckProfile.hasExplosiveLoad = Boolean.valueOf(attributes.getValue("hasExplosiveLoad"));
 				truckProfile.hasHarmfulToWaterLoad = Boolean.valueOf(attributes.getValue("hasHarmfulToWaterLoad"));
