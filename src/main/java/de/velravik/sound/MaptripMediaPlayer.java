@@ -121,6 +121,7 @@ public class MaptripMediaPlayer implements MediaPlayer.OnPreparedListener, Media
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			stop();
 		}
 	}
 
