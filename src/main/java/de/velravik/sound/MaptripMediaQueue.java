@@ -144,6 +144,7 @@ public class MaptripMediaQueue {
 	}
 
 	private void fullStop() {
+		playQueue = null;
 		mediaPlayer.reset();
 		mediaPlayer.lock(false);
 		isPlaying = false;
