@@ -99,6 +99,7 @@ public class MaptripTTS implements TTSInterface
     public static void checkAvailableLanguages(Context context)
     {
 
+        if (logTTS != null) logTTS.shutdown();
         logTTS = new TextToSpeech(context, new TextToSpeech.OnInitListener()
         {
 
@@ -116,6 +117,7 @@ public class MaptripTTS implements TTSInterface
                             Timber.e("tts available " + locale.getDisplayLanguage());
                         }
                     }
+                    logTTS.shutdown();
                 }
             }
         });
@@ -152,6 +154,7 @@ public class MaptripTTS implements TTSInterface
         // 21 this does nothing, because ttsSpeak picks the stream per call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
+            if (tts == null) return;
             if (SoundHelper.getSpeakerModeStatic())
             {
                 tts.setAudioAttributes(mAudioAttributesSpeaker);
@@ -303,6 +306,7 @@ public class MaptripTTS implements TTSInterface
         // Cleared before the engine is replaced, so speak refuses output until the new engine's
         // onInit.
         ready = false;
+        if (tts != null) tts.shutdown();
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener()
         {
 
@@ -332,7 +336,7 @@ public class MaptripTTS implements TTSInterface
                         case TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE:
                             Timber.d("supported");
 
-                            tts.setLanguage(locale);
+                            tts.setLanguage(usedLocale);
                             if (listener != null) listener.ttsInitSuccessful();
                             // Set after ttsInitSuccessful, so the listener still sees the engine
                             // as not ready during that call.
