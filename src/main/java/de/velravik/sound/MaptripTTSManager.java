@@ -189,7 +189,7 @@ public class MaptripTTSManager implements MaptripTTSListener
                             // The stream is chosen when speech starts, so a speaker mode change
                             // during the delay still applies.
                             setCorrectStreamType();
-                            tts.speak(text, queue, priority);
+                            if (tts != null) tts.speak(text, queue, priority);
                         }
                     }, 1000);
                 }
