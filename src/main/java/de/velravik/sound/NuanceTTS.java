@@ -258,10 +258,14 @@ public class NuanceTTS implements VocalizerEngineListener, TTSInterface {
 	    	if (isPriorityOutput || (this.nextOutputPriority && !nextOutputPriority && !isImportant)) {
 	    		return false;
 	    	} else {
-	            // Stored before delegating, so the flag stays set even when the delegate then
-	            // returns false.
+	            // Stored before delegating, and restored when the delegate then returns false.
+	            boolean previousNextOutputPriority = this.nextOutputPriority;
 	            this.nextOutputPriority = nextOutputPriority;
-	    		return speak(text, isImportant);
+	    		boolean accepted = speak(text, isImportant);
+	    		if (!accepted) {
+	    			this.nextOutputPriority = previousNextOutputPriority;
+	    		}
+	    		return accepted;
 	    	}
     	} else {
 	    	// With the queue, priority output can be followed by a new priority request, or by
