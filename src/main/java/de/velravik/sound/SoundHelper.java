@@ -198,6 +198,7 @@ public class SoundHelper {
                 fos.close();
             }
         } catch (final Exception e) {
+            Timber.e(e, "switchAudioDeviceMediabox failed");
 
         }
     }
