@@ -172,7 +172,7 @@ public class UgcData
 			.append(
 				"	<FILE type=\"dataServerDataSet\" path=\"" + userFolder + "/" + id + "\"\n")
 			.append(
-				"		dataserver=\"" + dataServerString + "\"\n")
+				"		dataserver=\"" + escapeXml(dataServerString) + "\"\n")
 			.append(	
 				"		projectName=\"" + id + "\"\n")
 			.append(
@@ -189,5 +189,10 @@ public class UgcData
 				"</Pois>");
 		
 		return PoiSource.injectSourceByXml(stringBuffer.toString()) == ApiError.OK;
+	}
+	
+	private static String escapeXml(String value)
+	{
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }
