@@ -62,7 +62,7 @@ public class ANRWatchDog extends Thread {
         this(DEFAULT_ANR_TIMEOUT);
     }
 
-    private boolean abort = false;
+    private volatile boolean abort = false;
 
     public void abort() {
         abort = true;
