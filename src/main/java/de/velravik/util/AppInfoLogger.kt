@@ -22,7 +22,7 @@ class AppInfoLogger {
             // Without the append flag each call replaces the previous report. The logs directory
             // must already exist, or FileWriter throws an IOException, which is swallowed and
             // nothing is written.
-            val writer = BufferedWriter(FileWriter(apiHelper.userDataPath + "/logs/appinfo.log"))
+            BufferedWriter(FileWriter(apiHelper.userDataPath + "/logs/appinfo.log")).use { writer ->
             // Local time zone with no zone marker in the output.
             val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             writer.write("Date=" + dateFormat.format(Date()))
@@ -57,9 +57,9 @@ class AppInfoLogger {
             writer.newLine()
             writer.write("orderNumber=" + Licence.getOrderNumber())
             writer.newLine()
-            // Buffered lines reach the file only on close; an IOException earlier drops them
+            // Buffered lines reach the file only on close; an IOException is swallowed
             // silently.
-            writer.close()
+            }
         } catch (e: IOException) {
         }
 
@@ -76,7 +76,7 @@ class AppInfoLogger {
         try {
             // Opens in append mode, so it belongs after writeBasicAppInfo. If the file is absent,
             // it is created holding only these lines.
-            val writer = BufferedWriter(FileWriter(apiHelper.userDataPath + "/logs/appinfo.log", true))
+            BufferedWriter(FileWriter(apiHelper.userDataPath + "/logs/appinfo.log", true)).use { writer ->
             writer.newLine()
             writer.write("ApiVersion=" + Api.getSystemAttribute(SystemAttribute.API_VERSION))
             writer.newLine()
@@ -89,7 +89,7 @@ class AppInfoLogger {
             writer.newLine()
             writer.write("countries=$loadedCountries")
             writer.newLine()
-            writer.close()
+            }
         } catch (e: IOException) {
         }
     }
