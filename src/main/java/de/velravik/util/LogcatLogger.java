@@ -46,9 +46,13 @@ public class LogcatLogger {
 
 			try {
 				FileOutputStream foStream = new FileOutputStream(fileLogcat);
-				byte bytes[] = strLogcat.getBytes();
-				foStream.write(bytes, 0, bytes.length);
-				foStream.close();
+				try {
+					byte bytes[] = strLogcat.getBytes();
+					foStream.write(bytes, 0, bytes.length);
+				}
+				finally {
+					foStream.close();
+				}
 			}
 			catch(Exception e) {
 			}
@@ -61,13 +65,17 @@ public class LogcatLogger {
 			try {
 				final FileOutputStream fos = new FileOutputStream(fileLogcat);
 				final ZipOutputStream zos = new ZipOutputStream(fos);
-				// The archive holds one entry, "log.txt", with the whole dump.
-				ZipEntry zipEntry = new ZipEntry("log.txt");
-				zos.putNextEntry(zipEntry);
-				byte bytes[] = strLogcat.getBytes();
-				zos.write(bytes, 0, bytes.length);
-				zos.closeEntry();
-				zos.close();
+				try {
+					// The archive holds one entry, "log.txt", with the whole dump.
+					ZipEntry zipEntry = new ZipEntry("log.txt");
+					zos.putNextEntry(zipEntry);
+					byte bytes[] = strLogcat.getBytes();
+					zos.write(bytes, 0, bytes.length);
+					zos.closeEntry();
+				}
+				finally {
+					zos.close();
+				}
 			}
 			catch(Exception e) {
 				e.printStackTrace();
@@ -113,9 +121,14 @@ public class LogcatLogger {
 			Process proc = Runtime.getRuntime().exec(arrParams);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
-			String line;
-			while ((line = reader.readLine()) != null) {
-				strLog.append(line).append("\n");
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					strLog.append(line).append("\n");
+				}
+			} finally {
+				proc.destroy();
+				reader.close();
 			}
 
 		} catch (Exception e) {
