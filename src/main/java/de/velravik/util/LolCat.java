@@ -25,8 +25,10 @@ public class LolCat {
      * Terminates logcat process and stops the stream readers.
      */
     public void kill() {
-        // Needs a successful start(), because proc is only set there.
-        proc.destroy();
+        // proc is only set by a successful start().
+        if(proc!=null) {
+            proc.destroy();
+        }
         if(streamReader!=null) {
             // finish() only sets a flag. The reader checks it between lines, so a reader blocked
             // in readLine leaves once the destroyed process closes its stream.
@@ -50,7 +52,11 @@ public class LolCat {
             os.flush();
         }
         catch (Exception e) {
-
+            if(proc!=null) {
+                proc.destroy();
+                proc = null;
+            }
+            throw new RuntimeException("Could not start logcat", e);
         }
     }
 
