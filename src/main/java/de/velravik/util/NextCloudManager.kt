@@ -84,7 +84,7 @@ class NextCloudManager {
                     operation: RemoteOperation,
                     result: RemoteOperationResult
                 ) {
-                    this@NextCloudManager.onRemoteOperationFinish(operation, result)
+                    listener?.logFileUploaded(result.isSuccess, localPath, result.logMessage)
                 }
             }, mHandler)
         } else {
@@ -93,9 +93,8 @@ class NextCloudManager {
     }
 
     /**
-     * Both operation kinds share this callback and are told apart by type. The upload result
-     * reports whichever file is stored in mFileToUpload now, which a later uploadZipFile call may
-     * have replaced.
+     * Folder creation results arrive here and are told apart by type. Upload results are reported
+     * directly by uploadZipFile with the path of the file that upload started with.
      */
     private fun onRemoteOperationFinish(operation: RemoteOperation, result: RemoteOperationResult) {
         if (operation is CreateRemoteFolderOperation) {
