@@ -18,7 +18,7 @@ public class RouteQualitySender {
 	public RouteQualitySender(String id) {
 		// The id is appended to the form URL as given, without encoding.
 		url = "https://spreadsheets.google.com/formResponse?formkey=" + id
-				+ "&amp;ifq";
+				+ "&ifq";
 	}
 
 	public void send(double quality, Position wpStart, Position wpDest) {
