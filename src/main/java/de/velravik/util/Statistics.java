@@ -140,7 +140,7 @@ public class Statistics {
 	}
 		
 	public void trackNavigation(boolean isAlternative, int forcedVariance) {
-        if (isAnalyticsEnabled)
+        if (!isAnalyticsEnabled)
 			return;
 		
 		String positioningMode;
