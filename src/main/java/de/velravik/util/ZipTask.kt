@@ -5,17 +5,24 @@ import java.util.ArrayList
 
 class ZipTask(val mFilesToUpload: ArrayList<String>, val mZipFileName: String, val mRemotePath: String, val mNextCloudManager: NextCloudManager) : AsyncTask<Void, Void, Void>() {
 
+    private var mError: Exception? = null
+
     override fun doInBackground(vararg voids: Void): Void? {
-        ZipUtils.zip(mFilesToUpload, mZipFileName)
+        try {
+            ZipUtils.zip(mFilesToUpload, mZipFileName)
+        } catch (e: Exception) {
+            mError = e
+        }
         return null
 
     }
 
     /**
-     * Runs on the main thread once doInBackground returns. The upload step follows whether or not
-     * the zip was produced.
+     * Runs on the main thread once doInBackground returns. The upload step follows only when the
+     * zip was produced; a failed zip is reported as a failed upload.
      */
     override fun onPostExecute(result: Void?) {
-        mNextCloudManager.uploadZipFile(mZipFileName, mFilesToUpload, mRemotePath)
+        if (mError != null) mNextCloudManager.listener?.logFileUploaded(false, mZipFileName, mError.toString())
+        else mNextCloudManager.uploadZipFile(mZipFileName, mFilesToUpload, mRemotePath)
     }
 }

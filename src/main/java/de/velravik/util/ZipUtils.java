@@ -99,6 +99,9 @@ public class ZipUtils {
                     FileUtil.createDirectory(fullPath.substring(0, fullPath.lastIndexOf("/")));
                     bufos = new BufferedOutputStream(new FileOutputStream(fullPath), 100 * 1024);
                     while ((length = zis.read(buffer, 0, 100 * 1024)) > 0) {
+                        if (listener instanceof UnzipperTask && ((UnzipperTask) listener).isCancelled()) {
+                            throw new IOException("Unzip cancelled");
+                        }
                         bufos.write(buffer, 0, length);
                         // byteSum is the running uncompressed total across all entries, not per
                         // entry.
@@ -131,6 +134,10 @@ public class ZipUtils {
             return false;
         }
 
+        try {
+            zis.close();
+        } catch (Exception ex) {
+        }
         return true;
     }
 
@@ -144,7 +151,7 @@ public class ZipUtils {
 
     /**
      * Null arguments do nothing. Entries get only the name after the last "/", so two files with
-     * the same name make putNextEntry throw. That exception is caught, printed, and ends the loop.
+     * the same name make putNextEntry throw. That exception is printed and passed on to the caller.
      */
     public static void zip(List<String> _files, String zipFileName) throws IOException {
         if (zipFileName == null || _files == null)
@@ -175,6 +182,7 @@ public class ZipUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (out != null) {
                 out.close();
