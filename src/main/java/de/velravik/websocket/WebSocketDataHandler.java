@@ -50,6 +50,7 @@ public class WebSocketDataHandler extends WebSocketHandler {
 		listener = iListener;
 		// Without a charset argument, URLEncoder uses the platform default encoding.
 		String modelName = URLEncoder.encode(Build.MODEL);
+		webSocketManager.setAutoReconnectInterval(5000);
 		boolean startNext = webSocketManager.connect(context.getString(R.string.server_websocket) + "?id=" + deviceId + "&name=" +modelName);
 		Log.i("WebSocketDataHandler", "init connected " + startNext); 
 	}
@@ -127,5 +128,7 @@ public class WebSocketDataHandler extends WebSocketHandler {
 
 	public void uninit() {
 		webSocketManager.disconnect();
+		context = null;
+		listener = null;
 	}
 }
