@@ -39,13 +39,16 @@ public class TBPoiSearchHelper implements TaskListener {
 
     @Override
     public void taskFinished(BaseTask baseTask) {
-        // Unregisters on the first finished task, so each search delivers at most one callback. A
-        // new search registers again.
+        // The shared listener delivers other searches too; they are ignored. Unregisters on this
+        // helper's task, so each search delivers at most one callback. A new search registers again.
+        if (!baseTask.equals(mSearchTask)) {
+            return;
+        }
         PoiSearchMultipleTaskListener.removeTaskListener(this);
         Task task = (Task) baseTask;
-        // Results are accepted only for an OK return from the task this helper started. Any other
-        // task or return value goes to onErrorOccured with that return value.
-        if (baseTask.getReturnValue() == ApiError.OK && baseTask.equals(mSearchTask)) {
+        // Results are accepted only for an OK return. Any other return value goes to
+        // onErrorOccured.
+        if (baseTask.getReturnValue() == ApiError.OK) {
             // Copies the Iterable result into a list, since the delegate expects a List.
             Iterable<Waypoint> iterator = ( Iterable<Waypoint> ) task.getResult();
             ArrayList<Waypoint> vResult = new ArrayList<>();
