@@ -182,6 +182,8 @@ public class WaypointAdapter extends RecyclerView.Adapter<WaypointViewHolder> im
 
     @Override
     public void onBindViewHolder(final WaypointViewHolder holder, final int position) {
+        holder.mWaypointItemView.setBackgroundId(mBackgroundId);
+        holder.mWaypointItemView.setResourceManager(mResourceManager);
         // Listener lists are passed by reference, so later add and remove calls reach rows that
         // are already bound.
         holder.bind(mList.size(), mList.get(position), mOnResultClickListeners, mOnSubViewClickListeners, mOnSubViewTouchListeners);
@@ -322,8 +324,7 @@ public class WaypointAdapter extends RecyclerView.Adapter<WaypointViewHolder> im
     }
 
     public void setResourceManager(@NonNull final ResourceManager resourceManager) {
-        // Existing item views keep the resource manager they got at creation. Only new views
-        // receive this one.
+        // Existing item views receive this one when they are bound again.
         mResourceManager = resourceManager;
         notifyDataSetChanged();
     }

@@ -23,7 +23,7 @@ public class WaypointViewHolder extends RecyclerView.ViewHolder implements View.
     private List<OnSubViewTouchListener> mOnSubViewTouchListeners;
     @Nullable
     private Waypoint mWaypoint;
-    private @NonNull
+    @NonNull
     final WaypointItemView mWaypointItemView;
     private boolean mSelected = false;
 
