@@ -80,4 +80,15 @@ public class SpeedWarnerTest {
         warner.doManualUpdate();
         assertEquals(100, warner.getSpeedlimit(), 0);
     }
+
+    @Test
+    public void blitzerLimitStaysWhenTheMapReportsNoLimit() {
+        warner.setBlitzerSpeedlimit(80);
+        warner.setMapSpeedlimit(0); // a road without a known limit
+
+        drive(90);
+
+        assertEquals(80, warner.getSpeedlimit(), 0);
+        assertEquals("flash 90", events.get(0));
+    }
 }
