@@ -47,4 +47,25 @@ public class TBSearchJobsTest {
         Waypoint w = map.getParcelableExtra("waypoint");
         assertEquals("Unter den Linden 12", w.getStreet() + " " + w.getHouseNo());
     }
+
+    @Test
+    public void tappingAResultsPhoneNumberDialsItWithItsSpaces() throws Exception {
+        P6Ui.startEngine();
+        LocalServers.start();
+        Activity search = Robolectric.buildActivity(TBSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), TBSearchActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.locationField)).setText("Berlin");
+        ((EditText) search.findViewById(R.id.keywordField)).setText("Restaurant");
+        search.findViewById(R.id.findButton).performClick();
+        ShadowActivity.IntentForResult results = P6Ui.waitForValue(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(search).getNextStartedActivityForResult();
+            return next != null && next.intent.getComponent().getClassName().equals(TBResultActivity.class.getName()) ? next : null;
+        });
+
+        Activity list = Robolectric.buildActivity(TBResultActivity.class, results.intent).setup().get();
+        ListView rows = P6Ui.find(list.getWindow().getDecorView(), ListView.class).get(0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.phoneText).performClick();
+        Intent dial = P6Ui.nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("+49 30 2001234", dial.getData().getSchemeSpecificPart());
+    }
 }
