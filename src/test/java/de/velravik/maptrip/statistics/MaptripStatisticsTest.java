@@ -42,6 +42,16 @@ public class MaptripStatisticsTest {
     }
 
     @Test
+    public void januaryRollsOverIntoFebruary() {
+        MaptripStatistics s = fresh(MaptripStatsType.DISTANCE);
+        s.updateDate(31, 5, 0, 2025);
+        s.inc(100);
+        s.updateDate(1, 5, 1, 2025);
+        assertEquals(100, s.lmonth, 0);
+        assertEquals(0, s.month, 0);
+    }
+
+    @Test
     public void runningMeanAndMaximum() {
         MaptripStatistics avg = fresh(MaptripStatsType.AVG_SPEED);
         avg.addToAvgVal(10);
