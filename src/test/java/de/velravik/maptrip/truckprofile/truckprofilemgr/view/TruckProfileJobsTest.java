@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 import de.velravik.android.api.VehicleProfile;
 import de.velravik.feature.Feature;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Truck profiles, reached from the routing settings where the TRUCK feature is on (offboard routing, the VNAVI default before a map download). */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,29 @@ public class TruckProfileJobsTest {
         tapDialog("Yes");
         assertNull(TruckProfileMgr.Instance().getTruckProfile("Kipper"));
         assertFalse(VehicleProfile.getActiveProfile().getVehicleAttributesEnabled());
+    }
+
+    @Test
+    public void twoHazardClassesTickedInQuickSuccessionAreBothSaved() {
+        TruckProfile p = TruckProfileMgr.createNewTruckProfile();
+        p.name = "Kipper";
+        TruckProfileMgr.Instance().addTruckProfile(p, false);
+        Activity mgr = start(TruckProfileMgrActivity.class, null);
+        toolbar(mgr, 1);
+        tap(list(mgr), "Kipper");
+        Activity e = start(TruckProfileEditActivity.class, next(mgr));
+        e.findViewById(R.id.hazardousGood_checkbox).performClick();
+        idle(400);
+        ListView classes = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        layout(classes);
+        classes.getChildAt(0).performClick();
+        classes.getChildAt(1).performClick();
+        idle(400);
+        tapDialog("OK");
+        toolbar(e, 0);
+        tapDialog("Yes");
+        TruckProfile saved = TruckProfileMgr.Instance().getTruckProfile("Kipper");
+        assertTrue(saved.hasGeneralHazardousLoad && saved.hasExplosiveLoad && saved.hazardousGood);
     }
 
     @Test
