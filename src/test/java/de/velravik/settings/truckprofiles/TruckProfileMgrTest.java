@@ -53,13 +53,13 @@ public class TruckProfileMgrTest {
     }
 
     @Test
-    public void aMalformedValueLeavesItAndTheFollowingOnesAtTheirDefaults() throws Exception {
+    public void aMalformedValueLeavesOnlyItAtItsDefault() throws Exception {
         Files.write(new File(user, "truckprofiles.xml").toPath(), ("<TruckProfiles><TruckProfile name=\"Kipper\" id=\"3\" height=\"3.8\""
                 + " width=\"breit\" weight=\"18\" length=\"9\" numberOfAxes=\"3\" axleLoad=\"9\"/></TruckProfiles>").getBytes(StandardCharsets.UTF_8));
         TruckProfile k = TruckProfileMgr.Instance().getTruckProfile("Kipper");
         assertEquals(3.8, k.height, 0);
         assertEquals(0, k.width, 0);
-        assertEquals(0, k.weight, 0);
+        assertEquals(18, k.weight, 0);
         assertEquals(1, TruckProfileMgr.Instance().getProfileCount());
     }
 }
