@@ -1,9 +1,11 @@
 package de.velravik.mti;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -231,6 +233,12 @@ public class MTIJsonData {
                 }
             }
 
+            if (paramsIntegerArray != null) {
+                for (String key : paramsIntegerArray.keySet()) {
+                    jsonParams.put(key, new JSONArray(Arrays.asList(paramsIntegerArray.get(key))));
+                }
+            }
+
             json.put(PARAMS, jsonParams);
         } catch (JSONException e) {
             // ignore
@@ -326,6 +334,13 @@ public class MTIJsonData {
                 } else if (paramClass.equals(Boolean.class)) {
                     boolean paramBooleanValue = jsonParams.getBoolean(paramKey);
                     paramsBoolean.put(paramKey, paramBooleanValue);
+                } else if (paramClass.equals(JSONArray.class)) {
+                    JSONArray paramArray = jsonParams.getJSONArray(paramKey);
+                    Integer[] paramArrayValue = new Integer[paramArray.length()];
+                    for (int i = 0; i < paramArray.length(); i++) {
+                        paramArrayValue[i] = paramArray.getInt(i);
+                    }
+                    paramsIntegerArray.put(paramKey, paramArrayValue);
                 }
             }
         } catch (JSONException e) {
