@@ -90,6 +90,14 @@ public class MTIJsonData {
 					boolean param =  jsonParams.getBoolean(key);
 					paramsBoolean.put(key, param);
 				}
+				else if (obj.getClass().equals(JSONArray.class)) {
+					JSONArray array = jsonParams.getJSONArray(key);
+					Integer[] param = new Integer[array.length()];
+					for (int i = 0; i < array.length(); i++) {
+						param[i] = array.getInt(i);
+					}
+					paramsIntegerArray.put(key, param);
+				}
 			}
 		} catch (JSONException ignore) {
 		}
