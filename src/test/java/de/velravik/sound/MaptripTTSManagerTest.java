@@ -18,6 +18,7 @@ import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.MaptripApplication;
 import de.velravik.maptrip.apihelper.EngineBehindGate;
 import de.velravik.maptrip.apihelper.NavigationController;
+import de.velravik.maptrip.injection.components.ApplicationComponent;
 import de.velravik.settings.AppSettingsManager;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +82,28 @@ public class MaptripTTSManagerTest {
         assertFalse(AppSettingsManager.Instance().isTTSEnabled());
         assertFalse(manager.speak("Links abbiegen", false));
         assertTrue(shadowOf(engine).getSpokenTextList().isEmpty());
+    }
+
+    @Test
+    public void stoppingASoundQueueSkipsItsRemainingEntries() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File sounds = new File(app.getFilesDir(), "sounds");
+        sounds.mkdirs();
+        for (String name : new String[] {"1", "turn", "left"}) {
+            new File(sounds, name + ".ogg.bin").createNewFile();
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ApplicationComponent component = MaptripApplication.Instance().getApplicationComponent();
+        component.soundHelper().initAudioManager(app);
+        MaptripMediaQueue queue = component.maptripMediaQueue();
+        MaptripMediaPlayer player = component.maptripMediaPlayer();
+        queue.setSoundPath(sounds.getPath() + "/");
+
+        queue.play("turn;left");
+        idleUntil(player::isActive);
+        queue.stop();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertFalse(player.isActive());
     }
 }
