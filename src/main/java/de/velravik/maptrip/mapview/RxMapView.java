@@ -130,7 +130,7 @@ public class RxMapView {
 
             // The listener is registered before the search is started. Finishes of tasks not in
             // the list are ignored.
-            PoiSearchMultipleTaskListener.registerTaskListener(new SimpleTaskListener() {
+            SimpleTaskListener listener = new SimpleTaskListener() {
                 @Override
                 public void taskFinished(BaseTask baseTask) {
                     if (!currentlyRunningTasks.contains(baseTask)) {
@@ -161,7 +161,9 @@ public class RxMapView {
                         subscriber.onError(e);
                     }
                 }
-            });
+            };
+            PoiSearchMultipleTaskListener.registerTaskListener(listener);
+            subscriber.setCancellable(() -> PoiSearchMultipleTaskListener.removeTaskListener(listener));
 
             // The radius is the ground resolution times 500, truncated: 2.0 gives 1000.
             Task poiTask = PoiSearch.searchPoisAroundPoint(
