@@ -23,7 +23,7 @@ class MapTripTrafficWaypointRepository(val navController: NavigationController) 
             var searchPoisTask: Task<*>? = null
             // The listener is shared by all POI searches. Each finished task is matched against
             // this search's task, and the others are ignored.
-            PoiSearchMultipleTaskListener.registerTaskListener(object : SimpleTaskListener() {
+            val listener = object : SimpleTaskListener() {
                 override fun taskFinished(finishedTask: BaseTask) {
                     if (finishedTask == searchPoisTask) {
                         // The listener is removed before emitting, so it does not stay registered
@@ -39,7 +39,9 @@ class MapTripTrafficWaypointRepository(val navController: NavigationController) 
                         }
                     }
                 }
-            })
+            }
+            PoiSearchMultipleTaskListener.registerTaskListener(listener)
+            emitter.setCancellable { PoiSearchMultipleTaskListener.removeTaskListener(listener) }
             // With guidance active the search runs along the route (1000.0 * 1000.0 = 1000000.0).
             // Otherwise it runs around the current GPS position with 50000.
             searchPoisTask = if (navController.isRouteGuidanceActive) {
