@@ -305,6 +305,9 @@ public class PoiListPresenter extends TiLifecyclePresenter<PoiListView> {
 
         // Forwards each view-model change into the subjects that drive the combineLatest calls in
         // onAttachView.
+        mViewModel.getSearchMode().removeObservers(this);
+        mViewModel.getNameFiler().removeObservers(this);
+        mViewModel.getPoiCategoriesFilter().removeObservers(this);
         mViewModel.getSearchMode().observe(this, category -> mOnSearchModeChange.onNext(category));
         mViewModel.getNameFiler().observe(this, s -> mOnNameFilterChange.onNext(s));
         mViewModel.getPoiCategoriesFilter().observe(this, categories -> mOnCategoriesChange.onNext(categories));
