@@ -68,6 +68,7 @@ public class SearchResultMapPresenter extends TiLifecyclePresenter<SearchResultM
     }
 
     private void subscribeToViewModel() {
+        mViewModel.getSearchResults().removeObservers(this);
         mViewModel.getSearchResults().observe(this, waypoints -> {
             // Null or empty results clear the bounds and leave the focused waypoint unchanged.
             if (waypoints == null || waypoints.isEmpty()) {
