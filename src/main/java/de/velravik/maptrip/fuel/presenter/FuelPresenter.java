@@ -181,6 +181,7 @@ public class FuelPresenter extends TiLifecyclePresenter<FuelView> {
     }
 
     private void subscribeToViewModel() {
+        mViewModel.onFuelTypeChanged().removeObservers(this);
         mViewModel.onFuelTypeChanged().observe(this, (FuelTypeChangedData data) -> {
             if (data == null) {
                 return;
