@@ -363,6 +363,7 @@ public class SubMenuPresenter extends TiLifecyclePresenter<SubMenuView> {
     private void subscribeToViewModel() {
         // Every group id change reloads that group from the repository, including changes made by
         // updateAndRenderMenu.
+        mViewModel.getGroupdId().removeObservers(this);
         mViewModel.getGroupdId().observe(this, this::onGroupIdChanged);
     }
 
