@@ -486,6 +486,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
     private void subscribeToViewModel() {
         // The observer is bound to this presenter's lifecycle. Every setWaypoints call
         // re-evaluates button visibility.
+        mViewModel.getWaypoints().removeObservers(this);
         mViewModel.getWaypoints().observe(this, list -> handleButtonVisibility(list));
     }
 }
