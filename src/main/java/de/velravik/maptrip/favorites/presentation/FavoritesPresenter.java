@@ -222,6 +222,7 @@ public class FavoritesPresenter extends TiLifecyclePresenter<FavoritesView> {
     private void subscribeToViewModel(@NonNull final FavoritesView view) {
         // Edit and delete buttons show only while at least one favorite exists; updates follow
         // this presenter's lifecycle.
+        mViewModel.getFavorites().removeObservers(this);
         mViewModel.getFavorites().observe(this, favorites -> view.setShowEditAndDeleteMenuButton(favorites.size() > 0));
     }
 }
