@@ -109,6 +109,10 @@ public class SearchAddressPresenter extends TiLifecyclePresenter<SearchAddressVi
     }
 
     private void subscribeToViewModel() {
+        for (int level : new int[] {1, 3, 4, 5}) {
+            mViewModel.getWaypointSelected(level).removeObservers(this);
+        }
+        mViewModel.getActiveSearchLevel().removeObservers(this);
         // Choosing a city moves on to street level 3.
         mViewModel.getWaypointSelected(1).observe(this, waypoint -> {
             switchViewPager(getView(), 3);
