@@ -55,13 +55,17 @@ public class FuelActivity extends AppActivity
     @Override
     public boolean dispatchKeyEvent(KeyEvent event)
     {
-        // While the fragment exists it sees every key first. Any key it does not consume is
-        // handled as a back press, so the default dispatch is never reached in this state.
+        // While the fragment exists it sees every key first. A back key it does not consume is
+        // handled as a back press; other keys reach the default dispatch.
         if (mFuelFragment != null)
         {
             if (mFuelFragment.dispatchKeyEvent(event))
             {
                 return true;
+            }
+            else if (event.getKeyCode() != KeyEvent.KEYCODE_BACK)
+            {
+                return super.dispatchKeyEvent(event);
             }
             else
             {
@@ -139,13 +143,10 @@ public class FuelActivity extends AppActivity
         }
         else
         {
-            // Because this is added to the back stack, one back press pops the fragment before the
-            // activity itself goes.
             mFuelFragment = new FuelFragment();
             getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, mFuelFragment)
-                .addToBackStack(null)
                 .commit();
         }
     }
