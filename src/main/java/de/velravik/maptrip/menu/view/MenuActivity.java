@@ -21,14 +21,16 @@ public class MenuActivity extends AppActivity {
     private ShareDestinationHandler mShareDestingationHandler;
 
     /**
-     * Once the fragment exists, every key event is consumed. Any key the fragment doesn't handle,
-     * not only Back, ends in onBackPressed.
+     * Once the fragment exists, a Back key the fragment doesn't handle ends in onBackPressed; other
+     * keys it doesn't handle reach the default handling.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if(mMenuFragment != null) {
             if(mMenuFragment.dispatchKeyEvent(event)) {
                 return true;
+            } else if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+                return super.dispatchKeyEvent(event);
             } else {
                 onBackPressed();
                 return true;
