@@ -18,13 +18,15 @@ public class MenuSearchActivity extends AppActivity {
     private SubMenuFragment mMenuFragment;
 
     /**
-     * Same routing as MenuActivity: any key the fragment doesn't handle ends in onBackPressed.
+     * Same routing as MenuActivity: a Back key the fragment doesn't handle ends in onBackPressed.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if(mMenuFragment != null) {
             if(mMenuFragment.dispatchKeyEvent(event)) {
                 return true;
+            } else if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+                return super.dispatchKeyEvent(event);
             } else {
                 onBackPressed();
                 return true;
