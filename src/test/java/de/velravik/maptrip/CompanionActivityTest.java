@@ -238,6 +238,23 @@ public class CompanionActivityTest {
         assertNull(fragment(ReportRouteFragment.class));
     }
 
+    /** A reason typed and sent straight away is part of the report. */
+    @Test
+    public void reportARouteProblemWithAReasonSentAtOnce() throws Exception {
+        ShadowApi.feedback.clear();
+        AppSettingsManager.Instance().setDevOptionsEnabled(true);
+        open();
+        guideTo(place("Kölner Dom", 50.9413, 6.9583));
+        view(R.id.report_route_button).performClick();
+        assertTrue(waitFor(() -> fragment(ReportRouteFragment.class) != null));
+        View v = fragment(ReportRouteFragment.class).getView();
+        v.findViewById(R.id.report_route_option_bad).performClick();
+        ((TextView) v.findViewById(R.id.input_text_report_route)).setText("Bridge too low");
+        v.findViewById(R.id.button_submit_report_route).performClick();
+        assertTrue(waitFor(() -> !ShadowApi.feedback.isEmpty()));
+        assertEquals("ROUTE: <Report><Choice>BAD_ROUTE</Choice><Text>Bridge too low</Text></Report>", ShadowApi.feedback.remove(0));
+    }
+
     @Test
     public void specialNavigationDialogForSeveralStops() throws Exception {
         open();
