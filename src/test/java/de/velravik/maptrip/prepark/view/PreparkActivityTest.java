@@ -1,10 +1,12 @@
 package de.velravik.maptrip.prepark.view;
 
 import static de.velravik.maptrip.poi.P8Env.*;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 
 import de.velravik.feature.Feature;
 import de.velravik.feature.FeatureManager;
@@ -54,5 +56,17 @@ public class PreparkActivityTest {
         Shadows.shadowOf(prepark).clickMenuItem(R.id.menu_update);
         assertTrue(waitFor(() -> spots.getChildCount() == 1));
         assertTrue(rows(spots).get(0), rows(spots).get(0).contains("Parkplatz Bonn-Nord"));
+    }
+
+    /** A volume key leaves the screen open; Back, from the first screen, closes it. */
+    @Test
+    public void volumeKeyKeepsTheScreenAndBackClosesIt() throws Exception {
+        Activity prepark = start(intent(PreparkActivity.class));
+        prepark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        prepark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(prepark.isFinishing());
+        prepark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        prepark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(prepark.isFinishing());
     }
 }
