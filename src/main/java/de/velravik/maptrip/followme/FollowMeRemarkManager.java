@@ -79,7 +79,10 @@ public class FollowMeRemarkManager {
 		try {
 			file.createNewFile();
 			fileos = new FileOutputStream(file);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 		XmlSerializer serializer = Xml.newSerializer();
 		try {
 			serializer.setOutput(fileos, "UTF-8");
