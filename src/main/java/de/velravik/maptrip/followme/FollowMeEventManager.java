@@ -108,6 +108,8 @@ public class FollowMeEventManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
+		} finally {
+			try { fileos.close(); } catch (Exception e) {}
 		}
 		return result;
 	}
