@@ -102,6 +102,8 @@ class FollowMeEventAndRemarkManager (path: String){
             e.printStackTrace()
             // The in-memory list keeps the change even when writing fails and false is returned.
             return false
+        } finally {
+            try { fos?.close() } catch (e: Exception) {}
         }
 
         return true
