@@ -332,7 +332,8 @@ public class FollowMeEventActivity extends AppActivity {
 				// An existing event is changed in place. Only new events are added to the manager,
 				// but both the remark and event lists are saved to XML and reloaded into the
 				// adapter.
-				event.setValue(evText);
+				if (event.getType() != 2)
+					event.setValue(evText);
 							
 				if (addEvent) {	
 					if ( bUseForFollowMeRemarks )
