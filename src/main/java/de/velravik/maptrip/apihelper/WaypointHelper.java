@@ -261,7 +261,8 @@ public class WaypointHelper {
 
 		// Append street.
 		if( closePlace.getStreet() != null && closePlace.getStreet().trim().length() != 0) {
-			buf.append(", ");
+			if (buf.length() > 0)
+				buf.append(", ");
 			appendNonEmpty(buf, closePlace.getStreet());
 			if (closePlace.getHouseNo()!=null && !closePlace.getHouseNo().equals("0")) {
 				buf.append(closePlace.getHouseNo());
