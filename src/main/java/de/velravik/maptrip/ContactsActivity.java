@@ -1,6 +1,7 @@
 package de.velravik.maptrip;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.DialogInterface;
@@ -69,6 +70,7 @@ public class ContactsActivity extends AppActivity {
 	private WaypointItemAdapter adapter;
 	private String localeCountryCode = null;
 	private boolean stopProcessing=false;
+	private Dialog geocodingErrorDialog;
 	private List<Waypoint> waypoint_list = new ArrayList<Waypoint>();
 
 	@Override
@@ -344,6 +346,13 @@ public class ContactsActivity extends AppActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (geocodingErrorDialog != null)
+            geocodingErrorDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
 	 * reload list
 	 */
@@ -550,7 +559,7 @@ public class ContactsActivity extends AppActivity {
 			text += res.getString(R.string.city) + ": " + w.getCity() + "\n";
 			text += res.getString(R.string.country) + ": " + w.getCountry();
 			
-			AlertDialogBuilderFactory.createAlertDialog(this)
+			geocodingErrorDialog = AlertDialogBuilderFactory.createAlertDialog(this)
 			.setMessage(text)
 			.setTitle(R.string.destination)
 			.setCancelable(false)
