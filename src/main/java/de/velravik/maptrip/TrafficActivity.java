@@ -213,6 +213,20 @@ public class TrafficActivity extends AppActivity{
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (searchTask != null) {
+			searchTask.abort();
+		}
+		try {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+		} catch (Exception e) {
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Replaces any open progress dialog and supersedes a running search. Only the newest task may
 	 * update the list.
