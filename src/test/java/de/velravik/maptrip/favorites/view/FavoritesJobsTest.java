@@ -2,6 +2,7 @@ package de.velravik.maptrip.favorites.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -102,6 +103,18 @@ public class FavoritesJobsTest {
         P6Ui.settle(400);
         P6Ui.clickRow(managed, "Altes Rathaus");
         assertEquals("Markt", next(CompanionActivity.class).<Waypoint>getParcelableExtra("waypoint").getStreet());
+    }
+
+    @Test
+    public void newOpensTheSearchAgainAfterComingBackWithoutSaving() throws Exception {
+        P6Ui.startEngine();
+        Activity list = start(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+        toolbar(list, R.id.menu_favorits_add);
+        next(MenuSearchActivity.class);
+        // back from the search without saving, then New again
+        toolbar(list, R.id.menu_favorits_add);
+        assertTrue(P6Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        next(MenuSearchActivity.class);
     }
 
     @Test
