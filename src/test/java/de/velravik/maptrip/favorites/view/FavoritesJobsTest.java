@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobsTest {
@@ -115,6 +116,21 @@ public class FavoritesJobsTest {
         toolbar(list, R.id.menu_favorits_add);
         assertTrue(P6Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         next(MenuSearchActivity.class);
+    }
+
+    @Test
+    public void chosenTypeStaysWhenTheSaveScreenIsRecreated() throws Exception {
+        P6Ui.startEngine();
+        Waypoint dom = new Waypoint();
+        dom.setName("Dom");
+        dom.setCity("Köln");
+        ActivityController<FavoritesSaveActivity> save = Robolectric.buildActivity(FavoritesSaveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoritesSaveActivity.class).putExtra("waypoint", dom)).setup();
+        save.get().findViewById(R.id.radio_work).performClick();
+        assertTrue(P6Ui.waitFor(() -> save.get().findViewById(R.id.radio_work).isSelected()));
+        // the device is rotated
+        save.recreate();
+        assertTrue(P6Ui.waitFor(() -> save.get().findViewById(R.id.radio_work).isSelected()));
     }
 
     @Test
