@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class TBSearchJobsTest {
 
-    @Test
-    public void keywordInCityFindsPartnerEntriesAndOneBecomesDestination() throws Exception {
+    /** Searches restaurants in Berlin and opens the result list, as the search screen starts it. */
+    private static Activity restaurantsInBerlin() throws Exception {
         P6Ui.startEngine();
         LocalServers.start();
         // as the menu's phone-book item starts it for the partner's calling app
@@ -37,7 +37,12 @@ public class TBSearchJobsTest {
             return next != null && next.intent.getComponent().getClassName().equals(TBResultActivity.class.getName()) ? next : null;
         });
 
-        Activity list = Robolectric.buildActivity(TBResultActivity.class, results.intent).setup().get();
+        return Robolectric.buildActivity(TBResultActivity.class, results.intent).setup().get();
+    }
+
+    @Test
+    public void keywordInCityFindsPartnerEntriesAndOneBecomesDestination() throws Exception {
+        Activity list = restaurantsInBerlin();
         assertEquals(Arrays.asList("Restaurant in Berlin"), P6Ui.texts(list.findViewById(R.id.headerInfo)));
         ListView rows = P6Ui.find(list.getWindow().getDecorView(), ListView.class).get(0);
         assertEquals(Arrays.asList("Restaurant Zur Linde Unter den Linden 12 10117 Berlin 030 2001234 1.9 km"), P6Ui.rows(rows));
@@ -50,18 +55,7 @@ public class TBSearchJobsTest {
 
     @Test
     public void tappingAResultsPhoneNumberDialsItWithItsSpaces() throws Exception {
-        P6Ui.startEngine();
-        LocalServers.start();
-        Activity search = Robolectric.buildActivity(TBSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), TBSearchActivity.class)).setup().get();
-        ((EditText) search.findViewById(R.id.locationField)).setText("Berlin");
-        ((EditText) search.findViewById(R.id.keywordField)).setText("Restaurant");
-        search.findViewById(R.id.findButton).performClick();
-        ShadowActivity.IntentForResult results = P6Ui.waitForValue(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(search).getNextStartedActivityForResult();
-            return next != null && next.intent.getComponent().getClassName().equals(TBResultActivity.class.getName()) ? next : null;
-        });
-
-        Activity list = Robolectric.buildActivity(TBResultActivity.class, results.intent).setup().get();
+        Activity list = restaurantsInBerlin();
         ListView rows = P6Ui.find(list.getWindow().getDecorView(), ListView.class).get(0);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.phoneText).performClick();
         Intent dial = P6Ui.nextStarted();
