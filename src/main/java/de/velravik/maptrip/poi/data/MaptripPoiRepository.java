@@ -201,11 +201,19 @@ public class MaptripPoiRepository implements PoiRepository {
     private Single<List<Waypoint>> searchPoisAlongRoute(@NonNull List<PoiCategory> categories, int radius) {
         return Single.create((SingleEmitter<List<Waypoint>> callerSingle) -> {
             List<Task<Iterable<Waypoint>>> list = new ArrayList<>();
+            // Finishes heard before this search has stored its task wait here for it.
+            List<BaseTask> finishedEarly = new ArrayList<>();
             // The listener is registered with a shared hub and receives every task's events, so it
             // acts only on the task this search started.
             TaskListener listener = new TaskListener() {
                 @Override
                 public void taskFinished(BaseTask task) {
+                    synchronized (list) {
+                        if (list.isEmpty()) {
+                            finishedEarly.add(task);
+                            return;
+                        }
+                    }
                     if (list.contains(task)) {
                         // Unregisters before emitting, so later tasks no longer reach this
                         // emitter.
@@ -223,7 +231,13 @@ public class MaptripPoiRepository implements PoiRepository {
 
             PoiSearchMultipleTaskListener.registerTaskListener(listener);
             callerSingle.setCancellable(() -> PoiSearchMultipleTaskListener.removeTaskListener(listener));
-            list.add(PoiSearch.searchPoisAlongRoute(radius, categories, "", Double.MAX_VALUE));
+            Task<Iterable<Waypoint>> task = PoiSearch.searchPoisAlongRoute(radius, categories, "", Double.MAX_VALUE);
+            synchronized (list) {
+                list.add(task);
+            }
+            if (finishedEarly.contains(task)) {
+                listener.taskFinished(task);
+            }
         });
     }
 
@@ -232,9 +246,16 @@ public class MaptripPoiRepository implements PoiRepository {
 
         return Single.create((SingleEmitter<List<Waypoint>> callerSingle) -> {
             List<Task<Iterable<Waypoint>>> list = new ArrayList<>();
+            List<BaseTask> finishedEarly = new ArrayList<>();
             TaskListener listener = new TaskListener() {
                 @Override
                 public void taskFinished(BaseTask task) {
+                    synchronized (list) {
+                        if (list.isEmpty()) {
+                            finishedEarly.add(task);
+                            return;
+                        }
+                    }
                     // As along the route, only the task started by this search completes the
                     // Single.
                     if (list.contains(task)) {
@@ -251,7 +272,13 @@ public class MaptripPoiRepository implements PoiRepository {
 
             PoiSearchMultipleTaskListener.registerTaskListener(listener);
             callerSingle.setCancellable(() -> PoiSearchMultipleTaskListener.removeTaskListener(listener));
-            list.add(PoiSearch.searchPoisAroundPoint(origin.getPosition(), radius, categories, ""));
+            Task<Iterable<Waypoint>> task = PoiSearch.searchPoisAroundPoint(origin.getPosition(), radius, categories, "");
+            synchronized (list) {
+                list.add(task);
+            }
+            if (finishedEarly.contains(task)) {
+                listener.taskFinished(task);
+            }
         });
     }
 }
