@@ -52,11 +52,11 @@ public class Mapviewer extends Handle {
     final ApiError destroy() {
         // Every wrapper in this class has this shape. On the API thread the native method is
         // called directly. From any other thread the call is wrapped in a Callable, passed to
-        // ApiCallHelper, and the result of execute() is cast back to the declared type.
+        // ApiCallHelper, and the result of execute() is returned.
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return destroyNative();
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     // Mapviewer.this is required here. A bare this would refer to the anonymous
                     // Callable, which has none of the native methods.
@@ -74,7 +74,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setIconPathNative(path);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setIconPathNative(path);
                 }
@@ -90,7 +90,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return enableLocationTrackingNative(enable, mSecToPauseAfterTouch);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.enableLocationTrackingNative(enable, mSecToPauseAfterTouch);
                 }
@@ -102,7 +102,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return pauseLocationTrackingNative();
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.pauseLocationTrackingNative();
                 }
@@ -114,7 +114,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return resumeLocationTrackingNative();
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.resumeLocationTrackingNative();
                 }
@@ -126,10 +126,10 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return isLocationTrackingEnabledNative();
         } else {
-            // The cast yields a Boolean that is unboxed to boolean on return. If execute()
+            // execute() yields a Boolean that is unboxed to boolean on return. If execute()
             // returned null, this line would throw NullPointerException instead of returning
             // false. The Double and Long wrappers below behave the same way.
-            return (Boolean) new ApiCallHelper<Boolean>(new Callable<Boolean>() {
+            return new ApiCallHelper<Boolean>(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return Mapviewer.this.isLocationTrackingEnabledNative();
                 }
@@ -141,7 +141,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getCarIconPositionNative();
         } else {
-            return (Position) new ApiCallHelper<Position>(new Callable<Position>() {
+            return new ApiCallHelper<Position>(new Callable<Position>() {
                 public Position call() throws Exception {
                     return Mapviewer.this.getCarIconPositionNative();
                 }
@@ -153,7 +153,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getNameNative();
         } else {
-            return (String) new ApiCallHelper<String>(new Callable<String>() {
+            return new ApiCallHelper<String>(new Callable<String>() {
                 public String call() throws Exception {
                     return Mapviewer.this.getNameNative();
                 }
@@ -169,7 +169,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setCarIconLookAheadRatioNative(lookAheadRatio2D, lookAheadRatio3DPortrait, lookAheadRatio3DLandscape);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setCarIconLookAheadRatioNative(lookAheadRatio2D, lookAheadRatio3DPortrait, lookAheadRatio3DLandscape);
                 }
@@ -184,7 +184,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getCarIconLookAheadRatio2DNative();
         } else {
-            return (Double) new ApiCallHelper<Double>(new Callable<Double>() {
+            return new ApiCallHelper<Double>(new Callable<Double>() {
                 public Double call() throws Exception {
                     return Mapviewer.this.getCarIconLookAheadRatio2DNative();
                 }
@@ -196,7 +196,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getCarIconLookAheadRatio3DPortraitNative();
         } else {
-            return (Double) new ApiCallHelper<Double>(new Callable<Double>() {
+            return new ApiCallHelper<Double>(new Callable<Double>() {
                 public Double call() throws Exception {
                     return Mapviewer.this.getCarIconLookAheadRatio3DPortraitNative();
                 }
@@ -208,7 +208,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getCarIconLookAheadRatio3DLandscapeNative();
         } else {
-            return (Double) new ApiCallHelper<Double>(new Callable<Double>() {
+            return new ApiCallHelper<Double>(new Callable<Double>() {
                 public Double call() throws Exception {
                     return Mapviewer.this.getCarIconLookAheadRatio3DLandscapeNative();
                 }
@@ -224,7 +224,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getRouteColorNative(mode);
         } else {
-            return (Long) new ApiCallHelper<Long>(new Callable<Long>() {
+            return new ApiCallHelper<Long>(new Callable<Long>() {
                 public Long call() throws Exception {
                     return Mapviewer.this.getRouteColorNative(mode);
                 }
@@ -240,7 +240,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return showLayerNative(layerName, doShow);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.showLayerNative(layerName, doShow);
                 }
@@ -252,7 +252,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return isLayerVisibleNative(layerName);
         } else {
-            return (Boolean) new ApiCallHelper<Boolean>(new Callable<Boolean>() {
+            return new ApiCallHelper<Boolean>(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return Mapviewer.this.isLayerVisibleNative(layerName);
                 }
@@ -268,7 +268,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setPerspectiveNative(viewMode);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setPerspectiveNative(viewMode);
                 }
@@ -280,7 +280,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getPerspectiveNative();
         } else {
-            return (MapPerspective) new ApiCallHelper<MapPerspective>(new Callable<MapPerspective>() {
+            return new ApiCallHelper<MapPerspective>(new Callable<MapPerspective>() {
                 public MapPerspective call() throws Exception {
                     return Mapviewer.this.getPerspectiveNative();
                 }
@@ -296,7 +296,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setDayNightModeNative(mode);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.setDayNightModeNative(mode);
                 }
@@ -311,7 +311,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setColorProfileNative(colorProfile);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setColorProfileNative(colorProfile);
                 }
@@ -323,7 +323,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getColorProfileNative();
         } else {
-            return (String) new ApiCallHelper<String>(new Callable<String>() {
+            return new ApiCallHelper<String>(new Callable<String>() {
                 public String call() throws Exception {
                     return Mapviewer.this.getColorProfileNative();
                 }
@@ -338,7 +338,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setCenterPointNative(pos);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setCenterPointNative(pos);
                 }
@@ -350,7 +350,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getCenterPointNative();
         } else {
-            return (Position) new ApiCallHelper<Position>(new Callable<Position>() {
+            return new ApiCallHelper<Position>(new Callable<Position>() {
                 public Position call() throws Exception {
                     return Mapviewer.this.getCenterPointNative();
                 }
@@ -366,7 +366,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setVehicleIconBaseNameNative(vehicleIconBaseName, vehicleIconSizeInCM);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setVehicleIconBaseNameNative(vehicleIconBaseName, vehicleIconSizeInCM);
                 }
@@ -378,7 +378,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return enableSpeedDependentZoomNative();
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.enableSpeedDependentZoomNative();
                 }
@@ -390,7 +390,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return disableSpeedDependentZoomNative();
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.disableSpeedDependentZoomNative();
                 }
@@ -406,7 +406,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getGroundResolutionNative();
         } else {
-            return (Double) new ApiCallHelper<Double>(new Callable<Double>() {
+            return new ApiCallHelper<Double>(new Callable<Double>() {
                 public Double call() throws Exception {
                     return Mapviewer.this.getGroundResolutionNative();
                 }
@@ -418,7 +418,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return enableCoiZoomNative();
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.enableCoiZoomNative();
                 }
@@ -430,7 +430,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return disableCoiZoomNative();
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.disableCoiZoomNative();
                 }
@@ -446,7 +446,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setViewingDistanceNative(distanceInMeters, animatedZoom);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setViewingDistanceNative(distanceInMeters, animatedZoom);
                 }
@@ -462,7 +462,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getViewingDistanceForRegionNative(pos1, pos2);
         } else {
-            return (Double) new ApiCallHelper<Double>(new Callable<Double>() {
+            return new ApiCallHelper<Double>(new Callable<Double>() {
                 public Double call() throws Exception {
                     return Mapviewer.this.getViewingDistanceForRegionNative(pos1, pos2);
                 }
@@ -477,7 +477,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getViewingDistanceForRadiusNative(radiusInMeters);
         } else {
-            return (Double) new ApiCallHelper<Double>(new Callable<Double>() {
+            return new ApiCallHelper<Double>(new Callable<Double>() {
                 public Double call() throws Exception {
                     return Mapviewer.this.getViewingDistanceForRadiusNative(radiusInMeters);
                 }
@@ -493,7 +493,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getFrameCoordFromGeoCoordNative(pos);
         } else {
-            return (Position) new ApiCallHelper<Position>(new Callable<Position>() {
+            return new ApiCallHelper<Position>(new Callable<Position>() {
                 public Position call() throws Exception {
                     return Mapviewer.this.getFrameCoordFromGeoCoordNative(pos);
                 }
@@ -508,7 +508,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getGeoCoordFromFrameCoordNative(frame);
         } else {
-            return (Position) new ApiCallHelper<Position>(new Callable<Position>() {
+            return new ApiCallHelper<Position>(new Callable<Position>() {
                 public Position call() throws Exception {
                     return Mapviewer.this.getGeoCoordFromFrameCoordNative(frame);
                 }
@@ -520,7 +520,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return showExtendedVehicleAttributesNative(doShow);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.showExtendedVehicleAttributesNative(doShow);
                 }
@@ -532,7 +532,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return enableRealityViewNative();
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.enableRealityViewNative();
                 }
@@ -544,7 +544,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return disableRealityViewNative();
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.disableRealityViewNative();
                 }
@@ -556,7 +556,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return isSignPostActiveNative();
         } else {
-            return (Boolean) new ApiCallHelper<Boolean>(new Callable<Boolean>() {
+            return new ApiCallHelper<Boolean>(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return Mapviewer.this.isSignPostActiveNative();
                 }
@@ -568,7 +568,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return enableSignPostNative();
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.enableSignPostNative();
                 }
@@ -580,7 +580,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return disableSignPostNative();
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.disableSignPostNative();
                 }
@@ -595,7 +595,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setSignPostOffsetNative(xOffset, yOffset);
         } else {
-            return (Boolean) new ApiCallHelper<Boolean>(new Callable<Boolean>() {
+            return new ApiCallHelper<Boolean>(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return Mapviewer.this.setSignPostOffsetNative(xOffset, yOffset);
                 }
@@ -610,7 +610,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return showRouteNative(route, doShow, color, borderColor);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.showRouteNative(route, doShow, color, borderColor);
                 }
@@ -625,7 +625,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return showCatchmentPolygonNative(route, doShow, color, borderColor);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.showCatchmentPolygonNative(route, doShow, color, borderColor);
                 }
@@ -637,7 +637,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return zoomToFollowMeRouteNative(followMeRoute);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.zoomToFollowMeRouteNative(followMeRoute);
                 }
@@ -649,7 +649,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return zoomToExtendNative(plg);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.zoomToExtendNative(plg);
                 }
@@ -665,7 +665,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return showRouteComparisonNative(routeComparison, doShow, colorOldRoute, borderColorOldRoute, colorNewRoute, borderColorNewRoute);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.showRouteComparisonNative(routeComparison, doShow, colorOldRoute, borderColorOldRoute, colorNewRoute, borderColorNewRoute);
                 }
@@ -681,7 +681,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setColorForProfileNative(red, green, blue, alpha, colorName, profileName);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setColorForProfileNative(red, green, blue, alpha, colorName, profileName);
                 }
@@ -696,7 +696,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setCurrentColorNative(red, green, blue, alpha, colorName);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setCurrentColorNative(red, green, blue, alpha, colorName);
                 }
@@ -711,7 +711,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setColorForAllProfilesNative(red, green, blue, alpha, colorName);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setColorForAllProfilesNative(red, green, blue, alpha, colorName);
                 }
@@ -727,7 +727,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return showPoiCategoryNative(poicategory, doShow);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.showPoiCategoryNative(poicategory, doShow);
                 }
@@ -742,7 +742,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return showPoiSourceNative(poisource, doShow);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.showPoiSourceNative(poisource, doShow);
                 }
@@ -757,7 +757,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return showDynamicLayerNative(contentName, shapeFile, doShow);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.showDynamicLayerNative(contentName, shapeFile, doShow);
                 }
@@ -773,7 +773,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setRouteGuidanceModeNative(enable);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setRouteGuidanceModeNative(enable);
                 }
@@ -785,7 +785,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getRouteGuidanceModeNative();
         } else {
-            return (Boolean) new ApiCallHelper<Boolean>(new Callable<Boolean>() {
+            return new ApiCallHelper<Boolean>(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return Mapviewer.this.getRouteGuidanceModeNative();
                 }
@@ -800,7 +800,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setObliqueViewDirectionNative(direction);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setObliqueViewDirectionNative(direction);
                 }
@@ -812,7 +812,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return getObliqueViewDirectionNative();
         } else {
-            return (ObliqueDirection) new ApiCallHelper<ObliqueDirection>(new Callable<ObliqueDirection>() {
+            return new ApiCallHelper<ObliqueDirection>(new Callable<ObliqueDirection>() {
                 public ObliqueDirection call() throws Exception {
                     return Mapviewer.this.getObliqueViewDirectionNative();
                 }
@@ -824,7 +824,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return isObliqueViewModeNative();
         } else {
-            return (Boolean) new ApiCallHelper<Boolean>(new Callable<Boolean>() {
+            return new ApiCallHelper<Boolean>(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return Mapviewer.this.isObliqueViewModeNative();
                 }
@@ -839,7 +839,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setMinZoomHeightNative(minZoomHeight);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setMinZoomHeightNative(minZoomHeight);
                 }
@@ -854,7 +854,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return showTrafficInfoNative(layer2show);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.showTrafficInfoNative(layer2show);
                 }
@@ -870,7 +870,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return showWaypointNative(poi, doShow);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.showWaypointNative(poi, doShow);
                 }
@@ -905,7 +905,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return enableRotationNative(enable);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.enableRotationNative(enable);
                 }
@@ -917,7 +917,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return isRotationEnabledNative();
         } else {
-            return (Boolean) new ApiCallHelper<Boolean>(new Callable<Boolean>() {
+            return new ApiCallHelper<Boolean>(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return Mapviewer.this.isRotationEnabledNative();
                 }
@@ -932,7 +932,7 @@ public class Mapviewer extends Handle {
         if (ApiHelper.Instance().isCurrentThreadApiThread()) {
             return setMapContentNative(mapContent);
         } else {
-            return (ApiError) new ApiCallHelper<ApiError>(new Callable<ApiError>() {
+            return new ApiCallHelper<ApiError>(new Callable<ApiError>() {
                 public ApiError call() throws Exception {
                     return Mapviewer.this.setMapContentNative(mapContent);
                 }
