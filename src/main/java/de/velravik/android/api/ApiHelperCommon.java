@@ -201,7 +201,7 @@ public abstract class ApiHelperCommon implements LicenceListener, ApiListener {
                         synchronized (listenerMutex) {
                             Iterator<ApiInitListener> iterator = initListenerList.iterator();
                             while (iterator.hasNext()) {
-                                ((ApiInitListener) iterator.next()).onApiUninitialized();
+                                iterator.next().onApiUninitialized();
                             }
                             initListenerList.clear();
                         }

@@ -400,8 +400,8 @@ public class HttpOkClient implements HttpClientInterface
 	public boolean getHeader(String[] strHeaderKey,
 			String[] strHeaderValue) 
 	{
-		String[] keys = (String[]) headerKey.toArray(new String[headerKey.size()]);
-		String[] values = (String[]) headerValue.toArray(new String[headerValue.size()]);
+		String[] keys = headerKey.toArray(new String[headerKey.size()]);
+		String[] values = headerValue.toArray(new String[headerValue.size()]);
 		if (strHeaderKey != null)
 			System.arraycopy(keys, 0, strHeaderKey, 0, Math.min(keys.length, strHeaderKey.length));
 		if (strHeaderValue != null)
