@@ -205,7 +205,7 @@ public class BoschMipWrapper implements Serializable {
 			int B = (pixel & 0xff);
 			brightnessSum += (0.299 * R + 0.587 * G + 0.114 * B);
 		}
-		brightnessSum = (float) (brightnessSum / pixelCounter);
+		brightnessSum = brightnessSum / pixelCounter;
 		// Divides by 255 so that full white maps to 1.0.
 		brightnessSum = (float) (brightnessSum / 255.0);
 

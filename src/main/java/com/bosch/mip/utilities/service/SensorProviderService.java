@@ -90,9 +90,9 @@ public class SensorProviderService extends Service implements SensorEventListene
 	if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
 	    // Raw gyroscope values in device axes, converted to deg/s. The DIN 70000 values from
 	    // processGyroscope stay in the sensor's units.
-	    rotation_raw[0] = (float) (((float) event.values[0]) * rad2Deg);
-	    rotation_raw[1] = (float) (((float) event.values[1]) * rad2Deg);
-	    rotation_raw[2] = (float) (((float) event.values[2]) * rad2Deg);
+	    rotation_raw[0] = (float) (event.values[0] * rad2Deg);
+	    rotation_raw[1] = (float) (event.values[1] * rad2Deg);
+	    rotation_raw[2] = (float) (event.values[2] * rad2Deg);
 	    processGyroscope(event);
 	}
 
