@@ -316,7 +316,7 @@ public class MySpinHelper implements MySpinServerSDK.ConnectionStateListener, Ve
                 }
                 // Margins are applied only when a width or height override is also present.
                 if (height != 0 || width != 0) {
-                    ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) v.getLayoutParams();
+                    ViewGroup.LayoutParams lp = v.getLayoutParams();
                     if (lp != null) {
                         if (height != 0) {
                             lp.height = height;
