@@ -722,7 +722,7 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
 
             //find the views for holding the data
             final TextView textView = (TextView) rowView.findViewById(R.id.item);
-            textView.setText((CharSequence)getItem(position));
+            textView.setText(getItem(position));
 
             final CheckBox tb = (CheckBox) rowView.findViewById(R.id.ckbox);
 
@@ -803,7 +803,7 @@ public class CustomAlertDialogBuilder extends AlertDialog.Builder {
 
             //find the views for holding the data
             final TextView textView = (TextView) rowView.findViewById(R.id.item);
-            textView.setText((CharSequence)getItem(position));
+            textView.setText(getItem(position));
 
             final RadioButton ckbox = (RadioButton) rowView.findViewById(R.id.ckbox);
 

@@ -142,7 +142,7 @@ public class iwListPreference extends Preference
             itemView.setBackgroundResource(R.drawable.selector_default_list);
 
             TextView textView = (TextView)itemView.findViewById(R.id.item);
-            textView.setText((CharSequence)getItem(position));
+            textView.setText(getItem(position));
 
             RadioButton radioButton = (RadioButton)itemView.findViewById(R.id.ckbox);
             if (position == this.index) {

@@ -129,7 +129,7 @@ public class iwListPreferenceMultipleChoice extends Preference
             itemView.setBackgroundResource(R.drawable.selector_default_list);
 
             TextView textView = (TextView)itemView.findViewById(R.id.item);
-            textView.setText((CharSequence)getItem(position));
+            textView.setText(getItem(position));
 
             CheckBox checkBox = (CheckBox)itemView.findViewById(R.id.ckbox);
 
