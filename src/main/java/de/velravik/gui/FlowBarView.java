@@ -86,11 +86,11 @@ public class FlowBarView extends View {
 		
 		Timber.d("maxlength: %s", maxlength);
 		
-		float lengthFactor = (float) width / (float) maxlength;
+		float lengthFactor = (float) width / maxlength;
 		
 		Timber.d("lengthFactor: %s", lengthFactor);
 		if(verticalOrientation){
-			lengthFactor = (float) height / (float) maxlength;
+			lengthFactor = (float) height / maxlength;
         }	
 		
 		Timber.d("lengthFactor: %s", lengthFactor);

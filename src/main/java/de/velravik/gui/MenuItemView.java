@@ -104,7 +104,7 @@ public class MenuItemView extends LinearLayout {
     	int defaultLayoutResource = -1;
     	
     	// check if the layout is taken from the layout XML
-    	defaultLayoutResource = (int) attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "layout", -1);
+    	defaultLayoutResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "layout", -1);
     	if(defaultLayoutResource==-1){
     		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuItemView);
     		defaultLayoutResource = a.getResourceId(0, -1);
@@ -112,7 +112,7 @@ public class MenuItemView extends LinearLayout {
     	}
     	
     	// check if the source is taken from the layout XML
-    	imageResource = (int) attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", -1);
+    	imageResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", -1);
     	if(imageResource==-1){
     		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuItemView);
     		imageResource = a.getResourceId(1, -1);
@@ -120,7 +120,7 @@ public class MenuItemView extends LinearLayout {
     	}
     	
     	// check if the text is taken from the layout XML
-    	textResource = (int) attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", -1);
+    	textResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", -1);
     	if(textResource==-1){
     		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuItemView);
     		textResource = a.getResourceId(2, -1);
