@@ -488,10 +488,10 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
                         float scaleXTo = 1;
                         animationList.add(AnimationHelper.yScale(getMapView(), scaleXFrom, scaleXTo, 0));
 
-                        animationList.add(AnimationHelper.leftIn(((View) speedBoxContainer)));
+                        animationList.add(AnimationHelper.leftIn(speedBoxContainer));
 
                         if (mAppSettingsManager.isTouchAvailable()) {
-                            animationList.add(AnimationHelper.bottomIn(((View) overviewLayout)));
+                            animationList.add(AnimationHelper.bottomIn(overviewLayout));
                             animationList.add(AnimationHelper.rightIn(((View) muteLayout)));
                         }
 
@@ -501,7 +501,7 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
                             animationList.add(AnimationHelper.rightIn(((View) trafficButtonLayout)));
                         }
 
-                        animationList.add(AnimationHelper.topIn((View) findViewById(R.id.header_layout)));
+                        animationList.add(AnimationHelper.topIn(findViewById(R.id.header_layout)));
 
                         if (compTrafficContainer != null) {
                             for (int i = 0; i < compTrafficContainer.getChildCount(); i++) {
@@ -544,10 +544,10 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
                         float scaleYTo = 1;
                         animationList.add(AnimationHelper.xScale(getMapView(), scaleYFrom, scaleYTo, 0));
 
-                        animationList.add(AnimationHelper.bottomIn((View) speedBoxContainer));
+                        animationList.add(AnimationHelper.bottomIn(speedBoxContainer));
 
                         if (mAppSettingsManager.isTouchAvailable()) {
-                            animationList.add(AnimationHelper.leftIn(((View) overviewLayout)));
+                            animationList.add(AnimationHelper.leftIn(overviewLayout));
                             animationList.add(AnimationHelper.rightIn(((View) muteLayout)));
                         }
 
@@ -585,15 +585,15 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
                         animationList
                               .add(AnimationHelper.weightAnimator(compTrafficContainer, weightNaviContainer, 0.0f,
                                     300));
-                        animationList.add(AnimationHelper.leftOut(((View) speedBoxContainer)));
-                        animationList.add(AnimationHelper.bottomOut(((View) overviewLayout)));
+                        animationList.add(AnimationHelper.leftOut(speedBoxContainer));
+                        animationList.add(AnimationHelper.bottomOut(overviewLayout));
                         animationList.add(AnimationHelper.rightOut(((View) muteLayout)));
                         if (mResourceManager.hasInfoButtonCompTraffic()) {
                             animationList.add(AnimationHelper.rightOut(((View) infoButtonLayout)));
                         } else if (trafficbuttonvisible) {
                             animationList.add(AnimationHelper.rightOut(((View) trafficButtonLayout)));
                         }
-                        animationList.add(AnimationHelper.topOut(((View) headerLayout)));
+                        animationList.add(AnimationHelper.topOut(headerLayout));
                     } else {
                         float scaleYFrom = 1;
                         float scaleYTo = (weightNaviContainer + 100) / 100f;
@@ -612,15 +612,15 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
                               .add(AnimationHelper.weightAnimator(compTrafficContainer, weightNaviContainer, 0.0f,
                                     300));
 
-                        animationList.add(AnimationHelper.bottomOut(((View) speedBoxContainer)));
-                        animationList.add(AnimationHelper.leftOut(((View) overviewLayout)));
+                        animationList.add(AnimationHelper.bottomOut(speedBoxContainer));
+                        animationList.add(AnimationHelper.leftOut(overviewLayout));
                         animationList.add(AnimationHelper.rightOut(((View) muteLayout)));
                         if (mResourceManager.hasInfoButtonCompTraffic()) {
                             animationList.add(AnimationHelper.rightOut(((View) infoButtonLayout)));
                         } else if (trafficbuttonvisible) {
                             animationList.add(AnimationHelper.rightOut(((View) trafficButtonLayout)));
                         }
-                        animationList.add(AnimationHelper.topOut(((View) headerLayout)));
+                        animationList.add(AnimationHelper.topOut(headerLayout));
                     }
                 }
                 // The helpers receive @Nullable bound views, and null entries are removed so the
@@ -1065,7 +1065,7 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
     private void initViewsAndClickables() {
         updateMuteButtonState();
 
-        View fs = (View) findViewById(R.id.fuelstation_layout);
+        View fs = findViewById(R.id.fuelstation_layout);
         if (fs != null) {
             fs.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1075,7 +1075,7 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
             });
         }
 
-        View pp = (View) findViewById(R.id.prepark_layout);
+        View pp = findViewById(R.id.prepark_layout);
         if (pp != null) {
             pp.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1085,7 +1085,7 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
             });
         }
 
-        final View overview_btn = (View) findViewById(R.id.btn_overview);
+        final View overview_btn = findViewById(R.id.btn_overview);
         if (overview_btn != null) {
             overview_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1801,7 +1801,7 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
 
                 PoiSearchMultipleTaskListener.removeTaskListener(this);
 
-                Iterable<Waypoint> result = (Iterable<Waypoint>) ((Task<Iterable<Waypoint>>) task).getResult();
+                Iterable<Waypoint> result = ((Task<Iterable<Waypoint>>) task).getResult();
                 if (result == null) {
                     return;
                 }
@@ -2280,7 +2280,7 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
         currentNextHorizonWpt = mHorizontController.getNextWaypoint();
 
         if (mResourceManager.hasInfoButtonCompTraffic()) {
-            View infoButton = (View) findViewById(R.id.info_button_touch);
+            View infoButton = findViewById(R.id.info_button_touch);
             if (infoButton != null) {
                 infoButton.setOnClickListener(new View.OnClickListener() {
                     @Override
