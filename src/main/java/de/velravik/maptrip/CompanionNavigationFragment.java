@@ -770,7 +770,7 @@ public class CompanionNavigationFragment extends CompanionFragment implements Re
 
         if (view.getParent() instanceof LinearLayout) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-            return ((LinearLayout.LayoutParams) params).weight;
+            return params.weight;
         }
         return 0;
     }

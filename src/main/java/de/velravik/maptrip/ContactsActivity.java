@@ -391,7 +391,7 @@ public class ContactsActivity extends AppActivity {
 				final Waypoint wpt = new Waypoint();
 				boolean gotSomeAddressString = false;
 
-				final long contactId = (long)address.getLong(address.getColumnIndex(ContactsContract.Data.CONTACT_ID));
+				final long contactId = address.getLong(address.getColumnIndex(ContactsContract.Data.CONTACT_ID));
 				final long photoId = address.getLong(address.getColumnIndex("photo_id"));
 				address.getString(address.getColumnIndex("_id"));
 

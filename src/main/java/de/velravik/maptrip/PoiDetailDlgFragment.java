@@ -423,7 +423,7 @@ public class PoiDetailDlgFragment extends AppDialogFragment implements IOnFuelSe
                 // what stays visible.
                 for( int i=0; i<adacParkingPrice.fzgId.size(); i++ ) {
                     setTextView(-1, R.id.parking_price_type, adacParkingPrice.fzgId.get(i));
-                    setTextView(R.id.parking_price_capacity_title, R.id.parking_price_capacity_value, (String)adacParkingPrice.plTotal.get(i) + " " + getString(R.string.places));
+                    setTextView(R.id.parking_price_capacity_title, R.id.parking_price_capacity_value, adacParkingPrice.plTotal.get(i) + " " + getString(R.string.places));
                     setTextView(R.id.parking_price_workday_title, R.id.parking_price_workday_value, getParkingPrice(adacParkingPrice.priceWorkDay.get(i)));
                     setTextView(R.id.parking_price_workday_comment_title, R.id.parking_price_workday_comment_value, adacParkingPrice.priceCommentWorkDay.get(i));
                     setTextView(R.id.parking_price_saturday_title, R.id.parking_price_saturday_value, getParkingPrice(adacParkingPrice.priceSaturday.get(i)));

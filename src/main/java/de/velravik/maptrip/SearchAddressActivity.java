@@ -1318,7 +1318,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 	private void handleListItems(int pos)
 	{
 		if ( ( getSearchTerm().isEmpty() ) && ( pos == 0 ) && hasCenterItem() && ( adapter.getItem(pos) != null )
-				&& ( ( (Waypoint) adapter.getItem(pos) ).getUserAttribute(CENTER_ITEM).length() > 0 ) )
+				&& ( adapter.getItem(pos).getUserAttribute(CENTER_ITEM).length() > 0 ) )
 		{
 			waitForNextActivity = true;
 
@@ -1347,7 +1347,7 @@ public class SearchAddressActivity extends AppActivity implements MapTripSpeechR
 				}
 			}
 
-			Waypoint listItemWpt = (Waypoint) adapter.getItem(pos);
+			Waypoint listItemWpt = adapter.getItem(pos);
 
 			if ( listItemWpt != null )
 			{

@@ -133,7 +133,7 @@ public class TrafficEventItemAdapter extends IwBaseAdapter {
     		row = inflater.inflate(R.layout.traffic_item_view, null);
     		
     		holder = new ViewHolder();
-            holder.roadNumbers = (View)row.findViewById(R.id.view_road_numbers);
+            holder.roadNumbers = row.findViewById(R.id.view_road_numbers);
     		holder.roadNumber = (TextView)row.findViewById(R.id.view_road_number);
     		holder.textLength = (TextView)row.findViewById(R.id.view_text_length);
     		holder.textDistance = (TextView)row.findViewById(R.id.view_text_distance);
@@ -146,7 +146,7 @@ public class TrafficEventItemAdapter extends IwBaseAdapter {
     		holder.icon = (ImageView)row.findViewById(R.id.view_image);
     		holder.length_icon = (ImageView)row.findViewById(R.id.view_image_length);
     		holder.map = (IwMapView)row.findViewById(de.mapandroute.android.vnavi.R.id.map);
-    		holder.speedlimit_box = (View)row.findViewById(R.id.speedlimit_box);
+    		holder.speedlimit_box = row.findViewById(R.id.speedlimit_box);
     		holder.speedlimit_value  = (TextView)row.findViewById(R.id.speedlimit_value);
     		    		
     		row.setTag(holder);     			
