@@ -124,6 +124,6 @@ public class RxGeocoderHelper {
                 e.onError(exception);
             }
         })
-            .subscribeOn(AndroidSchedulers.mainThread()).map(o -> (List<Waypoint>) o);
+            .subscribeOn(AndroidSchedulers.mainThread());
     }
 }

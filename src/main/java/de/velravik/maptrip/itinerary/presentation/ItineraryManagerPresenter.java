@@ -292,7 +292,7 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
       .observeOn(Schedulers.io())
       .map(o -> mSettingsManager.getFollowMeRoutesRecordPathServerUpload())
       .flatMapSingle(routePath -> new DoFollowMeServerUpload()
-        .execute(new DoFollowMeServerUpload.Params((List<String>) new GetFollowMeServerFilesToUpload().execute(routePath).blockingGet(), mFollowMeRouteMultipleTaskListener, routePath, mRxFollowMeServer))
+        .execute(new DoFollowMeServerUpload.Params(new GetFollowMeServerFilesToUpload().execute(routePath).blockingGet(), mFollowMeRouteMultipleTaskListener, routePath, mRxFollowMeServer))
         .doOnSuccess(it -> mViewModel.setFollowMeSyncMode(1)))
       .flatMap(apiUploadError -> new DoFollowMeServerDownload()
         .execute(new DoFollowMeServerDownload.Params(mSettingsManager.getFollowMeRoutesPath(), mFollowMeRouteMultipleTaskListener, mRxFollowMeServer))

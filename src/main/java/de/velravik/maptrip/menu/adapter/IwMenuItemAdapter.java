@@ -199,7 +199,7 @@ public class IwMenuItemAdapter extends IwBaseAdapter {
 
                         ImageView image = (ImageView) dialog.findViewById(R.id.image);
 
-                        new DownloadImageTask((ImageView) image, null).execute(url);
+                        new DownloadImageTask(image, null).execute(url);
                         image.setOnClickListener(new View.OnClickListener() {
 
                             @Override

@@ -263,7 +263,7 @@ public class SubMenuFragment extends TiAppFragment<SubMenuPresenter, SubMenuView
         boolean useAnimation = mAppSettingsManager.isUseNiceAnimations() && ResourceManager.Instance().doMenuScaleUpAnimation();
         // The group id comes from loadBundle in onCreate. create always supplies it in the
         // arguments. Group 8 never animates, the same rule renderMenu applies on every re-render.
-        useAnimation = useAnimation && mViewModel != null && ((Integer) mViewModel.getGroupdId().getValue()).intValue() != 8;
+        useAnimation = useAnimation && mViewModel != null && mViewModel.getGroupdId().getValue().intValue() != 8;
         if(useAnimation) {
             mSubMenuAnimator.initAnimation();
         } else {
