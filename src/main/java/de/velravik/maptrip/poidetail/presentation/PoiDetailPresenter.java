@@ -51,7 +51,7 @@ public class PoiDetailPresenter extends TiLifecyclePresenter<PoiDetailView> {
 
 		/** GET THE POI OBJECT.
 		 */
-		Waypoint wpt = (Waypoint) mViewModel.getWpt().getValue();
+		Waypoint wpt = mViewModel.getWpt().getValue();
 
 		/** CALCULATE AND SAVE PRICE DIFFERENCE.
 		 */
@@ -63,7 +63,7 @@ public class PoiDetailPresenter extends TiLifecyclePresenter<PoiDetailView> {
 		// With startNaviInsteadOfRoute, the stored difference is a fixed 0.10 and the computed one
 		// is not stored. The original price below is stored in both cases.
 		if (startNaviInsteadOfRoute)
-			UserAttributeHelper.setDouble((Waypoint) mViewModel.getWpt().getValue(), "FUELSTATION_PRICE_DIFF", 0.10d);
+			UserAttributeHelper.setDouble(mViewModel.getWpt().getValue(), "FUELSTATION_PRICE_DIFF", 0.10d);
 		else
 			UserAttributeHelper.setDouble(wpt, "FUELSTATION_PRICE_DIFF", priceDifference);
 
@@ -112,16 +112,16 @@ public class PoiDetailPresenter extends TiLifecyclePresenter<PoiDetailView> {
 
 		/** SPLIT STREET AND HOUSE NUMBER.
 		 */
-		WaypointHelper.splitStreetAndHousenumber((Waypoint) mViewModel.getWpt().getValue());
+		WaypointHelper.splitStreetAndHousenumber(mViewModel.getWpt().getValue());
 
 		// Stopover mode wins over favorite mode. Navigation starts only when neither global flag
 		// is set.
 		if (Globals.ADD_NEW_STOPOVER) {
-			view.startItineraryActivity((Waypoint) mViewModel.getWpt().getValue());
+			view.startItineraryActivity(mViewModel.getWpt().getValue());
 		} else if (Globals.ADD_NEW_FAVORITE) {
-			view.startFavoriteSaveActivity((Waypoint) mViewModel.getWpt().getValue());
+			view.startFavoriteSaveActivity(mViewModel.getWpt().getValue());
 		} else {
-			Waypoint wpt = (Waypoint) mViewModel.getWpt().getValue();
+			Waypoint wpt = mViewModel.getWpt().getValue();
 
 			if (mViewModel.getWptIsFuelStationDeprecated()) {
 				Statistics.Instance().trackActivity("Poi Detail " +
@@ -159,13 +159,13 @@ public class PoiDetailPresenter extends TiLifecyclePresenter<PoiDetailView> {
 		Statistics.Instance().trackActivity("Poi Detail " +
 				mViewModel.getWptPoiTypeTextDeprecated() + " add fuel stop");
 
-		Waypoint wpt = (Waypoint) mViewModel.getWpt().getValue();
+		Waypoint wpt = mViewModel.getWpt().getValue();
 
 		double originalPrice[] = { 0 };
 		double priceDifference = mFuelStationSearchManager.getPriceDifference(wpt, originalPrice);
 
 		if (startNaviInsteadOfRoute)
-			UserAttributeHelper.setDouble((Waypoint) mViewModel.getWpt().getValue(), "FUELSTATION_PRICE_DIFF", 0.10d);
+			UserAttributeHelper.setDouble(mViewModel.getWpt().getValue(), "FUELSTATION_PRICE_DIFF", 0.10d);
 		else
 			UserAttributeHelper.setDouble(wpt, "FUELSTATION_PRICE_DIFF", priceDifference);
 
