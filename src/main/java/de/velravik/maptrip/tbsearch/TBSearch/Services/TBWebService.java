@@ -154,12 +154,12 @@ public class TBWebService {
         String hashString = "";
         String authKey = "";
 
-        cmd = (String) params.get("cmd");
-        publicId = (String) params.get("pid");
-        fuzzyCity = (String) params.get("ci");
+        cmd = params.get("cmd");
+        publicId = params.get("pid");
+        fuzzyCity = params.get("ci");
         if (params.containsKey("ati")) {
-            hashString = (String) params.get("ati");
-            authKey = (String) params.get("ak");
+            hashString = params.get("ati");
+            authKey = params.get("ak");
         }
         Call<TBSuggest> call = tbInterface.locationSuggestion(cmd, Constants.TBSuggestPerPage, fuzzyCity, publicId, hashString, authKey);
         call.enqueue(new Callback<TBSuggest>() {
@@ -204,20 +204,20 @@ public class TBWebService {
         String authKey = "";
         Call<TBResult> call;
 
-        searchType = (String) params.get("stype");
-        city = (String) params.get("ci");
-        street = (String) params.get("st");
-        keyword = (String) params.get("kw");
-        cityId = (String) params.get("ciid");
-        orderby = (String) params.get("orderby");
-        latitude = (String) params.get("lat");
-        longitude = (String) params.get("lon");
-        radius = (String) params.get("radius");
-        publicId = (String) params.get("pid");
+        searchType = params.get("stype");
+        city = params.get("ci");
+        street = params.get("st");
+        keyword = params.get("kw");
+        cityId = params.get("ciid");
+        orderby = params.get("orderby");
+        latitude = params.get("lat");
+        longitude = params.get("lon");
+        radius = params.get("radius");
+        publicId = params.get("pid");
         // With no ati entry, ati and ak go out as empty strings.
         if (params.containsKey("ati")) {
-            hashString = (String) params.get("ati");
-            authKey = (String) params.get("ak");
+            hashString = params.get("ati");
+            authKey = params.get("ak");
         }
         call = tbInterface.search("search", 1 + currentPage * itemsPerPage, itemsPerPage, 2, searchType, cityId, city, street,
                                   orderby, latitude, longitude, radius, keyword, publicId, hashString, authKey);
@@ -229,7 +229,7 @@ public class TBWebService {
                     // A "locations" reply with at least one city passes only the first city on. A
                     // "locations" reply without cities is handed over as a normal result.
                     if (response.body().getType().equals("locations") && response.body().getCityItems().size() > 0) {
-                        TBCityItem cityItem = (TBCityItem) response.body().getCityItems().get(0);
+                        TBCityItem cityItem = response.body().getCityItems().get(0);
                         if (delegate != null) {
                             delegate.citySearchSucceeded(cityItem);
                         }
