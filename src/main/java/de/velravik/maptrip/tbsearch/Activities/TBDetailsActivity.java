@@ -63,7 +63,7 @@ public class TBDetailsActivity extends AppCompatActivity {
 		// A missing extra shows the first result; the index must be valid for the current result
 		// list.
 		int selectedIndex = getIntent().getIntExtra("selectedItem", 0);
-		mItem = (TBResultItem) TBSearchManager.Instance().getResultList().get(selectedIndex);
+		mItem = TBSearchManager.Instance().getResultList().get(selectedIndex);
 		setOverallInfo();
 		setDetails();
 	}
@@ -184,7 +184,7 @@ public class TBDetailsActivity extends AppCompatActivity {
 
 			contact = new HashMap<>();
 			contact.put("type", "facebook");
-			link = (String) mItem.getSocialNetworks().get("facebook");
+			link = mItem.getSocialNetworks().get("facebook");
 			if (!link.startsWith("http")) {
 				link = "https://" + link;
 			}
@@ -403,7 +403,7 @@ public class TBDetailsActivity extends AppCompatActivity {
 			phoneText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					String number = (String) mItem.getPhones().get(0);
+					String number = mItem.getPhones().get(0);
 					startPhoneCall(number);
 				}
 			});

@@ -361,7 +361,7 @@ public class TBSearchActivity extends AppCompatActivity implements TBWebService.
 		mMenuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				menuItemClicked((TBMenuItem) TBMenuManager.Instance().getMenus().get(position));
+				menuItemClicked(TBMenuManager.Instance().getMenus().get(position));
 			}
 		});
 

@@ -32,7 +32,7 @@ public class TBMenuAdapter extends BaseAdapter {
 
     @Override
     public TBMenuItem getItem(int i) {
-        return (TBMenuItem) TBMenuManager.Instance().getMenus().get(i);
+        return TBMenuManager.Instance().getMenus().get(i);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class TBMenuAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.menu_item, null);
         }
 
-        TBMenuItem item = (TBMenuItem) TBMenuManager.Instance().getMenus().get(i);
+        TBMenuItem item = TBMenuManager.Instance().getMenus().get(i);
 
         TextView title = (TextView) convertView.findViewById(R.id.titleText);
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);

@@ -76,7 +76,7 @@ public class TBResultAdapter extends BaseAdapter {
             phone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String number = (String) item.getPhones().get(0);
+                    String number = item.getPhones().get(0);
                     if(delegate != null) {
                         delegate.startPhoneCall(number);
                     }

@@ -152,7 +152,7 @@ public class TBResultItem
 			return 0;
 		else
 			return mBookInfo.getKeyWords().containsKey("ERK") ?
-						Integer.valueOf((String) mBookInfo.getKeyWords().get("ERK")) : 0;
+						Integer.valueOf(mBookInfo.getKeyWords().get("ERK")) : 0;
 	}
 	
 	/**
@@ -271,7 +271,7 @@ public class TBResultItem
 				{
 					if(mGasStation.getFuelPriceMap().containsKey(fuelType))
 					{
-						String price = (String) mGasStation.getFuelPriceMap().get(fuelType);
+						String price = mGasStation.getFuelPriceMap().get(fuelType);
 						String fuelName = fuelType.toString();
 						
 						// Two decimals, cut off rather than rounded: "1.6789" becomes "1.67".
