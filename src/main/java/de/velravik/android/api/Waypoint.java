@@ -426,7 +426,7 @@ public final class Waypoint extends Handle {
     /**
      * Sets the zip property.
      */
-    public native ApiError setZIP(String hxtblp);
+    public native ApiError setZIP(String zip);
 
 	/*
 	 *******************************************************************************
