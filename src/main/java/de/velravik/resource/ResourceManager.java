@@ -864,8 +864,8 @@ public class ResourceManager {
 			else {
 				try {
 					Method m = root.getChildAt(i).getClass().getMethod("setTypeface", Typeface.class, Integer.TYPE);
-					Method x = root.getChildAt(i).getClass().getMethod("getTypeface");
-					Typeface currentAppTypeface = (Typeface) x.invoke(root.getChildAt(i));
+					Method getTypefaceMethod = root.getChildAt(i).getClass().getMethod("getTypeface");
+					Typeface currentAppTypeface = (Typeface) getTypefaceMethod.invoke(root.getChildAt(i));
 					int fontStyle = (currentAppTypeface == null ? Typeface.NORMAL : currentAppTypeface.getStyle());
 					m.invoke(root.getChildAt(i), appTypeface, fontStyle);
 				}
