@@ -19,8 +19,8 @@ public final class Attribute extends Handle {
         System.loadLibrary("maptripApi");
     }
 
-    private Attribute(int paramInt) {
-        super(paramInt);
+    private Attribute(int handle) {
+        super(handle);
     }
 
     private Attribute(Integer handle) {
@@ -39,11 +39,11 @@ public final class Attribute extends Handle {
 
     public native String getName();
 
-    public native ApiError setAsDouble(double paramDouble);
+    public native ApiError setAsDouble(double value);
 
-    public native ApiError setAsInt(int paramInt);
+    public native ApiError setAsInt(int value);
 
-    public native ApiError setAsString(String paramString);
+    public native ApiError setAsString(String value);
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
 
@@ -51,8 +51,8 @@ public final class Attribute extends Handle {
             return new Attribute(parcel);
         }
 
-        public Attribute[] newArray(int paramInt) {
-            return new Attribute[paramInt];
+        public Attribute[] newArray(int size) {
+            return new Attribute[size];
         }
 
     };
