@@ -15,8 +15,8 @@ public final class DataSetFile extends Handle {
    }
 
 
-   private DataSetFile(int paramInt) {
-      super(paramInt);
+   private DataSetFile(int handle) {
+      super(handle);
    }
 
    private DataSetFile(Integer handle) {
@@ -39,8 +39,8 @@ public final class DataSetFile extends Handle {
          return new DataSetFile(parcel);
       }
 
-      public DataSetFile[] newArray(int paramInt) {
-         return new DataSetFile[paramInt];
+      public DataSetFile[] newArray(int size) {
+         return new DataSetFile[size];
       }
    };
 
