@@ -86,8 +86,8 @@ public class BaseTask extends Handle {
             return new BaseTask(parcel);
         }
 
-        public BaseTask[] newArray(int paramInt) {
-            return new BaseTask[paramInt];
+        public BaseTask[] newArray(int size) {
+            return new BaseTask[size];
         }
 
     };
