@@ -83,7 +83,7 @@ public final class DataSet extends Handle {
 
     public native Task<DataSet> loadUpdate();
 
-    public native ApiError setSelection(String paramString);
+    public native ApiError setSelection(String selection);
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
 
@@ -91,8 +91,8 @@ public final class DataSet extends Handle {
             return new DataSet(parcel);
         }
 
-        public DataSet[] newArray(int paramInt) {
-            return new DataSet[paramInt];
+        public DataSet[] newArray(int size) {
+            return new DataSet[size];
         }
     };
 
