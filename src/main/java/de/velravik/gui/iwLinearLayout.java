@@ -327,18 +327,14 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
         int top = (int)(getPaddingTop() * this.setViewScale);
         int left = (int)(getPaddingLeft() * this.setViewScale);
         int right = (int)(getPaddingRight() * this.setViewScale);
-        int bottomPadding = (int)bottom;
-        setPadding(left, top, right, bottomPadding);
+        setPadding(left, top, right, (int)bottom);
         if ((layoutParams instanceof ViewGroup.MarginLayoutParams)) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)getLayoutParams();
             bottom = marginLayoutParams.bottomMargin * this.setViewScale;
             top = marginLayoutParams.topMargin;
-            float topScale = this.setViewScale;
             left = marginLayoutParams.leftMargin;
-            float leftScale = this.setViewScale;
             right = marginLayoutParams.rightMargin;
-            float rightScale = this.setViewScale;
-            marginLayoutParams.setMargins((int)(left * leftScale), (int)(top * topScale), (int)(right * rightScale), (int)bottom);
+            marginLayoutParams.setMargins((int)(left * this.setViewScale), (int)(top * this.setViewScale), (int)(right * this.setViewScale), (int)bottom);
             // New params are pushed only when a size changed; otherwise only the margins are
             // changed in place.
             if (this.resized) {
