@@ -184,7 +184,7 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
         Resources resources = context.getResources();
 
         if (getId() != -1) {
-            Timber.v("Name: " + resources.getResourceName(getId()), new Object[0]);
+            Timber.v("Name: " + resources.getResourceName(getId()));
         }
         // Lookup order for the first background: android:background (a color is resolved to its
         // value, a drawable stays an id), then style color 0, then style drawable 0.
@@ -193,15 +193,15 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
         boolean isDrawable = false;
         if (background != -1) {
             if (BuildConfig.isDebug()) {
-                Timber.v("background: " + background + " typename: " + resources.getResourceTypeName(background) + " name: " + resources.getResourceName(background), new Object[0]);
+                Timber.v("background: " + background + " typename: " + resources.getResourceTypeName(background) + " name: " + resources.getResourceName(background));
             }
             if (resources.getResourceTypeName(background).equalsIgnoreCase("color")) {
                 background = resources.getColor(background);
-                Timber.v("background: %d", Integer.valueOf(background));
+                Timber.v("background: %d", background);
                 hasBackground = true;
             }
             else if (resources.getResourceTypeName(background).equalsIgnoreCase("drawable")) {
-                Timber.v("background: %d", Integer.valueOf(background));
+                Timber.v("background: %d", background);
                 hasBackground = true;
                 isDrawable = true;
             }
@@ -211,14 +211,14 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
             Integer styleColor = GUIHelper.getStyleColor(styledArray, 0, resources);
             if (styleColor != null) {
                 background = styleColor;
-                Timber.v("styled background: %d", Integer.valueOf(background));
+                Timber.v("styled background: %d", background);
                 hasBackground = true;
             }
         }
         if (!hasBackground) {
             background = GUIHelper.getStyleDrawable(styledArray, 0, resources);
             if (background != -1) {
-                Timber.v("styled background: %d", Integer.valueOf(background));
+                Timber.v("styled background: %d", background);
                 hasBackground = true;
                 isDrawable = true;
             }
@@ -230,7 +230,7 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
         boolean isDrawable2 = false;
         if (background2 != -1) {
             if (BuildConfig.isDebug()) {
-                Timber.v("background 2: " + background2 + " typename: " + resources.getResourceTypeName(background2), new Object[0]);
+                Timber.v("background 2: " + background2 + " typename: " + resources.getResourceTypeName(background2));
             }
             if (resources.getResourceTypeName(background2).equalsIgnoreCase("color")) {
                 background2 = resources.getColor(background2);

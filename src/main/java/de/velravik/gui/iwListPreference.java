@@ -89,7 +89,7 @@ public class iwListPreference extends Preference
     @Override
     protected void onClick()
     {
-        Timber.d("val " + getValue() + " key " + getKey(), new Object[0]);
+        Timber.d("val " + getValue() + " key " + getKey());
 
         // The current index decides which row's radio button starts checked.
         iwListPreferenceArrayAdapter adapter = new iwListPreferenceArrayAdapter(this, getContext(), R.layout.iwlistpreference_view, getEntries(), this.mIndex);

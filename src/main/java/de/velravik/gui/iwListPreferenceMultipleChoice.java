@@ -80,7 +80,7 @@ public class iwListPreferenceMultipleChoice extends Preference
     @Override
     protected void onClick()
     {
-        Timber.d("val " + getValue() + " key " + getKey(), new Object[0]);
+        Timber.d("val " + getValue() + " key " + getKey());
 
         iwListPreferenceMultipleChoiceArrayAdapter adapter = new iwListPreferenceMultipleChoiceArrayAdapter(this, getContext(), R.layout.iwlistpreference_checkbox_view, getEntries());
 
