@@ -86,7 +86,7 @@ public class FollowMeRemarkManager {
 		XmlSerializer serializer = Xml.newSerializer();
 		try {
 			serializer.setOutput(fileos, "UTF-8");
-			serializer.startDocument(null, Boolean.valueOf(true));
+			serializer.startDocument(null, true);
 			serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 			serializer.startTag(null, "FOLLOWME_EVENTS");
 			serializer.attribute(null, "version", "0.1");
