@@ -1,8 +1,8 @@
 package de.velravik.maptrip;
 
-import static de.velravik.maptrip.P3Ui.awaitTop;
-import static de.velravik.maptrip.P3Ui.startAccepted;
-import static de.velravik.maptrip.P3Ui.str;
+import static de.velravik.maptrip.StartScreens.awaitTop;
+import static de.velravik.maptrip.StartScreens.startAccepted;
+import static de.velravik.maptrip.StartScreens.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package de.velravik.maptrip;
 
-import static de.velravik.maptrip.P3Ui.click;
-import static de.velravik.maptrip.P3Ui.inDialog;
-import static de.velravik.maptrip.P3Ui.str;
+import static de.velravik.maptrip.StartScreens.click;
+import static de.velravik.maptrip.StartScreens.inDialog;
+import static de.velravik.maptrip.StartScreens.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

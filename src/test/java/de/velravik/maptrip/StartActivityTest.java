@@ -1,11 +1,11 @@
 package de.velravik.maptrip;
 
-import static de.velravik.maptrip.P3Ui.await;
-import static de.velravik.maptrip.P3Ui.awaitTop;
-import static de.velravik.maptrip.P3Ui.click;
-import static de.velravik.maptrip.P3Ui.inDialog;
-import static de.velravik.maptrip.P3Ui.startAccepted;
-import static de.velravik.maptrip.P3Ui.str;
+import static de.velravik.maptrip.StartScreens.await;
+import static de.velravik.maptrip.StartScreens.awaitTop;
+import static de.velravik.maptrip.StartScreens.click;
+import static de.velravik.maptrip.StartScreens.inDialog;
+import static de.velravik.maptrip.StartScreens.startAccepted;
+import static de.velravik.maptrip.StartScreens.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,7 +84,7 @@ public class StartActivityTest {
         click(str(R.string.eula_cancel));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && P3Ui.find(d.getWindow().getDecorView(), str(R.string.eula_must_accept)) != null).count());
+                .filter(d -> d.isShowing() && StartScreens.find(d.getWindow().getDecorView(), str(R.string.eula_must_accept)) != null).count());
     }
 
     @Test
@@ -93,8 +93,8 @@ public class StartActivityTest {
         settings.setDateFirstStarted(System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
         AppStart host = startAccepted(null);
         CallingAppActivity a = awaitTop(host, CallingAppActivity.class);
-        assertNotNull(P3Ui.find(a.getWindow().getDecorView(), str(R.string.callingapp_further_use)));
-        assertNotNull(P3Ui.find(a.getWindow().getDecorView(), str(R.string.callingapp_in_app_billing)));
+        assertNotNull(StartScreens.find(a.getWindow().getDecorView(), str(R.string.callingapp_further_use)));
+        assertNotNull(StartScreens.find(a.getWindow().getDecorView(), str(R.string.callingapp_in_app_billing)));
         assertNull(inDialog(str(R.string.start_download_now)));
         await(host, () -> LicenseServer.requests.stream().anyMatch(r -> r.contains("cmd=query")));
     }

@@ -1,6 +1,6 @@
 package de.velravik.maptrip;
 
-import static de.velravik.maptrip.P3Ui.str;
+import static de.velravik.maptrip.StartScreens.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

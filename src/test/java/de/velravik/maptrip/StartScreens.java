@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** P3 test helpers: texts, dialog clicks and bounded waits for the start screens. */
-final class P3Ui {
-    private P3Ui() {
+final class StartScreens {
+    private StartScreens() {
     }
 
     static String str(int id) {
