@@ -1,6 +1,6 @@
 package de.velravik.maptrip;
 
-import static de.velravik.maptrip.P9Ui.*;
+import static de.velravik.maptrip.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,13 +41,13 @@ public class DevToolsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        P9Ui.setUp(false);
+        SettingsScreens.setUp(false);
         settings.setDevOptionsEnabled(true);
     }
 
     @After
     public void tearDown() {
-        P9Ui.tearDown();
+        SettingsScreens.tearDown();
     }
 
     private static File user(String dir) {

@@ -1,6 +1,6 @@
 package de.velravik.maptrip;
 
-import static de.velravik.maptrip.P9Ui.*;
+import static de.velravik.maptrip.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +33,7 @@ public class RankingJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        P9Ui.setUp(false);
+        SettingsScreens.setUp(false);
         LocalServers.start();
         RankingServer.reset();
         FeatureManager.Instance().setFeature(Feature.RANKING, true);
@@ -47,7 +47,7 @@ public class RankingJobsTest {
 
     @After
     public void tearDown() {
-        P9Ui.tearDown();
+        SettingsScreens.tearDown();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -1,6 +1,6 @@
 package de.velravik.maptrip;
 
-import static de.velravik.maptrip.P9Ui.*;
+import static de.velravik.maptrip.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +31,7 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        P9Ui.setUp(false);
+        SettingsScreens.setUp(false);
         settings.setMapModeOnboard(false);
         settings.setUnitSystemMeters(true);
     }
@@ -39,7 +39,7 @@ public class SettingsJobsTest {
     @After
     public void tearDown() {
         settings.setUnitSystemMeters(true);
-        P9Ui.tearDown();
+        SettingsScreens.tearDown();
     }
 
     @Test

@@ -1,6 +1,6 @@
 package de.velravik.maptrip.settings.start.view;
 
-import static de.velravik.maptrip.P9Ui.*;
+import static de.velravik.maptrip.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +26,7 @@ public class SettingsStartJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        de.velravik.maptrip.P9Ui.setUp(false);
+        de.velravik.maptrip.SettingsScreens.setUp(false);
         settings.setDevOptionsEnabled(false);
         settings.setSupportOptionsEnabled(false);
         settings.setNewDataVersion(null);
@@ -34,7 +34,7 @@ public class SettingsStartJobsTest {
 
     @After
     public void tearDown() {
-        de.velravik.maptrip.P9Ui.tearDown();
+        de.velravik.maptrip.SettingsScreens.tearDown();
     }
 
     private static RecyclerView list(SettingsStartActivity a) {

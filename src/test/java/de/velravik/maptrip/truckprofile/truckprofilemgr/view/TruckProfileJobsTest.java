@@ -1,6 +1,6 @@
 package de.velravik.maptrip.truckprofile.truckprofilemgr.view;
 
-import static de.velravik.maptrip.P9Ui.*;
+import static de.velravik.maptrip.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import de.velravik.android.api.VehicleProfile;
 import de.velravik.feature.Feature;
 import de.velravik.feature.FeatureManager;
-import de.velravik.maptrip.P9Ui;
+import de.velravik.maptrip.SettingsScreens;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.SettingsActivity;
 import de.velravik.maptrip.truckprofile.truckprofileedit.view.TruckProfileEditActivity;
@@ -33,14 +33,14 @@ public class TruckProfileJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        P9Ui.setUp(true);
+        SettingsScreens.setUp(true);
         FeatureManager.Instance().setFeature(Feature.TRUCK, true);
         TruckProfileMgr.reset();
     }
 
     @After
     public void tearDown() {
-        P9Ui.tearDown();
+        SettingsScreens.tearDown();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -32,10 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** P9's test steps: the engine started as the map screen starts it, screens started and used as a user does. */
-public final class P9Ui {
+public final class SettingsScreens {
     private static TestScheduler rx;
 
-    private P9Ui() {
+    private SettingsScreens() {
     }
 
     /** A new process (providers), click debounce on a test clock, the engine started and its licence gate opened. */
