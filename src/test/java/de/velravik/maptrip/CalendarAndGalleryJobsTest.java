@@ -18,7 +18,7 @@ import de.mapandroute.android.vnavi.R;
 import de.velravik.host.LocalServers;
 import de.velravik.maptrip.contacts.view.ContactsJobsTest;
 import de.velravik.maptrip.menu.adapter.IwMenuItem;
-import de.velravik.maptrip.menu.view.P6Ui;
+import de.velravik.maptrip.menu.view.MenuScreens;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,28 +50,28 @@ public class CalendarAndGalleryJobsTest {
 
     @Test
     public void calendarListsAppointmentsWithAPlaceButVnaviHasNoPlacesLookup() throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
         CalendarActivity a = open(CalendarActivity.class);
-        ListView list = P6Ui.waitForValue(() -> a.findViewById(R.id.list));
+        ListView list = MenuScreens.waitForValue(() -> a.findViewById(R.id.list));
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(P6Ui.rows(list).get(0).startsWith("Termin Rathaus"));
-        assertTrue(P6Ui.rows(list).get(0).endsWith("Markt 2, Bonn"));
+        assertTrue(MenuScreens.rows(list).get(0).startsWith("Termin Rathaus"));
+        assertTrue(MenuScreens.rows(list).get(0).endsWith("Markt 2, Bonn"));
 
         // the place is looked up with Google Places, which this app version does not connect: no destination
-        P6Ui.clickRow(list, "Termin Rathaus");
-        P6Ui.settle(500);
+        MenuScreens.clickRow(list, "Termin Rathaus");
+        MenuScreens.settle(500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void galleryShowsThePicturesOfTheFeed() throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         LocalServers.start();
         MemoryActivity a = open(MemoryActivity.class);
         GridView grid = a.findViewById(R.id.gridview);
-        P6Ui.waitFor(() -> grid.getAdapter().getCount() > 0);
+        MenuScreens.waitFor(() -> grid.getAdapter().getCount() > 0);
         List<String> pictures = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             pictures.add(((IwMenuItem) grid.getAdapter().getItem(i)).getUrl());

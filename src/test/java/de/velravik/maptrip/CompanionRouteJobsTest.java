@@ -17,7 +17,7 @@ import de.velravik.host.Providers;
 import de.velravik.host.engine.ShadowNavigation;
 import de.velravik.maptrip.apihelper.NavigationController;
 import de.velravik.maptrip.menu.view.MenuActivity;
-import de.velravik.maptrip.menu.view.P6Ui;
+import de.velravik.maptrip.menu.view.MenuScreens;
 import java.util.Iterator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +43,9 @@ public class CompanionRouteJobsTest {
     /** Clicks the item of that label in the menu's grids once it shows. */
     private static void click(Activity menu, String label) {
         assertTrue(label, waitFor(() -> {
-            for (QuickMenuView grid : P6Ui.find(menu.getWindow().getDecorView(), QuickMenuView.class)) {
-                if (P6Ui.rows(grid).contains(label)) {
-                    return P6Ui.clickRow(grid, label);
+            for (QuickMenuView grid : MenuScreens.find(menu.getWindow().getDecorView(), QuickMenuView.class)) {
+                if (MenuScreens.rows(grid).contains(label)) {
+                    return MenuScreens.clickRow(grid, label);
                 }
             }
             return false;

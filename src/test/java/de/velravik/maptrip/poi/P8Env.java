@@ -1,6 +1,6 @@
 package de.velravik.maptrip.poi;
 
-import static de.velravik.maptrip.menu.view.P6Ui.find;
+import static de.velravik.maptrip.menu.view.MenuScreens.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -17,7 +17,7 @@ import de.mapandroute.android.vnavi.R;
 import de.velravik.android.api.Waypoint;
 import de.velravik.host.LocalServers;
 import de.velravik.maptrip.CompanionActivity;
-import de.velravik.maptrip.menu.view.P6Ui;
+import de.velravik.maptrip.menu.view.MenuScreens;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,17 +73,17 @@ public class ContactsJobsTest {
 
     @Test
     public void contactAddressIsGeocodedAndBecomesDestination() throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         LocalServers.start();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Activity a = Robolectric.buildActivity(ContactsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class)).setup().get();
-        RecyclerView list = P6Ui.waitForValue(() -> a.findViewById(R.id.contacts_recycler_view));
-        P6Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("Anna Muster Markt 2 53111 Bonn", "Bert Beispiel Domkloster 4 50667 Köln"), P6Ui.rows(list));
+        RecyclerView list = MenuScreens.waitForValue(() -> a.findViewById(R.id.contacts_recycler_view));
+        MenuScreens.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Anna Muster Markt 2 53111 Bonn", "Bert Beispiel Domkloster 4 50667 Köln"), MenuScreens.rows(list));
 
-        P6Ui.clickRow(list, "Anna Muster");
-        Intent map = P6Ui.nextStarted();
+        MenuScreens.clickRow(list, "Anna Muster");
+        Intent map = MenuScreens.nextStarted();
         assertEquals(CompanionActivity.class.getName(), map.getComponent().getClassName());
         Waypoint w = map.getParcelableExtra("waypoint");
         assertEquals("Bonn Markt 2", w.getCity() + " " + w.getStreet() + " " + w.getHouseNo());

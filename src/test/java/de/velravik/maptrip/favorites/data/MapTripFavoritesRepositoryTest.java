@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.velravik.android.api.Waypoint;
 import de.velravik.maptrip.apihelper.ApiErrorException;
-import de.velravik.maptrip.menu.view.P6Ui;
+import de.velravik.maptrip.menu.view.MenuScreens;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +34,7 @@ public class MapTripFavoritesRepositoryTest {
 
     @Test
     public void orderFollowsIterationIndex() throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         repository.add(named("A")).blockingAwait();
         repository.add(named("C")).blockingAwait();
         repository.insert(named("B"), 1).blockingAwait();

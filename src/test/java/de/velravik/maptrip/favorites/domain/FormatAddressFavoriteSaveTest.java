@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import de.velravik.android.api.Position;
 import de.velravik.android.api.Waypoint;
-import de.velravik.maptrip.menu.view.P6Ui;
+import de.velravik.maptrip.menu.view.MenuScreens;
 import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ public class FormatAddressFavoriteSaveTest {
 
     @Test
     public void cityStreetHouseNumberElseThePosition() throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         Locale.setDefault(Locale.US);
         assertEquals("Bonn, Markt 3", format("Bonn", "Markt", "3"));
         assertEquals("Bonn, Markt", format("Bonn", "Markt", "0"));

@@ -1,6 +1,6 @@
 package de.velravik.maptrip.fuel.view;
 
-import static de.velravik.maptrip.menu.view.P6Ui.find;
+import static de.velravik.maptrip.menu.view.MenuScreens.find;
 import static de.velravik.maptrip.poi.P8Env.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

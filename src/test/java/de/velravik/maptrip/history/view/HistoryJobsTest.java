@@ -14,7 +14,7 @@ import de.velravik.android.api.Position;
 import de.velravik.android.api.Waypoint;
 import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.apihelper.NavigationController;
-import de.velravik.maptrip.menu.view.P6Ui;
+import de.velravik.maptrip.menu.view.MenuScreens;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,36 +37,36 @@ public class HistoryJobsTest {
 
     private static RecyclerView recent(int rows) {
         Activity a = Robolectric.buildActivity(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)).setup().get();
-        RecyclerView list = P6Ui.waitForValue(() -> a.findViewById(R.id.recycler_view));
-        P6Ui.waitFor(() -> list.getAdapter().getItemCount() == rows);
+        RecyclerView list = MenuScreens.waitForValue(() -> a.findViewById(R.id.recycler_view));
+        MenuScreens.waitFor(() -> list.getAdapter().getItemCount() == rows);
         return list;
     }
 
     @Test
     public void recentDestinationsNewestFirstAndOneBecomesDestination() throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         History.addHistoryEntry(address("50667", "Köln", "Domkloster", "4", 50.9412, 6.9582));
         History.addHistoryEntry(address("53111", "Bonn", "Markt", "2", 50.7357, 7.1020));
         RecyclerView list = recent(2);
-        assertEquals(Arrays.asList("Markt 2 53111 Bonn", "Domkloster 4 50667 Köln"), P6Ui.rows(list));
+        assertEquals(Arrays.asList("Markt 2 53111 Bonn", "Domkloster 4 50667 Köln"), MenuScreens.rows(list));
 
-        P6Ui.clickRow(list, "Domkloster 4 50667 Köln");
-        Intent map = P6Ui.nextStarted();
+        MenuScreens.clickRow(list, "Domkloster 4 50667 Köln");
+        Intent map = MenuScreens.nextStarted();
         assertEquals(CompanionActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("Domkloster", map.<Waypoint>getParcelableExtra("waypoint").getStreet());
     }
 
     @Test
     public void guidanceToADestinationPutsItAtTheTopOfRecent() throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         History.addHistoryEntry(address("53111", "Bonn", "Markt", "2", 50.7357, 7.1020));
         Gps.setPosition(50.7357, 7.1020, 0, 0, 0, 5, System.currentTimeMillis());
         Itinerary it = new Itinerary();
         it.appendWaypoint(Waypoint.createCurrentGPSPosWaypoint());
         it.appendWaypoint(address("50667", "Köln", "Domkloster", "4", 50.9412, 6.9582));
         NavigationController.Instance().startItineraryNavigation(it, false, false);
-        assertTrue(P6Ui.waitFor(() -> NavigationController.Instance().isRouteGuidanceActive()));
-        assertEquals(Arrays.asList("Domkloster 4 50667 Köln", "Markt 2 53111 Bonn"), P6Ui.rows(recent(2)));
+        assertTrue(MenuScreens.waitFor(() -> NavigationController.Instance().isRouteGuidanceActive()));
+        assertEquals(Arrays.asList("Domkloster 4 50667 Köln", "Markt 2 53111 Bonn"), MenuScreens.rows(recent(2)));
         NavigationController.Instance().stopRouteGuidance();
     }
 }

@@ -36,15 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 public class MenuJobsTest {
 
     private static <A extends Activity> A open(Class<A> screen) throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     @Test
     public void quickMenuShowsVnaviItemsAndEachLeadsWhereItsHandlerSays() throws Exception {
-        QuickMenuView grid = P6Ui.menuGrid(open(MenuActivity.class));
+        QuickMenuView grid = MenuScreens.menuGrid(open(MenuActivity.class));
         assertEquals(Arrays.asList("Address", "Recent", "Home", "Favourites", "Points of interest", "Tour", "Work", "Contacts",
-                "Coordinates", "Select position", "Save position", "Start GPS recording"), P6Ui.rows(grid));
+                "Coordinates", "Select position", "Save position", "Start GPS recording"), MenuScreens.rows(grid));
 
         Map<String, Class<?>> target = new LinkedHashMap<>();
         target.put("Address", SearchAddressActivity.class);
@@ -58,8 +58,8 @@ public class MenuJobsTest {
         target.put("Coordinates", CoordinateActivity.class);
         target.put("Select position", CompanionActivity.class);
         for (Map.Entry<String, Class<?>> item : target.entrySet()) {
-            assertTrue(item.getKey(), P6Ui.clickRow(grid, item.getKey()));
-            Intent next = P6Ui.nextStarted();
+            assertTrue(item.getKey(), MenuScreens.clickRow(grid, item.getKey()));
+            Intent next = MenuScreens.nextStarted();
             assertEquals(item.getKey(), item.getValue().getName(), next.getComponent().getClassName());
             if (next.getComponent().getClassName().equals(SearchAddressActivity.class.getName())) {
                 assertEquals(3, next.getIntExtra("search_provider", -1));
@@ -70,48 +70,48 @@ public class MenuJobsTest {
 
     @Test
     public void gpsTrackRecordingStartsFromMenuAndStopsOnMap() throws Exception {
-        QuickMenuView grid = P6Ui.menuGrid(open(MenuActivity.class));
-        P6Ui.clickRow(grid, "Start GPS recording");
-        P6Ui.clickButton(P6Ui.dialog("GPX recorder"), "OK");
+        QuickMenuView grid = MenuScreens.menuGrid(open(MenuActivity.class));
+        MenuScreens.clickRow(grid, "Start GPS recording");
+        MenuScreens.clickButton(MenuScreens.dialog("GPX recorder"), "OK");
 
-        Intent map = P6Ui.nextStarted();
+        Intent map = MenuScreens.nextStarted();
         assertTrue(map.getBooleanExtra("gpx_recording_started", false));
         assertTrue(GpsHelper.isRecording());
         assertTrue(GpsHelper.getRecordingFile().contains("/routes/Route_"));
 
         Activity mapScreen = Robolectric.buildActivity(CompanionActivity.class, map).setup().get();
-        P6Ui.waitFor(() -> mapScreen.findViewById(R.id.gpxrecording_button).isShown());
+        MenuScreens.waitFor(() -> mapScreen.findViewById(R.id.gpxrecording_button).isShown());
         mapScreen.findViewById(R.id.gpxrecording_button).performClick();
-        P6Ui.clickButton(P6Ui.dialog("Stop GPX recording"), "OK");
+        MenuScreens.clickButton(MenuScreens.dialog("Stop GPX recording"), "OK");
         assertFalse(GpsHelper.isRecording());
         assertFalse(mapScreen.findViewById(R.id.gpxrecording_button).isShown());
     }
 
     @Test
     public void positionIsPickedOnMapStoredAndShownAsFavourite() throws Exception {
-        QuickMenuView grid = P6Ui.menuGrid(open(MenuActivity.class));
+        QuickMenuView grid = MenuScreens.menuGrid(open(MenuActivity.class));
         Gps.setPosition(50.7357, 7.1020, 0, 0, 0, 5, System.currentTimeMillis());
 
-        P6Ui.clickRow(grid, "Select position");
-        assertTrue(P6Ui.nextStarted().getBooleanExtra("select_map_destination", false));
+        MenuScreens.clickRow(grid, "Select position");
+        assertTrue(MenuScreens.nextStarted().getBooleanExtra("select_map_destination", false));
 
-        P6Ui.clickRow(grid, "Save position");
-        assertEquals("The current position has been saved in the favourites.", P6Ui.waitForValue(ShadowToast::getTextOfLatestToast));
-        P6Ui.waitFor(() -> Favorite.getFavoriteIterator().iterator().hasNext());
+        MenuScreens.clickRow(grid, "Save position");
+        assertEquals("The current position has been saved in the favourites.", MenuScreens.waitForValue(ShadowToast::getTextOfLatestToast));
+        MenuScreens.waitFor(() -> Favorite.getFavoriteIterator().iterator().hasNext());
         Waypoint stored = Favorite.getFavoriteIterator().iterator().next();
         assertEquals("Position from map", stored.getName());
         assertEquals("Markt", stored.getStreet());
 
         // the favourites' "add" search menu: its position item shows the current position for saving
         Globals.ADD_NEW_FAVORITE = true;
-        QuickMenuView search = P6Ui.menuGrid(Robolectric.buildActivity(MenuSearchActivity.class,
+        QuickMenuView search = MenuScreens.menuGrid(Robolectric.buildActivity(MenuSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MenuSearchActivity.class).putExtra("favorite", true)).setup().get());
-        P6Ui.clickRow(search, "Save position");
-        Intent save = P6Ui.nextStarted();
+        MenuScreens.clickRow(search, "Save position");
+        Intent save = MenuScreens.nextStarted();
         assertEquals(FavoritesSaveActivity.class.getName(), save.getComponent().getClassName());
         assertEquals("Position from map", save.<Waypoint>getParcelableExtra("waypoint").getName());
-        P6Ui.clickRow(search, "Select position");
-        Intent pick = P6Ui.nextStarted();
+        MenuScreens.clickRow(search, "Select position");
+        Intent pick = MenuScreens.nextStarted();
         assertTrue(pick.getBooleanExtra("select_map_destination_favorite", false));
     }
 }

@@ -12,7 +12,7 @@ import de.velravik.android.api.IwMapView;
 import de.velravik.android.api.Waypoint;
 import de.velravik.host.LocalServers;
 import de.velravik.maptrip.CompanionActivity;
-import de.velravik.maptrip.menu.view.P6Ui;
+import de.velravik.maptrip.menu.view.MenuScreens;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -27,21 +27,21 @@ public class SearchJobsTest {
 
     /** As the menu's search items start it (SearchActivity.create), types the query and waits for result rows. */
     private static Activity search(int provider, String query) throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         Activity a = Robolectric.buildActivity(SearchActivity.class, SearchActivity.create(RuntimeEnvironment.getApplication(), provider)).setup().get();
-        EditText field = P6Ui.waitForValue(() -> a.findViewById(R.id.search_query));
+        EditText field = MenuScreens.waitForValue(() -> a.findViewById(R.id.search_query));
         field.setText(query);
-        P6Ui.waitFor(() -> !rows(a).isEmpty());
+        MenuScreens.waitFor(() -> !rows(a).isEmpty());
         return a;
     }
 
     private static RecyclerView list(Activity a) {
-        return P6Ui.find(a.getWindow().getDecorView(), RecyclerView.class).get(0);
+        return MenuScreens.find(a.getWindow().getDecorView(), RecyclerView.class).get(0);
     }
 
     private static List<String> rows(Activity a) {
-        List<RecyclerView> lists = P6Ui.find(a.getWindow().getDecorView(), RecyclerView.class);
-        return lists.isEmpty() || lists.get(0).getAdapter() == null ? Collections.emptyList() : P6Ui.rows(lists.get(0));
+        List<RecyclerView> lists = MenuScreens.find(a.getWindow().getDecorView(), RecyclerView.class);
+        return lists.isEmpty() || lists.get(0).getAdapter() == null ? Collections.emptyList() : MenuScreens.rows(lists.get(0));
     }
 
     @Test
@@ -51,12 +51,12 @@ public class SearchJobsTest {
         assertEquals(Arrays.asList("Unter den Linden 77 Unter den Linden 77 10117 Berlin"), rows(a));
         // the map page (shown first) marks each result on the map
         IwMapView map = a.findViewById(R.id.search_map_view);
-        assertTrue(P6Ui.waitFor(() -> P6Ui.shownOnMap(map.getMapviewer()) == 1));
+        assertTrue(MenuScreens.waitFor(() -> MenuScreens.shownOnMap(map.getMapviewer()) == 1));
 
         BottomNavigationView pages = a.findViewById(R.id.search_bottom_navigation);
         pages.setSelectedItemId(R.id.search_navigation_list);
-        P6Ui.clickRow(list(a), "Unter den Linden 77");
-        Waypoint destination = P6Ui.nextStarted().getParcelableExtra("waypoint");
+        MenuScreens.clickRow(list(a), "Unter den Linden 77");
+        Waypoint destination = MenuScreens.nextStarted().getParcelableExtra("waypoint");
         assertEquals("Berlin Unter den Linden 77", destination.getCity() + " " + destination.getStreet() + " " + destination.getHouseNo());
     }
 
@@ -64,7 +64,7 @@ public class SearchJobsTest {
     public void offboardProviderSearchesTheEngineGeocoderInAList() throws Exception {
         Activity a = search(4, "Bonn Markt");
         assertEquals(Arrays.asList("Markt Markt  53111 Bonn", "Markt 2 Markt 2 53111 Bonn"), rows(a));
-        P6Ui.clickRow(list(a), "Markt 2");
-        assertEquals(CompanionActivity.class.getName(), P6Ui.nextStarted().getComponent().getClassName());
+        MenuScreens.clickRow(list(a), "Markt 2");
+        assertEquals(CompanionActivity.class.getName(), MenuScreens.nextStarted().getComponent().getClassName());
     }
 }

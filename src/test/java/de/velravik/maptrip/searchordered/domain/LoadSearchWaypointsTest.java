@@ -13,7 +13,7 @@ import de.velravik.maptrip.searchordered.data.CurrentSearchInfoData;
 import de.velravik.maptrip.searchordered.data.SearchAndHistoryRepositoriesData;
 import de.velravik.maptrip.searchordered.data.SearchOrderedParam;
 import de.velravik.maptrip.searchordered.data.SearchOrderedRepository;
-import de.velravik.maptrip.menu.view.P6Ui;
+import de.velravik.maptrip.menu.view.MenuScreens;
 import io.reactivex.Observable;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class LoadSearchWaypointsTest {
 
     @Test
     public void emptyQueryShowsHistoryPerLevelAndTextSearchesTheLevel() throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         History.addHistoryEntry(waypoint("Bonn", "53113", "Adenauerallee", "135"));
         History.addHistoryEntry(waypoint("Köln", "50667", "Domkloster", "4"));
         History.addHistoryEntry(waypoint("Bonn", "53111", "Markt", "2"));

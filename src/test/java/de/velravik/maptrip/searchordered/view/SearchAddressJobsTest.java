@@ -11,7 +11,7 @@ import de.mapandroute.android.vnavi.R;
 import de.velravik.android.api.History;
 import de.velravik.android.api.Waypoint;
 import de.velravik.maptrip.CompanionActivity;
-import de.velravik.maptrip.menu.view.P6Ui;
+import de.velravik.maptrip.menu.view.MenuScreens;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +24,13 @@ public class SearchAddressJobsTest {
 
     /** As the menu's address item starts it for onboard navigation. */
     private static Activity open() throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         return Robolectric.buildActivity(SearchAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchAddressActivity.class).putExtra("search_provider", 3)).setup().get();
     }
 
     private static Waypoint destination() {
-        Intent map = P6Ui.nextStarted();
+        Intent map = MenuScreens.nextStarted();
         assertEquals(CompanionActivity.class.getName(), map.getComponent().getClassName());
         return map.getParcelableExtra("waypoint");
     }
@@ -38,9 +38,9 @@ public class SearchAddressJobsTest {
     @Test
     public void cityStreetHouseNumberBecomesDestination() throws Exception {
         Activity a = open();
-        P6Ui.orderedSearch(a, "Bonn", "Bonn (53111)", "Mar", "Markt (53111)");
-        assertTrue(P6Ui.waitFor(() -> P6Ui.texts(a.getWindow().getDecorView()).contains("Street centre")));
-        P6Ui.orderedSearch(a, "2", "2");
+        MenuScreens.orderedSearch(a, "Bonn", "Bonn (53111)", "Mar", "Markt (53111)");
+        assertTrue(MenuScreens.waitFor(() -> MenuScreens.texts(a.getWindow().getDecorView()).contains("Street centre")));
+        MenuScreens.orderedSearch(a, "2", "2");
         Waypoint w = destination();
         assertEquals("Bonn 53111 Markt 2", w.getCity() + " " + w.getZIP() + " " + w.getStreet() + " " + w.getHouseNo());
     }
@@ -48,19 +48,19 @@ public class SearchAddressJobsTest {
     @Test
     public void crossroadBecomesDestination() throws Exception {
         Activity a = open();
-        P6Ui.orderedSearch(a, "Bonn", "Bonn (53111)", "Markt", "Markt (53111)");
-        RecyclerView house = P6Ui.waitForValue(() -> a.findViewById(R.id.search_recycler_view));
-        P6Ui.waitFor(() -> P6Ui.rows(house).contains("Crossroad"));
-        P6Ui.clickRow(house, "Crossroad");
-        P6Ui.waitFor(() -> a.findViewById(R.id.search_recycler_view) != house);
-        P6Ui.orderedSearch(a, "Aden", "Adenauerallee");
+        MenuScreens.orderedSearch(a, "Bonn", "Bonn (53111)", "Markt", "Markt (53111)");
+        RecyclerView house = MenuScreens.waitForValue(() -> a.findViewById(R.id.search_recycler_view));
+        MenuScreens.waitFor(() -> MenuScreens.rows(house).contains("Crossroad"));
+        MenuScreens.clickRow(house, "Crossroad");
+        MenuScreens.waitFor(() -> a.findViewById(R.id.search_recycler_view) != house);
+        MenuScreens.orderedSearch(a, "Aden", "Adenauerallee");
         Waypoint w = destination();
         assertEquals("Bonn Adenauerallee", w.getCity() + " " + w.getStreet());
     }
 
     @Test
     public void emptyCityShowsRecentCitiesAndUnknownCityNoRows() throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         Waypoint recent = new Waypoint();
         recent.setCity("Köln");
         recent.setZIP("50667");
@@ -68,11 +68,11 @@ public class SearchAddressJobsTest {
         History.addHistoryEntry(recent);
         Activity a = Robolectric.buildActivity(SearchAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchAddressActivity.class).putExtra("search_provider", 3)).setup().get();
-        RecyclerView list = P6Ui.waitForValue(() -> a.findViewById(R.id.search_recycler_view));
-        P6Ui.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(Collections.singletonList("Köln"), P6Ui.rows(list));
+        RecyclerView list = MenuScreens.waitForValue(() -> a.findViewById(R.id.search_recycler_view));
+        MenuScreens.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(Collections.singletonList("Köln"), MenuScreens.rows(list));
         ((EditText) a.findViewById(R.id.search_text)).setText("Atlantis");
-        P6Ui.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        MenuScreens.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -11,7 +11,7 @@ import de.mapandroute.android.vnavi.R;
 import de.velravik.android.api.Waypoint;
 import de.velravik.host.LocalServers;
 import de.velravik.maptrip.CompanionActivity;
-import de.velravik.maptrip.menu.view.P6Ui;
+import de.velravik.maptrip.menu.view.MenuScreens;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +25,14 @@ public class TBSearchJobsTest {
 
     /** Searches restaurants in Berlin and opens the result list, as the search screen starts it. */
     private static Activity restaurantsInBerlin() throws Exception {
-        P6Ui.startEngine();
+        MenuScreens.startEngine();
         LocalServers.start();
         // as the menu's phone-book item starts it for the partner's calling app
         Activity search = Robolectric.buildActivity(TBSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), TBSearchActivity.class)).setup().get();
         ((EditText) search.findViewById(R.id.locationField)).setText("Berlin");
         ((EditText) search.findViewById(R.id.keywordField)).setText("Restaurant");
         search.findViewById(R.id.findButton).performClick();
-        ShadowActivity.IntentForResult results = P6Ui.waitForValue(() -> {
+        ShadowActivity.IntentForResult results = MenuScreens.waitForValue(() -> {
             ShadowActivity.IntentForResult next = shadowOf(search).getNextStartedActivityForResult();
             return next != null && next.intent.getComponent().getClassName().equals(TBResultActivity.class.getName()) ? next : null;
         });
@@ -43,11 +43,11 @@ public class TBSearchJobsTest {
     @Test
     public void keywordInCityFindsPartnerEntriesAndOneBecomesDestination() throws Exception {
         Activity list = restaurantsInBerlin();
-        assertEquals(Arrays.asList("Restaurant in Berlin"), P6Ui.texts(list.findViewById(R.id.headerInfo)));
-        ListView rows = P6Ui.find(list.getWindow().getDecorView(), ListView.class).get(0);
-        assertEquals(Arrays.asList("Restaurant Zur Linde Unter den Linden 12 10117 Berlin 030 2001234 1.9 km"), P6Ui.rows(rows));
+        assertEquals(Arrays.asList("Restaurant in Berlin"), MenuScreens.texts(list.findViewById(R.id.headerInfo)));
+        ListView rows = MenuScreens.find(list.getWindow().getDecorView(), ListView.class).get(0);
+        assertEquals(Arrays.asList("Restaurant Zur Linde Unter den Linden 12 10117 Berlin 030 2001234 1.9 km"), MenuScreens.rows(rows));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.naviButton).performClick();
-        Intent map = P6Ui.nextStarted();
+        Intent map = MenuScreens.nextStarted();
         assertEquals(CompanionActivity.class.getName(), map.getComponent().getClassName());
         Waypoint w = map.getParcelableExtra("waypoint");
         assertEquals("Unter den Linden 12", w.getStreet() + " " + w.getHouseNo());
@@ -56,9 +56,9 @@ public class TBSearchJobsTest {
     @Test
     public void tappingAResultsPhoneNumberDialsItWithItsSpaces() throws Exception {
         Activity list = restaurantsInBerlin();
-        ListView rows = P6Ui.find(list.getWindow().getDecorView(), ListView.class).get(0);
+        ListView rows = MenuScreens.find(list.getWindow().getDecorView(), ListView.class).get(0);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.phoneText).performClick();
-        Intent dial = P6Ui.nextStarted();
+        Intent dial = MenuScreens.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("+49 30 2001234", dial.getData().getSchemeSpecificPart());
     }

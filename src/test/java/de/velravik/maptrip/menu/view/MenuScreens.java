@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** P6 tests: waits for Rx debounce/engine callbacks, reads and clicks what the user sees. */
-public final class P6Ui {
-    private P6Ui() {
+public final class MenuScreens {
+    private MenuScreens() {
     }
 
     /** The engine as the map screen starts it (onboard, default computation sites), then behind its licence gate. */
