@@ -30,7 +30,7 @@ import de.velravik.maptrip.MaptripApplication;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.FavoriteHelper;
 import de.velravik.maptrip.apihelper.ItineraryHelper;
-import de.velravik.maptrip.itinerary.P7App;
+import de.velravik.maptrip.itinerary.HostedApp;
 import de.velravik.maptrip.itinerary.P7Engine;
 import de.velravik.settings.AppSettingsManager;
 
@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class DispatcherJobsTest extends P7App {
+public class DispatcherJobsTest extends HostedApp {
 
     private static Waypoint place(String name, double lat, double lon) {
         Waypoint w = new Waypoint();

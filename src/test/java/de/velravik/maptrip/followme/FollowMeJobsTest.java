@@ -25,7 +25,7 @@ import de.velravik.maptrip.apihelper.GpsHelper;
 import de.velravik.maptrip.companion.view.sub.CompanionFollowMeRecFragment;
 import de.velravik.maptrip.followmeevent.view.FollowMeEventActivity;
 import de.velravik.maptrip.followmeinterval.view.FollowMeIntervalActivity;
-import de.velravik.maptrip.itinerary.P7App;
+import de.velravik.maptrip.itinerary.HostedApp;
 import de.velravik.maptrip.itinerary.P7Engine;
 import de.velravik.maptrip.itinerary.view.ItineraryActivity;
 import de.velravik.maptrip.itinerary.view.ItineraryManagerActivity;
@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class FollowMeJobsTest extends P7App {
+public class FollowMeJobsTest extends HostedApp {
 
     /** Bonn, Markt down the Adenauerallee: nine positions about 285 m apart. */
     static final double[][] DRIVE = {{50.7356, 7.1019}, {50.7336, 7.1044}, {50.7316, 7.1070}, {50.7296, 7.1095},

@@ -14,7 +14,7 @@ import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.MaptripApplication;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.ItineraryHelper;
-import de.velravik.maptrip.itinerary.P7App;
+import de.velravik.maptrip.itinerary.HostedApp;
 import de.velravik.maptrip.itinerary.P7Engine;
 import de.velravik.maptrip.itinerary.view.ItineraryActivity;
 import de.velravik.maptrip.itinerary.view.ItineraryManagerActivity;
@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RefRouteJobsTest extends P7App {
+public class RefRouteJobsTest extends HostedApp {
 
     /** A reference route, as the engine's GPS logger stores a drive: Bonn, Markt to the Adenauerallee. */
     private static void storeReferenceRoute(String name) {

@@ -20,7 +20,7 @@ import de.velravik.gui.QuickMenuView;
 import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.ItineraryHelper;
-import de.velravik.maptrip.itinerary.P7App;
+import de.velravik.maptrip.itinerary.HostedApp;
 import de.velravik.maptrip.itinerary.P7Engine;
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
 import de.velravik.maptrip.menu.adapter.IwMenuItem;
@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class ItineraryJobsTest extends P7App {
+public class ItineraryJobsTest extends HostedApp {
 
     private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

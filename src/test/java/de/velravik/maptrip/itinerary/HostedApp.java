@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** P7 test code: the app as the host runs it, and the activity it shows on top. */
-public abstract class P7App {
+public abstract class HostedApp {
 
     protected final AppStart host = new AppStart();
     protected Activity top;
