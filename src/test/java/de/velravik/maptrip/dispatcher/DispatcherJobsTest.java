@@ -31,7 +31,7 @@ import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.FavoriteHelper;
 import de.velravik.maptrip.apihelper.ItineraryHelper;
 import de.velravik.maptrip.itinerary.HostedApp;
-import de.velravik.maptrip.itinerary.P7Engine;
+import de.velravik.maptrip.itinerary.MapScreenEngine;
 import de.velravik.settings.AppSettingsManager;
 
 import java.util.Calendar;
@@ -92,7 +92,7 @@ public class DispatcherJobsTest extends HostedApp {
 
     @Test
     public void startDialogSuggestsWorkInCommuteTimeSetsGeofenceAlarmsAndGuidesThere() throws Exception {
-        P7Engine.open();
+        MapScreenEngine.open();
         FeatureManager.Instance().setFeature(Feature.DISPATCHER, true);
         AppSettingsManager.Instance().setDispatcherEnabled(true);
         Waypoint home = place("Zuhause", 50.7356, 7.1019);

@@ -26,7 +26,7 @@ import de.velravik.maptrip.companion.view.sub.CompanionFollowMeRecFragment;
 import de.velravik.maptrip.followmeevent.view.FollowMeEventActivity;
 import de.velravik.maptrip.followmeinterval.view.FollowMeIntervalActivity;
 import de.velravik.maptrip.itinerary.HostedApp;
-import de.velravik.maptrip.itinerary.P7Engine;
+import de.velravik.maptrip.itinerary.MapScreenEngine;
 import de.velravik.maptrip.itinerary.view.ItineraryActivity;
 import de.velravik.maptrip.itinerary.view.ItineraryManagerActivity;
 import de.velravik.maptrip.menu.adapter.IwMenuItem;
@@ -160,7 +160,7 @@ public class FollowMeJobsTest extends HostedApp {
 
     @Test
     public void routeIsRecordedWhileDrivingAndSaved() throws Exception {
-        P7Engine.open();
+        MapScreenEngine.open();
         List<String> log = Files.readAllLines(record("Markt").toPath());
 
         // the positions driven while recording, the collect start and the event issued on the way
@@ -171,7 +171,7 @@ public class FollowMeJobsTest extends HostedApp {
 
     @Test
     public void extraEventButtonLogsItsOwnSlot() throws Exception {
-        P7Engine.open();
+        MapScreenEngine.open();
         File user = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "maptrip/user");
         user.mkdirs();
         Files.write(new File(user, "settings.ini").toPath(), Arrays.asList("[application]",
@@ -194,7 +194,7 @@ public class FollowMeJobsTest extends HostedApp {
 
     @Test
     public void recordedRouteIsFollowedPausedResumedJumpedAndRemarked() throws Exception {
-        P7Engine.open();
+        MapScreenEngine.open();
         record("Markt");
         // the menu's follow-me item opens the tour list with only follow-me routes
         top = host.run(new Intent(RuntimeEnvironment.getApplication(), ItineraryManagerActivity.class)
@@ -237,7 +237,7 @@ public class FollowMeJobsTest extends HostedApp {
 
     @Test
     public void missingRouteFileShowsStartError() throws Exception {
-        P7Engine.open();
+        MapScreenEngine.open();
         top = host.run(MaptripApplication.createMapActivityIntent(RuntimeEnvironment.getApplication(),
                 Collections.singletonMap("followme", "/nowhere/Gone.nmea")), 10);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

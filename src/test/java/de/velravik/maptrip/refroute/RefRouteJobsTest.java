@@ -15,7 +15,7 @@ import de.velravik.maptrip.MaptripApplication;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.ItineraryHelper;
 import de.velravik.maptrip.itinerary.HostedApp;
-import de.velravik.maptrip.itinerary.P7Engine;
+import de.velravik.maptrip.itinerary.MapScreenEngine;
 import de.velravik.maptrip.itinerary.view.ItineraryActivity;
 import de.velravik.maptrip.itinerary.view.ItineraryManagerActivity;
 
@@ -59,7 +59,7 @@ public class RefRouteJobsTest extends HostedApp {
 
     @Test
     public void storedReferenceRouteIsDrivenAndComparedWithNormalRoute() throws Exception {
-        P7Engine.open();
+        MapScreenEngine.open();
         storeReferenceRoute("Adenauer");
         Gps.setPosition(50.7374, 7.0982, 0, 0, 0, 5, System.currentTimeMillis());
         // the menu's reference route item opens the tour list with only reference routes
@@ -106,7 +106,7 @@ public class RefRouteJobsTest extends HostedApp {
 
     @Test
     public void missingReferenceRouteFileFindsNoRoute() throws Exception {
-        P7Engine.open();
+        MapScreenEngine.open();
         Gps.setPosition(50.7374, 7.0982, 0, 0, 0, 5, System.currentTimeMillis());
         top = host.run(MaptripApplication.createMapActivityIntent(RuntimeEnvironment.getApplication(),
                 Collections.singletonMap("refroute", "/nowhere/Gone.nmea")), 10);

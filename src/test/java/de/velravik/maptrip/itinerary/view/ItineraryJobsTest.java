@@ -21,7 +21,7 @@ import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.ItineraryHelper;
 import de.velravik.maptrip.itinerary.HostedApp;
-import de.velravik.maptrip.itinerary.P7Engine;
+import de.velravik.maptrip.itinerary.MapScreenEngine;
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
 import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.menu.view.MenuActivity;
@@ -96,7 +96,7 @@ public class ItineraryJobsTest extends HostedApp {
 
     @Test
     public void tourIsCreatedEditedSavedLoadedShownAndGuided() throws Exception {
-        P7Engine.open();
+        MapScreenEngine.open();
         Activity menu = host.run(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class), 10);
         clickMenu(menu, R.string.menu_itinerary);
         until(() -> top instanceof ItineraryActivity);
@@ -164,7 +164,7 @@ public class ItineraryJobsTest extends HostedApp {
 
     @Test
     public void missingTourFileShowsNoStops() throws Exception {
-        P7Engine.open();
+        MapScreenEngine.open();
         // the tour list's intent for a tour whose file is gone
         ItineraryFile gone = new ItineraryFile(new File(ItineraryHelper.getItineraryDir(), "Gone.xml"));
         top = host.run(new Intent(RuntimeEnvironment.getApplication(), ItineraryActivity.class)
