@@ -1,10 +1,10 @@
 package de.velravik.maptrip;
 
 import static de.velravik.maptrip.MapScreen.*;
-import static de.velravik.maptrip.poi.P8Env.idle;
-import static de.velravik.maptrip.poi.P8Env.nextStarted;
-import static de.velravik.maptrip.poi.P8Env.rows;
-import static de.velravik.maptrip.poi.P8Env.waitFor;
+import static de.velravik.maptrip.poi.PoiScreens.idle;
+import static de.velravik.maptrip.poi.PoiScreens.nextStarted;
+import static de.velravik.maptrip.poi.PoiScreens.rows;
+import static de.velravik.maptrip.poi.PoiScreens.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,8 +1,8 @@
 package de.velravik.maptrip;
 
 import static de.velravik.maptrip.MapScreen.*;
-import static de.velravik.maptrip.poi.P8Env.idle;
-import static de.velravik.maptrip.poi.P8Env.waitFor;
+import static de.velravik.maptrip.poi.PoiScreens.idle;
+import static de.velravik.maptrip.poi.PoiScreens.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

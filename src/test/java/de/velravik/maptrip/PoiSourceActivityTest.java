@@ -1,6 +1,6 @@
 package de.velravik.maptrip;
 
-import static de.velravik.maptrip.poi.P8Env.*;
+import static de.velravik.maptrip.poi.PoiScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,7 +1,7 @@
 package de.velravik.maptrip.fuel.view;
 
 import static de.velravik.maptrip.menu.view.MenuScreens.find;
-import static de.velravik.maptrip.poi.P8Env.*;
+import static de.velravik.maptrip.poi.PoiScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -38,8 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** P8 tests: the engine running behind its gate, the map screen's map, GPS at Bonn Markt, waiting and reading screens. */
-public final class P8Env {
-    private P8Env() {
+public final class PoiScreens {
+    private PoiScreens() {
     }
 
     /** Behind the engine's gate: its paths set (resources in stubs/data/res), the companion map up, GPS at Bonn Markt. */
