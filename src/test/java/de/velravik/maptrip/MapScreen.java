@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** P5 tests: the map screen opened behind the engine's licence gate, GPS at Bonn Markt, intents as callers send them. */
+/** The map screen opened behind the engine's licence gate, GPS at Bonn Markt, intents as callers send them. */
 final class MapScreen {
     static ActivityController<CompanionActivity> controller;
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P9's test steps: the engine started as the map screen starts it, screens started and used as a user does. */
+/** Test steps: the engine started as the map screen starts it, screens started and used as a user does. */
 public final class SettingsScreens {
     private static TestScheduler rx;
 

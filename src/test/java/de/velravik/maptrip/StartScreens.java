@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P3 test helpers: texts, dialog clicks and bounded waits for the start screens. */
+/** Test helpers: texts, dialog clicks and bounded waits for the start screens. */
 final class StartScreens {
     private StartScreens() {
     }

@@ -15,7 +15,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** P7 test code: the app as the host runs it, and the activity it shows on top. */
+/** The app as the host runs it, and the activity it shows on top. */
 public abstract class HostedApp {
 
     protected final AppStart host = new AppStart();

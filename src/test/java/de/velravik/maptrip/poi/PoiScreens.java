@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P8 tests: the engine running behind its gate, the map screen's map, GPS at Bonn Markt, waiting and reading screens. */
+/** The engine running behind its gate, the map screen's map, GPS at Bonn Markt, waiting and reading screens. */
 public final class PoiScreens {
     private PoiScreens() {
     }

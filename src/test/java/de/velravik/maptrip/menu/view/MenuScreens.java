@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** P6 tests: waits for Rx debounce/engine callbacks, reads and clicks what the user sees. */
+/** Waits for Rx debounce/engine callbacks, reads and clicks what the user sees. */
 public final class MenuScreens {
     private MenuScreens() {
     }
