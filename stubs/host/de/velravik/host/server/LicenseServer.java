@@ -1,7 +1,7 @@
 // Stands in for the licence web server that LicenseManagerMaR, LicenseManagerTestPeriod, the products' test
 // period handlers and LicenseManagerVoucher query (IWLicensing/...). It refuses every request with HTTP 403, so
 // the app's own rules (free navigations, trial days, expiry) decide. The app reaches it through the strings
-// server_license, server_license_testperiod and server_license_voucher (res/values/strings_p3.xml).
+// server_license, server_license_testperiod and server_license_voucher (res/values/strings.xml).
 package de.velravik.host.server;
 
 import com.sun.net.httpserver.HttpServer;
