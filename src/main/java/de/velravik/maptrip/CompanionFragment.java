@@ -401,13 +401,13 @@ public abstract class CompanionFragment extends AppFragment implements IViewpage
 	}
 	
 	
-	@Optional @OnClick({2131297450, 2131296756, 2131296759})
+	@Optional @OnClick({R.id.traffic_horizon_view, R.id.horizon_text_layout, R.id.horizon_view_image})
 	public void onClickButtonHorizon() {
 		EventBusHelper.post(new CompanionMessageEvent(104));
 	}
 
 
-	@Optional @OnClick({2131296400, 2131297445, 2131297443})
+	@Optional @OnClick({R.id.btn_traffic, R.id.traffic_button_touch, R.id.traffic_button})
 	public void onClickButtonTraffic() {
 		
 		if(ApiTest.isDisableMenuButton()) {
@@ -417,22 +417,22 @@ public abstract class CompanionFragment extends AppFragment implements IViewpage
 		EventBusHelper.post(new CompanionMessageEvent(103));
 	}
 	
-	@Optional @OnClick(2131297304)
+	@Optional @OnClick(R.id.speed_box)
 	public void onClickOpenBlitzerReport() {
 		EventBusHelper.post(new CompanionMessageEvent(109));
 	}
 	
-	@Optional @OnClick({2131297447, 2131297446, 2131297015, 2131296502})
+	@Optional @OnClick({R.id.traffic_direction_view_image, R.id.traffic_direction_view, R.id.navigation_data_view, R.id.camera_direction_view})
 	public void onClickSwitchToNavigation() {
 		EventBusHelper.post(new CompanionMessageEvent(107));
 	}
 	
-	@Optional @OnClick({2131296624, 2131296623})
+	@Optional @OnClick({R.id.direction_view_image, R.id.direction_view})
 	public void onClickSwitchToTraffic() {
 		EventBusHelper.post(new CompanionMessageEvent(106));
 	}
 
-	@Optional @OnClick({2131297147, 2131296937})
+	@Optional @OnClick({R.id.quick_menu_button, R.id.menu_button_touch})
 	public void onClickOpenMenu() {
 		EventBusHelper.post(new CompanionMessageEvent(108));
 	}

@@ -260,12 +260,12 @@ public class CompanionNavigationFragment extends CompanionFragment implements Re
     }
 
     @Optional
-    @OnClick(2131297147)
+    @OnClick(R.id.quick_menu_button)
     public void onClickOpenMenu() {
         EventBusHelper.post(new CompanionMessageEvent(108));
     }
 
-    @OnClick(2131296727)
+    @OnClick(R.id.full_settings_button)
     @Optional
     public void onClickOpenSettings() {
         EventBusHelper.post(new CompanionMessageEvent(114));
