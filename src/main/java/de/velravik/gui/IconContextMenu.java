@@ -154,9 +154,8 @@ public class IconContextMenu implements DialogInterface.OnCancelListener, Dialog
 			}
 
 			IconContextMenuItem item = (IconContextMenuItem) getItem(position);
-			// Same string as Context.LAYOUT_INFLATER_SERVICE. Rows are inflated with the
-			// application context passed to the adapter.
-			LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+			// Rows are inflated with the application context passed to the adapter.
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (convertView == null)
 				convertView = inflater.inflate(viewResId, null);
 			if (item.backgroundResource != -1)
@@ -173,14 +172,14 @@ public class IconContextMenu implements DialogInterface.OnCancelListener, Dialog
 					tv.setText(null);
 			}
 			ImageView iv = (ImageView) convertView.findViewById(R.id.cm_image);
-			// The icon and radio views are optional in the row layout. 8 is View.GONE and hides
-			// the icon for items without an image.
+			// The icon and radio views are optional in the row layout. View.GONE hides the icon
+			// for items without an image.
 			if (iv != null) {
 				if (item.image != null) {
 					iv.setImageDrawable(item.image);
-					iv.setVisibility(0);
+					iv.setVisibility(View.VISIBLE);
 				} else
-					iv.setVisibility(8);
+					iv.setVisibility(View.GONE);
 			}
 			RadioButton rb = (RadioButton) convertView.findViewById(R.id.cm_radio);
 			if (rb != null)
