@@ -111,7 +111,7 @@ public class iwLinearLayout extends LinearLayout implements CustomViewSwitcher {
             height = squareSize;
         }
         // both dimensions get the same exact spec so the view stays square
-        int size = (height != 0 ? height : width) | 1073741824;
+        int size = (height != 0 ? height : width) | View.MeasureSpec.EXACTLY;
         setMeasuredDimension(size, size);
         super.onMeasure(size, size);
     }
