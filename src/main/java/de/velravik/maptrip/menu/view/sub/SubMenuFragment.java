@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
@@ -486,7 +487,7 @@ public class SubMenuFragment extends TiAppFragment<SubMenuPresenter, SubMenuView
             // error goes onto the field only while that dialog is still showing.
             View messageEditText = mDialog.findViewById(GPS_DIALOG_TEXT_ID);
             if(messageEditText != null && messageEditText instanceof EditText) {
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(-65536);
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(message);
                 spannableStringBuilder.setSpan(foregroundColorSpan, 0, message.length(), 0);
 
