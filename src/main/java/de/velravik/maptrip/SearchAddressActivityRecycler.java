@@ -243,7 +243,7 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 
 		waitForNextActivity = false;
 		search_text.requestFocus();
-		search_text.setInputType(524289);
+		search_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		if (intent.hasExtra("is_postcode_search"))
 			postcodeSearch = intent.getExtras().getBoolean("is_postcode_search");
