@@ -342,18 +342,18 @@ class TrafficPoiPresenter : TiPresenter<TrafficPoiView>() {
     private fun updateNoTrafficEventMessage(trafficView: TrafficPoiView) {
         // Message for no traffic around the current position
         if (!hasTrafficEvents && !polygonRepository.hasTrafficPolygons && !navController.isRouteGuidanceActive)
-            // 0 is View.VISIBLE and 8 is View.GONE. A "no traffic" message shows only when there
+            // A "no traffic" message shows only when there
             // are neither list items nor polygons, and the active route guidance state decides
             // which of the two messages it is.
-            trafficView.setNoTrafficAroundVisibility(0)
+            trafficView.setNoTrafficAroundVisibility(View.VISIBLE)
         else
-            trafficView.setNoTrafficAroundVisibility(8)
+            trafficView.setNoTrafficAroundVisibility(View.GONE)
 
         // Message for no traffic on the route
         if (!hasTrafficEvents && !polygonRepository.hasTrafficPolygons && navController.isRouteGuidanceActive)
-            trafficView.setNoTrafficOnRouteVisibility(0)
+            trafficView.setNoTrafficOnRouteVisibility(View.VISIBLE)
         else
-            trafficView.setNoTrafficOnRouteVisibility(8)
+            trafficView.setNoTrafficOnRouteVisibility(View.GONE)
     }
 
     override fun onDetachView() {
