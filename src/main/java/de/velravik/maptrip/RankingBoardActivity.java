@@ -13,6 +13,7 @@ import de.velravik.external.eventbus.DialogMessageEvent;
 import de.velravik.maptrip.enums.ActivityName;
 import de.velravik.maptrip.statistics.RankingServerHandler;
 import de.velravik.resource.ResourceManager;
+import de.velravik.util.Constants;
 import de.velravik.util.Statistics;
 import de.velravik.util.Util;
 
@@ -129,7 +130,7 @@ public class RankingBoardActivity extends AppActivity {
 	public void onDismissDialogFragment(int value) {
 
 		/* create correct hw buttons in GUI */
-		if (value == 20000) {
+		if (value == Constants.FRAGMENT_RANKING_LOGIN_REGISTER_QUIT) {
 			onCreateOptionsMenu(null);
 
 			if ((activeFragment instanceof RankingLoginRegisterFragment) && mRankingServerHandler.isLoggedIn()) {
@@ -181,7 +182,7 @@ public class RankingBoardActivity extends AppActivity {
 
 	public void onSendMessageFromFragment(int value, String message) {
 		// Only the value 200001 acts; the message text is not used.
-		if (value == 200001) {
+		if (value == Constants.RANKING_AVATAR_UPDATED) {
 			if ((activeFragment instanceof RankingBoardViewPagerFragment) && mRankingServerHandler.isLoggedIn()) {
 				/* request new avatar reload, replace it in PersonalFragment*/
 				Fragment fragment = ((RankingBoardViewPagerFragment) activeFragment).getItem(0);

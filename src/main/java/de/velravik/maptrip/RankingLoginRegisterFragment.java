@@ -41,6 +41,7 @@ import de.velravik.maptrip.statistics.RankingServerResultListener;
 import de.velravik.playservices.PlayServicesClient;
 import de.velravik.settings.AppSettingsManager;
 import de.velravik.settings.SystemManager;
+import de.velravik.util.Constants;
 import de.velravik.util.DownloadImageTask;
 import de.velravik.util.FileUtil;
 import de.velravik.util.Util;
@@ -532,7 +533,7 @@ public class RankingLoginRegisterFragment extends AppFragment
 				public void finished(final Bitmap bitmap)
 				{
 					RankingLoginRegisterFragment.this.avatarDownloadActive = false;
-					EventBusHelper.post(new DialogMessageEvent(2, 200001, null));
+					EventBusHelper.post(new DialogMessageEvent(2, Constants.RANKING_AVATAR_UPDATED, null));
 				}
 			});
 			task.execute(this.mRankingServerHandler.getAvatarUrl());
@@ -952,7 +953,7 @@ public class RankingLoginRegisterFragment extends AppFragment
 
 								RankingLoginRegisterFragment.this.doCompleteLogout();
 
-								EventBusHelper.post(new DialogMessageEvent(1, 20000));
+								EventBusHelper.post(new DialogMessageEvent(1, Constants.FRAGMENT_RANKING_LOGIN_REGISTER_QUIT));
 								RankingLoginRegisterFragment.this.state = LoginState.LOGIN;
 								RankingLoginRegisterFragment.this.showViews();
 							}
@@ -988,7 +989,7 @@ public class RankingLoginRegisterFragment extends AppFragment
 
 						RankingLoginRegisterFragment.this.doCompleteLogout();
 
-						EventBusHelper.post(new DialogMessageEvent(1, 20000));
+						EventBusHelper.post(new DialogMessageEvent(1, Constants.FRAGMENT_RANKING_LOGIN_REGISTER_QUIT));
 						RankingLoginRegisterFragment.this.state = LoginState.LOGIN;
 						RankingLoginRegisterFragment.this.showViews();
 					}
@@ -1114,7 +1115,7 @@ public class RankingLoginRegisterFragment extends AppFragment
 
 	private void showRanking()
 	{
-		EventBusHelper.post(new DialogMessageEvent(1, 20000));
+		EventBusHelper.post(new DialogMessageEvent(1, Constants.FRAGMENT_RANKING_LOGIN_REGISTER_QUIT));
 		this.downloadAvatar();
 	}
 
