@@ -17,6 +17,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import de.velravik.maptrip.AppDialogFragment;
 import de.velravik.maptrip.R;
+import de.velravik.util.Constants;
 import de.velravik.util.Statistics;
 
 import java.util.List;
@@ -247,6 +248,6 @@ public class FragmentGalleryFullscreenDialog extends AppDialogFragment
    @Override
    public int getDialogId()
    {
-      return 10007;
+      return Constants.DIALOG_FRAGMENT_INTRO_TOUR;
    }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import de.velravik.maptrip.AppDialogFragment
 import de.velravik.maptrip.R
+import de.velravik.util.Constants
 
 /**
  * This is a DialogFragment to bring up a special splash screen while the map is loaded.
@@ -81,7 +82,7 @@ class MapLoaderDialogFragment : AppDialogFragment() {
     }
 
     override fun getDialogId(): Int {
-        return 10019
+        return Constants.DIALOG_FRAGMENT_MAP_LOADER
     }
 
     companion object {

@@ -17,6 +17,7 @@ import de.velravik.maptrip.enums.BlitzerType;
 import de.velravik.maptrip.statistics.MaptripStatisticsManager;
 import de.velravik.maptrip.statistics.MaptripStatsType;
 import de.velravik.resource.ResourceManager;
+import de.velravik.util.Constants;
 import de.velravik.util.Statistics;
 import de.velravik.util.TimeoutHandler;
 import de.velravik.util.TimeoutHandlerListener;
@@ -332,7 +333,7 @@ public class CameraReportConfirmFragment extends AppDialogFragment {
 
     @Override
     public int getDialogId() {
-        return 10008;
+        return Constants.DIALOG_FRAGMENT_CAMERA_CONFIRM;
     }
 
 }

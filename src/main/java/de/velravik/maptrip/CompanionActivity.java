@@ -3319,11 +3319,11 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 			case 3: {
 				int value = messageEvent.getValue();
 
-				if (value == 10009) {
+				if (value == Constants.DIALOG_FRAGMENT_EVACUATION) {
 					openEvacuateRouteDialog();
 				}
 
-				else if (value == 10010) {
+				else if (value == Constants.DIALOG_FRAGMENT_UPGRADE) {
 					// The event object must be an UpgradeInfoEnum, or the cast throws
 					// ClassCastException.
 					openUpgradeDialog((UpgradeInfoEnum) messageEvent.getObject());
@@ -3361,7 +3361,7 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 		Timber.d("onDismissDialogFragment " + origDialogId);
 
 		// dispatcher dialog
-		if (origDialogId == 10004) {
+		if (origDialogId == Constants.DIALOG_FRAGMENT_DISPATCHER) {
 			if (dispatcherDialog == null) {
 				dispatcherDialog = (DispatcherDialogFragment) getSupportFragmentManager().findFragmentByTag("dispatcherdialog");
 				// If the dialog cannot be found by tag, the method returns before the pages are
@@ -3388,7 +3388,7 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 			}
 		}
 		// fuel station dialog
-		else if (origDialogId == 10001) {
+		else if (origDialogId == Constants.DIALOG_FRAGMENT_FUELSAVER) {
 			continueNavigationAfterFuelstationReached();
 			mRankingServerHandler.sendDirect();
 			// Posted to the main looper, so the upgrade dialog opens about 2000 ms after the fuel
@@ -3400,11 +3400,11 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 			}, 2000);
 		}
 		// intro gallery dialog
-		else if (origDialogId == 10007) {
+		else if (origDialogId == Constants.DIALOG_FRAGMENT_INTRO_TOUR) {
 			fragmentIntroGalleryDialog = null;
 			openDispatcherDialog();
 		}
-		else if (origDialogId == 10008) {
+		else if (origDialogId == Constants.DIALOG_FRAGMENT_CAMERA_CONFIRM) {
 			if (!openUpgradeDialog(UpgradeInfoEnum.BLITZER_TEST)) {
 				// With the initial -1, Java gives -1 % 10 == -1, so nothing opens. Counts 0, 10,
 				// 20 and so on open the BLITZER dialog, and only when the BLITZER_TEST dialog was
@@ -3415,7 +3415,7 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 			}
 		}
 		// evacuation dialog
-		else if (origDialogId == 10009) {
+		else if (origDialogId == Constants.DIALOG_FRAGMENT_EVACUATION) {
 			if (evacuationDialog == null) {
 
 				evacuationDialog = (EvacuationDlgFragment) getSupportFragmentManager().findFragmentByTag("Evacuationdialog");
@@ -3435,11 +3435,11 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 			}
 		}
 		// alternative route dialog
-		else if (origDialogId == 10011) {
+		else if (origDialogId == Constants.DIALOG_FRAGMENT_ALTERNATIVEROUTE) {
 			alternativeRouteFragment = null;
 
 		// map loader dialog
-		} else if (origDialogId == 10019) {
+		} else if (origDialogId == Constants.DIALOG_FRAGMENT_MAP_LOADER) {
 			mapLoaderDialog = null;
 		}
 

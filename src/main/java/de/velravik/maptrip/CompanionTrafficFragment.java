@@ -104,6 +104,7 @@ import de.velravik.settings.AppSettingsManager;
 import de.velravik.settings.SystemManager;
 import de.velravik.sound.MaptripMediaQueue;
 import de.velravik.sound.MaptripTTSManager;
+import de.velravik.util.Constants;
 import de.velravik.util.FileUtil;
 import de.velravik.util.KeyHandling;
 import de.velravik.util.TimeoutHandler;
@@ -1757,7 +1758,7 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
 
     @Override
     public void onDismissDialogFragment(int requestCode) {
-        if (requestCode == 10006) {
+        if (requestCode == Constants.DIALOG_FRAGMENT_COMP_TRAFFIC_UPPER_SETTING) {
             companionTrafficUpperPreference = NavigationDataType
                   .getByInt(mAppSettingsManager.getCompanionTrafficUpperPreference());
             // The upper preference is reloaded from settings and the panel is forced to rebuild on
@@ -2211,7 +2212,7 @@ public class CompanionTrafficFragment extends CompanionFragment implements ApiIn
             // Posted 2000 ms later on the main looper, so the dialog comes after the screen switch
             // has settled.
             h.postDelayed(() -> EventBusHelper.post(new DialogMessageEvent(
-                    3, 10010,
+                    3, Constants.DIALOG_FRAGMENT_UPGRADE,
                     UpgradeInfoEnum.TRAFFIC_TEST)), 2000);
         }
 

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import de.velravik.maptrip.enums.NavigationDataType;
 import de.velravik.settings.AppSettingsManager;
+import de.velravik.util.Constants;
 import de.velravik.util.Statistics;
 
 /**
@@ -182,7 +183,7 @@ public class CompanionTrafficUpperSettingFragment extends AppDialogFragment {
 
     @Override
     public int getDialogId() {
-        return 10006;
+        return Constants.DIALOG_FRAGMENT_COMP_TRAFFIC_UPPER_SETTING;
     }
 
 }

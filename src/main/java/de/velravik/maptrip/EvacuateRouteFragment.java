@@ -28,6 +28,7 @@ import de.velravik.maptrip.evacuate.injection.EvacuateComponent;
 import de.velravik.maptrip.injection.modules.ActivityModule;
 import de.velravik.settings.AppSettingsManager;
 import de.velravik.settings.SystemManager;
+import de.velravik.util.Constants;
 import de.velravik.util.Statistics;
 import de.velravik.util.TimeoutHandler;
 import de.velravik.util.TimeoutHandlerListener;
@@ -247,7 +248,7 @@ public class EvacuateRouteFragment extends AppDialogFragment
     @Override
     public int getDialogId() {
         // Same id as EvacuationDlgFragment.
-        return 10009;
+        return Constants.DIALOG_FRAGMENT_EVACUATION;
     }
 
     @Override

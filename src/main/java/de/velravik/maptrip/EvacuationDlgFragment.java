@@ -13,6 +13,7 @@ import de.velravik.external.eventbus.EventBusHelper;
 import de.velravik.maptrip.settings.start.view.SettingsStartActivity;
 import de.velravik.resource.ResourceManager;
 import de.velravik.settings.AppSettingsManager;
+import de.velravik.util.Constants;
 import de.velravik.util.Statistics;
 
 /**
@@ -51,7 +52,7 @@ public class EvacuationDlgFragment extends AppDialogFragment {
 
     @Override
     public int getDialogId() {
-        return 10009;
+        return Constants.DIALOG_FRAGMENT_EVACUATION;
     }
 
     @Override

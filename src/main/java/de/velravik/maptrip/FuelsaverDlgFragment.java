@@ -21,6 +21,7 @@ import de.velravik.maptrip.statistics.MaptripStatisticsManager;
 import de.velravik.maptrip.statistics.MaptripStatsType;
 import de.velravik.resource.ResourceManager;
 import de.velravik.settings.AppSettingsManager;
+import de.velravik.util.Constants;
 import de.velravik.util.Statistics;
 
 import java.util.Locale;
@@ -48,7 +49,7 @@ public class FuelsaverDlgFragment extends AppDialogFragment {
 
 	@Override
 	public int getDialogId() {
-		return 10001;
+		return Constants.DIALOG_FRAGMENT_FUELSAVER;
 	}
 
 	/**

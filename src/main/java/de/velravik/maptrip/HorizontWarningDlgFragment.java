@@ -18,6 +18,7 @@ import de.velravik.maptrip.apihelper.horizont.HorizontHelper;
 import de.velravik.maptrip.apihelper.horizont.HorizontItemType;
 import de.velravik.maptrip.apihelper.horizont.HorizontWaypoint;
 import de.velravik.sound.MaptripMediaPlayer;
+import de.velravik.util.Constants;
 import de.velravik.util.TimeoutHandler;
 import de.velravik.util.TimeoutHandlerListener;
 import de.velravik.util.Util;
@@ -41,7 +42,7 @@ public class HorizontWarningDlgFragment extends AppDialogFragment {
 
 	@Override
 	public int getDialogId() {
-		return 10005;
+		return Constants.DIALOG_FRAGMENT_HORIZONT_WARNING;
 	}
 
 	public HorizontWaypoint getWaypoint() {

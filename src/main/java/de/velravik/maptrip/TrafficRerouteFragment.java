@@ -20,6 +20,7 @@ import de.velravik.android.api.RouteComparison;
 import de.velravik.maptrip.apihelper.MapviewerHelper;
 import de.velravik.maptrip.apihelper.NavigationController;
 import de.velravik.settings.AppSettingsManager;
+import de.velravik.util.Constants;
 import de.velravik.util.Log;
 import de.velravik.util.Statistics;
 import de.velravik.util.TimeoutHandler;
@@ -54,7 +55,7 @@ public class TrafficRerouteFragment extends AppDialogFragment implements IwOnMap
 
 	@Override
 	public int getDialogId() {
-		return 10003;
+		return Constants.DIALOG_FRAGMENT_TRAFFIC_REROUTE;
 	}
 	
 	@Override

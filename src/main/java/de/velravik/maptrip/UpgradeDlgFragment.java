@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.velravik.maptrip.upgrade.data.UpgradeInfoEnum;
+import de.velravik.util.Constants;
 import de.velravik.util.Statistics;
 import de.velravik.util.TimeoutHandler;
 import de.velravik.util.TimeoutHandlerListener;
@@ -191,7 +192,7 @@ public class UpgradeDlgFragment extends AppDialogFragment {
 	
 	@Override
 	public int getDialogId() {
-		return 10010;
+		return Constants.DIALOG_FRAGMENT_UPGRADE;
 	}
 	
 	/**

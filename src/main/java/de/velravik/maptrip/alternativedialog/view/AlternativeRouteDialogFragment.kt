@@ -32,6 +32,7 @@ import de.velravik.maptrip.enums.PoiSourceContentType
 import de.velravik.maptrip.injection.modules.ActivityModule
 import de.velravik.maptrip.mapview.RxMapView
 import de.velravik.settings.SystemManager
+import de.velravik.util.Constants
 
 import io.reactivex.Observable
 
@@ -132,7 +133,7 @@ class AlternativeRouteDialogFragment :
         subscribeToUiChanges()
     }
 
-    override fun getDialogId() = 10011
+    override fun getDialogId() = Constants.DIALOG_FRAGMENT_ALTERNATIVEROUTE
     
     private fun subscribeToViewModel() {
         viewModel = ViewModelProviders.of(this).get(AlternativeRouteViewModel::class.java)

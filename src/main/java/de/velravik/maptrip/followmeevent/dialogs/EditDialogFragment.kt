@@ -15,6 +15,7 @@ import de.velravik.gui.FontTextView
 import de.velravik.maptrip.AppDialogFragment
 import de.velravik.maptrip.R
 import de.velravik.maptrip.followme.FollowMeEvent
+import de.velravik.util.Constants
 
 import kotlin.Pair
 
@@ -41,7 +42,7 @@ class EditDialogFragment : AppDialogFragment() {
     }
 
     override fun getDialogId(): Int
-        = 10016
+        = Constants.DIALOG_FRAGMENT_FOLLOWMEEVENT_EDIT
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)

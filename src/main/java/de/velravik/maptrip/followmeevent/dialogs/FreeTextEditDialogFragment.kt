@@ -15,6 +15,7 @@ import de.velravik.gui.FontTextView
 import de.velravik.maptrip.AppDialogFragment
 import de.velravik.maptrip.R
 import de.velravik.maptrip.followme.FollowMeEvent
+import de.velravik.util.Constants
 
 class FreeTextEditDialogFragment : AppDialogFragment() {
 
@@ -115,6 +116,6 @@ class FreeTextEditDialogFragment : AppDialogFragment() {
     }
 
     override fun getDialogId(): Int {
-        return 10017
+        return Constants.DIALOG_FRAGMENT_FOLLOWMEEVENT_FREE_TEXT
     }
 }

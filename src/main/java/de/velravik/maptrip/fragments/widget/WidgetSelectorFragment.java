@@ -13,6 +13,7 @@ import de.velravik.gui.QuickMenuView;
 import de.velravik.maptrip.AppDialogFragment;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.menu.adapter.IwMenuItem;
+import de.velravik.util.Constants;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public class WidgetSelectorFragment extends AppDialogFragment {
 
     public int getDialogId()
     {
-        return 10012;
+        return Constants.DIALOG_FRAGMENT_WIDGET_SELECTOR;
     }
 
     public boolean onKeyDown( int keyCode ) {

@@ -26,6 +26,7 @@ import de.velravik.maptrip.mapview.RxMapView
 import de.velravik.maptrip.refroute.injection.DaggerRefRouteCompareComponent
 import de.velravik.maptrip.refroute.presentation.RefRouteComparePresenter
 import de.velravik.maptrip.refroute.viewmodel.RefRouteCompareViewModel
+import de.velravik.util.Constants
 
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -133,7 +134,7 @@ class RefRouteCompareDialogFragment : TiAppDialogFragment<RefRouteComparePresent
         backKeySubject.onComplete()
     }
 
-    override fun getDialogId(): Int = 10018
+    override fun getDialogId(): Int = Constants.DIALOG_FRAGMENT_REFROUTE_COMPARE
     /**
      * Each access builds a new observable from a lateinit view, so these are only usable after
      * onViewCreated.

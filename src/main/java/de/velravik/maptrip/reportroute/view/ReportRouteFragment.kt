@@ -36,6 +36,7 @@ import de.velravik.maptrip.reportroute.presentation.ReportRouteDialogPresenter
 import de.velravik.maptrip.reportroute.viewmodel.ReportRouteViewModel
 import de.velravik.resource.ResourceManager
 import de.velravik.settings.AppSettingsManager
+import de.velravik.util.Constants
 
 import io.reactivex.Observable
 
@@ -56,7 +57,7 @@ class ReportRouteFragment : TiAppDialogFragment<ReportRouteDialogPresenter, Repo
         }
     }
 
-    override fun getDialogId(): Int = 10021
+    override fun getDialogId(): Int = Constants.DIALOG_FRAGMENT_REPORT_ROUTE
 
     override lateinit var viewModel: ReportRouteViewModel
 

@@ -29,6 +29,7 @@ import de.velravik.maptrip.mapview.RxMapView
 import de.velravik.maptrip.trafficreroute.injection.DaggerTrafficRerouteComponent
 import de.velravik.maptrip.trafficreroute.presentation.TrafficReroutePresenter
 import de.velravik.maptrip.trafficreroute.viewmodel.TrafficRerouteViewModel
+import de.velravik.util.Constants
 
 import io.reactivex.Observable
 
@@ -78,7 +79,7 @@ class TrafficRerouteDialogFragment : TiAppDialogFragment<TrafficReroutePresenter
 
     override fun providePresenter(): TrafficReroutePresenter = presenter
 
-    override fun getDialogId(): Int = 10003
+    override fun getDialogId(): Int = Constants.DIALOG_FRAGMENT_TRAFFIC_REROUTE
 
     // Injection must run before super.onCreate: ThirtyInch creates the presenter there through
     // providePresenter, and reading the lateinit presenter before injection throws.

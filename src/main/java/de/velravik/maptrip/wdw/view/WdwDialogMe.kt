@@ -12,6 +12,7 @@ import com.viewpagerindicator.CirclePageIndicator
 
 import de.velravik.maptrip.AppDialogFragment
 import de.velravik.maptrip.R
+import de.velravik.util.Constants
 
 class WdwDialogMe : AppDialogFragment(){
 
@@ -63,5 +64,5 @@ class WdwDialogMe : AppDialogFragment(){
     /**
      * Fixed id for this dialog; WdwDialogOther uses 10014.
      */
-    override fun getDialogId()  : Int = 10013
+    override fun getDialogId()  : Int = Constants.DIALOG_FRAGMENT_WDW_ME
 }

@@ -12,6 +12,7 @@ import com.viewpagerindicator.CirclePageIndicator
 
 import de.velravik.maptrip.AppDialogFragment
 import de.velravik.maptrip.R
+import de.velravik.util.Constants
 
 class WdwDialogOther : AppDialogFragment(){
 
@@ -60,5 +61,5 @@ class WdwDialogOther : AppDialogFragment(){
     /**
      * Fixed id for this dialog; WdwDialogMe uses 10013.
      */
-    override fun getDialogId()  : Int = 10014
+    override fun getDialogId()  : Int = Constants.DIALOG_FRAGMENT_WDW_OTHER
 }

@@ -27,6 +27,7 @@ import de.velravik.maptrip.dispatcher.configfragment.timeenum.TimeEnum
 import de.velravik.maptrip.dispatcher.configfragment.viewmodel.DispatcherConfigViewModel
 import de.velravik.maptrip.favorites.view.FavoritesActivity
 import de.velravik.maptrip.injection.modules.ActivityModule
+import de.velravik.util.Constants
 import de.velravik.util.Statistics
 
 import io.reactivex.Observable
@@ -70,7 +71,7 @@ class DispatcherConfigFragment : TiAppDialogFragment<DispatcherConfigPresenter, 
     private val onRegisterConfigChangeListenerPublishRelay: ReplayRelay<ChangeDispatcherConfig> = ReplayRelay.create()
 
     override fun getDialogId(): Int
-        = 10015
+        = Constants.DIALOG_FRAGMENT_DISPATCHER_CONFIG
 
 
     /**

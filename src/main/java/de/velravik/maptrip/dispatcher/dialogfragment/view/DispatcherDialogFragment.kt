@@ -52,6 +52,7 @@ import de.velravik.maptrip.menu.view.MenuActivity
 import de.velravik.maptrip.search.view.SearchActivity
 import de.velravik.maptrip.searchordered.view.SearchAddressActivity
 import de.velravik.util.ApiTest
+import de.velravik.util.Constants
 import de.velravik.util.KeyHandling
 
 import io.reactivex.Observable
@@ -480,7 +481,7 @@ class DispatcherDialogFragment : TiAppDialogFragment<DispatcherDialogPresenter, 
     }
     // endregion
 
-    override fun getDialogId() = 10004
+    override fun getDialogId() = Constants.DIALOG_FRAGMENT_DISPATCHER
 
     /**
      * This does not close the dialog. It only emits on the dismiss relay, and a subscriber has to

@@ -24,6 +24,7 @@ import de.velravik.maptrip.settings.start.view.SettingsStartFragment
 import de.velravik.maptrip.settings.start.view.SettingsStartView
 import de.velravik.maptrip.settings.start.viewmodel.SettingsStartViewModel
 import de.velravik.settings.AppSettingsManager
+import de.velravik.util.Constants
 import de.velravik.util.Statistics
 import de.velravik.util.Util
 import java.util.ArrayList
@@ -128,7 +129,7 @@ class SettingsStartPresenter : TiPresenter<SettingsStartView>() {
         super.onDestroy()
         if (returnToDispatcher) {
             if (featureManager.hasFeature(Feature.EVACUATION)) {
-                EventBusHelper.post(DialogMessageEvent(3, 10009))
+                EventBusHelper.post(DialogMessageEvent(3, Constants.DIALOG_FRAGMENT_EVACUATION))
             }
         }
     }

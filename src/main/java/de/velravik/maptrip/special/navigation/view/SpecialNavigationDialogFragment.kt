@@ -34,6 +34,7 @@ import de.velravik.maptrip.special.navigation.data.NavigationValues
 import de.velravik.maptrip.special.navigation.injection.DaggerSpecialNavigationDialogComponent
 import de.velravik.maptrip.special.navigation.presentation.SpecialNavigationPresenter
 import de.velravik.maptrip.special.navigation.viewmodel.SpecialNavigationViewModel
+import de.velravik.util.Constants
 
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -293,6 +294,6 @@ class SpecialNavigationDialogFragment : TiAppDialogFragment<SpecialNavigationPre
     */
 
     override fun getDialogId(): Int {
-        return 10020
+        return Constants.DIALOG_FRAGMENT_SPECIAL_NAVIGATION
     }
 }
