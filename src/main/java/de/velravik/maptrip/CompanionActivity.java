@@ -1040,7 +1040,7 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 					mNavigationController.setDestination(null);
 					if(hideDestinationArrowHandler != null){
 						// Destination arrows are hidden again after 60000 ms (one minute).
-						hideDestinationArrowHandler.start(60000);
+						hideDestinationArrowHandler.start(TIMEOUT_HIDE_DESTINATION_ARROW);
 					}
 					NavigationData.reset();
 					
@@ -4078,7 +4078,7 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 
 		// Forward the camera report and app tour permission results to all fragments
 		if (requestCode == 3
-				|| requestCode == 6)
+				|| requestCode == RECORD_AUDIO_FOR_SPEECH_RECOGNITION_REQUEST_CODE)
 		{
 			// Every page gets the result, including pages that are not on screen.
 			for (int i = 0; i < viewPagerAdapter.getCount(); i++)
@@ -7588,7 +7588,7 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
                 continueNavigationToNextDestination();
             }
         });
-        delayBeforeContinueNavigation.start(11000);
+        delayBeforeContinueNavigation.start(DELAY_BEFORE_DEFAULT_ACTION);
 
         Dialog dlg = AlertDialogBuilderFactory.createDialog(builder);
         dlg.show();
