@@ -2241,7 +2241,7 @@ public class CompanionMapFragment extends CompanionFragment implements PoiSearch
         // These keys must match the ones used when the state was saved. getParcelableArrayList
         // returns null for a missing key, leaving mFreeParkingLots null.
         current_street_name = savedInstanceState.getString("current_street_name");
-        isFragmentMute = savedInstanceState.getBoolean("COMPANION_MAP_IS_MUTE");
+        isFragmentMute = savedInstanceState.getBoolean(COMPANION_MAP_IS_MUTE);
         speedLimit = savedInstanceState.getDouble("speed_limit");
         isFmrRecordingMode = savedInstanceState.getBoolean("fmrrecordingmode");
         isFollowmeRecorderViewShown = savedInstanceState.getBoolean("fmrshown");
@@ -2399,7 +2399,7 @@ public class CompanionMapFragment extends CompanionFragment implements PoiSearch
         }
         // Speech recognition starts only if RECORD_AUDIO was granted for request code 6. Grants
         // for other permissions in the same result are ignored.
-        if(granted == true && requestCode == 6) {
+        if(granted == true && requestCode == CompanionActivity.RECORD_AUDIO_FOR_SPEECH_RECOGNITION_REQUEST_CODE) {
             startSpeechRecognitionPermitted();
         }
     }
@@ -2719,7 +2719,7 @@ public class CompanionMapFragment extends CompanionFragment implements PoiSearch
         outState.putCharSequence("street_name", next_street_name);
         outState.putCharSequence("current_street_name", current_street_name);
         outState.putBoolean("routeoverview_active", routeOverviewActive);
-        outState.putBoolean("COMPANION_MAP_IS_MUTE", isFragmentMute);
+        outState.putBoolean(COMPANION_MAP_IS_MUTE, isFragmentMute);
         outState.putBoolean("fmrrecordingmode", isFmrRecordingMode);
         outState.putBoolean("fmrshown", isFollowmeRecorderViewShown);
         outState.putBoolean("fmrjump", isFollowmeJumpViewShown);
@@ -4226,7 +4226,7 @@ public class CompanionMapFragment extends CompanionFragment implements PoiSearch
                 startSpeechRecognitionPermitted();
             } else {
                 // ask for the permission
-                getActivity().requestPermissions(requiredPermissions, 6);
+                getActivity().requestPermissions(requiredPermissions, CompanionActivity.RECORD_AUDIO_FOR_SPEECH_RECOGNITION_REQUEST_CODE);
             }
         }
     }
