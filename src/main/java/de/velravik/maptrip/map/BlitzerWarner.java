@@ -173,7 +173,7 @@ public class BlitzerWarner {
                     // the recorded minimum distance is at most 100 m, the value of
                     // MINIMUMDISTANCEFORCONFIRMATION. This must run before the flush below, which
                     // clears the id, street and type it reports.
-                    if (maximumacousticwarninglevel >= 3 && minimumcameradistance <= 100)    // camera was passed closely
+                    if (maximumacousticwarninglevel >= 3 && minimumcameradistance <= MINIMUMDISTANCEFORCONFIRMATION)    // camera was passed closely
                     {
                         for (BlitzerWarnerListener listener : listeners) {
                             listener.onBlitzerPassed(idOfSpeedCamera, streetOfSpeedCamera, typeOfSpeedCamera);
