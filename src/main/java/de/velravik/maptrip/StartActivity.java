@@ -631,7 +631,7 @@ public class StartActivity extends RequestStartPermissionsActivity implements Ti
                 long lastIVWCall = AppSettingsManager.Instance().getLastIVWCallTimestamp();
                 // Hands over at most once per 30000 ms. For example, with a last call at 100000
                 // the next one is allowed only when now exceeds 130000.
-                if (now > (lastIVWCall + 30000)) {
+                if (now > (lastIVWCall + Constants.MIN_TIME_BETWEEN_TO_IVW_CALLS)) {
                     Timber.i("IVW Pixel call");
 
                     // Merke den aktuellen Zeitpunkt.
