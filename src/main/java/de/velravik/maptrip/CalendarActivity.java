@@ -1,5 +1,6 @@
 package de.velravik.maptrip;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -157,7 +158,7 @@ public class CalendarActivity extends AppActivity implements
         int i = 0;
         int success = 0;
         for (String perm_requested : permissions) {
-            if (perm_requested.equals("android.permission.READ_CALENDAR")) {
+            if (perm_requested.equals(Manifest.permission.READ_CALENDAR)) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 
                     success = 1;
@@ -194,7 +195,7 @@ public class CalendarActivity extends AppActivity implements
     }
 
     private void getPermissionAndCreate() {
-        String[] perms = {"android.permission.READ_CALENDAR"};
+        String[] perms = {Manifest.permission.READ_CALENDAR};
         // Below API 23 permissions are granted at install time, so no runtime request is made.
         if (Build.VERSION.SDK_INT < 23) {
             createPermitted();

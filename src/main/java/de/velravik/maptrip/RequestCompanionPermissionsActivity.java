@@ -1,5 +1,6 @@
 package de.velravik.maptrip;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -40,11 +41,11 @@ public class RequestCompanionPermissionsActivity extends AppActivity {
         {
             // Notwendige Berechtigungen überprüfen
             boolean hasPermission = true;
-            if (ContextCompat.checkSelfPermission(RequestCompanionPermissionsActivity.this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(RequestCompanionPermissionsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             {
                 // Permission is not granted
                 hasPermission = false;
-                mNeededpermissions.add("android.permission.ACCESS_FINE_LOCATION");
+                mNeededpermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
 
             if (hasPermission)
@@ -63,7 +64,7 @@ public class RequestCompanionPermissionsActivity extends AppActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             hasPermission = true;
         } else  {
-            if (ContextCompat.checkSelfPermission(RequestCompanionPermissionsActivity.this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(RequestCompanionPermissionsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             {
                 hasPermission = false;
             }
@@ -85,7 +86,7 @@ public class RequestCompanionPermissionsActivity extends AppActivity {
                 // Continuing needs at least one grant and no refusal among the checked
                 // permissions; an empty result meets neither, so nothing continues.
                 for (String permission : permissions) {
-                    if (permission.equals("android.permission.ACCESS_FINE_LOCATION")) {
+                    if (permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                         if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                             gotAnyNeeded = true;
                         } else {

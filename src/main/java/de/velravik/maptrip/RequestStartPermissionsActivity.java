@@ -1,5 +1,6 @@
 package de.velravik.maptrip;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,27 +60,27 @@ public abstract class RequestStartPermissionsActivity extends AppActivity {
             if (mAppSettingsManager.needsAccessToExternalStorage()) {
                 // Write access is checked only when the settings require external storage; read
                 // access below is always checked.
-                if (ContextCompat.checkSelfPermission(RequestStartPermissionsActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                    mNeededpermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+                if (ContextCompat.checkSelfPermission(RequestStartPermissionsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    mNeededpermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // Permission is not granted
                     hasPermission = false;
                     if (ActivityCompat.shouldShowRequestPermissionRationale(RequestStartPermissionsActivity.this,
-                            "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     }
                 }
             }
-            if (ContextCompat.checkSelfPermission(RequestStartPermissionsActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                mNeededpermissions.add("android.permission.READ_EXTERNAL_STORAGE");
+            if (ContextCompat.checkSelfPermission(RequestStartPermissionsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                mNeededpermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 // Permission is not granted
                 hasPermission = false;
             }
             // Dann readPhoneState
-            if (ContextCompat.checkSelfPermission(RequestStartPermissionsActivity.this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
-                mNeededpermissions.add("android.permission.READ_PHONE_STATE");
+            if (ContextCompat.checkSelfPermission(RequestStartPermissionsActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                mNeededpermissions.add(Manifest.permission.READ_PHONE_STATE);
                 // Permission is not granted
                 hasPermission = false;
                 if (ActivityCompat.shouldShowRequestPermissionRationale(RequestStartPermissionsActivity.this,
-                        "android.permission.READ_PHONE_STATE")) {
+                        Manifest.permission.READ_PHONE_STATE)) {
                 }
             }
 
@@ -151,8 +152,8 @@ public abstract class RequestStartPermissionsActivity extends AppActivity {
                         // Storage results count only when the settings require external storage;
                         // otherwise a storage refusal does not block the start.
                         if (mAppSettingsManager.needsAccessToExternalStorage()) {
-                            if (permission.equals("android.permission.READ_EXTERNAL_STORAGE")
-                                    || permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            if (permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    || permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                                     gotAnyNeeded = true;
                                 } else {
@@ -161,7 +162,7 @@ public abstract class RequestStartPermissionsActivity extends AppActivity {
                                 }
                             }
                         }
-                        if (permission.equals("android.permission.READ_PHONE_STATE")) {
+                        if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
                             if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                                 gotAnyNeeded = true;
                             } else {
