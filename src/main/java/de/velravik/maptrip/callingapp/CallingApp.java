@@ -68,7 +68,7 @@ public class CallingApp {
 		} else {
 			intent = new Intent();
 			if (!appPackageName.isEmpty()) {
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(ResourceManager.Instance().getAppStorePrefix() + appPackageName));
 				intent.putExtra("PACKAGE", appPackageName);
 			}
