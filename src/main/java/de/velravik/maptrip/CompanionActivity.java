@@ -140,6 +140,7 @@ import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import android.content.res.AssetFileDescriptor;
 import android.location.Location;
+import android.location.LocationManager;
 import com.crashlytics.android.Crashlytics;
 import de.velravik.android.api.IwLocationManagerGPS;
 import de.velravik.maptrip.apihelper.NavigationHelper;
@@ -175,7 +176,9 @@ import de.velravik.util.Util;
 import java.net.URLEncoder;
 import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
+import android.bluetooth.BluetoothDevice;
 import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -2819,13 +2822,13 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 
         // Register to receive messages.
         broadCastIntentfilter = new IntentFilter();
-        broadCastIntentfilter.addAction("android.intent.action.LOCALE_CHANGED");
-        broadCastIntentfilter.addAction("android.intent.action.PHONE_STATE");
-        broadCastIntentfilter.addAction("android.media.AUDIO_BECOMING_NOISY");
-        broadCastIntentfilter.addAction("android.media.ACTION_SCO_AUDIO_STATE_UPDATED");
-        broadCastIntentfilter.addAction("android.location.PROVIDERS_CHANGED");
-        broadCastIntentfilter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
-        broadCastIntentfilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+        broadCastIntentfilter.addAction(Intent.ACTION_LOCALE_CHANGED);
+        broadCastIntentfilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        broadCastIntentfilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        broadCastIntentfilter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
+        broadCastIntentfilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+        broadCastIntentfilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        broadCastIntentfilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 
         registerReceiver(mBroadcastReceiver, broadCastIntentfilter);
         // The registered flag is what lets the next creation unregister this receiver first.
