@@ -1,5 +1,6 @@
 package de.velravik.maptrip.alternativedialog.presentation
 
+import android.view.KeyEvent
 import de.velravik.android.api.VehicleProfile
 import de.velravik.android.api.enums.NavRouteStatistic
 import de.velravik.android.api.enums.VehicleType
@@ -87,9 +88,9 @@ class AlternativeRoutePresenter : TiLifecyclePresenter<AlternativeRouteView>() {
         handler.manageViewDisposable(view.onButtonRoute1Clicked.debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS).subscribe {_ -> startNavigation(0)})
         handler.manageViewDisposable(view.onButtonRoute2Clicked.debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS).subscribe {_ -> startNavigation(1)})
         handler.manageViewDisposable(view.onButtonRoute3Clicked.debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS).subscribe {_ -> startNavigation(2)})
-        // first = key code (4 is the back key), second = key action
+        // first = key code, second = key action
         handler.manageViewDisposable(view.onBackKeyClicked.debounce(presenterConfig.mClickDebounce, TimeUnit.MILLISECONDS).subscribe(
-                {if (it.first == 4 && it.second != 0)
+                {if (it.first == KeyEvent.KEYCODE_BACK && it.second != KeyEvent.ACTION_DOWN)
                 {
                     // The cancel is reported before route guidance stops and the dialog closes.
                     mMTI.sendAlternativeRouteSelectionCanceled()
