@@ -9,6 +9,7 @@ import de.velravik.maptrip.apihelper.UserAttributeHelper;
 import de.velravik.maptrip.config.RuntimeConfig;
 import de.velravik.maptrip.lifecycle.TiLifecyclePresenter;
 import de.velravik.maptrip.searchordered.view.SearchAddressView;
+import de.velravik.maptrip.searchordered.view.SearchLevel;
 import de.velravik.maptrip.searchordered.viewmodel.SearchAddressViewModel;
 import de.velravik.maptrip.special.navigation.controller.SpecialNavigationController;
 import de.velravik.util.Globals;
@@ -71,14 +72,14 @@ public class SearchAddressPresenter extends TiLifecyclePresenter<SearchAddressVi
         // street of the waypoint chosen on level 3, or "" if none is chosen.
         String title = view.getTitleStringSearchCity();
         switch (activeSearchLevel) {
-            case 3: {
-                final Waypoint city = mViewModel.getWaypointSelected(1).getValue();
+            case SearchLevel.SEARCH_LEVEL_STREET: {
+                final Waypoint city = mViewModel.getWaypointSelected(SearchLevel.SEARCH_LEVEL_CITY).getValue();
                 title = (city != null) ? city.getCity() : "";
                 break;
             }
-            case 4:
-            case 5: {
-                final Waypoint street = mViewModel.getWaypointSelected(3).getValue();
+            case SearchLevel.SEARCH_LEVEL_HOUSENUMBER:
+            case SearchLevel.SEARCH_LEVEL_CROSSROAD: {
+                final Waypoint street = mViewModel.getWaypointSelected(SearchLevel.SEARCH_LEVEL_STREET).getValue();
                 title = (street != null) ? street.getStreet() : "";
                 break;
             }
@@ -109,30 +110,30 @@ public class SearchAddressPresenter extends TiLifecyclePresenter<SearchAddressVi
     }
 
     private void subscribeToViewModel() {
-        for (int level : new int[] {1, 3, 4, 5}) {
+        for (int level : new int[] {SearchLevel.SEARCH_LEVEL_CITY, SearchLevel.SEARCH_LEVEL_STREET, SearchLevel.SEARCH_LEVEL_HOUSENUMBER, SearchLevel.SEARCH_LEVEL_CROSSROAD}) {
             mViewModel.getWaypointSelected(level).removeObservers(this);
         }
         mViewModel.getActiveSearchLevel().removeObservers(this);
         // Choosing a city moves on to street level 3.
-        mViewModel.getWaypointSelected(1).observe(this, waypoint -> {
-            switchViewPager(getView(), 3);
+        mViewModel.getWaypointSelected(SearchLevel.SEARCH_LEVEL_CITY).observe(this, waypoint -> {
+            switchViewPager(getView(), SearchLevel.SEARCH_LEVEL_STREET);
         });
 
-        mViewModel.getWaypointSelected(3).observe(this, waypoint -> {
+        mViewModel.getWaypointSelected(SearchLevel.SEARCH_LEVEL_STREET).observe(this, waypoint -> {
             // the centre item of a street leads directly to the destination
             if (isCentreItem(waypoint)) {
                 startActivity(getView(), waypoint);
             } else {
-                switchViewPager(getView(), 4);
+                switchViewPager(getView(), SearchLevel.SEARCH_LEVEL_HOUSENUMBER);
             }
         });
 
         // Levels 4 and 5 both end the search.
-        mViewModel.getWaypointSelected(4).observe(this, waypoint -> {
+        mViewModel.getWaypointSelected(SearchLevel.SEARCH_LEVEL_HOUSENUMBER).observe(this, waypoint -> {
             startActivity(getView(), waypoint);
         });
 
-        mViewModel.getWaypointSelected(5).observe(this, waypoint -> {
+        mViewModel.getWaypointSelected(SearchLevel.SEARCH_LEVEL_CROSSROAD).observe(this, waypoint -> {
             startActivity(getView(), waypoint);
         });
 
@@ -161,7 +162,7 @@ public class SearchAddressPresenter extends TiLifecyclePresenter<SearchAddressVi
         view.switchViewPager(activeSearchLevel);
         setTitle(view, activeSearchLevel);
         // country menu item only on the city level and when the geocoder is not offboard
-        view.showCountryMenuItem(activeSearchLevel == 1
+        view.showCountryMenuItem(activeSearchLevel == SearchLevel.SEARCH_LEVEL_CITY
                 && !mRuntimeConfig.isGeocoderOffboard());
         // Write the level back only when it differs, or the level observer would call
         // switchViewPager again without end.
@@ -177,13 +178,13 @@ public class SearchAddressPresenter extends TiLifecyclePresenter<SearchAddressVi
     private int getPreviousSearchLevel(int actualSearchLevel) {
         int nextSearchLevel;
         switch (actualSearchLevel) {
-            case 4:
-            case 5:
-                nextSearchLevel = 3;
+            case SearchLevel.SEARCH_LEVEL_HOUSENUMBER:
+            case SearchLevel.SEARCH_LEVEL_CROSSROAD:
+                nextSearchLevel = SearchLevel.SEARCH_LEVEL_STREET;
                 break;
-            case 3:
+            case SearchLevel.SEARCH_LEVEL_STREET:
             default:
-                nextSearchLevel = 1;
+                nextSearchLevel = SearchLevel.SEARCH_LEVEL_CITY;
         }
         return nextSearchLevel;
     }

@@ -6,6 +6,7 @@ import android.arch.lifecycle.ViewModel;
 import android.support.annotation.NonNull;
 
 import de.velravik.android.api.Waypoint;
+import de.velravik.maptrip.searchordered.view.SearchLevel;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,17 +29,17 @@ public class SearchAddressViewModel extends ViewModel {
     mWaypoints = new HashMap<>();
 
     mSelectedCountry.setValue("");
-    mActiveSearchLevel.setValue(1);
+    mActiveSearchLevel.setValue(SearchLevel.SEARCH_LEVEL_CITY);
     // Only levels 1, 3, 4 and 5 get entries; any other level, including 2, falls back to a
     // detached LiveData in the getters.
-    mWaypointSelected.put(1, new MutableLiveData<>());
-    mWaypointSelected.put(3, new MutableLiveData<>());
-    mWaypointSelected.put(4, new MutableLiveData<>());
-    mWaypointSelected.put(5, new MutableLiveData<>());
-    mWaypoints.put(1, new MutableLiveData<>());
-    mWaypoints.put(3, new MutableLiveData<>());
-    mWaypoints.put(4, new MutableLiveData<>());
-    mWaypoints.put(5, new MutableLiveData<>());
+    mWaypointSelected.put(SearchLevel.SEARCH_LEVEL_CITY, new MutableLiveData<>());
+    mWaypointSelected.put(SearchLevel.SEARCH_LEVEL_STREET, new MutableLiveData<>());
+    mWaypointSelected.put(SearchLevel.SEARCH_LEVEL_HOUSENUMBER, new MutableLiveData<>());
+    mWaypointSelected.put(SearchLevel.SEARCH_LEVEL_CROSSROAD, new MutableLiveData<>());
+    mWaypoints.put(SearchLevel.SEARCH_LEVEL_CITY, new MutableLiveData<>());
+    mWaypoints.put(SearchLevel.SEARCH_LEVEL_STREET, new MutableLiveData<>());
+    mWaypoints.put(SearchLevel.SEARCH_LEVEL_HOUSENUMBER, new MutableLiveData<>());
+    mWaypoints.put(SearchLevel.SEARCH_LEVEL_CROSSROAD, new MutableLiveData<>());
   }
 
   public LiveData<Integer> getActiveSearchLevel() {

@@ -29,6 +29,7 @@ import de.velravik.maptrip.searchordered.domain.SearchParamByHistory;
 import de.velravik.maptrip.searchordered.domain.SearchStreetByHistory;
 import de.velravik.maptrip.searchordered.domain.SearchStreetByString;
 import de.velravik.maptrip.searchordered.domain.SearchZIPByString;
+import de.velravik.maptrip.searchordered.view.SearchLevel;
 import de.velravik.maptrip.searchordered.view.results.SearchAddressResultView;
 import de.velravik.maptrip.searchordered.viewmodel.SearchAddressViewModel;
 import de.velravik.resource.ResourceManager;
@@ -142,10 +143,10 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
         final ArrayList<Waypoint> wptsResult = new ArrayList<>();
 
         switch (mSearchLevel) {
-            case 3:
+            case SearchLevel.SEARCH_LEVEL_STREET:
                 wptsResult.add(wptCityCentre);
                 break;
-            case 4:
+            case SearchLevel.SEARCH_LEVEL_HOUSENUMBER:
                 wptsResult.add(wptStreetCentre);
 
                 if (mIsCrossroadSearchAvailable) {
@@ -169,11 +170,11 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
         final Waypoint param = mViewModel.getWaypointSelected(getPreviousSearchLevel()).getValue();
 
         switch (searchlevel) {
-            case 1:
+            case SearchLevel.SEARCH_LEVEL_CITY:
                 final GetHistoryParam paramCity = new GetHistoryParam(mViewModel.getSelectedCountry().getValue());
                 observable = new GetHistoryCityItems(mHistoryRepository).execute(paramCity);
                 break;
-            case 3:
+            case SearchLevel.SEARCH_LEVEL_STREET:
                 if (param == null) {
                     observable = Observable.just(new ArrayList<>());
                 } else {
@@ -193,7 +194,7 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
                             });
                 }
                 break;
-            case 4:
+            case SearchLevel.SEARCH_LEVEL_HOUSENUMBER:
                 if (param == null) {
                     observable = Observable.just(new ArrayList<>());
                 } else {
@@ -216,11 +217,11 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
      */
     private int getPreviousSearchLevel() {
         switch (mSearchLevel) {
-            case 4:
-            case 5:
-                return 3;
+            case SearchLevel.SEARCH_LEVEL_HOUSENUMBER:
+            case SearchLevel.SEARCH_LEVEL_CROSSROAD:
+                return SearchLevel.SEARCH_LEVEL_STREET;
             default:
-                return 1;
+                return SearchLevel.SEARCH_LEVEL_CITY;
         }
     }
 
@@ -236,7 +237,7 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
         }
 
         switch (mSearchLevel) {
-            case 1:
+            case SearchLevel.SEARCH_LEVEL_CITY:
                 final String strCity = wptPredefined.getCity();
                 final String strCityZIP = wptPredefined.getZIP();
                 if (strCityZIP.length() > 0) {
@@ -245,13 +246,13 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
                     view.setSearchText(strCity);
                 }
                 break;
-            case 3:
+            case SearchLevel.SEARCH_LEVEL_STREET:
                 final String strStreet = wptPredefined.getStreet();
                 if (strStreet.length() > 0) {
                     view.setSearchText(strStreet);
                 }
                 break;
-            case 4:
+            case SearchLevel.SEARCH_LEVEL_HOUSENUMBER:
                 final String strHouseNo = wptPredefined.getHouseNo();
                 if (strHouseNo.length() > 0) {
                     view.setSearchText(strHouseNo);
@@ -276,7 +277,7 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
         UserAttributeHelper.setBoolean(wptCrossroadSearch, "ADDRESS_CROSSROAD_SEARCH_ITEM", true);
         mIsCrossroadSearchAvailable = isCrossroadSearchAvailable();
 
-        if (mSearchLevel == 4) {
+        if (mSearchLevel == SearchLevel.SEARCH_LEVEL_HOUSENUMBER) {
             // House-number input uses the numeric keyboard.
             view.setSearchInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
@@ -326,11 +327,11 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
         final SearchParamByHistory param = new SearchParamByHistory(wptSelected, iterationIndex);
 
         switch (mSearchLevel) {
-            case 1:
+            case SearchLevel.SEARCH_LEVEL_CITY:
                 return new SearchCityByHistory(mSearchRepository).execute(param);
-            case 3:
+            case SearchLevel.SEARCH_LEVEL_STREET:
                 return new SearchStreetByHistory(mSearchRepository).execute(param);
-            case 4:
+            case SearchLevel.SEARCH_LEVEL_HOUSENUMBER:
                 return new SearchHousenumberByHistory(mSearchRepository).execute(param);
             default:
                 return Observable.just(wptSelected);
@@ -342,19 +343,19 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
 
         // Level 5 never falls back to history, so the crossroad search runs even for an empty
         // query.
-        if (param.mQuery.isEmpty() && mSearchLevel != 5) {
+        if (param.mQuery.isEmpty() && mSearchLevel != SearchLevel.SEARCH_LEVEL_CROSSROAD) {
             // use history for empty search query
             return getHistoryAndCentreObservable(mSearchLevel);
         }
 
         switch (mSearchLevel) {
-            case 1:
+            case SearchLevel.SEARCH_LEVEL_CITY:
                 return new SearchCityByString(mSearchRepository).execute(param);
-            case 3:
+            case SearchLevel.SEARCH_LEVEL_STREET:
                 return new SearchStreetByString(mSearchRepository).execute(param);
-            case 4:
+            case SearchLevel.SEARCH_LEVEL_HOUSENUMBER:
                 return new SearchHousenumberByString(mSearchRepository).execute(param);
-            case 5:
+            case SearchLevel.SEARCH_LEVEL_CROSSROAD:
                 return new SearchCrossroadByString(mSearchRepository).execute(param);
             default:
                 return Observable.just(new ArrayList<>());
@@ -421,7 +422,7 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
                     } else if (isCrossroadSearchItem(wptSelected)) {
                         // The crossroad item switches the active level to 5. It emits the invalid
                         // marker so no selection is stored for this level.
-                        mViewModel.setActiveSearchLevel(5);
+                        mViewModel.setActiveSearchLevel(SearchLevel.SEARCH_LEVEL_CROSSROAD);
                         return Observable.just(WPT_INVALID);
                     } else {
                         return Observable.just(wptSelected);
@@ -448,7 +449,7 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
             });
         }
 
-        if (mSearchLevel == 1) {
+        if (mSearchLevel == SearchLevel.SEARCH_LEVEL_CITY) {
             mViewModel.getSelectedCountry().observe(this, (country) -> {
                 Timber.d("subscribeToViewModel getSelectedCity");
                 triggerSearch();
@@ -457,7 +458,7 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
 
         // Levels up to 3 rerun on activation only with a non-empty query. Level 5 reruns even when
         // the query is empty. Level 4 has no activation observer.
-        if (mSearchLevel <= 3) {
+        if (mSearchLevel <= SearchLevel.SEARCH_LEVEL_STREET) {
             // react on own search level change
             mViewModel.getActiveSearchLevel().observe(this, (searchLevel) -> {
                 if (searchLevel == mSearchLevel && mCurrentSearchQuery != null && !mCurrentSearchQuery.isEmpty()) {
@@ -466,7 +467,7 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
                 }
             });
         }
-        if (mSearchLevel == 5) {
+        if (mSearchLevel == SearchLevel.SEARCH_LEVEL_CROSSROAD) {
             mViewModel.getActiveSearchLevel().observe(this, (searchLevel) -> {
                 if (searchLevel == mSearchLevel && mCurrentSearchQuery != null) {
                     Timber.d("subscribeToViewModel getActiveSearchLevel");
