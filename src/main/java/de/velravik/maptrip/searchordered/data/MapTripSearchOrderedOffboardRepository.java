@@ -8,6 +8,7 @@ import de.velravik.android.api.Task;
 import de.velravik.android.api.TaskListener;
 import de.velravik.android.api.Waypoint;
 import de.velravik.maptrip.apihelper.GeocoderMultipleTaskListener;
+import de.velravik.maptrip.searchordered.view.SearchLevel;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
@@ -137,7 +138,7 @@ public class MapTripSearchOrderedOffboardRepository implements SearchOrderedRepo
             for (Waypoint wp : wpIterable) {
                 // At level 4, entries with an empty house number are overview entries and are
                 // dropped. getHouseNo must not return null.
-                if ((level == 4) && wp.getHouseNo().isEmpty()) { // filter houseno = overview
+                if ((level == SearchLevel.SEARCH_LEVEL_HOUSENUMBER) && wp.getHouseNo().isEmpty()) { // filter houseno = overview
                     continue;
                 }
                 returnValue.add(wp);

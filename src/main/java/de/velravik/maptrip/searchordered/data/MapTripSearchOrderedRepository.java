@@ -9,6 +9,7 @@ import de.velravik.android.api.TaskListener;
 import de.velravik.android.api.Waypoint;
 import de.velravik.android.api.enums.ApiError;
 import de.velravik.maptrip.apihelper.GeocoderMultipleTaskListener;
+import de.velravik.maptrip.searchordered.view.SearchLevel;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -63,7 +64,7 @@ public class MapTripSearchOrderedRepository implements SearchOrderedRepository {
             }
             // Only the crossroad level (5) may search with an empty query. Every other exit from
             // here releases the permit.
-            if (queryString.isEmpty() && (param.mLevel != 5)) { // Okay empty query is only okay for crossroad
+            if (queryString.isEmpty() && (param.mLevel != SearchLevel.SEARCH_LEVEL_CROSSROAD)) { // Okay empty query is only okay for crossroad
                 emitter.onNext(new ArrayList<>());
                 emitter.onComplete();
                 mLock.release();

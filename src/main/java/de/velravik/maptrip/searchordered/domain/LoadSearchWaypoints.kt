@@ -8,6 +8,7 @@ import de.velravik.maptrip.searchordered.data.CenterAndCrossroadInfoData
 import de.velravik.maptrip.searchordered.data.CurrentSearchInfoData
 import de.velravik.maptrip.searchordered.data.SearchAndHistoryRepositoriesData
 import de.velravik.maptrip.searchordered.data.SearchOrderedRepository
+import de.velravik.maptrip.searchordered.view.SearchLevel
 import io.reactivex.Observable
 import timber.log.Timber
 
@@ -66,20 +67,20 @@ class LoadSearchWaypoints(
         // An empty query shows history instead of searching, except at level 5, where crossroad
         // search runs even with an empty string. Any level other than 1, 3, 4 or 5 yields an empty
         // list.
-        if (param.mQuery.isEmpty() && searchLevel != 5) {
+        if (param.mQuery.isEmpty() && searchLevel != SearchLevel.SEARCH_LEVEL_CROSSROAD) {
             return getHistoryAndCentreObservable(searchLevel)
         } else {
             return when (searchLevel) {
-                1 -> SearchCityByString(searchRepository).execute(
+                SearchLevel.SEARCH_LEVEL_CITY -> SearchCityByString(searchRepository).execute(
                     param
                 )
-                3 -> SearchStreetByString(
+                SearchLevel.SEARCH_LEVEL_STREET -> SearchStreetByString(
                     searchRepository
                 ).execute(param)
-                4 -> SearchHousenumberByString(
+                SearchLevel.SEARCH_LEVEL_HOUSENUMBER -> SearchHousenumberByString(
                     searchRepository
                 ).execute(param)
-                5 -> SearchCrossroadByString(
+                SearchLevel.SEARCH_LEVEL_CROSSROAD -> SearchCrossroadByString(
                     searchRepository
                 ).execute(param)
                 else -> Observable.just(ArrayList())
@@ -99,11 +100,11 @@ class LoadSearchWaypoints(
      */
     private fun getHistoryAndCentreObservable(searchLevel: Int): Observable<List<Waypoint>> {
         when (searchLevel) {
-            1 -> {
+            SearchLevel.SEARCH_LEVEL_CITY -> {
                 val historyCityParam = GetHistoryParam(country!!)
                 return GetHistoryCityItems(historyRepository).execute(historyCityParam)
             }
-            3 -> {
+            SearchLevel.SEARCH_LEVEL_STREET -> {
                 // Without a selected city there is nothing to scope the history by, so an empty
                 // list is emitted.
                 if (waypointSelected == null) {
@@ -125,7 +126,7 @@ class LoadSearchWaypoints(
                         }
                     }
             }
-            4 -> {
+            SearchLevel.SEARCH_LEVEL_HOUSENUMBER -> {
                 if (waypointSelected == null) {
                     return Observable.just<List<Waypoint>>(ArrayList<Waypoint>())
                 }
@@ -151,8 +152,8 @@ class LoadSearchWaypoints(
         val waypointResultList = ArrayList<Waypoint>()
         when (searchLevel) {
             // wptCentreItem is always set in init, so this non-null assertion cannot fail.
-            3 -> waypointResultList.add(wptCentreItem!!)
-            4 -> {
+            SearchLevel.SEARCH_LEVEL_STREET -> waypointResultList.add(wptCentreItem!!)
+            SearchLevel.SEARCH_LEVEL_HOUSENUMBER -> {
                 //Add crossroad item to the fixed position 1
                 waypointResultList.add(wptCentreItem!!)
                 if (isCrossroadSearchAvailable) {
@@ -182,8 +183,8 @@ class LoadSearchWaypoints(
         // in street at level 3 and in houseNo at level 4; at other levels only the flag is set.
         wptCentreItem = Waypoint()
         when (searchLevel) {
-            3 -> wptCentreItem!!.street = centerItemName
-            4 -> wptCentreItem!!.houseNo =
+            SearchLevel.SEARCH_LEVEL_STREET -> wptCentreItem!!.street = centerItemName
+            SearchLevel.SEARCH_LEVEL_HOUSENUMBER -> wptCentreItem!!.houseNo =
                 centerItemName
         }
 

@@ -15,6 +15,7 @@ import de.velravik.maptrip.searchordered.data.SearchAndHistoryRepositoriesData
 import de.velravik.maptrip.searchordered.data.SearchOrderedRepository
 import de.velravik.maptrip.searchordered.domain.LoadSearchWaypoints
 import de.velravik.maptrip.searchordered.presentation.results.common.SearchAddressCommonResultPresenter
+import de.velravik.maptrip.searchordered.view.SearchLevel
 import de.velravik.maptrip.searchordered.view.results.city.SearchAddressCityResultView
 import de.velravik.maptrip.searchordered.viewmodel.SearchAddressCommonViewModel
 import de.velravik.maptrip.searchordered.viewmodel.SearchAddressOrderedViewModel
@@ -81,7 +82,7 @@ class SearchAddressCityResultPresenter :
     /**
      * Searches start at level 1. The value goes into every search and into history resolution.
      */
-    private var _searchLevel = 1
+    private var _searchLevel = SearchLevel.SEARCH_LEVEL_CITY
     override var searchLevel: Int
         get() = _searchLevel
         set(value) {

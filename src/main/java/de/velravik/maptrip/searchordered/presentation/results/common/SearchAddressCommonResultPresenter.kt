@@ -8,6 +8,7 @@ import de.velravik.maptrip.searchordered.domain.SearchCityByHistory
 import de.velravik.maptrip.searchordered.domain.SearchHousenumberByHistory
 import de.velravik.maptrip.searchordered.domain.SearchParamByHistory
 import de.velravik.maptrip.searchordered.domain.SearchStreetByHistory
+import de.velravik.maptrip.searchordered.view.SearchLevel
 import de.velravik.maptrip.searchordered.view.results.common.SearchAddressCommonResultView
 import de.velravik.maptrip.special.navigation.controller.SpecialNavigationController
 import de.velravik.resource.ResourceManager
@@ -35,11 +36,11 @@ interface SearchAddressCommonResultPresenter {
         val searchParamByHistory = SearchParamByHistory(waypoint, iterationIndex)
         // levels: 1 = city, 3 = street, 4 = house number
         return when (searchLevel) {
-            1 -> SearchCityByHistory(searchRepository)
+            SearchLevel.SEARCH_LEVEL_CITY -> SearchCityByHistory(searchRepository)
                     .execute(searchParamByHistory)
-            3 -> SearchStreetByHistory(searchRepository)
+            SearchLevel.SEARCH_LEVEL_STREET -> SearchStreetByHistory(searchRepository)
                     .execute(searchParamByHistory)
-            4 -> SearchHousenumberByHistory(searchRepository)
+            SearchLevel.SEARCH_LEVEL_HOUSENUMBER -> SearchHousenumberByHistory(searchRepository)
                     .execute(searchParamByHistory)
             else -> Observable.just(waypoint)
         }

@@ -13,6 +13,7 @@ import de.velravik.maptrip.searchordered.data.SearchAndHistoryRepositoriesData
 import de.velravik.maptrip.searchordered.data.SearchOrderedRepository
 import de.velravik.maptrip.searchordered.domain.LoadSearchWaypoints
 import de.velravik.maptrip.searchordered.presentation.results.common.SearchAddressCommonResultPresenter
+import de.velravik.maptrip.searchordered.view.SearchLevel
 import de.velravik.maptrip.searchordered.view.results.crossroad.SearchAddressCrossroadResultView
 import de.velravik.maptrip.searchordered.viewmodel.SearchAddressCommonViewModel
 import de.velravik.maptrip.searchordered.viewmodel.SearchAddressOrderedViewModel
@@ -57,7 +58,7 @@ class SearchAddressCrossroadResultPresenter : TiLifecyclePresenter<SearchAddress
     @Inject
     lateinit var specialNavigationController: SpecialNavigationController
 
-    override var searchLevel = 5
+    override var searchLevel = SearchLevel.SEARCH_LEVEL_CROSSROAD
     override val handler = RxTiPresenterDisposableHandler(this)
     private lateinit var viewModel: SearchAddressOrderedViewModel
     private lateinit var commonViewModel: SearchAddressCommonViewModel

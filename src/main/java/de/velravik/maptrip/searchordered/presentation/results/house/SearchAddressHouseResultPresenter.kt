@@ -17,6 +17,7 @@ import de.velravik.maptrip.searchordered.data.SearchOrderedRepository
 import de.velravik.maptrip.searchordered.domain.GeocodeCentreItem
 import de.velravik.maptrip.searchordered.domain.LoadSearchWaypoints
 import de.velravik.maptrip.searchordered.presentation.results.common.SearchAddressCommonResultPresenter
+import de.velravik.maptrip.searchordered.view.SearchLevel
 import de.velravik.maptrip.searchordered.view.results.house.SearchAddressHouseResultView
 import de.velravik.maptrip.searchordered.viewmodel.SearchAddressCommonViewModel
 import de.velravik.maptrip.searchordered.viewmodel.SearchAddressOrderedViewModel
@@ -50,7 +51,7 @@ class SearchAddressHouseResultPresenter : TiLifecyclePresenter<SearchAddressHous
      * Level 4 is passed to the waypoint search, to centre geocoding and to history resolution for
      * this screen.
      */
-    override var searchLevel = 4
+    override var searchLevel = SearchLevel.SEARCH_LEVEL_HOUSENUMBER
 
     override val handler = RxTiPresenterDisposableHandler(this as TiPresenter<*>)
 

@@ -13,6 +13,7 @@ import de.velravik.maptrip.searchordered.data.SearchOrderedRepository
 import de.velravik.maptrip.searchordered.domain.GeocodeCentreItem
 import de.velravik.maptrip.searchordered.domain.LoadSearchWaypoints
 import de.velravik.maptrip.searchordered.presentation.results.common.SearchAddressCommonResultPresenter
+import de.velravik.maptrip.searchordered.view.SearchLevel
 import de.velravik.maptrip.searchordered.view.results.street.SearchAddressStreetResultView
 import de.velravik.maptrip.searchordered.viewmodel.SearchAddressCommonViewModel
 import de.velravik.maptrip.searchordered.viewmodel.SearchAddressOrderedViewModel
@@ -48,7 +49,7 @@ class SearchAddressStreetResultPresenter : TiLifecyclePresenter<SearchAddressStr
   override val handler = RxTiPresenterDisposableHandler(this)
 
   private lateinit var selectedCountry: String
-  override var searchLevel = 3
+  override var searchLevel = SearchLevel.SEARCH_LEVEL_STREET
   private lateinit var viewModel: SearchAddressOrderedViewModel
   private lateinit var commonViewModel: SearchAddressCommonViewModel
 

@@ -30,6 +30,7 @@ import de.velravik.maptrip.enums.ActivityName
 import de.velravik.maptrip.favorites.view.FavoritesSaveActivity
 import de.velravik.maptrip.itinerary.view.ItineraryActivity
 import de.velravik.maptrip.poi.view.PoiListActivity
+import de.velravik.maptrip.searchordered.view.SearchLevel
 import de.velravik.maptrip.searchordered.view.results.SearchResultItemViewFactory
 import de.velravik.maptrip.waypoint.adapter.OnResultClickListener
 import de.velravik.maptrip.waypoint.adapter.WaypointAdapter
@@ -113,7 +114,7 @@ interface SearchAddressCommonResultView {
 
         // search levels: 1 city, 3 street, 4 house number, 5 crossroad
         when (searchLevel) {
-            1 -> {
+            SearchLevel.SEARCH_LEVEL_CITY -> {
                 ivCity.setImageResource(R.drawable.ic_address_hint_city_lila)
                 ivStreet.setImageResource(R.drawable.ic_address_hint_street_grey)
                 ivNumber.setImageResource(R.drawable.ic_address_hint_number_grey)
@@ -122,7 +123,7 @@ interface SearchAddressCommonResultView {
                 tvNumber.setTextColor(ContextCompat.getColor(getContext()!!, R.color.grey))
                 tvNumber.setText(R.string.number)
             }
-            3 -> {
+            SearchLevel.SEARCH_LEVEL_STREET -> {
                 ivCity.setImageResource(R.drawable.ic_address_hint_ok)
                 ivStreet.setImageResource(R.drawable.ic_address_hint_street_lila)
                 ivNumber.setImageResource(R.drawable.ic_address_hint_number_grey)
@@ -131,7 +132,7 @@ interface SearchAddressCommonResultView {
                 tvNumber.setTextColor(ContextCompat.getColor(getContext()!!, R.color.grey))
                 tvNumber.setText(R.string.number)
             }
-            4 -> {
+            SearchLevel.SEARCH_LEVEL_HOUSENUMBER -> {
                 ivCity.setImageResource(R.drawable.ic_address_hint_ok)
                 ivStreet.setImageResource(R.drawable.ic_address_hint_ok)
                 ivNumber.setImageResource(R.drawable.ic_address_hint_number_lila)
@@ -142,7 +143,7 @@ interface SearchAddressCommonResultView {
             }
             // Crossroad reuses the number slot with a street icon and its own label; the other
             // levels reset that label to number so leaving crossroad restores it.
-            5 -> {
+            SearchLevel.SEARCH_LEVEL_CROSSROAD -> {
                 ivCity.setImageResource(R.drawable.ic_address_hint_ok)
                 ivStreet.setImageResource(R.drawable.ic_address_hint_ok)
                 ivNumber.setImageResource(R.drawable.ic_address_hint_street_lila)
