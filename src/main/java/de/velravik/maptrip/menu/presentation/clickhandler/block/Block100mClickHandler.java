@@ -29,7 +29,7 @@ public class Block100mClickHandler implements MenuItemClickHandler {
             menuView.track("Menu_FollowMe");
             return menuItem;
         })
-                .map(foo -> {
+                .map(item -> {
                     //Hide the Menus
                     menuView.hideMenu();
 

@@ -28,7 +28,7 @@ public class Block2000mClickHandler implements MenuItemClickHandler {
             menuView.track("Menu_FollowMe");
             return menuItem;
         })
-                .map(foo -> {
+                .map(item -> {
                     //Hide the Menus
                     menuView.hideMenu();
 
