@@ -44,7 +44,7 @@ public class ItineraryHelper {
 		Iterable<Waypoint> iterator = it.getWaypointIterator(); 
 		if(iterator == null) return -1;
 		
-		int maxab0a1 = 0;
+		int maxViaCount = 0;
 		int viacount = 0;
 		
 		Iterator<Waypoint> iter = iterator.iterator(); 
@@ -55,8 +55,8 @@ public class ItineraryHelper {
 			if (wpt.getViaPointRadius() == 0) {
 				// Hier war ein Ziel (kein Via-Point)
 				// Groesste Anzahl Via-Points merken
-				if (viacount > maxab0a1)
-					maxab0a1 = viacount;
+				if (viacount > maxViaCount)
+					maxViaCount = viacount;
 				viacount = 0;				
 			}
 			else
@@ -65,10 +65,10 @@ public class ItineraryHelper {
 
 		// A run of via points after the last destination is never closed by a destination, so it
 		// is compared here.
-		if (viacount > maxab0a1)
+		if (viacount > maxViaCount)
 			return viacount;
 
-		return maxab0a1;
+		return maxViaCount;
 	}
 	
 	/**
