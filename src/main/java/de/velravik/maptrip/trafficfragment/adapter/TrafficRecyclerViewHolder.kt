@@ -129,8 +129,7 @@ class TrafficRecyclerViewHolder(itemView: View) : FastAdapter.ViewHolder<Traffic
                 }
 
                 // Erwartet Element für die Buchstaben-Zahlen-Kombination
-                val u = s.substring(0)
-                roadNumber.text = u
+                roadNumber.text = s.substring(0)
             }
         }
         if (itm.directionFrom.length > 0) {
