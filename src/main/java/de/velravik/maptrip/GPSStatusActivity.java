@@ -42,16 +42,16 @@ public class GPSStatusActivity extends AppActivity implements IwLocationListener
 	}
 
 	@Override
-	public void gpsFix(boolean paramBoolean) {
-		gpsFixView.setText("gpsfix " + paramBoolean);
+	public void gpsFix(boolean fix) {
+		gpsFixView.setText("gpsfix " + fix);
 	}
 
 	@Override
-	public void newGPSLocation(Location paramLocation) {
+	public void newGPSLocation(Location location) {
 		// Null locations are ignored, so the last shown position stays.
-		if (paramLocation == null)
+		if (location == null)
 			return;
-		lastPosition.setText(paramLocation.toString());
+		lastPosition.setText(location.toString());
 	}
 
 	@Override
@@ -107,6 +107,6 @@ public class GPSStatusActivity extends AppActivity implements IwLocationListener
 	}
 
 	@Override
-	public void statusChanged(int paramInt, Bundle paramBundle) {
+	public void statusChanged(int status, Bundle extras) {
 	}
 }
