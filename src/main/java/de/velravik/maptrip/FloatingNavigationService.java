@@ -28,7 +28,7 @@ public class FloatingNavigationService extends Service {
 	 * Returns null, so clients cannot bind and the service runs only when started.
 	 */
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
