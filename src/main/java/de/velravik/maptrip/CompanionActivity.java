@@ -7128,20 +7128,20 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 			}
 
 			@Override
-			public boolean poiHandling(PoiHandlingCallbackType paramPoiHandlingCallbackType2, PoiSource paramPoiSource) {
-				if (paramPoiSource == null) {
+			public boolean poiHandling(PoiHandlingCallbackType type, PoiSource poiSource) {
+				if (poiSource == null) {
 					return false;
 				}
 				// For NEW the helpers are reset for every source, including each child reached by
 				// the recursion.
-				if (paramPoiHandlingCallbackType2 == PoiHandlingCallbackType.NEW) {
+				if (type == PoiHandlingCallbackType.NEW) {
 					PoiSourceHelper.init();
 					PoiCategoryHelper.onNewPoiSource();
 				}
 
 				// Child sources are handled first, with the same callback type, and their return
 				// values are ignored.
-				Iterable<PoiSource> childSourceList = paramPoiSource.getChildSources();
+				Iterable<PoiSource> childSourceList = poiSource.getChildSources();
 
 				// A source without a child list returns here, before any of its NEW or UPDATE
 				// handling below runs.
@@ -7150,28 +7150,28 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 				}
 
 				for (PoiSource childPoiSource : childSourceList) {
-					poiHandling(paramPoiHandlingCallbackType2, childPoiSource);
+					poiHandling(type, childPoiSource);
 				}
 
 				if (de.velravik.config.BuildConfig.isDebug()) {
-					Timber.d("poiHandling %s PoiSource %s %s", paramPoiHandlingCallbackType2, paramPoiSource.getName(), paramPoiSource.getAllowedDataSites());
+					Timber.d("poiHandling %s PoiSource %s %s", type, poiSource.getName(), poiSource.getAllowedDataSites());
 				}
 
-				if (paramPoiHandlingCallbackType2 == PoiHandlingCallbackType.UPDATE) {
+				if (type == PoiHandlingCallbackType.UPDATE) {
 					// Category updates are ignored while route guidance is active or follow-me is
 					// recording.
 					if (mFollowMeController.isRouteGuidanceActive() || GpsHelper.isFollowmeRecording()) {
 						return false;
 					}
 
-					for (PoiCategory poiCategory : paramPoiSource.getPoiCategories()) {
+					for (PoiCategory poiCategory : poiSource.getPoiCategories()) {
 						PoiType poiType = PoiCategoryHelper.getPoiType(poiCategory);
 						if (poiType == null) {
 							continue;
 						}
 						switch (poiType) {
 							case BLITZER_MOBILE: {
-								mBlitzerWarner.onPoiCategoriesBecomingAvailable(paramPoiHandlingCallbackType2, paramPoiSource.getPoiCategories());
+								mBlitzerWarner.onPoiCategoriesBecomingAvailable(type, poiSource.getPoiCategories());
 
 								if (!mFeatureManager.hasFeature(Feature.BLITZER_MOBILE) || !mAppSettingsManager.isRadarWarnerEnabled()) {
 									break;
@@ -7199,16 +7199,16 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 					}
 				}
 
-				if (paramPoiHandlingCallbackType2 == PoiHandlingCallbackType.NEW) {
+				if (type == PoiHandlingCallbackType.NEW) {
 					// A new source with no allowed data sites is switched to offboard so it can
 					// still deliver data.
-					if (paramPoiSource.getAllowedDataSites() == ComputationSite.NONE) {
+					if (poiSource.getAllowedDataSites() == ComputationSite.NONE) {
 						// a new source without allowed data sites is switched to offboard
-						Timber.d("poiHandling NEW PoiSource " + paramPoiSource.getName() + " was NONE now OFFBOARD");
-						paramPoiSource.setAllowedDataSites(ComputationSite.OFFBOARD);
+						Timber.d("poiHandling NEW PoiSource " + poiSource.getName() + " was NONE now OFFBOARD");
+						poiSource.setAllowedDataSites(ComputationSite.OFFBOARD);
 					}
 
-					if (PoiSourceHelper.isContentType(paramPoiSource, PoiSourceContentType.TRAFFIC)) {
+					if (PoiSourceHelper.isContentType(poiSource, PoiSourceContentType.TRAFFIC)) {
 						CompanionFragment activeFragment = getActiveFragment();
 						if (activeFragment != null) {
 							boolean showTrafficMessages = activeFragment.getFragmentType() == FragmentType.TRAFFICFRAGMENT;
@@ -7219,8 +7219,8 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 							}
 							Timber.d("poiHandling TRAFFIC visible " + showTrafficMessages);
 							if (getActiveMapviewer() != null) {
-								getActiveMapviewer().showPoiSource(paramPoiSource, showTrafficMessages);
-								for (PoiSource childSource : paramPoiSource.getChildSources()) {
+								getActiveMapviewer().showPoiSource(poiSource, showTrafficMessages);
+								for (PoiSource childSource : poiSource.getChildSources()) {
 									getActiveMapviewer().showPoiSource(childSource, showTrafficMessages);
 								}
 							}
@@ -7228,16 +7228,16 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 					}
 
 					if (getActiveMapviewer() != null) {
-						if (PoiSourceHelper.isContentType(paramPoiSource, PoiSourceContentType.STANDARD)) {
-							getActiveMapviewer().showPoiSource(paramPoiSource, true);
+						if (PoiSourceHelper.isContentType(poiSource, PoiSourceContentType.STANDARD)) {
+							getActiveMapviewer().showPoiSource(poiSource, true);
 						}
 
-						if (PoiSourceHelper.isContentType(paramPoiSource, PoiSourceContentType.FILIALISTEN)) {
-							getActiveMapviewer().showPoiSource(paramPoiSource, mFeatureManager.hasFeature(Feature.FILIALISTEN));
+						if (PoiSourceHelper.isContentType(poiSource, PoiSourceContentType.FILIALISTEN)) {
+							getActiveMapviewer().showPoiSource(poiSource, mFeatureManager.hasFeature(Feature.FILIALISTEN));
 						}
 					}
 
-					for (PoiCategory poiCategory : paramPoiSource.getPoiCategories()) {
+					for (PoiCategory poiCategory : poiSource.getPoiCategories()) {
 						PoiType poiType = PoiCategoryHelper.getPoiType(poiCategory);
 						if (poiType == null) {
 							continue;
@@ -7245,26 +7245,26 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 						switch (poiType) {
 							case BLITZER_MOBILE:
 							case BLITZER_STATIC:
-								mBlitzerWarner.onPoiCategoriesBecomingAvailable(paramPoiHandlingCallbackType2, paramPoiSource.getPoiCategories());
+								mBlitzerWarner.onPoiCategoriesBecomingAvailable(type, poiSource.getPoiCategories());
 								break;
 							case CLEVER_TANKEN:
-								mFuelStationSearchManager.onPoiCategoriesBecomingAvailable(paramPoiHandlingCallbackType2, paramPoiSource.getPoiCategories());
+								mFuelStationSearchManager.onPoiCategoriesBecomingAvailable(type, poiSource.getPoiCategories());
 								break;
 							case PREPARK:
-								mPreparkSearchManager.onPoiCategoriesBecomingAvailable(paramPoiHandlingCallbackType2, paramPoiSource.getPoiCategories());
+								mPreparkSearchManager.onPoiCategoriesBecomingAvailable(type, poiSource.getPoiCategories());
 								break;
 							case DAYEVENT:
-								DayEventWarner.Instance().onPoiCategoriesBecomingAvailable(paramPoiHandlingCallbackType2, paramPoiSource.getPoiCategories());
+								DayEventWarner.Instance().onPoiCategoriesBecomingAvailable(type, poiSource.getPoiCategories());
 								break;
 						}
 					}
 
 					for (int x = 0; x < viewPagerAdapter.getCount(); x++) {
-						viewPagerAdapter.getItem(x).onNewPoiSource(paramPoiSource);
+						viewPagerAdapter.getItem(x).onNewPoiSource(poiSource);
 					}
 
-					if (de.velravik.config.BuildConfig.isDebug() && paramPoiSource.getPoiCategories() != null) {
-						for (PoiCategory poiCategory : paramPoiSource.getPoiCategories()) {
+					if (de.velravik.config.BuildConfig.isDebug() && poiSource.getPoiCategories() != null) {
+						for (PoiCategory poiCategory : poiSource.getPoiCategories()) {
 							Timber.d("poiHandling NEW %s %s", poiCategory.getName(), poiCategory.getTypeIdStr());
 						}
 					}
