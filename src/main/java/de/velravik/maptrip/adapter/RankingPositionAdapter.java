@@ -113,7 +113,7 @@ public class RankingPositionAdapter extends RecyclerView.Adapter<RankingPosition
 	}
 
 	@Override
-	public void onBindViewHolder(final ViewHolder holder3, final int position) {
+	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		final RankingPosition item = item_list.get(position);
 		// item.number must parse as an int, or NumberFormatException is thrown. It is parsed early
 		// because the divider below depends on it.
@@ -122,18 +122,18 @@ public class RankingPositionAdapter extends RecyclerView.Adapter<RankingPosition
 		// item.name must not be null. The user's own row gets a divider only below the top nine,
 		// e.g. at 12 but not at 7.
 		if(item.name.equals(username)) {
-			holder3.itemView.setBackgroundColor(res.getColor(R.color.grey_ranking_bright));
-			holder3.name.setTextColor(res.getColor(R.color.orange));
-			holder3.value.setTextColor(res.getColor(R.color.orange));
+			holder.itemView.setBackgroundColor(res.getColor(R.color.grey_ranking_bright));
+			holder.name.setTextColor(res.getColor(R.color.orange));
+			holder.value.setTextColor(res.getColor(R.color.orange));
 			if(number > 9)
-				holder3.dividerView.setVisibility(View.VISIBLE);
+				holder.dividerView.setVisibility(View.VISIBLE);
 			else
-				holder3.dividerView.setVisibility(View.GONE);
+				holder.dividerView.setVisibility(View.GONE);
 		} else {
-			holder3.itemView.setBackgroundColor(res.getColor(R.color.transparent));
-			holder3.name.setTextColors(res.getColor(R.color.black), res.getColor(R.color.white));
-			holder3.value.setTextColors(res.getColor(R.color.black), res.getColor(R.color.white));
-			holder3.dividerView.setVisibility(View.GONE);
+			holder.itemView.setBackgroundColor(res.getColor(R.color.transparent));
+			holder.name.setTextColors(res.getColor(R.color.black), res.getColor(R.color.white));
+			holder.value.setTextColors(res.getColor(R.color.black), res.getColor(R.color.white));
+			holder.dividerView.setVisibility(View.GONE);
 		}
 
 		// Show only the part before the "@"
@@ -147,43 +147,43 @@ public class RankingPositionAdapter extends RecyclerView.Adapter<RankingPosition
 			name = item.addname;
 		}
 
-		holder3.name.setText(name);
+		holder.name.setText(name);
 		// A value of 0 is not written; the field is cleared instead.
 		if(item.value != 0) {
-			holder3.value.setText(Integer.toString((int) item.value));
+			holder.value.setText(Integer.toString((int) item.value));
 		} else {
-			holder3.value.setText("");
+			holder.value.setText("");
 		}
 
-		holder3.position.setText(item.number);
+		holder.position.setText(item.number);
 
 		switch (number) {
 			case 1:
-				holder3.positionND.setText("st");
-				holder3.positionND.setVisibility(View.VISIBLE);
-				holder3.positionND.setTextColor(res.getColor(R.color.white));
-				holder3.position.setTextColor(res.getColor(R.color.white));
-				holder3.positionView.setBackgroundResource(R.drawable.shape_ranking_pos_1);
+				holder.positionND.setText("st");
+				holder.positionND.setVisibility(View.VISIBLE);
+				holder.positionND.setTextColor(res.getColor(R.color.white));
+				holder.position.setTextColor(res.getColor(R.color.white));
+				holder.positionView.setBackgroundResource(R.drawable.shape_ranking_pos_1);
 				break;
 			case 2:
-				holder3.positionND.setText("nd");
-				holder3.positionND.setVisibility(View.VISIBLE);
-				holder3.positionND.setTextColor(res.getColor(R.color.white));
-				holder3.position.setTextColor(res.getColor(R.color.white));
-				holder3.positionView.setBackgroundResource(R.drawable.shape_ranking_pos_2);
+				holder.positionND.setText("nd");
+				holder.positionND.setVisibility(View.VISIBLE);
+				holder.positionND.setTextColor(res.getColor(R.color.white));
+				holder.position.setTextColor(res.getColor(R.color.white));
+				holder.positionView.setBackgroundResource(R.drawable.shape_ranking_pos_2);
 				break;
 			case 3:
-				holder3.positionND.setText("rd");
-				holder3.positionND.setVisibility(View.VISIBLE);
-				holder3.positionND.setTextColor(res.getColor(R.color.white));
-				holder3.position.setTextColor(res.getColor(R.color.white));
-				holder3.positionView.setBackgroundResource(R.drawable.shape_ranking_pos_3);
+				holder.positionND.setText("rd");
+				holder.positionND.setVisibility(View.VISIBLE);
+				holder.positionND.setTextColor(res.getColor(R.color.white));
+				holder.position.setTextColor(res.getColor(R.color.white));
+				holder.positionView.setBackgroundResource(R.drawable.shape_ranking_pos_3);
 				break;
 			default:
-				holder3.positionND.setVisibility(View.GONE);
-				holder3.positionND.setTextColor(res.getColor(R.color.grey));
-				holder3.position.setTextColor(res.getColor(R.color.grey));
-				holder3.positionView.setBackgroundResource(R.drawable.shape_ranking_pos_other);
+				holder.positionND.setVisibility(View.GONE);
+				holder.positionND.setTextColor(res.getColor(R.color.grey));
+				holder.position.setTextColor(res.getColor(R.color.grey));
+				holder.positionView.setBackgroundResource(R.drawable.shape_ranking_pos_other);
 				break;
 		}
 
@@ -197,8 +197,8 @@ public class RankingPositionAdapter extends RecyclerView.Adapter<RankingPosition
 					// Compares the shown name with the name shown for this item, so a holder rebound to
 					// another row ignores the late bitmap. Any failure leaves the avatar
 					// unchanged.
-					if (holder3.name.getText().toString().equals(username)) {
-						holder3.avatar.setImageBitmap(Util.generateCircleBitmap(result, 0, res.getColor(R.color.white)));
+					if (holder.name.getText().toString().equals(username)) {
+						holder.avatar.setImageBitmap(Util.generateCircleBitmap(result, 0, res.getColor(R.color.white)));
 					}
 				} catch(Exception e) {}
 
