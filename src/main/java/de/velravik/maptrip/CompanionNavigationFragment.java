@@ -616,7 +616,7 @@ public class CompanionNavigationFragment extends CompanionFragment implements Re
 
         // true for the main container. Layout, orientation and scale factor are then taken from
         // the widget's main variant instead of the sub variant.
-        final boolean br = isMainFragment;
+        final boolean isMainScreen = isMainFragment;
         boolean muteVisible = widget.isMuteVisible();
         boolean zoomVisible = widget.isZoomVisible();
 
@@ -632,7 +632,7 @@ public class CompanionNavigationFragment extends CompanionFragment implements Re
         }
 
         TiAppFragment tiAppFragment = ((TiAppFragment) fragment);
-        tiAppFragment.setWidgetMode(fragmentId, true, widget.getScaleFactor(br));
+        tiAppFragment.setWidgetMode(fragmentId, true, widget.getScaleFactor(isMainScreen));
         tiAppFragment.setReplaceFragmentListener(this);
 
         // A widget added while this companion is not shown starts out invisible.
@@ -648,12 +648,12 @@ public class CompanionNavigationFragment extends CompanionFragment implements Re
             }
         }
 
-        int layoutId = widget.getLayout(br);
+        int layoutId = widget.getLayout(isMainScreen);
         if (layoutId != -1) {
             arguments.putInt("layout", layoutId);
         }
 
-        Orientation orientation = widget.getOrientation(br);
+        Orientation orientation = widget.getOrientation(isMainScreen);
         if (orientation != null) {
             arguments.putInt("orientation", orientation.getIntVal());
         }
