@@ -78,8 +78,7 @@ public class CallingAppManager {
     }
 
     public CallingApp getCallingApp(String callingAppPackageName) {
-        CallingApp resCallingApp = findCallingApp(callingAppPackageName);
-        return resCallingApp;
+        return findCallingApp(callingAppPackageName);
     }
 
 
