@@ -381,8 +381,7 @@ public class WaypointHelper {
 	public static double getDistanceToDestination(Waypoint wp) {
 		String d2dStr = wp.getUserAttribute("DIST_TO_DESTINATION");
 		try {
-			double d2d = Double.parseDouble(d2dStr);
-			return d2d;
+			return Double.parseDouble(d2dStr);
 		} catch (NumberFormatException e) {
 			return 0d;
 		}
