@@ -297,8 +297,7 @@ public class DispatcherConfigFragment extends DialogFragment {
      * Each call creates a new fragment; nothing is shared between calls.
      */
     static DispatcherConfigFragment Instance() {
-        DispatcherConfigFragment istance = new DispatcherConfigFragment();
-        return istance;
+        return new DispatcherConfigFragment();
     }
 
     /**
