@@ -794,8 +794,7 @@ public class WaypointHelper {
 	public static boolean isOpen24h(Waypoint fuelstationWP) {
 		// Boolean.parseBoolean is true only for "true", ignoring case. Any other text, including
 		// "1", gives false.
-		boolean open = Boolean.parseBoolean(fuelstationWP.getUserAttribute("open24h"));
-		return open;
+		return Boolean.parseBoolean(fuelstationWP.getUserAttribute("open24h"));
 	}
 
 	public static boolean isPositionOnly(Waypoint activeWP) {
