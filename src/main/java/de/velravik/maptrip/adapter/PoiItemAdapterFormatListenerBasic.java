@@ -121,8 +121,7 @@ public class PoiItemAdapterFormatListenerBasic implements PoiDetailsItemAdapter.
 	@Override
 	public String formatText(Waypoint wayPoint) {
 
-		String formatedText = WaypointHelper.getAddressString(wayPoint);
-		return formatedText;
+		return WaypointHelper.getAddressString(wayPoint);
 
 	}
 
