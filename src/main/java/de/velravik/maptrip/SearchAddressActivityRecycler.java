@@ -1166,8 +1166,7 @@ public class SearchAddressActivityRecycler extends AppActivity implements MapTri
 		}
 
 		public Waypoint next() {
-			Waypoint first = iterator.next();
-			return first;
+			return iterator.next();
 		}
 
 		public void remove() {
