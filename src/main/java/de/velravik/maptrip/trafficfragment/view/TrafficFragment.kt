@@ -231,8 +231,7 @@ class TrafficFragment : TiAppFragment<TrafficPresenter, TrafficView>(), TrafficV
 
 	companion object {
 		fun newInstance(): TrafficFragment {
-			val frag = TrafficFragment()
-			return frag
+			return TrafficFragment()
 		}
 	}
 
