@@ -130,19 +130,19 @@ public class VehicleWarner {
 						.toString((int) value));
 				break;
 			case TRUCK_HEIGHT:
-				int int1, int2;
-				// Rounds to one decimal and splits it: 3.96 gives int1 40, shown as "4" and ",0";
+				int tenths, whole;
+				// Rounds to one decimal and splits it: 3.96 gives tenths 40, shown as "4" and ",0";
 				// 3.84 gives 38, shown as "3" and ",8".
-				int1 = (int) (10.0 * value + 0.5);
-				int2 = int1 / 10;
+				tenths = (int) (10.0 * value + 0.5);
+				whole = tenths / 10;
 				view = inflater
 						.inflate(R.layout.veh_warning_height, null);
 				((ImageView) view.findViewById(R.id.image))
 						.setImageResource(R.drawable.veh_warning_height);
 				((TextView) view.findViewById(R.id.value_1)).setText(Integer
-						.toString(int2));
+						.toString(whole));
 				((TextView) view.findViewById(R.id.value_2)).setText(","
-						+ Integer.toString(int1 - int2 * 10));
+						+ Integer.toString(tenths - whole * 10));
 				break;
 			// 7500 shows "7.5t"; String.format uses the default locale, so the decimal separator
 			// can differ.
