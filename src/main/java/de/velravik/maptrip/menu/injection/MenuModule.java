@@ -20,6 +20,7 @@ import de.velravik.settings.AppSettingsManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.velravik.maptrip.menu.data.QuickMenuGroupConsts;
 
 /**
  * Menu specific dependencies.
@@ -73,13 +74,13 @@ public class MenuModule {
         // When this setting is on, that single page is the whole list and the other flags are not
         // consulted.
         if (appSettingsManager.isSettingsInsideMainMenu()) {
-            fragments.add(SubMenuFragment.create(7));
+            fragments.add(SubMenuFragment.create(QuickMenuGroupConsts.COMBINED_MENU));
         } else {
-            fragments.add(SubMenuFragment.create(1));
+            fragments.add(SubMenuFragment.create(QuickMenuGroupConsts.MAIN_MENU));
 
             // The simple menu suppresses this page even when the more-menu is enabled.
             if (!appSettingsManager.useSimpleMenu() && appSettingsManager.isShowMoreMenu()) {
-                fragments.add(SubMenuFragment.create(2));
+                fragments.add(SubMenuFragment.create(QuickMenuGroupConsts.MORE_MENU));
             }
 
             if (appSettingsManager.doUseNavigationMenu()) {
@@ -88,7 +89,7 @@ public class MenuModule {
                 if (routeGuidanceManager.isRouteGuidanceActive()
                         || followMeController.isFollowMeNavigationPaused()
                         || followMeController.getRemainingCollectionPointsNum() > 0) {
-                    fragments.add(SubMenuFragment.create(3));
+                    fragments.add(SubMenuFragment.create(QuickMenuGroupConsts.NAVIGATION_MENU));
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import de.velravik.maptrip.AppActivity;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.menu.view.sub.SubMenuFragment;
+import de.velravik.maptrip.menu.data.QuickMenuGroupConsts;
 
 /**
  * Activity that hosts the search sub menu.
@@ -45,7 +46,7 @@ public class MenuSearchActivity extends AppActivity {
         // Only a fresh start creates the fragment. After recreation the restored one is looked up
         // so it isn't added twice.
         if (savedInstanceState == null) {
-            mMenuFragment = SubMenuFragment.create(8);
+            mMenuFragment = SubMenuFragment.create(QuickMenuGroupConsts.SEARCH_MENU);
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.fragment_container, mMenuFragment)

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import de.velravik.maptrip.menu.data.MenuRepository;
 import de.velravik.maptrip.menu.domain.LoadMenuUseCase;
 import de.velravik.maptrip.menu.domain.MenuUseCaseProvider;
+import de.velravik.maptrip.menu.data.QuickMenuGroupConsts;
 
 /**
  * Implementation of a {@link MenuUseCaseProvider} for the default menu use cases.
@@ -15,30 +16,30 @@ public class DefaultMenuUseCaseProvider implements MenuUseCaseProvider {
     public LoadMenuUseCase getLoadMenuUseCase(@NonNull final MenuRepository repository, final int group) {
         final LoadMenuUseCase usecase;
         // Each case number must equal the group id the created subclass passes to its super
-        // constructor. For example, case 7 yields LoadCombinedMenu, which queries group 7.
+        // constructor. For example, COMBINED_MENU yields LoadCombinedMenu, which queries COMBINED_MENU.
         switch (group) {
-            case 1:
+            case QuickMenuGroupConsts.MAIN_MENU:
                 usecase = new LoadMainMenu(repository);
                 break;
-            case 2:
+            case QuickMenuGroupConsts.MORE_MENU:
                 usecase = new LoadMoreMenu(repository);
                 break;
-            case 3:
+            case QuickMenuGroupConsts.NAVIGATION_MENU:
                 usecase = new LoadNavigationMenu(repository);
                 break;
-            case 4:
+            case QuickMenuGroupConsts.ROUTEBLOCK_MENU:
                 usecase = new LoadRouteBlockMenu(repository);
                 break;
-            case 5:
+            case QuickMenuGroupConsts.TOUR_MENU:
                 usecase = new LoadTourMenu(repository);
                 break;
-            case 6:
+            case QuickMenuGroupConsts.GLYMPSE_MENU:
                 usecase = new LoadGlympseMenu(repository);
                 break;
-            case 7:
+            case QuickMenuGroupConsts.COMBINED_MENU:
                 usecase = new LoadCombinedMenu(repository);
                 break;
-            case 8:
+            case QuickMenuGroupConsts.SEARCH_MENU:
                 usecase = new LoadSearchMenu(repository);
                 break;
             // Any id outside 1 to 8 fails at once with an unchecked exception instead of returning

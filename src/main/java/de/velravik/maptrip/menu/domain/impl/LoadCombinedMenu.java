@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import de.velravik.maptrip.menu.data.MenuRepository;
 import de.velravik.maptrip.menu.domain.LoadMenuUseCase;
+import de.velravik.maptrip.menu.data.QuickMenuGroupConsts;
 
 /**
  * Specific {@link de.velravik.maptrip.menu.domain.LoadMenuUseCase} for loading the combined menu.
@@ -12,6 +13,6 @@ public class LoadCombinedMenu extends LoadMenuUseCase {
 
     public LoadCombinedMenu(@NonNull final MenuRepository repository) {
         // Always queries group 7, the id DefaultMenuUseCaseProvider maps to this class.
-        super(repository, 7);
+        super(repository, QuickMenuGroupConsts.COMBINED_MENU);
     }
 }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import de.velravik.maptrip.menu.data.MenuRepository;
 import de.velravik.maptrip.menu.domain.LoadMenuUseCase;
+import de.velravik.maptrip.menu.data.QuickMenuGroupConsts;
 
 /**
  * Specific {@link de.velravik.maptrip.menu.domain.LoadMenuUseCase} for loading the glympse menu.
@@ -12,6 +13,6 @@ public class LoadGlympseMenu extends LoadMenuUseCase {
 
     public LoadGlympseMenu(@NonNull final MenuRepository repository) {
         // Always queries group 6, the id DefaultMenuUseCaseProvider maps to this class.
-        super(repository, 6);
+        super(repository, QuickMenuGroupConsts.GLYMPSE_MENU);
     }
 }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import de.velravik.maptrip.menu.data.MenuRepository;
 import de.velravik.maptrip.menu.domain.LoadMenuUseCase;
+import de.velravik.maptrip.menu.data.QuickMenuGroupConsts;
 
 /**
  * Specific {@link de.velravik.maptrip.menu.domain.LoadMenuUseCase} for loading the search menu.
@@ -12,6 +13,6 @@ public class LoadSearchMenu extends LoadMenuUseCase {
 
     public LoadSearchMenu(@NonNull final MenuRepository repository) {
         // Always queries group 8, the id DefaultMenuUseCaseProvider maps to this class.
-        super(repository, 8);
+        super(repository, QuickMenuGroupConsts.SEARCH_MENU);
     }
 }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import de.velravik.maptrip.menu.data.MenuRepository;
 import de.velravik.maptrip.menu.domain.LoadMenuUseCase;
+import de.velravik.maptrip.menu.data.QuickMenuGroupConsts;
 
 /**
  * Specific {@link de.velravik.maptrip.menu.domain.LoadMenuUseCase} for loading the tour menu.
@@ -12,6 +13,6 @@ public class LoadTourMenu extends LoadMenuUseCase {
 
     public LoadTourMenu(@NonNull final MenuRepository repository) {
         // Always queries group 5, the id DefaultMenuUseCaseProvider maps to this class.
-        super(repository, 5);
+        super(repository, QuickMenuGroupConsts.TOUR_MENU);
     }
 }

@@ -263,8 +263,8 @@ public class SubMenuFragment extends TiAppFragment<SubMenuPresenter, SubMenuView
         // init animation
         boolean useAnimation = mAppSettingsManager.isUseNiceAnimations() && ResourceManager.Instance().doMenuScaleUpAnimation();
         // The group id comes from loadBundle in onCreate. create always supplies it in the
-        // arguments. Group 8 never animates, the same rule renderMenu applies on every re-render.
-        useAnimation = useAnimation && mViewModel != null && mViewModel.getGroupdId().getValue().intValue() != 8;
+        // arguments. The search menu never animates, the same rule renderMenu applies on every re-render.
+        useAnimation = useAnimation && mViewModel != null && mViewModel.getGroupdId().getValue().intValue() != QuickMenuGroupConsts.SEARCH_MENU;
         if(useAnimation) {
             mSubMenuAnimator.initAnimation();
         } else {
@@ -769,9 +769,9 @@ public class SubMenuFragment extends TiAppFragment<SubMenuPresenter, SubMenuView
 
         // start animation
         int groupId = quickMenuGroup.getMenuId().getId();
-        // Group 8, or animations turned off, keeps the animator disabled. Every other group
+        // The search menu, or animations turned off, keeps the animator disabled. Every other group
         // re-initialises it, so switching groups restores the animation.
-        if(groupId == 8 || !(mAppSettingsManager.isUseNiceAnimations() && ResourceManager.Instance().doMenuScaleUpAnimation())) {
+        if(groupId == QuickMenuGroupConsts.SEARCH_MENU || !(mAppSettingsManager.isUseNiceAnimations() && ResourceManager.Instance().doMenuScaleUpAnimation())) {
             mSubMenuAnimator.disable();
         } else {
            mSubMenuAnimator.initAnimation();
