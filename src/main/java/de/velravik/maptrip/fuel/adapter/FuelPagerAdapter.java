@@ -12,6 +12,7 @@ import de.velravik.maptrip.R;
 import de.velravik.maptrip.config.RuntimeConfig;
 import de.velravik.maptrip.enums.FuelSortMode;
 import de.velravik.maptrip.fuel.view.FuelListFragment;
+import de.velravik.maptrip.fuel.view.FuelListView;
 
 import javax.inject.Inject;
 
@@ -44,11 +45,11 @@ public class FuelPagerAdapter extends FragmentStatePagerAdapter implements IconP
         // and page 1 passes 0. Only page 2 passes its own position.
         switch(position) {
             case 0:
-                return FuelListFragment.create(1);
+                return FuelListFragment.create(FuelListView.SORT_PRICE);
             case 1:
-                return FuelListFragment.create(0);
+                return FuelListFragment.create(FuelListView.SORT_NAME);
             case 2:
-                return FuelListFragment.create(2);
+                return FuelListFragment.create(FuelListView.SORT_DISTANCE);
             default:
                 // Positions at or above SORT_MODE_COUNT have no page, so getCount and this switch
                 // must stay in step.

@@ -89,7 +89,7 @@ public class FuelListPresenter extends TiLifecyclePresenter<FuelListView> {
                 .subscribeOn(Schedulers.computation())
                 .map((Integer sortMode) -> {
                     // Valid sort modes: 0 = by name, 1 = by preferred price, 2 = by distance
-                    if (sortMode < 0 || sortMode > 2) {
+                    if (sortMode < FuelListView.SORT_NAME || sortMode > FuelListView.SORT_DISTANCE) {
                         throw new RuntimeException("Invalid sort mode received: " + sortMode);
                     }
                     return sortMode;
@@ -117,12 +117,12 @@ public class FuelListPresenter extends TiLifecyclePresenter<FuelListView> {
                             sortedStations.addAll(stations);
                             // The GPS position is read once per emission. A distance order stays
                             // as it is until the next list or mode change.
-                            if (sortMode == 2) {
+                            if (sortMode == FuelListView.SORT_DISTANCE) {
                                 Collections.sort(sortedStations, new CompareWaypointByDistance(
                                         PositionHelper.getCurrentGpsPositionWgsProj()));
-                            } else if (sortMode == 1) {
+                            } else if (sortMode == FuelListView.SORT_PRICE) {
                                 Collections.sort(sortedStations, new CompareWaypointByPreferredPrice());
-                            } else if (sortMode == 0) {
+                            } else if (sortMode == FuelListView.SORT_NAME) {
                                 Collections.sort(sortedStations, new CompareWaypointByName());
                             }
                             // A selection missing from the new list is dropped, so it is not

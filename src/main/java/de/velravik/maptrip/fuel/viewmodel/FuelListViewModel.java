@@ -10,6 +10,7 @@ import android.support.annotation.WorkerThread;
 
 import de.velravik.android.api.Waypoint;
 import de.velravik.maptrip.Preconditions;
+import de.velravik.maptrip.fuel.view.FuelListView;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class FuelListViewModel extends ViewModel {
     private final MutableLiveData<Integer> mSortMode = new MutableLiveData<>();
 
     public FuelListViewModel() {
-        mSortMode.setValue(0);
+        mSortMode.setValue(FuelListView.SORT_NAME);
     }
 
     public LiveData<List<Waypoint>> getFuelStations() {
