@@ -12,6 +12,7 @@ import de.velravik.maptrip.R;
 import de.velravik.maptrip.config.RuntimeConfig;
 import de.velravik.maptrip.enums.PreparkSortMode;
 import de.velravik.maptrip.prepark.view.PreparkListFragment;
+import de.velravik.maptrip.prepark.view.PreparkListView;
 
 import javax.inject.Inject;
 
@@ -36,7 +37,7 @@ public class PreparkPagerAdapter extends FragmentStatePagerAdapter implements Ic
         switch (pos) {
 
             case 0:
-                return PreparkListFragment.create(1);
+                return PreparkListFragment.create(PreparkListView.SHOW_ALL);
             default:
                 throw new RuntimeException("No fragment found for position " + pos);
 

@@ -112,7 +112,7 @@ public class PreparkListPresenter extends TiLifecyclePresenter<PreparkListView> 
                         String situation = UserAttributeHelper.getString(station, "PREPARK_SITUATION");
                         // Mode 1 keeps every station. Any other mode drops stations whose
                         // PREPARK_SITUATION is OFFICIAL_PLACES_OCCUPIED, FULL or CLOSED.
-                        if (integer != 1) {
+                        if (integer != PreparkListView.SHOW_ALL) {
                             if (situation.equals("OFFICIAL_PLACES_OCCUPIED")
                                     || situation.equals("FULL")
                                     || situation.equals("CLOSED")) {

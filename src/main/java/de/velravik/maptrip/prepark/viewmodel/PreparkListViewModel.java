@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 
 import de.velravik.android.api.Waypoint;
 import de.velravik.maptrip.Preconditions;
+import de.velravik.maptrip.prepark.view.PreparkListView;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class PreparkListViewModel extends ViewModel {
 
     public PreparkListViewModel() {
         // 0 matches PreparkListView.SHOW_FREE.
-        mSortMode.setValue(0);
+        mSortMode.setValue(PreparkListView.SHOW_FREE);
     }
 
     public LiveData<List<Waypoint>> getPreparkStations() {
