@@ -40,23 +40,23 @@ public class SearchModule {
         switch (mSearchProviders.getSearchProvider()) {
 
             // === PHOTON API ===================================
-            case 0:
+            case SearchProviders.SEARCH_PHOTON:
                 return new PhotonSearchRepository();
 
             // === MapTrip OFFBoard API ========================
-            case 4:
+            case SearchProviders.SEARCH_MAPTRIP_OFFBOARD:
                 return new MapTripOffboardSearchRepository(geocoderMultipleTaskListener);
 
             // === GOOGLE PLACES API ===========================
-            case 5:
+            case SearchProviders.SEARCH_GOOGLE_PLACES:
                 return new GooglePlacesSearchRepository(playServicesClient);
 
             // === MapTrip EXOTIC API ==========================
-            case 6:
+            case SearchProviders.SEARCH_MAPTRIP_EXOTIC:
                 return new MapTripExoticSearchRepository(geocoderMultipleTaskListener);
 
             // === WHAT3WORDS ===================================
-            case 7:
+            case SearchProviders.SEARCH_W3W:
                 return new W3WSearchRepository();
 
             // === PHOTON API (fallback) ========================

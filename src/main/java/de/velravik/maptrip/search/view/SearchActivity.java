@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 
 import de.velravik.maptrip.AppActivity;
 import de.velravik.maptrip.R;
+import de.velravik.maptrip.search.SearchProviders;
 import de.velravik.util.Util;
 
 public class SearchActivity extends AppActivity {
@@ -22,8 +23,8 @@ public class SearchActivity extends AppActivity {
         final Intent intent = new Intent(context,  SearchActivity.class);
         intent.putExtra(EXTRA_PROVIDER, searchEngine);
         switch (searchEngine) {
-            case 4:
-            case 5:
+            case SearchProviders.SEARCH_MAPTRIP_OFFBOARD:
+            case SearchProviders.SEARCH_GOOGLE_PLACES:
                 intent.putExtra("search_with_map", false);
                 break;
         }

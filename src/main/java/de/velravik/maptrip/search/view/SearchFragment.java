@@ -34,6 +34,7 @@ import de.velravik.maptrip.enums.ActivityName;
 import de.velravik.maptrip.injection.components.ApplicationComponent;
 import de.velravik.maptrip.injection.modules.ActivityModule;
 import de.velravik.maptrip.lifecycle.ClassTracker;
+import de.velravik.maptrip.search.SearchProviders;
 import de.velravik.maptrip.search.injection.DaggerSearchComponent;
 import de.velravik.maptrip.search.injection.SearchComponent;
 import de.velravik.maptrip.search.injection.SearchModule;
@@ -282,11 +283,11 @@ public class SearchFragment extends TiAppFragment<SearchPresenter, SearchView> i
      */
     private int getTitle(int id) {
         switch (id) {
-            case 5: return R.string.menu_address_google_places;
-            case 7: return R.string.menu_what3words;
-            case 0: return R.string.menu_address_photon;
-            case 2: return R.string.menu_address_nominatim;
-            case 6:
+            case SearchProviders.SEARCH_GOOGLE_PLACES: return R.string.menu_address_google_places;
+            case SearchProviders.SEARCH_W3W: return R.string.menu_what3words;
+            case SearchProviders.SEARCH_PHOTON: return R.string.menu_address_photon;
+            case SearchProviders.SEARCH_NOMINATIM: return R.string.menu_address_nominatim;
+            case SearchProviders.SEARCH_MAPTRIP_EXOTIC:
                 return R.string.menu_address_exotic;
         }
         return R.string.menu_address;
@@ -297,9 +298,9 @@ public class SearchFragment extends TiAppFragment<SearchPresenter, SearchView> i
      */
     private int getHint(int id) {
         switch (id) {
-            case 5:
+            case SearchProviders.SEARCH_GOOGLE_PLACES:
                 return R.string.address_search_by_google;
-            case 7:
+            case SearchProviders.SEARCH_W3W:
                 return R.string.hint_what3words;
         }
         return R.string.address_search_by_address;

@@ -36,20 +36,20 @@ public class SearchAddressModule {
             // The geocoding site decides only when no provider is chosen. OFFBOARD gives the
             // offboard MapTrip repository, and any other site gives the onboard one.
             if(apiHelper.getInitParameters().geocoding == ComputationSite.OFFBOARD)
-                provider = 4;
+                provider = SearchProviders.SEARCH_MAPTRIP_OFFBOARD;
             else
-                provider = 3;
+                provider = SearchProviders.SEARCH_MAPTRIP_ONBOARD;
         }
         // Only the two MapTrip repositories use the geocoder listener. The Nominatim and Photon
         // ones ignore it and apiHelper.
         switch (provider) {
-            case 2:
+            case SearchProviders.SEARCH_NOMINATIM:
                 return new NominatimSearchOrderedRepository();
-            case 4:
+            case SearchProviders.SEARCH_MAPTRIP_OFFBOARD:
                 return new MapTripSearchOrderedOffboardRepository(geocoderMultipleTaskListener);
-            case 0:
+            case SearchProviders.SEARCH_PHOTON:
                 return new PhotonSearchOrderedRepository();
-            case 3:
+            case SearchProviders.SEARCH_MAPTRIP_ONBOARD:
             // Any value not listed above falls back to the onboard MapTrip repository.
             default:
                 return new MapTripSearchOrderedRepository(geocoderMultipleTaskListener);

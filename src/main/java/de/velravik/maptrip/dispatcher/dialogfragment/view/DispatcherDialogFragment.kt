@@ -49,6 +49,7 @@ import de.velravik.maptrip.dispatcher.dialogfragment.viewmodel.DispatcherDialogV
 import de.velravik.maptrip.injection.modules.ActivityModule
 import de.velravik.maptrip.lifecycle.ClassTracker
 import de.velravik.maptrip.menu.view.MenuActivity
+import de.velravik.maptrip.search.SearchProviders
 import de.velravik.maptrip.search.view.SearchActivity
 import de.velravik.maptrip.searchordered.view.SearchAddressActivity
 import de.velravik.util.ApiTest
@@ -312,7 +313,7 @@ class DispatcherDialogFragment : TiAppDialogFragment<DispatcherDialogPresenter, 
 
     override fun startSearchActivity() {
         val search_activity = Intent(activity, SearchActivity::class.java)
-        search_activity.putExtra("search_provider", 4)
+        search_activity.putExtra("search_provider", SearchProviders.SEARCH_MAPTRIP_OFFBOARD)
         startActivity(search_activity)
     }
 

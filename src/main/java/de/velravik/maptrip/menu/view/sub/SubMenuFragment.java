@@ -62,6 +62,7 @@ import de.velravik.maptrip.menu.presentation.sub.SubMenuPresenter;
 import de.velravik.maptrip.menu.viewmodel.SubMenuViewModel;
 import de.velravik.maptrip.poi.view.PoiCategoryActivity;
 import de.velravik.maptrip.prepark.view.PreparkActivity;
+import de.velravik.maptrip.search.SearchProviders;
 import de.velravik.maptrip.search.view.SearchActivity;
 import de.velravik.maptrip.searchordered.view.SearchAddressActivity;
 import de.velravik.maptrip.settings.start.view.SettingsStartActivity;
@@ -735,7 +736,7 @@ public class SubMenuFragment extends TiAppFragment<SubMenuPresenter, SubMenuView
         Intent intent = new Intent(getContext(), SearchAddressActivity.class);
         // Writes the same "search_provider" extra as startSearchAddressActivity: 2 when
         // openingStructured, else 4.
-        int searchProvider = openingStructured ? 2 : 4;
+        int searchProvider = openingStructured ? SearchProviders.SEARCH_NOMINATIM : SearchProviders.SEARCH_MAPTRIP_OFFBOARD;
         intent.putExtra("search_provider", searchProvider);
         startActivity(intent);
     }

@@ -7,6 +7,7 @@ import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.menu.data.db.QuickMenuEnum;
 import de.velravik.maptrip.menu.presentation.clickhandler.MenuItemClickHandler;
 import de.velravik.maptrip.menu.view.sub.SubMenuView;
+import de.velravik.maptrip.search.SearchProviders;
 
 import io.reactivex.Observable;
 
@@ -36,7 +37,7 @@ public class AddressClickHandler implements MenuItemClickHandler {
                     // Same argument that AddressGooglePlacesClickHandler passes to
                     // startSearchActivity.
                     if (hasGooglePlacesAsDefault) {
-                        subMenuView.startSearchActivity(5);
+                        subMenuView.startSearchActivity(SearchProviders.SEARCH_GOOGLE_PLACES);
                     }
                     return hasGooglePlacesAsDefault;
                 })
@@ -46,15 +47,15 @@ public class AddressClickHandler implements MenuItemClickHandler {
                     // Offboard structured search passes 2 or 4 depending on the Nominatim flag.
                     // Without structured search, the plain search screen opens with 4.
                     if(!isNavOffboard) {
-                        subMenuView.startSearchAddressActivity(3);
+                        subMenuView.startSearchAddressActivity(SearchProviders.SEARCH_MAPTRIP_ONBOARD);
                     } else if(runtimeConfig.getHasFeatureGecoOffboardStructured()){
                         if(runtimeConfig.getHasFeatureGecoOffboardStructuredNominatim()){
-                            subMenuView.startSearchAddressActivity(2);
+                            subMenuView.startSearchAddressActivity(SearchProviders.SEARCH_NOMINATIM);
                         } else {
-                            subMenuView.startSearchAddressActivity(4);
+                            subMenuView.startSearchAddressActivity(SearchProviders.SEARCH_MAPTRIP_OFFBOARD);
                         }
                     } else {
-                        subMenuView.startSearchActivity(4);
+                        subMenuView.startSearchActivity(SearchProviders.SEARCH_MAPTRIP_OFFBOARD);
                     }
                     return true;
                 });

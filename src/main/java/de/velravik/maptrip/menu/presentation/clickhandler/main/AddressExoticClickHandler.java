@@ -7,6 +7,7 @@ import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.menu.data.db.QuickMenuEnum;
 import de.velravik.maptrip.menu.presentation.clickhandler.MenuItemClickHandler;
 import de.velravik.maptrip.menu.view.sub.SubMenuView;
+import de.velravik.maptrip.search.SearchProviders;
 
 import io.reactivex.Observable;
 
@@ -29,7 +30,7 @@ public class AddressExoticClickHandler implements MenuItemClickHandler {
             subMenuView.track("Menu_Address_OSM");
             return iwMenuItem;
         }).map(iwMenuItem1 -> {
-            subMenuView.startSearchActivity(6);
+            subMenuView.startSearchActivity(SearchProviders.SEARCH_MAPTRIP_EXOTIC);
             return true;
         });
     }

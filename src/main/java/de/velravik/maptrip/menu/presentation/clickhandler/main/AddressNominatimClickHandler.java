@@ -7,6 +7,7 @@ import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.menu.data.db.QuickMenuEnum;
 import de.velravik.maptrip.menu.presentation.clickhandler.MenuItemClickHandler;
 import de.velravik.maptrip.menu.view.sub.SubMenuView;
+import de.velravik.maptrip.search.SearchProviders;
 
 import io.reactivex.Observable;
 
@@ -30,7 +31,7 @@ public class AddressNominatimClickHandler implements MenuItemClickHandler {
             subMenuView.track("Menu_Address_Nominatim");
             return iwMenuItem;
         }).map(iwMenuItem1 -> {
-            subMenuView.startSearchActivity(2);
+            subMenuView.startSearchActivity(SearchProviders.SEARCH_NOMINATIM);
             return true;
         });
     }

@@ -7,6 +7,7 @@ import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.menu.data.db.QuickMenuEnum;
 import de.velravik.maptrip.menu.presentation.clickhandler.MenuItemClickHandler;
 import de.velravik.maptrip.menu.view.sub.SubMenuView;
+import de.velravik.maptrip.search.SearchProviders;
 
 import io.reactivex.Observable;
 
@@ -31,7 +32,7 @@ public class AddressPhotonClickHandler implements MenuItemClickHandler {
             subMenuView.track("Menu_Address_Photon");
             return iwMenuItem;
         }).map(iwMenuItem1 -> {
-            subMenuView.startSearchActivity(0);
+            subMenuView.startSearchActivity(SearchProviders.SEARCH_PHOTON);
             return true;
         });
     }

@@ -7,6 +7,7 @@ import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.menu.data.db.QuickMenuEnum;
 import de.velravik.maptrip.menu.presentation.clickhandler.MenuItemClickHandler;
 import de.velravik.maptrip.menu.view.sub.SubMenuView;
+import de.velravik.maptrip.search.SearchProviders;
 import de.velravik.util.Globals;
 
 import io.reactivex.Observable;
@@ -49,12 +50,12 @@ public class HomeClickHandler implements MenuItemClickHandler {
            // Onboard passes 3, as AddressClickHandler does. Offboard ignores the Nominatim flag
            // and always passes 4.
            if (runtimeConfig.isNavOnboard()) {
-               subMenuView.startSearchAddressActivity(3);
+               subMenuView.startSearchAddressActivity(SearchProviders.SEARCH_MAPTRIP_ONBOARD);
            } else {
                if (runtimeConfig.getHasFeatureGecoOffboardStructured()) {
-                   subMenuView.startSearchAddressActivity(4);
+                   subMenuView.startSearchAddressActivity(SearchProviders.SEARCH_MAPTRIP_OFFBOARD);
                } else {
-                   subMenuView.startSearchActivity(4);
+                   subMenuView.startSearchActivity(SearchProviders.SEARCH_MAPTRIP_OFFBOARD);
                }
            }
             return hasNoFavortieHome;

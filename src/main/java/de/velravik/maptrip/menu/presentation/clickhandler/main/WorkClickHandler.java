@@ -7,6 +7,7 @@ import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.menu.data.db.QuickMenuEnum;
 import de.velravik.maptrip.menu.presentation.clickhandler.MenuItemClickHandler;
 import de.velravik.maptrip.menu.view.sub.SubMenuView;
+import de.velravik.maptrip.search.SearchProviders;
 import de.velravik.util.Globals;
 
 import io.reactivex.Observable;
@@ -42,11 +43,11 @@ public class WorkClickHandler implements MenuItemClickHandler {
                     // navigation takes precedence over structured offboard search, and the plain
                     // search screen is the fallback.
                     if (runtimeConfig.isNavOnboard()) {
-                        subMenuView.startSearchAddressActivity(3);
+                        subMenuView.startSearchAddressActivity(SearchProviders.SEARCH_MAPTRIP_ONBOARD);
                     } else if (runtimeConfig.getHasFeatureGecoOffboardStructured()) {
-                        subMenuView.startSearchAddressActivity(4);
+                        subMenuView.startSearchAddressActivity(SearchProviders.SEARCH_MAPTRIP_OFFBOARD);
                     } else {
-                        subMenuView.startSearchActivity(4);
+                        subMenuView.startSearchActivity(SearchProviders.SEARCH_MAPTRIP_OFFBOARD);
                     }
                     return hasFavorite;
                 })

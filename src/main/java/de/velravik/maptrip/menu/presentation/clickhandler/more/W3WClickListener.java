@@ -7,6 +7,7 @@ import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.menu.data.db.QuickMenuEnum;
 import de.velravik.maptrip.menu.presentation.clickhandler.MenuItemClickHandler;
 import de.velravik.maptrip.menu.view.sub.SubMenuView;
+import de.velravik.maptrip.search.SearchProviders;
 
 import io.reactivex.Observable;
 
@@ -26,7 +27,7 @@ public class W3WClickListener implements MenuItemClickHandler {
             view.track("Menu_What3Words");
             return item;
         }).map(iwMenuItem -> {
-            view.startSearchActivity(7);
+            view.startSearchActivity(SearchProviders.SEARCH_W3W);
             return true;
         });
     }
