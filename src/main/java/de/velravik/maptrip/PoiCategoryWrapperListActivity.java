@@ -28,6 +28,7 @@ import de.velravik.maptrip.enums.AppVersion;
 import de.velravik.maptrip.enums.PoiListModeEnum;
 import de.velravik.maptrip.enums.PoiType;
 import de.velravik.maptrip.enums.SearchPoiEnum;
+import de.velravik.maptrip.poi.PoiSearchMode;
 import de.velravik.maptrip.poi.injection.DaggerPoiCategoryComponent;
 import de.velravik.maptrip.poi.injection.PoiCategoryComponent;
 import de.velravik.maptrip.poi.injection.PoiCategoryModule;
@@ -246,7 +247,7 @@ public class PoiCategoryWrapperListActivity extends AppActivity implements PoiCa
                     Intent intent = new Intent(PoiCategoryWrapperListActivity.this, PoiListActivity.class);
                     SearchPoiEnum t = SearchPoiEnum.ALONG_ROUTE;
                     Statistics.Instance().trackActivity("POISearch_" + String.valueOf(t));
-                    intent.putExtra("poi_search_mode", 0);
+                    intent.putExtra("poi_search_mode", PoiSearchMode.SEARCH_ALONG_ROUTE);
                     intent.putExtra("poi_category_wrapper_ids", listCat.get(position).getId());
                     intent.putExtra("no_poi_category_selection", true);
                     intent.putExtra("poi_category_name", poiCatName); 
@@ -421,7 +422,7 @@ public class PoiCategoryWrapperListActivity extends AppActivity implements PoiCa
                 Statistics.Instance().trackActivity("POISearch_" + String.valueOf(t));
                 if(intent != null) {
                     // The POI list numbers its modes 0 along route, 1 city, 2 destination, 3 own position.
-                    intent.putExtra("poi_search_mode", t == SearchPoiEnum.AROUND_OWN_POSITION ? 3 : t == SearchPoiEnum.ALONG_ROUTE ? 0 : t.getValue());
+                    intent.putExtra("poi_search_mode", t == SearchPoiEnum.AROUND_OWN_POSITION ? PoiSearchMode.SEARCH_AROUND_OWN_POSITION : t == SearchPoiEnum.ALONG_ROUTE ? PoiSearchMode.SEARCH_ALONG_ROUTE : t.getValue());
                     intent.putExtra("poi_categories", cat);
                     intent.putExtra("poi_category_name", poiCatName);
                     PoiCategoryWrapperListActivity.this.startActivity(intent);

@@ -6,6 +6,7 @@ import de.velravik.android.api.Mapviewer;
 import de.velravik.android.api.PoiCategory;
 import de.velravik.config.PresenterConfig;
 import de.velravik.maptrip.lifecycle.TiLifecyclePresenter;
+import de.velravik.maptrip.poi.PoiSearchMode;
 import de.velravik.maptrip.poi.data.PoiCategoryRepository;
 import de.velravik.maptrip.poi.domain.TogglePoiCategoryVisibility;
 import de.velravik.maptrip.poi.view.PoiCategoryView;
@@ -141,7 +142,7 @@ public class PoiCategoryPresenter extends TiLifecyclePresenter<PoiCategoryView> 
                         .subscribe(searchMode -> {
                             // Only mode 1 opens the address search. Every other value opens the
                             // POI list, both with the category stored during search mode.
-                            if (searchMode == 1) {
+                            if (searchMode == PoiSearchMode.SEARCH_AROUND_POINT) {
                                 view.startSearchAddressActivity(mViewModel.getSelectedPoiCategory().getValue(), searchMode);
                             } else {
                                 view.startPoiListActivity(mViewModel.getSelectedPoiCategory().getValue(), searchMode);

@@ -9,6 +9,7 @@ import de.velravik.config.PresenterConfig;
 import de.velravik.maptrip.lifecycle.TiLifecyclePresenter;
 import de.velravik.maptrip.navigation.data.NavigationRepository;
 import de.velravik.maptrip.navigation.domain.LoadCurrentDestination;
+import de.velravik.maptrip.poi.PoiSearchMode;
 import de.velravik.maptrip.poi.data.PoiRepository;
 import de.velravik.maptrip.poi.domain.GetCategoryName;
 import de.velravik.maptrip.poi.domain.search.SearchParams;
@@ -189,13 +190,13 @@ public class PoiListPresenter extends TiLifecyclePresenter<PoiListView> {
                     searchParams.setSearchRadius(SEARCH_RADIUS);
 
                     switch (searchMode) {
-                        case 1: // around a city / point
+                        case PoiSearchMode.SEARCH_AROUND_POINT: // around a city / point
                             return new SearchPoisAroundPoint(mPoiRepository).execute(searchParams);
-                        case 3: // around own position
+                        case PoiSearchMode.SEARCH_AROUND_OWN_POSITION: // around own position
                             return new SearchPoisAroundOwnPosition(mPoiRepository).execute(searchParams);
-                        case 2: // around destination
+                        case PoiSearchMode.SEARCH_AROUND_DESTINATION: // around destination
                             return new SearchPoisAroundDestination(mPoiRepository).execute(searchParams);
-                        case 0: // along route
+                        case PoiSearchMode.SEARCH_ALONG_ROUTE: // along route
                             // Along-route parameters carry only the categories and radius.
                             // Retries, minimum count and origin are not set.
                             final SearchParams searchParams2 = new SearchParams(filterCategories);
@@ -229,14 +230,14 @@ public class PoiListPresenter extends TiLifecyclePresenter<PoiListView> {
                         .flatMapSingle(items -> {
                             Waypoint origin;
                             switch (listMode) {
-                                case 1: // around a city
+                                case PoiSearchMode.SEARCH_AROUND_POINT: // around a city
                                     origin = mViewModel.getSearchOrigin().getValue();
                                     // Mode 1 needs an origin already in the view model. Without
                                     // one, the chain ends with this error.
                                     if (origin == null)
                                         throw new RuntimeException("Search mode AROUND_CITY requires a executeSearch origin");
                                     return Single.just(origin);
-                                case 2: // around destination
+                                case PoiSearchMode.SEARCH_AROUND_DESTINATION: // around destination
                                     return new LoadCurrentDestination(mNavigationRepository)
                                             .execute(null);
                             }

@@ -30,6 +30,7 @@ import de.velravik.maptrip.enums.ActivityName;
 import de.velravik.maptrip.favorites.view.FavoritesSaveActivity;
 import de.velravik.maptrip.injection.modules.ActivityModule;
 import de.velravik.maptrip.itinerary.view.ItineraryActivity;
+import de.velravik.maptrip.poi.PoiSearchMode;
 import de.velravik.maptrip.poi.formatter.PoiFormatter;
 import de.velravik.maptrip.poi.injection.DaggerPoiComponent;
 import de.velravik.maptrip.poi.injection.PoiComponent;
@@ -284,7 +285,7 @@ public class PoiListFragment extends TiAppFragment<PoiListPresenter, PoiListView
             mViewModel.setPoiCategoriesFilters(payload.getParcelableArrayList(EXTRA_POI_CATEGORIES_LIST));
         }
         // Search mode defaults to 1 when absent; the starting point is null when absent.
-        mViewModel.setSearchMode(payload.getInt(EXTRA_POI_SEARCH_MODE, 1));
+        mViewModel.setSearchMode(payload.getInt(EXTRA_POI_SEARCH_MODE, PoiSearchMode.SEARCH_AROUND_POINT));
         mViewModel.setSearchOrigin((Waypoint) payload.getParcelable(EXTRA_POI_STARTING_POINT));
     }
 
