@@ -162,7 +162,7 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
 
   private int getCurrentViewMode() {
     // -1 stands for no list mode being set.
-    return mViewModel.getListMode().getValue() != null? mViewModel.getListMode().getValue() : -1;
+    return mViewModel.getListMode().getValue() != null? mViewModel.getListMode().getValue() : ItineraryManagerView.LIST_MODE_NONE;
   }
 
 
@@ -266,7 +266,7 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
     //noinspection unchecked,ConstantConditions
     mHandler.manageViewDisposable(view.onMenuDeleteClick()
       .debounce(150L, TimeUnit.MILLISECONDS)
-      .map(o -> 1)
+      .map(o -> ItineraryManagerView.LIST_MODE_DELETE)
       .map(mode -> toggleViewMode(mode))
       .subscribe(mViewModel::setListMode));
 
@@ -285,7 +285,7 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
         mViewModel.setLoading(true);
         // Mode 2 covers the upload; it switches to 1 once the upload succeeds and the download
         // begins.
-        mViewModel.setFollowMeSyncMode(2);
+        mViewModel.setFollowMeSyncMode(ItineraryManagerView.FOLLOWME_UPDATE_UPLOAD);
         return true;
       })
       .filter(filterTrue -> filterTrue)
@@ -293,7 +293,7 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
       .map(o -> mSettingsManager.getFollowMeRoutesRecordPathServerUpload())
       .flatMapSingle(routePath -> new DoFollowMeServerUpload()
         .execute(new DoFollowMeServerUpload.Params(new GetFollowMeServerFilesToUpload().execute(routePath).blockingGet(), mFollowMeRouteMultipleTaskListener, routePath, mRxFollowMeServer))
-        .doOnSuccess(it -> mViewModel.setFollowMeSyncMode(1)))
+        .doOnSuccess(it -> mViewModel.setFollowMeSyncMode(ItineraryManagerView.FOLLOWME_UPDATE_DOWNLOAD)))
       .flatMap(apiUploadError -> new DoFollowMeServerDownload()
         .execute(new DoFollowMeServerDownload.Params(mSettingsManager.getFollowMeRoutesPath(), mFollowMeRouteMultipleTaskListener, mRxFollowMeServer))
         .map(task -> {
@@ -347,7 +347,7 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
    */
   private int toggleViewMode(int mode) {
     if (mode == getCurrentViewMode()) {
-      return -1;
+      return ItineraryManagerView.LIST_MODE_NONE;
     }
     return mode;
   }

@@ -5,6 +5,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
+import de.velravik.maptrip.itinerary.view.ItineraryManagerView;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class ItineraryManagerViewModel extends ViewModel {
         mDialogProgress = new MutableLiveData<>();
         // Posted, not set, so getListMode().getValue() stays null until the main thread delivers
         // -1. Loading and follow-me sync mode start with no value at all.
-        setListMode(-1);
+        setListMode(ItineraryManagerView.LIST_MODE_NONE);
     }
 
     // region Getters
