@@ -11,6 +11,7 @@ import de.velravik.feature.FeatureManager;
 import de.velravik.maptrip.api.RxFollowMeServer;
 import de.velravik.maptrip.apihelper.FollowMeServerMultipleTaskListener;
 import de.velravik.maptrip.apihelper.ItineraryHelper;
+import de.velravik.maptrip.itinerary.ItineraryManagerListMode;
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
 import de.velravik.maptrip.itinerary.data.ItineraryFileRepository;
 import de.velravik.maptrip.itinerary.domain.manager.DeleteTour;
@@ -109,7 +110,7 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
     switch (mShowMode) {
       // The three sources are combined only after all of them succeed, and the local list is then
       // annotated with server state.
-      case 1:
+      case ItineraryManagerListMode.SHOW_ONLY_FOLLOWME:
         // FollowMe tours
       return Single.zip(
           new GetFollowMeTours(mRepository)
@@ -143,7 +144,7 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
             return localFiles;
           }
       );
-      case 2:
+      case ItineraryManagerListMode.SHOW_ONLY_REFROUTE:
         // Refroute tours
         return new GetRefrouteTours(mRepository).execute(new GetRefrouteTours.Param(mRootDir, mCurrentDir)).map(result -> {
           for (ItineraryFile itineraryFile : result) {
@@ -152,7 +153,7 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
           return result;
         });
 
-      case 0:
+      case ItineraryManagerListMode.SHOW_NORMAL:
       default:
         return new GetNormalTours(mRepository).execute(new GetNormalTours.Param(mRootDir, mCurrentDir, mIsGPXAllowed));
 
@@ -169,15 +170,15 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
   private void initialize(ItineraryManagerView view) {
 
     mShowMode = view.getShowMode();
-    mCurrentDir = mShowMode == 1 ? mSettingsManager.getFollowMeRoutesPath() : ItineraryHelper.getItineraryDir();
+    mCurrentDir = mShowMode == ItineraryManagerListMode.SHOW_ONLY_FOLLOWME ? mSettingsManager.getFollowMeRoutesPath() : ItineraryHelper.getItineraryDir();
     mRootDir = mCurrentDir;
     mIsGPXAllowed = mSettingsManager.isGpxAllowed();
 
     mFollowMeTourDescription = view.getFollowMeTourDescription();
     mRefrouteTourDescription = view.getRefrouteTourDescription();
 
-    view.showMenuDeleteItem(mSettingsManager.isEraseTourFilesAllowed() && mShowMode != 1 && mShowMode != 2);
-    view.showMenuFollowMeUpdateItem(mFeatureManager.hasFeature(Feature.API_FOLLOWME_SERVER) && mShowMode == 1);
+    view.showMenuDeleteItem(mSettingsManager.isEraseTourFilesAllowed() && mShowMode != ItineraryManagerListMode.SHOW_ONLY_FOLLOWME && mShowMode != ItineraryManagerListMode.SHOW_ONLY_REFROUTE);
+    view.showMenuFollowMeUpdateItem(mFeatureManager.hasFeature(Feature.API_FOLLOWME_SERVER) && mShowMode == ItineraryManagerListMode.SHOW_ONLY_FOLLOWME);
   }
 
   private boolean isIncompleteLoginDataForFollowMe() {

@@ -13,6 +13,7 @@ import de.velravik.maptrip.apihelper.ItineraryHelper;
 import de.velravik.maptrip.apihelper.MapviewerHelper;
 import de.velravik.maptrip.apihelper.NavigationController;
 import de.velravik.maptrip.config.RuntimeConfig;
+import de.velravik.maptrip.itinerary.ItineraryManagerListMode;
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
 import de.velravik.maptrip.itinerary.data.ItineraryFileRepository;
 import de.velravik.maptrip.itinerary.domain.LoadCurrentNavigationWaypoints;
@@ -332,14 +333,14 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
                 .map(o -> {
                     // Show mode passed to the manager screen: file type 2 gives 1, type 3 gives 2,
                     // anything else gives 0.
-                    int showMode = 0;
+                    int showMode = ItineraryManagerListMode.SHOW_NORMAL;
                     if (mItineraryFile != null) {
                         switch (mItineraryFile.getType()) {
                             case 2:
-                                showMode = 1;
+                                showMode = ItineraryManagerListMode.SHOW_ONLY_FOLLOWME;
                                 break;
                             case 3:
-                                showMode = 2;
+                                showMode = ItineraryManagerListMode.SHOW_ONLY_REFROUTE;
                                 break;
                         }
                     }

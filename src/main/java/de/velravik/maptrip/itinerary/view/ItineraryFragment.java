@@ -35,6 +35,7 @@ import de.velravik.maptrip.R;
 import de.velravik.maptrip.TiAppFragment;
 import de.velravik.maptrip.enums.ActivityName;
 import de.velravik.maptrip.injection.modules.ActivityModule;
+import de.velravik.maptrip.itinerary.ItineraryManagerListMode;
 import de.velravik.maptrip.itinerary.data.ItemMoveData;
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
 import de.velravik.maptrip.itinerary.formatter.ItineraryFormatter;
@@ -420,11 +421,11 @@ public class ItineraryFragment extends TiAppFragment<ItineraryPresenter, Itinera
         // Mode 1 lists only follow-me files, mode 2 only reference routes. Both use the
         // TOUR_FOLLOWME colour set. Any other value opens the manager with no filter.
         switch(showMode) {
-        case 1:
+        case ItineraryManagerListMode.SHOW_ONLY_FOLLOWME:
             intent.putExtra("show_only_followme", true);
             intent.putExtra("use_other_colorset", ResourceManager.Instance().getColorSetForActivity(ActivityName.TOUR_FOLLOWME));
             break;
-        case 2:
+        case ItineraryManagerListMode.SHOW_ONLY_REFROUTE:
             intent.putExtra("show_only_refroute", true);
             intent.putExtra("use_other_colorset", ResourceManager.Instance().getColorSetForActivity(ActivityName.TOUR_FOLLOWME));
             break;

@@ -29,6 +29,7 @@ import de.velravik.maptrip.R;
 import de.velravik.maptrip.TiAppFragment;
 import de.velravik.maptrip.enums.ActivityName;
 import de.velravik.maptrip.injection.modules.ActivityModule;
+import de.velravik.maptrip.itinerary.ItineraryManagerListMode;
 import de.velravik.maptrip.itinerary.adapter.ItineraryFileAdapter;
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
 import de.velravik.maptrip.itinerary.injection.DaggerItineraryComponent;
@@ -184,15 +185,15 @@ public class ItineraryManagerFragment
         // follow-me wins.
         if (intent.hasExtra("show_only_followme"))
         {
-            return 1;
+            return ItineraryManagerListMode.SHOW_ONLY_FOLLOWME;
         }
         else if (intent.hasExtra("show_only_refroute"))
         {
-            return 2;
+            return ItineraryManagerListMode.SHOW_ONLY_REFROUTE;
         }
         else
         {
-            return 0;
+            return ItineraryManagerListMode.SHOW_NORMAL;
         }
     }
 
@@ -399,11 +400,11 @@ public class ItineraryManagerFragment
         // 1 = follow-me routes only, 2 = reference routes only
         switch (mShowMode)
         {
-            case 2:
+            case ItineraryManagerListMode.SHOW_ONLY_REFROUTE:
                 setTitle(getString(R.string.refroute_title));
                 setLogo(ActivityName.TOUR_REFROUTE);
                 break;
-            case 1:
+            case ItineraryManagerListMode.SHOW_ONLY_FOLLOWME:
                 setTitle(getString(R.string.menu_followme));
                 setLogo(ActivityName.TOUR_FOLLOWME);
                 break;
