@@ -7,6 +7,7 @@ import de.velravik.android.api.Waypoint;
 import de.velravik.maptrip.apihelper.UserAttributeHelper;
 import de.velravik.maptrip.domain.UseCase;
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
+import de.velravik.maptrip.itinerary.data.ItineraryType;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -33,19 +34,19 @@ public class LoadItineraryFileWaypoints implements UseCase<ItineraryFile, Single
 
             switch (param.getType()) {
                 // followme tour
-                case 2:
+                case ItineraryType.FOLLOWME:
                     wp.setCity(param.getItineraryName());
                     UserAttributeHelper.setBoolean(wp, "ITINERARY_FOLLOWME_ITEM", true);
                     items.add(wp);
                     break;
                 // gpx file
-                case 5:
+                case ItineraryType.GPX:
                     wp.setCity(param.getItineraryName());
                     UserAttributeHelper.setBoolean(wp, "ITINERARY_GPX_ITEM", true);
                     items.add(wp);
                     break;
                 // maptrip tour, load its waypoints from the file
-                case 0:
+                case ItineraryType.ITINERARY:
                     Itinerary it = new Itinerary();
                     it.loadFromFile(param.getPath());
                     for (Waypoint itWp : it.getWaypointIterator()) {
@@ -54,7 +55,7 @@ public class LoadItineraryFileWaypoints implements UseCase<ItineraryFile, Single
                     break;
 
                 // refroute tour
-                case 3:
+                case ItineraryType.REF_ROUTE:
                     wp.setCity(param.getItineraryName());
                     UserAttributeHelper.setBoolean(wp, "ITINERARY_REFROUTE_ITEM", true);
                     items.add(wp);

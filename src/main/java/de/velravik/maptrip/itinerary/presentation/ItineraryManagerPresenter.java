@@ -14,6 +14,7 @@ import de.velravik.maptrip.apihelper.ItineraryHelper;
 import de.velravik.maptrip.itinerary.ItineraryManagerListMode;
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
 import de.velravik.maptrip.itinerary.data.ItineraryFileRepository;
+import de.velravik.maptrip.itinerary.data.ItineraryType;
 import de.velravik.maptrip.itinerary.domain.manager.DeleteTour;
 import de.velravik.maptrip.itinerary.domain.manager.DoFollowMeServerDownload;
 import de.velravik.maptrip.itinerary.domain.manager.DoFollowMeServerUpload;
@@ -228,7 +229,7 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
       .map(itineraryFile -> {
 
         // parent folder entry
-        if (itineraryFile.getType() == 7) {
+        if (itineraryFile.getType() == ItineraryType.PARENTDIR) {
           // Folder navigation reloads the list and returns INVALID, so nothing is opened.
           mCurrentDir = moveOneFolderUp(mCurrentDir);
           loadData();
@@ -236,7 +237,7 @@ public class ItineraryManagerPresenter extends TiLifecyclePresenter<ItineraryMan
         }
 
         // sub folder entry
-        if (itineraryFile.getType() == 6) {
+        if (itineraryFile.getType() == ItineraryType.SUBDIR) {
           mCurrentDir = itineraryFile.getPath();
           loadData();
           return INVALID;

@@ -16,6 +16,7 @@ import de.velravik.maptrip.config.RuntimeConfig;
 import de.velravik.maptrip.itinerary.ItineraryManagerListMode;
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
 import de.velravik.maptrip.itinerary.data.ItineraryFileRepository;
+import de.velravik.maptrip.itinerary.data.ItineraryType;
 import de.velravik.maptrip.itinerary.domain.LoadCurrentNavigationWaypoints;
 import de.velravik.maptrip.itinerary.domain.LoadCurrentSpecialNavigationWaypoints;
 import de.velravik.maptrip.itinerary.domain.LoadItineraryFileWaypoints;
@@ -198,7 +199,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
         loadWaypointData();
         if (mShowMode != 2) {
             // Drag mode is only enabled when there is no itinerary file, or the file has type 0.
-            if (mItineraryFile == null || (mItineraryFile != null && mItineraryFile.getType() == 0)) {
+            if (mItineraryFile == null || (mItineraryFile != null && mItineraryFile.getType() == ItineraryType.ITINERARY)) {
                 view.enableDragMode();
             }
         } else {
@@ -261,9 +262,9 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
             editItinerary = false;
             deleteItinerary = false;
             saveItinerary = true;
-        } else if ((mItineraryFile != null && (mItineraryFile.getType() == 2
-                || mItineraryFile.getType() == 3
-                || mItineraryFile.getType() == 5))) {
+        } else if ((mItineraryFile != null && (mItineraryFile.getType() == ItineraryType.FOLLOWME
+                || mItineraryFile.getType() == ItineraryType.REF_ROUTE
+                || mItineraryFile.getType() == ItineraryType.GPX))) {
             newItinerary = false;
             openItinerary = false;
             editItinerary = false;
@@ -288,9 +289,9 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
                         // switched off, all destination arrows are hidden, and the map activity
                         // opens directly with the file.
                         switch (mItineraryFile.getType()) {
-                            case 2:
-                            case 3:
-                            case 5:
+                            case ItineraryType.FOLLOWME:
+                            case ItineraryType.REF_ROUTE:
+                            case ItineraryType.GPX:
                                 mSpecialNavigationController.setActive(false);
                                 MapviewerHelper.setIsSpecialNavigationActive(false);
 
@@ -336,10 +337,10 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
                     int showMode = ItineraryManagerListMode.SHOW_NORMAL;
                     if (mItineraryFile != null) {
                         switch (mItineraryFile.getType()) {
-                            case 2:
+                            case ItineraryType.FOLLOWME:
                                 showMode = ItineraryManagerListMode.SHOW_ONLY_FOLLOWME;
                                 break;
-                            case 3:
+                            case ItineraryType.REF_ROUTE:
                                 showMode = ItineraryManagerListMode.SHOW_ONLY_REFROUTE;
                                 break;
                         }

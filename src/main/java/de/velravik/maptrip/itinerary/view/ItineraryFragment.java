@@ -38,6 +38,7 @@ import de.velravik.maptrip.injection.modules.ActivityModule;
 import de.velravik.maptrip.itinerary.ItineraryManagerListMode;
 import de.velravik.maptrip.itinerary.data.ItemMoveData;
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
+import de.velravik.maptrip.itinerary.data.ItineraryType;
 import de.velravik.maptrip.itinerary.formatter.ItineraryFormatter;
 import de.velravik.maptrip.itinerary.injection.DaggerItineraryComponent;
 import de.velravik.maptrip.itinerary.injection.ItineraryComponent;
@@ -451,13 +452,13 @@ public class ItineraryFragment extends TiAppFragment<ItineraryPresenter, Itinera
         Intent startMapIntent = new Intent(getContext(), MaptripApplication.getMapActivity());
         // file types: 2 = follow-me, 3 = reference route, 5 = GPX
         switch (itineraryFile.getType()) {
-        case 2:
+        case ItineraryType.FOLLOWME:
             startMapIntent.putExtra("followme", itineraryFile.getPath());
             break;
-        case 5:
+        case ItineraryType.GPX:
             startMapIntent.putExtra("gpx", itineraryFile.getPath());
             break;
-        case 3:
+        case ItineraryType.REF_ROUTE:
             startMapIntent.putExtra("refroute", itineraryFile.getPath());
             break;
         default:
