@@ -178,6 +178,7 @@ import de.velravik.android.api.PoiSource;
 import de.velravik.maptrip.apihelper.PoiSourceHelper;
 import de.velravik.maptrip.enums.PoiSourceContentType;
 import de.velravik.maptrip.favorites.view.FavoritesSaveActivity;
+import de.velravik.maptrip.itinerary.ItineraryMode;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import de.velravik.util.BackgroundRunnable;
 
@@ -4422,7 +4423,7 @@ public class CompanionMapFragment extends CompanionFragment implements PoiSearch
 					}
 
 					final Intent intent = new Intent(getActivity(), ItineraryActivity.class);
-					intent.putExtra("show_mode", 2);
+					intent.putExtra("show_mode", ItineraryMode.MODE_SHOW);
 					startActivity(intent);
 				}
 			});

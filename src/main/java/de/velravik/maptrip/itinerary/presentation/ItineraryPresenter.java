@@ -14,6 +14,7 @@ import de.velravik.maptrip.apihelper.MapviewerHelper;
 import de.velravik.maptrip.apihelper.NavigationController;
 import de.velravik.maptrip.config.RuntimeConfig;
 import de.velravik.maptrip.itinerary.ItineraryManagerListMode;
+import de.velravik.maptrip.itinerary.ItineraryMode;
 import de.velravik.maptrip.itinerary.data.ItineraryFile;
 import de.velravik.maptrip.itinerary.data.ItineraryFileRepository;
 import de.velravik.maptrip.itinerary.data.ItineraryType;
@@ -88,7 +89,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
     private Itinerary INVALID = new Itinerary();
     private boolean mEditModeEnabled = false;
 
-    private int mShowMode = 1;
+    private int mShowMode = ItineraryMode.MODE_CHANGE;
 
     @Override
     protected void onAttachView(@NonNull final ItineraryView view) {
@@ -98,7 +99,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
         // A stored value of -1 is treated as show mode 1.
         mShowMode = mViewModel.getShowMode().getValue();
         if (mShowMode == -1) {
-            mShowMode = 1;
+            mShowMode = ItineraryMode.MODE_CHANGE;
         }
         mItineraryFile = mViewModel.getItineraryFile().getValue();
         subscribeToView(view);
@@ -177,7 +178,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
         int size = list.size();
         final ItineraryView view = getView();
         // With no waypoints, or in show mode 2, neither button is shown.
-        if (size == 0 || mShowMode == 2) {
+        if (size == 0 || mShowMode == ItineraryMode.MODE_SHOW) {
             view.showNavigationButton(false);
             view.showSimulationButton(false);
         } else {
@@ -197,7 +198,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
 
     private void initialize(@NonNull ItineraryView view) {
         loadWaypointData();
-        if (mShowMode != 2) {
+        if (mShowMode != ItineraryMode.MODE_SHOW) {
             // Drag mode is only enabled when there is no itinerary file, or the file has type 0.
             if (mItineraryFile == null || (mItineraryFile != null && mItineraryFile.getType() == ItineraryType.ITINERARY)) {
                 view.enableDragMode();
@@ -219,8 +220,8 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
             return;
         }
         Single<List<Waypoint>> single = null;
-        if (mShowMode != 0) {
-            if (mShowMode != 2) {
+        if (mShowMode != ItineraryMode.MODE_NEW) {
+            if (mShowMode != ItineraryMode.MODE_SHOW) {
                 single = Single.zip(mSpecialNavigationController.isActive()
                                 ? new LoadCurrentSpecialNavigationWaypoints(mSpecialNavigationController).execute(null)
                                 : new LoadCurrentNavigationWaypoints(mNavigationController, mSpecialNavigationController).execute(new Object()),
@@ -256,7 +257,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
     private void showMenuButtons(@NonNull ItineraryView view) {
         boolean newItinerary, openItinerary, editItinerary, deleteItinerary, saveItinerary;
         // Show mode 2 offers only saving. Files of type 2, 3 or 5 offer only deleting.
-        if (mShowMode == 2) {
+        if (mShowMode == ItineraryMode.MODE_SHOW) {
             newItinerary = false;
             openItinerary = false;
             editItinerary = false;
@@ -352,7 +353,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
         mHandler.manageViewDisposable(view.onItemIconClick()
                 .debounce(150L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter(integer -> mShowMode != 2)
+                .filter(integer -> mShowMode != ItineraryMode.MODE_SHOW)
                 .map(integer -> {
                     Waypoint wp = mViewModel.getWaypoints().getValue().get(integer);
                     // Toggles the waypoint: radius 0 becomes VIA_POINT_RADIUS (500), any positive
@@ -370,7 +371,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
                 .debounce(150L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    mShowMode = 1;
+                    mShowMode = ItineraryMode.MODE_CHANGE;
                     // Stored in the view model so show mode 1 survives a re-attach.
                     mViewModel.setShowMode(mShowMode);
                     showMenuButtons(view);
@@ -477,7 +478,7 @@ public class ItineraryPresenter extends TiLifecyclePresenter<ItineraryView> {
 
                         if (waypoints.isEmpty()) {
                             // Removing the last waypoint switches to show mode 0.
-                            mShowMode = 0;
+                            mShowMode = ItineraryMode.MODE_NEW;
                             mViewModel.setShowMode(mShowMode);
                         }
                         mViewModel.setWaypoints(waypoints);

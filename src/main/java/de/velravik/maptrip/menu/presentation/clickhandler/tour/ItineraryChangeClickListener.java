@@ -3,6 +3,7 @@ package de.velravik.maptrip.menu.presentation.clickhandler.tour;
 import android.support.annotation.NonNull;
 
 import de.velravik.maptrip.config.RuntimeConfig;
+import de.velravik.maptrip.itinerary.ItineraryMode;
 import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.menu.data.db.QuickMenuEnum;
 import de.velravik.maptrip.menu.presentation.clickhandler.MenuItemClickHandler;
@@ -42,7 +43,7 @@ public class ItineraryChangeClickListener implements MenuItemClickHandler {
     private Map<String, Object> buildExtras() {
         Map<String, Object> extras = new HashMap<>();
         // Must stay distinct from 0 (New) and 2 (Show).
-        extras.put("show_mode", 1);
+        extras.put("show_mode", ItineraryMode.MODE_CHANGE);
         return extras;
     }
 }
