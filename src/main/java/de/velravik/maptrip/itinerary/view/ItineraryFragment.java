@@ -51,6 +51,7 @@ import de.velravik.maptrip.waypoint.adapter.OnResultClickListener;
 import de.velravik.maptrip.waypoint.adapter.OnSubViewClickListener;
 import de.velravik.maptrip.waypoint.adapter.OnSubViewTouchListener;
 import de.velravik.maptrip.waypoint.adapter.WaypointAdapter;
+import de.velravik.maptrip.waypoint.adapter.WaypointItemViewId;
 import de.velravik.maptrip.waypoint.adapter.WaypointViewHolder;
 import de.velravik.resource.ResourceManager;
 import de.velravik.util.Globals;
@@ -186,7 +187,7 @@ public class ItineraryFragment extends TiAppFragment<ItineraryPresenter, Itinera
                 // mItemTouchHelper stays null until enableDragMode runs, so drags can only start
                 // after drag mode is enabled.
                 if (viewHolder != null) {
-                    if (viewId == 1) {
+                    if (viewId == WaypointItemViewId.ID_DRAG_ITEM) {
                         // drag icon touched
                         mItemTouchHelper.startDrag(viewHolder);
                     }

@@ -26,6 +26,7 @@ import de.velravik.maptrip.apihelper.WaypointHelper;
 import de.velravik.maptrip.itinerary.formatter.ItineraryFormatter;
 import de.velravik.maptrip.waypoint.adapter.OnSubViewClickListener;
 import de.velravik.maptrip.waypoint.adapter.OnSubViewTouchListener;
+import de.velravik.maptrip.waypoint.adapter.WaypointItemViewId;
 import de.velravik.maptrip.waypoint.formatter.WaypointFormatter;
 import de.velravik.maptrip.waypoint.view.WaypointItemView;
 import de.velravik.resource.ResourceManager;
@@ -272,7 +273,7 @@ public class ItineraryItemView extends LinearLayout implements WaypointItemView 
                             if (mOnSubViewTouchListener != null) {
                                 mOnSubViewTouchListener.onSubViewTouch(
                                         mListPosition,
-                                        1,
+                                        WaypointItemViewId.ID_DRAG_ITEM,
                                         null);
                             }
                         }
