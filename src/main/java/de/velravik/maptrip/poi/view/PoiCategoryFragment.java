@@ -27,6 +27,7 @@ import de.velravik.maptrip.apihelper.NavigationController;
 import de.velravik.maptrip.enums.ActivityName;
 import de.velravik.maptrip.injection.modules.ActivityModule;
 import de.velravik.maptrip.poi.adapter.PoiCategoryAdapter;
+import de.velravik.maptrip.poi.adapter.PoiCategoryItemViewId;
 import de.velravik.maptrip.poi.formatter.PoiCategoryFormatter;
 import de.velravik.maptrip.poi.injection.DaggerPoiCategoryComponent;
 import de.velravik.maptrip.poi.injection.PoiCategoryComponent;
@@ -143,7 +144,7 @@ public class PoiCategoryFragment extends TiAppFragment<PoiCategoryPresenter, Poi
         mAdapter.setPoiListMode(mViewModel.getListMode().getValue());
         mAdapter.addSubViewClickListener((int position, int type) -> {
             // 1: checkbox of the item was clicked
-            if (type == 1) {
+            if (type == PoiCategoryItemViewId.ID_CHECKBOX) {
                 // The position indexes the view model's current list, so it must match the data
                 // last passed to the adapter.
                 mOnPoiCheckboxClick.onNext(mViewModel.getPoiCategories().getValue().get(position));

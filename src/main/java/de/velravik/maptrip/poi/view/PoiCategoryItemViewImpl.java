@@ -23,6 +23,7 @@ import de.velravik.maptrip.Preconditions;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.PoiCategoryHelper;
 import de.velravik.maptrip.poi.adapter.OnSubViewClickListener;
+import de.velravik.maptrip.poi.adapter.PoiCategoryItemViewId;
 import de.velravik.maptrip.poi.formatter.PoiCategoryFormatter;
 import de.velravik.resource.ResourceManager;
 
@@ -210,7 +211,7 @@ public class PoiCategoryItemViewImpl extends LinearLayout implements PoiCategory
                     public void onClick(View v) {
                         if (mOnSubViewClickListener != null) {
                             // 1: checkbox click
-                            mOnSubViewClickListener.onSubViewClick(mListPosition, 1);
+                            mOnSubViewClickListener.onSubViewClick(mListPosition, PoiCategoryItemViewId.ID_CHECKBOX);
                         }
                     }
                 });
@@ -232,7 +233,7 @@ public class PoiCategoryItemViewImpl extends LinearLayout implements PoiCategory
             public void onClick(View v) {
                 if (mOnSubViewClickListener != null) {
                     // 2: sub category click
-                    mOnSubViewClickListener.onSubViewClick(mListPosition, 2);
+                    mOnSubViewClickListener.onSubViewClick(mListPosition, PoiCategoryItemViewId.ID_SUB_CATEGORY);
                 }
             }
         });
