@@ -80,7 +80,7 @@ public class FavoritesPresenter extends TiLifecyclePresenter<FavoritesView> {
                 // If the new mode is -1, then the edit mode will be disabled
                 .map(this::applyNewMode)
                 // Filter events to create new favorite on new mode (0)
-                .filter(newMode -> newMode == 0)
+                .filter(newMode -> newMode == FavoritesView.MODE_NEW)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 // Start the activity in the main thread
                 .map(newMode -> {
@@ -92,7 +92,7 @@ public class FavoritesPresenter extends TiLifecyclePresenter<FavoritesView> {
     private int applyNewMode(final int newMode) {
         // Edit mode counts as enabled only for modes 1 and 2; new (0) and off (-1) leave it
         // disabled.
-        mViewModel.setEditModeEnabled(newMode != -1 && newMode != 0);
+        mViewModel.setEditModeEnabled(newMode != FavoritesView.MODE_NONE && newMode != FavoritesView.MODE_NEW);
         mViewModel.setListEditMode(newMode);
         return newMode;
     }
@@ -100,7 +100,7 @@ public class FavoritesPresenter extends TiLifecyclePresenter<FavoritesView> {
     private int getCurrentViewMode() {
         // An unset mode reads as -1, so the first tap on any button switches to that button's
         // mode.
-        return mViewModel.getListEditMode().getValue() != null ? mViewModel.getListEditMode().getValue() : -1;
+        return mViewModel.getListEditMode().getValue() != null ? mViewModel.getListEditMode().getValue() : FavoritesView.MODE_NONE;
     }
 
     /**
@@ -120,7 +120,7 @@ public class FavoritesPresenter extends TiLifecyclePresenter<FavoritesView> {
 
     private int toggleOrNewMode(int newMode) {
         // Example: with current mode 1, input 1 gives -1 (off) and input 2 gives 2.
-        return newMode != 0 && newMode == getCurrentViewMode() ? -1 : newMode;
+        return newMode != FavoritesView.MODE_NEW && newMode == getCurrentViewMode() ? FavoritesView.MODE_NONE : newMode;
     }
 
 
@@ -198,19 +198,19 @@ public class FavoritesPresenter extends TiLifecyclePresenter<FavoritesView> {
         // The new, edit and delete buttons feed modes 0, 1 and 2 through the same toggle logic.
         mHandler.manageViewDisposable(view.onNewClick()
                 .debounce(150L, TimeUnit.MILLISECONDS)
-                .map(o -> 0)
+                .map(o -> FavoritesView.MODE_NEW)
                 .compose(applyEditModeChanges())
                 .subscribe());
 
         mHandler.manageViewDisposable(view.onEditClick()
                 .debounce(150L, TimeUnit.MILLISECONDS)
-                .map(o -> 1)
+                .map(o -> FavoritesView.MODE_EDIT)
                 .compose(applyEditModeChanges())
                 .subscribe());
 
         mHandler.manageViewDisposable(view.onDeleteClick()
                 .debounce(150L, TimeUnit.MILLISECONDS)
-                .map(o -> 2)
+                .map(o -> FavoritesView.MODE_DELETE)
                 .compose(applyEditModeChanges())
                 .subscribe());
     }

@@ -376,9 +376,9 @@ public class FavoritesFragment extends TiAppFragment<FavoritesPresenter, Favorit
         // 2 = delete mode, 1 = edit mode
         mViewModel.getListEditMode().observe(this, editMode -> {
             // Any other mode value keeps the current icon.
-            if (editMode.intValue() == 2) {
+            if (editMode.intValue() == MODE_DELETE) {
                 mAdapter.setEditModeIconResId(R.drawable.ic_list_item_delete);
-            } else if (editMode.intValue() == 1) {
+            } else if (editMode.intValue() == MODE_EDIT) {
                 mAdapter.setEditModeIconResId(R.drawable.ic_list_item_edit);
             }
         });

@@ -6,6 +6,7 @@ import android.arch.lifecycle.ViewModel;
 import android.support.annotation.NonNull;
 
 import de.velravik.android.api.Waypoint;
+import de.velravik.maptrip.favorites.view.FavoritesView;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class FavoritesViewModel extends ViewModel {
         mFavoritesLiveData = new MutableLiveData<>();
         mListEditMode = new MutableLiveData<>();
 
-        mListEditMode.setValue(-1);
+        mListEditMode.setValue(FavoritesView.MODE_NONE);
         mIsEditModeEnabled = new MutableLiveData<>();
         mIsEditModeEnabled.setValue(false);
     }
