@@ -272,7 +272,7 @@ public class SearchFragment extends TiAppFragment<SearchPresenter, SearchView> i
         mViewModel.getDisplayedFragment().observe(this,
                 fragmentId -> {
                     if (mViewPager != null)
-                        mViewPager.setCurrentItem(fragmentId != null ? fragmentId : 0, true);
+                        mViewPager.setCurrentItem(fragmentId != null ? fragmentId : NAVIGATION_MAP, true);
                 });
 
         mViewModel.getSelectedSearchResult().observe(this, this::handleWaypointSelected);

@@ -24,9 +24,9 @@ public class SearchFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         switch (position) {
-            case 0:
+            case SearchView.NAVIGATION_MAP:
                 return SearchResultMapFragment.create(mSearchProvider);
-            case 1:
+            case SearchView.NAVIGATION_LIST:
                 return SearchResultListFragment.create(mSearchProvider);
         }
 
