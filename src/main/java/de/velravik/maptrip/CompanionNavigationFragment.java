@@ -641,7 +641,7 @@ public class CompanionNavigationFragment extends CompanionFragment implements Re
         fragmentMap.put(fragmentId, fragment);
         CompanionMapFragment mapFragment = null;
         // type 1: map widget
-        if (widget.getType() == 1) {
+        if (widget.getType() == Widget.WIDGET_TYPE_COMPANION_MAP) {
             mapFragment = (CompanionMapFragment) fragment;
             if (isFragmentActive()) {
                 mapFragment.onSelected();
@@ -799,7 +799,7 @@ public class CompanionNavigationFragment extends CompanionFragment implements Re
         widgets = new ArrayList<>();
 
         // widget types: 1 map, 4 overview, 2 traffic, 3 tour
-        Widget mapWidget = new Widget(CompanionMapFragment.class, 1);
+        Widget mapWidget = new Widget(CompanionMapFragment.class, Widget.WIDGET_TYPE_COMPANION_MAP);
         mapWidget.setLayout(R.layout.companionmap_fragment_port, R.layout.companionmap_fragment_port);
         mapWidget.setOrientation(Orientation.PORTRAIT, Orientation.PORTRAIT);
         mapWidget.setScaleFactor(getScaleFactorFromDimension(R.dimen.widget_compmap_scale_main),
@@ -807,7 +807,7 @@ public class CompanionNavigationFragment extends CompanionFragment implements Re
         mapWidget.setMuteVisible(false);
         widgets.add(mapWidget);
 
-        Widget overviewWidget = new Widget(RouteOverviewFragment.class, 4);
+        Widget overviewWidget = new Widget(RouteOverviewFragment.class, Widget.WIDGET_TYPE_ROUTE_OVERVIEW);
         overviewWidget.setZoomVisible(false);
         overviewWidget.setScaleFactor(getScaleFactorFromDimension(R.dimen.widget_overview_scale_main),
                 getScaleFactorFromDimension(R.dimen.widget_overview_scale_sub));
@@ -820,13 +820,13 @@ public class CompanionNavigationFragment extends CompanionFragment implements Re
             trafficFragment = TrafficFragment.class;
         }
 
-        Widget trafficWidget = new Widget(trafficFragment, 2);
+        Widget trafficWidget = new Widget(trafficFragment, Widget.WIDGET_TYPE_TRAFFIC);
         trafficWidget.setScaleFactor(getScaleFactorFromDimension(R.dimen.widget_traffic_scale_main),
                 getScaleFactorFromDimension(R.dimen.widget_traffic_scale_sub));
         trafficWidget.setNeedsMargin(true);
         widgets.add(trafficWidget);
 
-        Widget itineraryWidget = new Widget(ItineraryFragment.class, 3);
+        Widget itineraryWidget = new Widget(ItineraryFragment.class, Widget.WIDGET_TYPE_TOUR);
         itineraryWidget.setScaleFactor(getScaleFactorFromDimension(R.dimen.widget_tour_scale_main),
                 getScaleFactorFromDimension(R.dimen.widget_tour_scale_sub));
         Bundle bundle = new Bundle();
