@@ -25,7 +25,7 @@ public class LoadCurrentDestination implements UseCase<Void, Single<Waypoint>> {
     @Override
     public Single<Waypoint> execute(@Nullable Void aVoid) {
         // 0 queries the current destination
-        return mNavigationRepository.executeQuery(0);
+        return mNavigationRepository.executeQuery(NavigationRepository.QUERY_CURRENT_DESTINATION);
     }
 
 }

@@ -25,7 +25,7 @@ public class LoadNextDestination implements UseCase<Void, Single<Waypoint>> {
     @Override
     public Single<Waypoint> execute(@Nullable Void aVoid) {
         // 1 queries the next destination
-        return mNavigationRepository.executeQuery(1);
+        return mNavigationRepository.executeQuery(NavigationRepository.QUERY_NEXT_DESTINATION);
     }
 
 }
