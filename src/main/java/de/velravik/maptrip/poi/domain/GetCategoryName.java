@@ -23,6 +23,6 @@ public class GetCategoryName implements UseCase<PoiCategory, Single<String>> {
     @Override
     public Single<String> execute(@NonNull PoiCategory poiCategory) {
         // field 0: category name
-        return mRepository.queryPoiFields(poiCategory, 0);
+        return mRepository.queryPoiFields(poiCategory, PoiRepository.FIELD_POI_NAME);
     }
 }

@@ -23,6 +23,6 @@ public class GetCategoryType implements UseCase<PoiCategory, Single<String>> {
     @Override
     public Single<String> execute(@NonNull PoiCategory poiCategory) {
         // field 1: category type
-        return mRepository.queryPoiFields(poiCategory, 1);
+        return mRepository.queryPoiFields(poiCategory, PoiRepository.FIELD_POI_TYPE);
     }
 }
