@@ -35,6 +35,6 @@ public class StartFuelSearchPeriodically implements UseCase<Integer, Completable
     @Override
     public Completable execute(@Nullable final Integer integer) {
         // command 0 starts the periodic search job
-        return mRepository.executeCommand(0, integer);
+        return mRepository.executeCommand(FuelRepository.COMMAND_START_PERIODIC_SEARCH, integer);
     }
 }

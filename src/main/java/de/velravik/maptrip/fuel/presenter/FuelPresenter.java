@@ -102,7 +102,7 @@ public class FuelPresenter extends TiLifecyclePresenter<FuelView> {
                 .subscribe(view::showUpgradeDialog));
 
         mHandler.manageViewDisposable(view.onBackKeyPressed()
-                .subscribe((Object o) -> mFuelRepository.executeCommand(0, null)));
+                .subscribe((Object o) -> mFuelRepository.executeCommand(FuelRepository.COMMAND_START_PERIODIC_SEARCH, null)));
     }
 
     /**
