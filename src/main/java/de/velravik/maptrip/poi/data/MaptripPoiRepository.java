@@ -15,6 +15,7 @@ import de.velravik.maptrip.apihelper.PoiCategoryHelper;
 import de.velravik.maptrip.apihelper.PoiSearchMultipleTaskListener;
 import de.velravik.maptrip.apihelper.WaypointHelper;
 import de.velravik.maptrip.enums.PoiType;
+import de.velravik.maptrip.poi.PoiSearchMode;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -85,19 +86,19 @@ public class MaptripPoiRepository implements PoiRepository {
                     // This runs inside flatMap, so anything thrown while starting a search, the
                     // precondition check on the origin included, becomes an error of this Single.
                     switch (executionMode) {
-                        case 0: // along the route
+                        case PoiSearchMode.SEARCH_ALONG_ROUTE: // along the route
                             return searchPoisAlongRoute(categories, radius)
                                     .compose(poisSingle -> parsePois(poisSingle, poiType));
 
-                        case 3: // around the current GPS position
+                        case PoiSearchMode.SEARCH_AROUND_OWN_POSITION: // around the current GPS position
                             return searchPoisAroundPosition(Waypoint.createCurrentGPSPosWaypoint(), categories, radius)
                                     .compose(poisSingle -> parsePois(poisSingle, poiType));
 
-                        case 2: // around the current destination
+                        case PoiSearchMode.SEARCH_AROUND_DESTINATION: // around the current destination
                             return searchPoisAroundPosition(mNavigationController.getCurrentDestination(), categories, radius)
                                     .compose(poisSingle -> parsePois(poisSingle, poiType));
 
-                        case 1: // around the given origin
+                        case PoiSearchMode.SEARCH_AROUND_POINT: // around the given origin
                             return searchPoisAroundPosition(origin, categories, radius)
                                     .compose(poisSingle -> parsePois(poisSingle, poiType));
 

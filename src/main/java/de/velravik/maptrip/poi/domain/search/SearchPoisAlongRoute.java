@@ -3,6 +3,7 @@ package de.velravik.maptrip.poi.domain.search;
 import android.support.annotation.NonNull;
 
 import de.velravik.android.api.Waypoint;
+import de.velravik.maptrip.poi.PoiSearchMode;
 import de.velravik.maptrip.poi.data.PoiRepository;
 
 import io.reactivex.Single;
@@ -24,6 +25,6 @@ public class SearchPoisAlongRoute extends BaseSearchUseCase {
     @Override
     public Single<List<Waypoint>> execute(@NonNull SearchParams searchParams) {
         // search mode 0: along route
-        return super.execute(0, searchParams);
+        return super.execute(PoiSearchMode.SEARCH_ALONG_ROUTE, searchParams);
     }
 }

@@ -3,6 +3,7 @@ package de.velravik.maptrip.poi.domain.search;
 import android.support.annotation.NonNull;
 
 import de.velravik.android.api.Waypoint;
+import de.velravik.maptrip.poi.PoiSearchMode;
 import de.velravik.maptrip.poi.data.PoiRepository;
 
 import io.reactivex.Single;
@@ -24,6 +25,6 @@ public class SearchPoisAroundOwnPosition extends SearchPoisAroundPoint {
     @Override
     public Single<List<Waypoint>> execute(@NonNull SearchParams searchParams) {
         // search mode 3: around own position
-        return super.execute(3, searchParams);
+        return super.execute(PoiSearchMode.SEARCH_AROUND_OWN_POSITION, searchParams);
     }
 }
