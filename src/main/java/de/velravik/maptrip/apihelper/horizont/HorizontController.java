@@ -960,7 +960,7 @@ public class HorizontController implements NavigationStateListener,
 				case TRAFFIC_DANGEROUS:
 					// A dangerous-traffic POI with TMC event 1701 is reported as a wrong-way
 					// driver instead.
-					if (TrafficHelper.isTMCEvent(waypoint, 1701)) {
+					if (TrafficHelper.isTMCEvent(waypoint, TrafficHelper.ID_WRONG_WAY_DRIVER)) {
 						type = HorizontItemType.WRONG_WAY_DRIVER;
 					} else {
 						type = HorizontItemType.POI_TRAFFIC_DANGER;
