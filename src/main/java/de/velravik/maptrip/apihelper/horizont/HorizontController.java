@@ -475,7 +475,7 @@ public class HorizontController implements NavigationStateListener,
 
 			// id 0 becomes a speed limit item and id 1 a hard traffic jam end. Any other id is
 			// ignored.
-			if (ada.id == 0) {
+			if (ada.id == AdditionalData.SPEEDLIMIT) {
 			if (typeDisabledSpeedlimit) {
 				continue;
 			}
@@ -486,7 +486,7 @@ public class HorizontController implements NavigationStateListener,
 				Timber.d("addAdditionalData new item SPEEDLIMIT curpos : " + ada.posOnRoute + " val: " + val + " to destination: " + distanceToDestination);
 			}
 			newItems.add(new HorizontWaypoint(HorizontItemType.SPEEDLIMIT, waypoint, distanceToDestination));
-			} else if (ada.id == 1) {
+			} else if (ada.id == AdditionalData.TRAFFIC_JAM_FLOW_BASED) {
 				if (typeDisabledHardTrafficJamEnd) {
 					continue;
 				}

@@ -302,7 +302,7 @@ public class RouteDataParseTask extends AsyncTask<Void, Void, Void> {
                 if (!lastSpeedLimit.equals(spl)) {
                     if (spl.trim().length() > 0) {
                         Timber.d("ParseTask background new Speedlimit %s lastSpeedlimit: %s", spl, lastSpeedLimit);
-                        addList.add(new AdditionalData(positionOnRoute, 0, spl));
+                        addList.add(new AdditionalData(positionOnRoute, AdditionalData.SPEEDLIMIT, spl));
                     }
                     lastSpeedLimit = spl;
                 }
@@ -314,7 +314,7 @@ public class RouteDataParseTask extends AsyncTask<Void, Void, Void> {
                     // above, so the last part only tests the current element.
                     if (newColor == FlowDataType.RED && (lastNewColor == FlowDataType.GREEN) && (lastHighway && highway)) {
                         Timber.d("ParseTask background new traffic jam %f", positionOnRoute);
-                        addList.add(new AdditionalData(positionOnRoute, 1, null));
+                        addList.add(new AdditionalData(positionOnRoute, AdditionalData.TRAFFIC_JAM_FLOW_BASED, null));
                     }
                 }
             }
