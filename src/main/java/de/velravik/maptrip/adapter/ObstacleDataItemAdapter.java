@@ -68,7 +68,7 @@ public class ObstacleDataItemAdapter extends IwBaseAdapterRecycler<ObstacleDataI
 	String itemString;
 	holder.obstacle.setText(ObstacleHelper.getFlagStringResId(item.flag));
 	// attType -1 means no attribute applies. The description view is then cleared.
-	if (item.attType != -1){
+	if (item.attType != ObstacleData.ATT_Unknown){
 		itemString = context.getString(ObstacleHelper.getAttStringResId(item.attType)) + " violated";
 		// The allowed value is appended only when attValue is zero or more, giving "<attribute>
 		// violated - allowed: <attValue>".
