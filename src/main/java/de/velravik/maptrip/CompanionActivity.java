@@ -3748,7 +3748,7 @@ public class CompanionActivity extends TiAppActivity<CompanionPresenter, Compani
 		}
 		else if (intent.hasExtra("show_own_position"))
 		{
-			getActiveMapviewer().enableLocationTracking(true, 60000);
+			getActiveMapviewer().enableLocationTracking(true, Constants.MAPVIEWER_TOUCH_TRACKING_TIMEOUT);
 			intent.removeExtra("show_own_position");
 			return;
 		}
