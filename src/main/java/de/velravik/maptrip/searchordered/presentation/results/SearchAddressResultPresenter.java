@@ -2,7 +2,6 @@ package de.velravik.maptrip.searchordered.presentation.results;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.text.InputType;
 
 import de.velravik.android.api.Api;
 import de.velravik.android.api.Position;
@@ -279,9 +278,9 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
 
         if (mSearchLevel == SearchLevel.SEARCH_LEVEL_HOUSENUMBER) {
             // House-number input uses the numeric keyboard.
-            view.setSearchInputType(InputType.TYPE_CLASS_NUMBER);
+            view.setSearchInputType(SearchAddressResultView.SEARCH_INPUT_MODE_NUMBERS);
         } else {
-            view.setSearchInputType(InputType.TYPE_CLASS_TEXT);
+            view.setSearchInputType(SearchAddressResultView.SEARCH_INPUT_MODE_ALPHA);
         }
     }
 

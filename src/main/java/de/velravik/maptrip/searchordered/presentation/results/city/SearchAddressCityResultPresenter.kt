@@ -1,6 +1,6 @@
 package de.velravik.maptrip.searchordered.presentation.results.city
 
-import android.text.InputType
+import de.velravik.maptrip.searchordered.view.results.SearchAddressResultView
 import de.velravik.android.api.Api
 import de.velravik.android.api.Geocoder
 import de.velravik.android.api.Waypoint
@@ -74,7 +74,7 @@ class SearchAddressCityResultPresenter :
         }
 
         view.inflateMenu(isCountrySelectAvailable, selectedCountry)
-        view.setSearchInputType(InputType.TYPE_CLASS_TEXT)
+        view.setSearchInputType(SearchAddressResultView.SEARCH_INPUT_MODE_ALPHA)
 
         subscribeToView(view)
     }

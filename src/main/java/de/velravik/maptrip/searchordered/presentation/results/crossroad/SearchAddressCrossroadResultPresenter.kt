@@ -1,6 +1,6 @@
 package de.velravik.maptrip.searchordered.presentation.results.crossroad
 
-import android.text.InputType
+import de.velravik.maptrip.searchordered.view.results.SearchAddressResultView
 
 import de.velravik.android.api.Waypoint
 import de.velravik.config.PresenterConfig
@@ -86,7 +86,7 @@ class SearchAddressCrossroadResultPresenter : TiLifecyclePresenter<SearchAddress
             triggerSearch(view, "")
         }
 
-        view.setSearchInputType(InputType.TYPE_CLASS_TEXT)
+        view.setSearchInputType(SearchAddressResultView.SEARCH_INPUT_MODE_ALPHA)
 
         subscribeToView(view)
     }

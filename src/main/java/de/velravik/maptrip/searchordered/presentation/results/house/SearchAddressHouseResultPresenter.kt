@@ -1,6 +1,6 @@
 package de.velravik.maptrip.searchordered.presentation.results.house
 
-import android.text.InputType
+import de.velravik.maptrip.searchordered.view.results.SearchAddressResultView
 
 import de.velravik.android.api.Api
 import de.velravik.android.api.Waypoint
@@ -106,7 +106,7 @@ class SearchAddressHouseResultPresenter : TiLifecyclePresenter<SearchAddressHous
         } ?: run { triggerSearch(view, "") }
 
         // House numbers are entered on a numeric keypad.
-        view.setSearchInputType(InputType.TYPE_CLASS_NUMBER)
+        view.setSearchInputType(SearchAddressResultView.SEARCH_INPUT_MODE_NUMBERS)
 
         subscribeToView(view)
     }

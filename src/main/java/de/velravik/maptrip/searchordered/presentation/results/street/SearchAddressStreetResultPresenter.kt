@@ -1,6 +1,6 @@
 package de.velravik.maptrip.searchordered.presentation.results.street
 
-import android.text.InputType
+import de.velravik.maptrip.searchordered.view.results.SearchAddressResultView
 import de.velravik.android.api.Waypoint
 import de.velravik.config.PresenterConfig
 import de.velravik.maptrip.apihelper.GeocoderHelper
@@ -76,7 +76,7 @@ class SearchAddressStreetResultPresenter : TiLifecyclePresenter<SearchAddressStr
       triggerSearch(view, "")
     }
 
-    view.setSearchInputType(InputType.TYPE_CLASS_TEXT)
+    view.setSearchInputType(SearchAddressResultView.SEARCH_INPUT_MODE_ALPHA)
 
     subscribeToView(view)
   }

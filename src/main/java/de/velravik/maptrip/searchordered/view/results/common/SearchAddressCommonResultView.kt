@@ -31,6 +31,7 @@ import de.velravik.maptrip.favorites.view.FavoritesSaveActivity
 import de.velravik.maptrip.itinerary.view.ItineraryActivity
 import de.velravik.maptrip.poi.view.PoiListActivity
 import de.velravik.maptrip.searchordered.view.SearchLevel
+import de.velravik.maptrip.searchordered.view.results.SearchAddressResultView
 import de.velravik.maptrip.searchordered.view.results.SearchResultItemViewFactory
 import de.velravik.maptrip.waypoint.adapter.OnResultClickListener
 import de.velravik.maptrip.waypoint.adapter.WaypointAdapter
@@ -160,9 +161,9 @@ interface SearchAddressCommonResultView {
     }
 
     fun setSearchInputType(mode: Int) {
-        // Only mode 1 selects the visible-password variation; every other value, including 0,
+        // Only SEARCH_INPUT_MODE_ALPHA selects the visible-password variation; every other value, including 0,
         // selects the number class.
-        if (mode == 1) {
+        if (mode == SearchAddressResultView.SEARCH_INPUT_MODE_ALPHA) {
             searchText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
         } else
             searchText.setInputType(InputType.TYPE_CLASS_NUMBER)
