@@ -190,8 +190,8 @@ public class CallingAppActivity extends AppActivity {
         Statistics.Instance().onStop();
         super.onStop();
         // Leaving without choosing an entry, for example with back or home, ends the whole process
-        // with System.exit(0).
-        if (!userActionHasBeenHandled) {
+        // with System.exit(0). A configuration change such as rotation recreates the screen instead.
+        if (!userActionHasBeenHandled && !isChangingConfigurations()) {
             System.exit(0);
         }
     }

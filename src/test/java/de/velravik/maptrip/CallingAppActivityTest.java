@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ListView;
 
+import de.velravik.host.AppStart;
 import de.velravik.maptrip.callingapp.CallingApp;
 import de.velravik.settings.AppSettingsManager;
 
@@ -59,5 +62,16 @@ public class CallingAppActivityTest {
         assertEquals(str(R.string.appstore_prefix) + "de.dastelefonbuch.android", store.getDataString());
         assertEquals("de.dastelefonbuch.android", AppSettingsManager.Instance().getRedirectToPlaystorePackage());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void rotatingKeepsTheScreen() throws Exception {
+        AppSettingsManager.Instance().setDateFirstStarted(System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
+        AppStart host = startAccepted(null);
+        CallingAppActivity a = awaitTop(host, CallingAppActivity.class);
+        new Handler(Looper.getMainLooper()).post(a::recreate);
+        host.go(1);
+        assertFalse(host.exited);
+        assertTrue(host.go(0) instanceof CallingAppActivity);
     }
 }
