@@ -105,8 +105,8 @@ public class PoiItemView extends LinearLayout implements WaypointItemView {
     }
 
     /**
-     * This is the only constructor that sets mResourceManager before init, and init inflates the
-     * item layout from it.
+     * This is the only constructor that sets mResourceManager before init. The other constructors
+     * leave it to init, which takes the shared ResourceManager and inflates the item layout from it.
      */
     public PoiItemView(Context context, final ResourceManager resourceManager) {
         super(context);
@@ -168,6 +168,10 @@ public class PoiItemView extends LinearLayout implements WaypointItemView {
         // fails the check in renderViews.
         if (isInEditMode()) {
             return;
+        }
+
+        if (mResourceManager == null) {
+            mResourceManager = ResourceManager.Instance();
         }
 
         // inflate views

@@ -3,6 +3,7 @@ package de.velravik.maptrip.poi.view;
 import static de.velravik.maptrip.poi.PoiScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -104,6 +105,14 @@ public class PoiSearchJobsTest {
         Intent map = nextStarted(details);
         assertEquals(CompanionActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("Rathaus Bonn", ((Waypoint) map.getParcelableExtra("waypoint")).getName());
+    }
+
+    /** A row made with the context alone, as a layout inflates it, takes the app's resource manager. */
+    @Test
+    public void rowWithoutResourceManagerIsInflated() throws Exception {
+        Activity cats = start(intent(PoiCategoryActivity.class).putExtra("poi_list_mode", 0)
+                .putExtra("poi_category", PoiCategory.getToplevelCategory()));
+        assertNotNull(new PoiItemView(cats).findViewById(R.id.view_title));
     }
 
     /** A new favourite, as the favourites screen starts it (Globals.ADD_NEW_FAVORITE), taken from the POI list. */
