@@ -93,8 +93,8 @@ public class FollowMeEventManager {
 				// Events without a value are not written, so they are gone after the next load.
 				if(event.getValue() != null) {
 					serializer.startTag(null, "EVENT");
-					// Every event is written with type "1".
-					serializer.attribute(null, "type", "1");
+					// Each event is written with its own type.
+					serializer.attribute(null, "type", String.valueOf(event.getType()));
 					serializer.attribute(null, "value", event.getValue());
 					if(event.getButtonText() != null)
 						serializer.attribute(null, "buttonText", event.getButtonText());

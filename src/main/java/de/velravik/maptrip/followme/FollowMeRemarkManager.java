@@ -94,8 +94,8 @@ public class FollowMeRemarkManager {
 				// Entries without a value are not written, so they are gone after the next load.
 				if(event.getValue() != null) {
 					serializer.startTag(null, "EVENT");
-					// Every entry is written with type "1".
-					serializer.attribute(null, "type", "1");
+					// Each entry is written with its own type.
+					serializer.attribute(null, "type", String.valueOf(event.getType()));
 					serializer.attribute(null, "value", event.getValue());
 					if(event.getButtonText() != null)
 						serializer.attribute(null, "buttonText", event.getButtonText());

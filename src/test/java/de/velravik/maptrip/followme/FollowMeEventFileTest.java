@@ -3,6 +3,8 @@ package de.velravik.maptrip.followme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.velravik.android.api.ApiHelper;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -35,5 +37,15 @@ public class FollowMeEventFileTest {
         // a broken file gives no events
         Files.write(new File(path).toPath(), "<FOLLOWME_EVENTS><EVENT value=".getBytes());
         assertTrue(new FollowMeEventAndRemarkManager(path).getEvents().isEmpty());
+    }
+
+    @Test
+    public void eventAndRemarkTypesSurviveAReload() {
+        ApiHelper.Instance().initPaths(new File(RuntimeEnvironment.getApplication().getFilesDir(), "maptrip").getPath());
+        new FollowMeEventManager().addEvent(new FollowMeEvent(FollowMeEventType.ICON.getIntVal(), "Gate", "Gate"));
+        new FollowMeRemarkManager().addEvent(new FollowMeEvent(FollowMeEventType.AUDIO.getIntVal(), "Gate closed", null));
+
+        assertEquals(FollowMeEventType.ICON.getIntVal(), new FollowMeEventManager().getEvents().get(0).getType());
+        assertEquals(FollowMeEventType.AUDIO.getIntVal(), new FollowMeRemarkManager().getEvents().get(0).getType());
     }
 }
