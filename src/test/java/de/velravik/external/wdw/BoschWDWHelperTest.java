@@ -2,6 +2,7 @@ package de.velravik.external.wdw;
 
 import static de.velravik.maptrip.apihelper.EngineBehindGate.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,15 @@ import android.os.Looper;
 
 import com.bosch.wdw.Availability;
 import com.bosch.wdw.Error;
+import com.bosch.wdw.PushConfig;
 import com.bosch.wdw.WarningEvent;
+import com.bosch.wdw.impl.push.ConnectivityReceiver;
+import com.bosch.wdw.impl.push.PushManager2;
 
 import de.velravik.host.LocalServers;
 import de.velravik.host.server.WdwServer;
 
+import java.net.URI;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -85,5 +90,24 @@ public class BoschWDWHelperTest {
         helper.stop();
         idleUntil(() -> WdwServer.getDevices().isEmpty());
         assertTrue(WdwServer.getDevices().isEmpty());
+    }
+
+    @Test
+    public void stopAfterAFailedRegistrationUnregistersTheReceivers() {
+        LocalServers.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // no registry under this path, so the server refuses the registration
+        PushManager2 push = new PushManager2(app, new PushConfig(URI.create("http://127.0.0.1:" + WdwServer.PORT + "/none"), "variant", "secret"));
+        push.start2();
+        idleUntil(() -> connectivityReceiverRegistered(app));
+        assertTrue(connectivityReceiverRegistered(app));
+
+        push.stop();
+        idleUntil(() -> !connectivityReceiverRegistered(app));
+        assertFalse(connectivityReceiverRegistered(app));
+    }
+
+    private static boolean connectivityReceiverRegistered(Application app) {
+        return shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof ConnectivityReceiver);
     }
 }

@@ -87,6 +87,10 @@ public class PushManager2 implements PushCallback, PushCallback2 {
                     registered = false;
                 }
             }).start();
+        } else {
+            // A failed registration leaves both receivers registered as well.
+            registrar.unregister();
+            connectivityReceiver.unregister();
         }
     }
 
