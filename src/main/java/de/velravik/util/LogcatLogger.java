@@ -17,7 +17,7 @@ public class LogcatLogger {
 
 	/**
 	 * Writes a logcat dump to a timestamped file in external storage and returns its absolute
-	 * path. Returns null only when logcat could not be run or read.
+	 * path. Returns null when logcat could not be run or read, or the file could not be written.
 	 */
 	public static String doLog(String arrHistoryText[], boolean useZip) {
 
@@ -55,6 +55,7 @@ public class LogcatLogger {
 				}
 			}
 			catch(Exception e) {
+				return null;
 			}
 		}
 		else {
@@ -79,6 +80,7 @@ public class LogcatLogger {
 			}
 			catch(Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 
