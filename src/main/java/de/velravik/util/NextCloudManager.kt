@@ -12,6 +12,7 @@ import com.owncloud.android.lib.common.operations.RemoteOperation
 import com.owncloud.android.lib.common.operations.RemoteOperationResult
 import com.owncloud.android.lib.resources.files.CreateRemoteFolderOperation
 import com.owncloud.android.lib.resources.files.UploadRemoteFileOperation
+import de.velravik.maptrip.R
 import java.io.File
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -31,12 +32,14 @@ class NextCloudManager {
 
     var listener: NextCloudManagerListener? = null
 
-    // Creates the client for the NextCloud server and sets the login credentials
+    // Creates the client for the NextCloud server and sets the login credentials from the string
+    // resources
     fun initOwnCloudClient(context: Context) {
         // Must run before startFolderCreation or uploadZipFile, since until then mClient is null.
         mClient = OwnCloudClientFactory.createOwnCloudClient(Uri.parse(serverUrl), context, true)
         mClient!!.setCredentials(
-            OwnCloudCredentialsFactory.newBasicCredentials(userName, userPass)
+            OwnCloudCredentialsFactory.newBasicCredentials(
+                context.getString(R.string.nextcloud_user_name), context.getString(R.string.nextcloud_user_password))
         )
     }
 
@@ -112,8 +115,6 @@ class NextCloudManager {
          */
         private val mHandler = Handler()
         const val serverUrl = "https://cloud.example"
-        const val userName = "upload-user@mail.example"
-        const val userPass = "YOUR_PASSWORD"
         const val baseFolder = "logfiles/Android/de.mapandroute.android.vnavi"
         private var mClient: OwnCloudClient? = null
         private var mFileToUpload: File? = null
