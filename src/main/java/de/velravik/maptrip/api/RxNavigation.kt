@@ -40,12 +40,11 @@ class RxNavigation {
 
     val reroutingFinishedObservable = PublishSubject.create<Any>()
 
-    private var firstRouting = true
-
     private fun calculateRouteWithProgressListener(e: ObservableEmitter<RxNavigationTaskObject>, itinerary: Itinerary) {
-        // Only the first finished task after this call goes to the emitter. Later finished tasks
-        // are reported as rerouting on reroutingFinishedObservable.
-        firstRouting = true
+        // Only the first finished task reported to this call's listener goes to the emitter. Later
+        // finished tasks are reported as rerouting on reroutingFinishedObservable. The flag belongs
+        // to this call, so an earlier call's listener cannot use it up.
+        var firstRouting = true
 
         navigation.itinerary = itinerary
         navigation.registerTaskListener(object : TaskListener {

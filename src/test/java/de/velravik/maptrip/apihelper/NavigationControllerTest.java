@@ -14,9 +14,12 @@ import de.velravik.android.api.Task;
 import de.velravik.android.api.Waypoint;
 import de.velravik.android.api.enums.ApiError;
 import de.velravik.android.api.enums.CrosswayStreetType;
+import de.velravik.maptrip.api.RxNavigation;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,5 +133,25 @@ public class NavigationControllerTest {
         controller.destinationReached(2);
         assertFalse(controller.isRouteGuidanceActive());
         assertNull(controller.getNavigation());
+    }
+
+    @Test
+    public void secondCalculationWhileTheFirstIsSubscribedGetsItsResult() throws InterruptedException {
+        RxNavigation navigation = new RxNavigation();
+        List<ApiError> results = new CopyOnWriteArrayList<>();
+        for (int call = 0; call < 2; call++) {
+            CountDownLatch started = new CountDownLatch(1);
+            navigation.calculateRouteWithProgress(toBonn(), 1).subscribe(item -> {
+                started.countDown();
+                if (item.getResult() != null) {
+                    results.add(item.getResult().getApiError());
+                }
+            });
+            // the calculation has started; its finished task is reported once the main looper runs
+            assertTrue(started.await(10, TimeUnit.SECONDS));
+        }
+        idleUntil(() -> results.size() >= 2);
+
+        assertEquals("[OK, OK]", results.toString());
     }
 }
