@@ -254,7 +254,9 @@ public abstract class PoiSearcherManager implements PoiSearcher.IPoiSearcherSear
             }
 
         } else {
-            if (retryCountOnError > 0) {
+            // A retry is made only where startSearchingPeriodically would schedule it; otherwise
+            // the error is reported at once.
+            if (retryCountOnError > 0 && !mFollowMeController.isRouteGuidanceActive() && !isOnlySearchOnDemand) {
                 retryCountOnError--;
                 int duration = 0;
                 Timber.w("onSearchFinished ERROR RETRY");
@@ -267,12 +269,12 @@ public abstract class PoiSearcherManager implements PoiSearcher.IPoiSearcherSear
                 } else if (retryCountOnError < 20) {
                     duration = 10000;
                 }
-                // Retries go through startSearchingPeriodically. Its guards can drop them, and it
-                // turns periodic search on. isSearching stays true meanwhile.
+                // Retries go through startSearchingPeriodically, which turns periodic search on.
+                // isSearching stays true meanwhile.
                 startSearchingPeriodically(duration);
             } else {
-                // Budget used up: report the error once, reset the counter and fall back to the
-                // normal period.
+                // Budget used up, or no retry possible: report the error once, reset the counter
+                // and fall back to the normal period.
                 Timber.e("onSearchFinished ERROR MAX RETRY");
                 retryCountOnError = MAX_RETRIES_ON_ERROR;
                 for (PoiSearcherManagerListener listener : listeners) {

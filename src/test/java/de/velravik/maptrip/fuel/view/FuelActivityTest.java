@@ -3,6 +3,7 @@ package de.velravik.maptrip.fuel.view;
 import static de.velravik.maptrip.menu.view.MenuScreens.find;
 import static de.velravik.maptrip.poi.PoiScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,15 +16,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.velravik.android.api.Waypoint;
+import de.velravik.android.api.enums.ApiError;
 import de.velravik.feature.Feature;
 import de.velravik.feature.FeatureManager;
 import de.velravik.maptrip.CompanionActivity;
 import de.velravik.maptrip.FuelsaverDlgFragment;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.apihelper.UserAttributeHelper;
+import de.velravik.maptrip.apihelper.poi.FuelStationSearchManager;
+import de.velravik.maptrip.apihelper.poi.PoiSearcherManagerListener;
 import de.velravik.settings.AppSettingsManager;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.After;
@@ -112,5 +117,29 @@ public class FuelActivityTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.result_view).getVisibility());
         assertEquals(String.format("%.2f€", 2.45), ((TextView) v.findViewById(R.id.textViewSaving)).getText().toString());
         assertEquals("3€!", ((TextView) v.findViewById(R.id.textViewMonthlySaving)).getText().toString());
+    }
+
+    /** Searching on demand only, a failed search is not retried: it ends and its error is reported. */
+    @Test
+    public void failedSearchNotRetriedEndsAndIsReported() {
+        lists();
+        FuelStationSearchManager manager = FuelStationSearchManager.Instance();
+        List<ApiError> errors = new CopyOnWriteArrayList<>();
+        manager.addListener(new PoiSearcherManagerListener() {
+            @Override
+            public void onPoiSearchError(ApiError errorCode) {
+                errors.add(errorCode);
+            }
+        });
+        manager.setOnlySearchOnDemand(true);
+        manager.triggerManualSearchAroundPos();
+        // the engine reports the search finished only once the main looper runs
+        for (long end = System.currentTimeMillis() + 10000; !manager.isSearching() && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+        assertTrue(manager.isSearching());
+        manager.onSearchFinished(null, false, ApiError.NETWORK);
+        assertFalse(manager.isSearching());
+        assertEquals(List.of(ApiError.NETWORK), errors);
     }
 }
