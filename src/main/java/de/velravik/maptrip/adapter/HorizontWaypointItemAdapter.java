@@ -358,7 +358,7 @@ public class HorizontWaypointItemAdapter extends IwBaseAdapterRecycler<HorizontW
 
 		list.addAll(newList);
 
-		notifyItemRangeChanged(0, list.size());
+		notifyItemRangeInserted(0, list.size());
 
 	}
 
