@@ -96,6 +96,22 @@ public class RankingJobsTest {
     }
 
     @Test
+    public void registeringATakenNameSaysSo() throws Exception {
+        ranking.doRegister("anna", "geheim", "anna@example.org", null);
+        await(ranking::isLoggedIn);
+        ranking.logout();
+        RankingBoardActivity a = start(RankingBoardActivity.class, null);
+        tap(a.getWindow().getDecorView(), "Register");
+        type(a, R.id.username_register, "anna");
+        type(a, R.id.password_1, "anders");
+        type(a, R.id.password_2, "anders");
+        type(a, R.id.email, "anna@example.com");
+        a.findViewById(R.id.button_register).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This user name is already registered.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void loginRefusesAWrongPassword() throws Exception {
         ranking.doRegister("ben", "geheim", "ben@example.org", null);
         await(ranking::isLoggedIn);

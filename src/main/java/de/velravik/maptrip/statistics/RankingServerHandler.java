@@ -567,9 +567,13 @@ public class RankingServerHandler implements TimeoutHandlerListener {
                         rankingPersonal = xmlHandler.rankingPersonal;
                     }
 
-                    // The error code is always 0 here, even when xmlHandler.successful is false.
+                    // A failed answer passes the server's code on, for mapErrorCode; a failure
+                    // without a code counts as undefined.
+                    int errorCode = ERROR_OK;
+                    if (!xmlHandler.successful)
+                        errorCode = xmlHandler.resultCode != null ? Integer.parseInt(xmlHandler.resultCode) : ERROR_UNDEFINED;
                     if (listener != null)
-                        listener.finished(xmlHandler.successful, 0);
+                        listener.finished(xmlHandler.successful, errorCode);
 
                 } catch (Exception e) {
                     // XML Fehler
