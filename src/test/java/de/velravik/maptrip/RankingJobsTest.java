@@ -5,17 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import de.velravik.feature.Feature;
 import de.velravik.feature.FeatureManager;
 import de.velravik.host.LocalServers;
 import de.velravik.host.server.RankingServer;
+import de.velravik.maptrip.adapter.RankingPersonalAdapter;
 import de.velravik.maptrip.statistics.MaptripStatisticsManager;
 import de.velravik.maptrip.statistics.MaptripStatsType;
 import de.velravik.maptrip.statistics.RankingServerHandler;
+import de.velravik.maptrip.statistics.xml.RankingPersonalItem;
 import de.velravik.maptrip.statistics.xml.RankingPosition;
 import de.velravik.settings.AppSettingsManager;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +116,18 @@ public class RankingJobsTest {
         a.findViewById(R.id.button_register).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This user name is already registered.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPersonalBoardWithoutAPlaceStillShows() {
+        RankingBoardActivity a = start(RankingBoardActivity.class, null);
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        list.setAdapter(new RankingPersonalAdapter(a, new ArrayList<>(Arrays.asList(new RankingPersonalItem("DISTANCE", 2.5, null)))));
+        layout(list);
+        RankingPersonalAdapter.ViewHolder row = (RankingPersonalAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("2", row.value.getText().toString());
+        assertEquals(View.GONE, row.positionND.getVisibility());
     }
 
     @Test

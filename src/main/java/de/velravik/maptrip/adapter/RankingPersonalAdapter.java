@@ -127,8 +127,9 @@ public class RankingPersonalAdapter extends RecyclerView.Adapter<RankingPersonal
 			holder.position.setText(item.position);
 		}
 
-		// position must parse as an int; null or non-numeric text throws NumberFormatException.
-		final int number = Integer.parseInt(item.position);
+		// A null position counts as no place and gets the common badge; non-numeric text throws
+		// NumberFormatException.
+		final int number = item.position != null ? Integer.parseInt(item.position) : 0;
 		// Places 1 to 3 get a suffix, white text and their own badge; all others get grey text and
 		// the common badge.
 		switch (number) {
