@@ -265,6 +265,21 @@ public class TruckProfileActivity extends AppActivity {
     return ret;
   }
 
+  /**
+   * The axle count is saved as a whole number, so a fraction that passes the range check gets the
+   * same message here.
+   */
+  private boolean isWholeNumber(final EditText editText, final double valueMin, final double valueMax) {
+    boolean ret = false;
+    try {
+      Integer.valueOf(editText.getText().toString());
+      ret = true;
+    } catch (final NumberFormatException ex) {
+      editText.setError(getString(R.string.error_value_between_double, valueMin, valueMax));
+    }
+    return ret;
+  }
+
   private boolean save() {
     boolean saved = false;
 
@@ -371,6 +386,7 @@ public class TruckProfileActivity extends AppActivity {
         areBoundariesValid(weightEdit, MIN_WEIGHT_TONS, MAX_WEIGHT_TONS) && //
         areBoundariesValid(lengthEdit, MIN_LENGTH_METERS, MAX_LENGTH_METERS) && //
         areBoundariesValid(numberOfAxesEdit, MIN_AXILE_COUNT, MAX_AXILE_COUNT_) && //
+        isWholeNumber(numberOfAxesEdit, MIN_AXILE_COUNT, MAX_AXILE_COUNT_) && //
         areBoundariesValid(axleLoadEdit, MIN_AXILE_LOAD_TONS, MAX_AXILE_LOAD_TONS);
   }
 

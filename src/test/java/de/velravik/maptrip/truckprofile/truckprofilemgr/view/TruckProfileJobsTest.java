@@ -17,6 +17,7 @@ import de.velravik.feature.FeatureManager;
 import de.velravik.maptrip.SettingsScreens;
 import de.velravik.maptrip.R;
 import de.velravik.maptrip.SettingsActivity;
+import de.velravik.maptrip.TruckProfileActivity;
 import de.velravik.maptrip.truckprofile.truckprofileedit.view.TruckProfileEditActivity;
 import de.velravik.settings.truckprofiles.TruckProfile;
 import de.velravik.settings.truckprofiles.TruckProfileMgr;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Truck profiles, reached from the routing settings where the TRUCK feature is on (offboard routing, the VNAVI default before a map download). */
@@ -120,6 +122,18 @@ public class TruckProfileJobsTest {
         tapDialog("Yes");
         assertNull(TruckProfileMgr.Instance().getTruckProfile("Kipper"));
         assertFalse(VehicleProfile.getActiveProfile().getVehicleAttributesEnabled());
+    }
+
+    @Test
+    public void aFractionalAxleCountIsRefusedOnTheOlderForm() {
+        TruckProfile p = TruckProfileMgr.createNewTruckProfile();
+        p.name = "Kipper";
+        TruckProfileMgr.Instance().addTruckProfile(p, false);
+        Activity e = start(TruckProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), TruckProfileActivity.class)
+                .putExtra("truck_profile_object", p).putExtra("truck_profile_index", 0));
+        type(e, R.id.numberOfAxes_edit, "3.5");
+        toolbar(e, 0);
+        assertEquals("Value must be between 0.0 and 10.0", String.valueOf(error(e, R.id.numberOfAxes_edit)));
     }
 
     @Test
