@@ -31,6 +31,7 @@ import de.velravik.gui.helper.setVisibilityWithCheck
 import de.velravik.maptrip.R
 import de.velravik.maptrip.TiAppDialogFragment
 import de.velravik.maptrip.injection.modules.ActivityModule
+import de.velravik.maptrip.reportroute.enums.ReportRouteReason
 import de.velravik.maptrip.reportroute.injection.DaggerReportRouteComponent
 import de.velravik.maptrip.reportroute.presentation.ReportRouteDialogPresenter
 import de.velravik.maptrip.reportroute.viewmodel.ReportRouteViewModel
@@ -138,7 +139,12 @@ class ReportRouteFragment : TiAppDialogFragment<ReportRouteDialogPresenter, Repo
 
     private fun initInitialValues() {
         if (viewModel.reasonChoice.value != null) {
-            reportRouteRadioGroup.check(viewModel.reasonChoice.value!!.ordinal)
+            reportRouteRadioGroup.check(when (viewModel.reasonChoice.value!!) {
+                ReportRouteReason.VERY_GOOD -> R.id.report_route_option_good
+                ReportRouteReason.BAD_ROUTE -> R.id.report_route_option_bad
+                ReportRouteReason.TRAFFIC_NOT_CONSIDERED -> R.id.report_route_option_no_traffic_considered
+                ReportRouteReason.UNSUITABLE_FOR_TRUCKS -> R.id.report_route_option_unsuitable_for_trucks
+            })
         }
         // The view model outlives configuration changes, so a rotated dialog gets back the typed
         // reason. A null value leaves the field empty.
