@@ -52,6 +52,11 @@ class LoadSearchWaypoints(
         // string.
         val param = SearchParam(query!!, country, waypointSelected)
         return searchByString(param)
+            .onErrorReturn { error ->
+                // A failed search yields an empty list, so the presenters' streams go on.
+                Timber.e(error, "Could not complete query")
+                ArrayList()
+            }
             .doOnNext { waypoints -> Timber.d("triggerSearchTransformer %d", waypoints.size) }
     }
 

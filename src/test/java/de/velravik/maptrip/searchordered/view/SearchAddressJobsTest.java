@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import de.mapandroute.android.vnavi.R;
 import de.velravik.android.api.History;
@@ -74,5 +75,21 @@ public class SearchAddressJobsTest {
         ((EditText) a.findViewById(R.id.search_text)).setText("Atlantis");
         MenuScreens.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedOnlineCitySearchShowsNoRowsAndEndsLoading() throws Exception {
+        MenuScreens.startEngine();
+        Waypoint recent = new Waypoint();
+        recent.setCity("Köln");
+        History.addHistoryEntry(recent);
+        // Photon (provider 0) with no geocoder server running: the search fails
+        Activity a = Robolectric.buildActivity(SearchAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchAddressActivity.class).putExtra("search_provider", 0)).setup().get();
+        RecyclerView list = MenuScreens.waitForValue(() -> a.findViewById(R.id.search_recycler_view));
+        assertTrue(MenuScreens.waitFor(() -> list.getAdapter().getItemCount() > 0));
+        ((EditText) a.findViewById(R.id.search_text)).setText("Bonn");
+        assertTrue(MenuScreens.waitFor(() -> list.getAdapter().getItemCount() == 0));
+        assertEquals(View.GONE, a.findViewById(R.id.search_loading_progress).getVisibility());
     }
 }

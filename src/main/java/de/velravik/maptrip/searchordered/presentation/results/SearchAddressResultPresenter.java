@@ -502,7 +502,13 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
                     this.mLastSearchParam = new SearchParam(query, country, wpt);
                     return this.mLastSearchParam;
                 })
-                .switchMap(this::searchByString)
+                .switchMap(param -> searchByString(param)
+                        .onErrorReturn(error -> {
+                            // A failed search shows as an empty result list; later queries are
+                            // still searched on this subscription.
+                            Timber.e(error, "Could not complete query");
+                            return new ArrayList<>();
+                        }))
                 .doOnNext(searchResults -> Timber.d("triggerSearchTransformer %d", searchResults.size()));
     }
 }
