@@ -92,4 +92,22 @@ public class SearchAddressJobsTest {
         assertTrue(MenuScreens.waitFor(() -> list.getAdapter().getItemCount() == 0));
         assertEquals(View.GONE, a.findViewById(R.id.search_loading_progress).getVisibility());
     }
+
+    @Test
+    public void failedOnlineLookupOfRecentCityStaysOnCityLevel() throws Exception {
+        MenuScreens.startEngine();
+        Waypoint recent = new Waypoint();
+        recent.setCity("Köln");
+        History.addHistoryEntry(recent);
+        // Photon (provider 0) with no geocoder server running: the lookup of the recent city fails
+        Activity a = Robolectric.buildActivity(SearchAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchAddressActivity.class).putExtra("search_provider", 0)).setup().get();
+        RecyclerView list = MenuScreens.waitForValue(() -> a.findViewById(R.id.search_recycler_view));
+        assertTrue(MenuScreens.waitFor(() -> MenuScreens.rows(list).contains("Köln")));
+        MenuScreens.clickRow(list, "Köln");
+        // a query typed after the click is looked up after it (one download at a time)
+        ((EditText) a.findViewById(R.id.search_text)).setText("Bonn");
+        assertTrue(MenuScreens.waitFor(() -> list.getAdapter().getItemCount() == 0));
+        assertTrue(a.findViewById(R.id.search_recycler_view) == list);
+    }
 }

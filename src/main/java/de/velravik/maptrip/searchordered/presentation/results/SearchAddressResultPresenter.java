@@ -415,7 +415,12 @@ public class SearchAddressResultPresenter extends TiLifecyclePresenter<SearchAdd
                     // geocoded from the previous level's selection, and anything else is taken as
                     // is.
                     if (isHistoryItem(wptSelected)) {
-                        return processHistoryItemClick(wptSelected, wptOld);
+                        return processHistoryItemClick(wptSelected, wptOld)
+                                .onErrorReturn(error -> {
+                                    // A failed lookup selects nothing; later clicks still count.
+                                    Timber.e(error, "Could not resolve history item");
+                                    return WPT_INVALID;
+                                });
                     } else if (isCentreItem(wptSelected)) {
                         return new GeocodeCentreItem().execute(new GeocodeCentreItem.Param(mSearchLevel, wptOld));
                     } else if (isCrossroadSearchItem(wptSelected)) {

@@ -16,6 +16,7 @@ import de.velravik.settings.SystemManager
 import de.velravik.util.Globals
 import io.reactivex.Observable
 import net.grandcentrix.thirtyinch.rx2.RxTiPresenterDisposableHandler
+import timber.log.Timber
 
 interface SearchAddressCommonResultPresenter {
     var searchLevel: Int
@@ -44,6 +45,9 @@ interface SearchAddressCommonResultPresenter {
                     .execute(searchParamByHistory)
             else -> Observable.just(waypoint)
         }
+            // A failed lookup selects nothing; the click stream stays alive for later clicks.
+            .doOnError { error -> Timber.e(error, "Could not resolve history item") }
+            .onErrorResumeNext(Observable.empty())
     }
 
     fun showHint(view: SearchAddressCommonResultView, show: Boolean) {
