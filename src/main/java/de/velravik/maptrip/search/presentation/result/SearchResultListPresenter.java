@@ -15,6 +15,8 @@ import javax.inject.Inject;
 import net.grandcentrix.thirtyinch.TiPresenter;
 import net.grandcentrix.thirtyinch.rx2.RxTiPresenterDisposableHandler;
 
+import timber.log.Timber;
+
 /**
  * Presenter for the result list: geocodes the clicked waypoint and stores it as the selected
  * search result.
@@ -46,13 +48,17 @@ public class SearchResultListPresenter extends TiPresenter<SearchResultListView>
     }
 
     private void subscribeToView(@NonNull SearchResultListView view) {
-        // Rapid clicks within 150 ms collapse to the last one. flatMapSingle runs geocodes
-        // concurrently, so results can arrive out of click order. The method reference binds the
-        // view model current at subscription time.
+        // Rapid clicks within 150 ms collapse to the last one. flatMapMaybe runs geocodes
+        // concurrently, so results can arrive out of click order. A failed geocode selects nothing
+        // and later clicks still count. The method reference binds the view model current at
+        // subscription time.
         mHandler.manageViewDisposable(
                 view.onResultClick()
                         .debounce(150L, TimeUnit.MILLISECONDS)
-                        .flatMapSingle(waypoint -> new GeocodeSelectedItem(mSearchRepository).execute(waypoint))
+                        .flatMapMaybe(waypoint -> new GeocodeSelectedItem(mSearchRepository).execute(waypoint)
+                                .doOnError(throwable -> Timber.e(throwable, "Could not geocode the selected result"))
+                                .toMaybe()
+                                .onErrorComplete())
                         .subscribe(mViewModel::setSelectedSearchResult));
     }
 
