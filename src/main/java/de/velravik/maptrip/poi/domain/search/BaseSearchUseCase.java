@@ -48,7 +48,7 @@ public abstract class BaseSearchUseCase implements UseCase<SearchParams, Single<
                 searchParams.getOrigin(),
                 searchParams.getSearchRadius() * (1 << retries))
                 .flatMap(waypoints -> {
-                    if (waypoints.size() < searchParams.getMaxRetries() && canRetry(retries, searchParams)) {
+                    if (waypoints.size() < searchParams.getMinResultCount() && canRetry(retries, searchParams)) {
                         Log.d(TAG, "Retry " + retries + "1");
                         return createSearchSingle(searchMode, searchParams, retries + 1);
                     }
