@@ -80,12 +80,7 @@ public class RankingJobsTest {
     @Test
     public void registerThenTheDrivenDistanceReachesTheBoard() throws Exception {
         RankingBoardActivity a = start(RankingBoardActivity.class, null);
-        tap(a.getWindow().getDecorView(), "Register");
-        type(a, R.id.username_register, "anna");
-        type(a, R.id.password_1, "geheim");
-        type(a, R.id.password_2, "geheim");
-        type(a, R.id.email, "anna@example.org");
-        a.findViewById(R.id.button_register).performClick();
+        registerAnna(a, "geheim", "anna@example.org");
         await(() -> screen(a).contains("Welcome anna!"));
         tap(a.getWindow().getDecorView(), "OK");
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RankingBoardViewPagerFragment);
@@ -108,12 +103,7 @@ public class RankingJobsTest {
         await(ranking::isLoggedIn);
         ranking.logout();
         RankingBoardActivity a = start(RankingBoardActivity.class, null);
-        tap(a.getWindow().getDecorView(), "Register");
-        type(a, R.id.username_register, "anna");
-        type(a, R.id.password_1, "anders");
-        type(a, R.id.password_2, "anders");
-        type(a, R.id.email, "anna@example.com");
-        a.findViewById(R.id.button_register).performClick();
+        registerAnna(a, "anders", "anna@example.com");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This user name is already registered.", ShadowToast.getTextOfLatestToast());
     }
@@ -146,5 +136,15 @@ public class RankingJobsTest {
         await(() -> a.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RankingBoardViewPagerFragment);
         assertTrue(ranking.isLoggedIn());
         assertEquals("ben", settings.getRankingUsername());
+    }
+
+    /** Registers the user name anna on the board's register page with the given password and e-mail. */
+    private static void registerAnna(RankingBoardActivity a, String password, String email) {
+        tap(a.getWindow().getDecorView(), "Register");
+        type(a, R.id.username_register, "anna");
+        type(a, R.id.password_1, password);
+        type(a, R.id.password_2, password);
+        type(a, R.id.email, email);
+        a.findViewById(R.id.button_register).performClick();
     }
 }

@@ -79,13 +79,7 @@ public class SearchAddressJobsTest {
 
     @Test
     public void failedOnlineCitySearchShowsNoRowsAndEndsLoading() throws Exception {
-        MenuScreens.startEngine();
-        Waypoint recent = new Waypoint();
-        recent.setCity("Köln");
-        History.addHistoryEntry(recent);
-        // Photon (provider 0) with no geocoder server running: the search fails
-        Activity a = Robolectric.buildActivity(SearchAddressActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchAddressActivity.class).putExtra("search_provider", 0)).setup().get();
+        Activity a = onlineCitySearchWithRecentCity();
         RecyclerView list = MenuScreens.waitForValue(() -> a.findViewById(R.id.search_recycler_view));
         assertTrue(MenuScreens.waitFor(() -> list.getAdapter().getItemCount() > 0));
         ((EditText) a.findViewById(R.id.search_text)).setText("Bonn");
@@ -95,13 +89,7 @@ public class SearchAddressJobsTest {
 
     @Test
     public void failedOnlineLookupOfRecentCityStaysOnCityLevel() throws Exception {
-        MenuScreens.startEngine();
-        Waypoint recent = new Waypoint();
-        recent.setCity("Köln");
-        History.addHistoryEntry(recent);
-        // Photon (provider 0) with no geocoder server running: the lookup of the recent city fails
-        Activity a = Robolectric.buildActivity(SearchAddressActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchAddressActivity.class).putExtra("search_provider", 0)).setup().get();
+        Activity a = onlineCitySearchWithRecentCity();
         RecyclerView list = MenuScreens.waitForValue(() -> a.findViewById(R.id.search_recycler_view));
         assertTrue(MenuScreens.waitFor(() -> MenuScreens.rows(list).contains("Köln")));
         MenuScreens.clickRow(list, "Köln");
@@ -109,5 +97,15 @@ public class SearchAddressJobsTest {
         ((EditText) a.findViewById(R.id.search_text)).setText("Bonn");
         assertTrue(MenuScreens.waitFor(() -> list.getAdapter().getItemCount() == 0));
         assertTrue(a.findViewById(R.id.search_recycler_view) == list);
+    }
+
+    /** The city level of an online search (Photon, provider 0) with Köln as a recent city; no geocoder server runs, so its searches fail. */
+    private static Activity onlineCitySearchWithRecentCity() throws Exception {
+        MenuScreens.startEngine();
+        Waypoint recent = new Waypoint();
+        recent.setCity("Köln");
+        History.addHistoryEntry(recent);
+        return Robolectric.buildActivity(SearchAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchAddressActivity.class).putExtra("search_provider", 0)).setup().get();
     }
 }
