@@ -2063,6 +2063,14 @@ public class CompanionMapFragment extends CompanionFragment implements PoiSearch
             guiElementHeaderHandler.reset();
         }
 
+        if (debugViewTimeoutHandler != null) {
+            debugViewTimeoutHandler.reset();
+        }
+
+        if (followMeArrowFlashingTimer != null) {
+            followMeArrowFlashingTimer.reset();
+        }
+
         mFollowMeController.removeListener(this);
 
         mNavigationController.removeListener(this);

@@ -371,4 +371,15 @@ public class CompanionActivityTest {
         idle(200);
         assertFalse(RouteGuidanceManager.Instance().isRouteGuidanceActive());
     }
+
+    /** The developer debug view's memory readout ends with the map screen. */
+    @Test
+    public void debugViewReadoutEndsWithTheMapScreen() throws Exception {
+        AppSettingsManager.Instance().setDevDebugView(true);
+        open();
+        assertTrue(((TextView) view(R.id.debug_view)).getText().toString().startsWith("Memory: "));
+        controller.pause().stop().destroy();
+        // nothing of the destroyed screen stays scheduled on the main looper
+        assertTrue(waitFor(() -> Duration.ZERO.equals(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime())));
+    }
 }
