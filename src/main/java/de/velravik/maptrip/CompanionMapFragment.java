@@ -5579,15 +5579,16 @@ public class CompanionMapFragment extends CompanionFragment implements PoiSearch
         new BackgroundRunnable(new Runnable() {
             @Override
             public void run() {
-                // The field is read again here and may already hold a newer helper than the one
-                // that started this run. An empty helper or a missing context leaves the bitmap
+                // The field is read again here, once, and may already hold a newer helper than the
+                // one that started this run. An empty helper or a missing context leaves the bitmap
                 // null, and the UI step treats that as no lane info.
-                if (laneInfoHelper != null && !laneInfoHelper.isEmpty()) {
+                final LaneInfoHelper helper = laneInfoHelper;
+                if (helper != null && !helper.isEmpty()) {
                     Context context = getApplicationContext();
                     if (context != null) {
                         laneInfoBitmap = new LaneInfoBitmap(context);
                         laneInfoBitmap.setAlternativeIcons(GUIHelper.isUseAlternativeColorTheme());
-                        bitmapLaneInfo = laneInfoBitmap.getLaneInfoBitmap(laneInfoHelper.getLaneObjects());
+                        bitmapLaneInfo = laneInfoBitmap.getLaneInfoBitmap(helper.getLaneObjects());
                     }
                 }
             }
