@@ -4,8 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.LinearLayout;
 
 import de.velravik.maptrip.R;
@@ -22,6 +24,16 @@ public class IwMapViewManagerTest {
 
     private static IwMapView mapView(Activity a, int viewId) {
         return new IwMapView(a, Robolectric.buildAttributeSet().addAttribute(R.attr.iwViewID, String.valueOf(viewId)).build());
+    }
+
+    private static int renderLoops() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("IwMapViewRenderLoop")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test
@@ -53,5 +65,25 @@ public class IwMapViewManagerTest {
         root.removeView(seven);
         assertNull(manager.getMapviewer(7));
         assertNotNull(manager.getMapviewer(8));
+    }
+
+    @Test
+    public void aMapViewTakenOffAndPutBackAtOnceLeavesNoRenderLoopBehindWhenItGoes() throws Exception {
+        EngineGate.open();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(a);
+        a.setContentView(root);
+        final int loopsBefore = renderLoops();
+        final IwMapView map = mapView(a, 6);
+        root.addView(map);
+        root.removeView(map);
+        root.addView(map);
+        assertTrue(ApiStartupTest.waitFor(() -> map.getMapviewer() != null));
+        // an engine call queued after both creations: once it returns, both results are posted
+        map.getMapviewer().getViewingDistance();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        root.removeView(map);
+        assertTrue(ApiStartupTest.waitFor(() -> renderLoops() <= loopsBefore));
     }
 }
