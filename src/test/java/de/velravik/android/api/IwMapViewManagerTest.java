@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import de.velravik.maptrip.R;
@@ -24,6 +26,16 @@ public class IwMapViewManagerTest {
 
     private static IwMapView mapView(Activity a, int viewId) {
         return new IwMapView(a, Robolectric.buildAttributeSet().addAttribute(R.attr.iwViewID, String.valueOf(viewId)).build());
+    }
+
+    /** A finger drawn across the map, the gesture ended by the given action. */
+    private static void drag(IwMapView map, int endAction) {
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 5; i++) {
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 20 * i, 100 + 20 * i, 0));
+        }
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, endAction, 200, 200, 0));
     }
 
     private static int renderLoops() {
@@ -85,5 +97,33 @@ public class IwMapViewManagerTest {
 
         root.removeView(map);
         assertTrue(ApiStartupTest.waitFor(() -> renderLoops() <= loopsBefore));
+    }
+
+    @Test
+    public void aDragCancelledByAParentLetsTheNextDragPauseLocationTrackingAgain() throws Exception {
+        EngineGate.open();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        final IwMapView map = mapView(a, 5);
+        a.setContentView(map);
+        assertTrue(ApiStartupTest.waitFor(() -> map.getMapviewer() != null));
+        final int[] paused = {0};
+        final boolean[] resumed = {false};
+        map.setOnLocationTrackingPauseStateListener(new IwOnLocationTrackingPauseStateListener() {
+            @Override
+            public void onLocationTrackingPausedByGesture() {
+                paused[0]++;
+            }
+
+            @Override
+            public void onLocationTrackingResumedAfterTimeout() {
+                resumed[0] = true;
+            }
+        });
+        map.getMapviewer().enableLocationTracking(true, 100);
+
+        drag(map, MotionEvent.ACTION_CANCEL);
+        assertTrue(ApiStartupTest.waitFor(() -> paused[0] == 1 && resumed[0]));
+        drag(map, MotionEvent.ACTION_UP);
+        assertTrue(ApiStartupTest.waitFor(() -> paused[0] == 2));
     }
 }
