@@ -72,10 +72,10 @@ public class MTIHelper {
 	 * Initializes MTIHelper static class and registers the receiver for messages from MTI.
 	 */
 	public static void initialize(Context context) {
-		appContext = context;
 		if (mtiReceiver != null) {
 			appContext.unregisterReceiver(mtiReceiver);
 		}
+		appContext = context;
 		mtiReceiver = new MTIReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("de.velravik.MTI.listener");
