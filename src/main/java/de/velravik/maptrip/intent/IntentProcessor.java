@@ -40,6 +40,7 @@ public class IntentProcessor {
 
     private IntentCmd cmd;
     private Uri uri;
+    private Uri rawUri;
     private ArrayList<IntentPositionData> posList = new ArrayList<>();
     private IntentProcessorResultListener curListener;
     private String routeFile;
@@ -149,8 +150,10 @@ public class IntentProcessor {
 
         // The whole string is lowercased before parsing, so every later lookup on uri sees
         // lowercase values, such as favorite "home". processGoogle and processGeo receive the
-        // original string, so their query text keeps its case.
+        // original string, so their query text keeps its case, and the route file path is read
+        // from rawUri, because the file system needs its case.
         uri = Uri.parse(intentUriStr.toLowerCase());
+        rawUri = Uri.parse(intentUriStr);
         String scheme = uri.getScheme();
         String host = uri.getHost();
 
@@ -466,7 +469,7 @@ public class IntentProcessor {
             /*
              * get RouteFile and RouteType
              */
-            routeFile = uri.getQueryParameter("route");
+            routeFile = rawUri.getQueryParameter("route");
             String uriRouteType = uri.getQueryParameter("type");
             routeType = null;
             Timber.d("processMaptrip routeFile " + routeFile + " uriRouteType " + uriRouteType);

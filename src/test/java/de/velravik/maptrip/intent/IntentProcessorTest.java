@@ -95,4 +95,33 @@ public class IntentProcessorTest {
         assertEquals(ApiError.ASYNC_OPERATION_STILL_RUNNING, ip.getResult(RuntimeEnvironment.getApplication(), l));
         assertEquals(List.of("error", IntentCmd.START_NAVIGATION, "pedestrian"), got);
     }
+
+    /** In the non-VNavi build a maptrip route URI hands its file to the listener. */
+    @Test
+    public void routeFileKeepsTheCaseOfItsPath() {
+        List<String> got = new ArrayList<>();
+        IntentProcessor.IntentProcessorResultListener l = new IntentProcessor.IntentProcessorResultListener() {
+            @Override
+            public void onNewItinerary(Itinerary itinerary, IntentCmd cmd, String routingProfile) {
+            }
+
+            @Override
+            public void onNewRouteFile(String routeFile, IntentRouteType routeType, IntentCmd cmd) {
+                got.add(routeFile);
+            }
+
+            @Override
+            public void onCommand(IntentCmd cmd) {
+            }
+
+            @Override
+            public void onError() {
+            }
+        };
+        ((MaptripApplication) RuntimeEnvironment.getApplication()).getApplicationComponent().runtimeConfig().setVNavi(false);
+        ip.reset();
+        assertTrue(ip.process(IntentProcessor.getUriRoute("/sdcard/Routes/Tour 1.gpx", IntentRouteType.GPX)));
+        assertEquals(ApiError.OK, ip.getResult(RuntimeEnvironment.getApplication(), l));
+        assertEquals(List.of("/sdcard/Routes/Tour 1.gpx"), got);
+    }
 }
