@@ -132,6 +132,9 @@ public class iwListPreferenceMultipleChoice extends Preference
             textView.setText(getItem(position));
 
             CheckBox checkBox = (CheckBox)itemView.findViewById(R.id.ckbox);
+            checkBox.setChecked(position == this.preference.findIndexOfValue(this.preference.getValue()));
+            // Not clickable, so taps reach the row's listener.
+            checkBox.setClickable(false);
 
             return itemView;
         }
@@ -143,8 +146,9 @@ public class iwListPreferenceMultipleChoice extends Preference
             CharSequence entryValue = iwListPreferenceMultipleChoice.this.getEntryValues()[v.getId()];
             Preference.OnPreferenceChangeListener changeListener = this.preference.getOnPreferenceChangeListener();
             // Each tap replaces the stored value with the tapped entry alone, and the dialog stays
-            // open.
+            // open with its rows bound again to check that entry.
             this.preference.setValue((String)entryValue);
+            notifyDataSetChanged();
             if (changeListener != null)
                 changeListener.onPreferenceChange(this.preference, entryValue);
         }
