@@ -24,6 +24,8 @@ import de.velravik.maptrip.apihelper.FollowMeController;
 import de.velravik.maptrip.apihelper.GpsHelper;
 import de.velravik.maptrip.companion.view.sub.CompanionFollowMeRecFragment;
 import de.velravik.maptrip.followmeevent.view.FollowMeEventActivity;
+import de.velravik.maptrip.followmeinterval.data.FollowMeIntervalRepository;
+import de.velravik.maptrip.followmeinterval.presentation.FollowMeIntervalPresenter;
 import de.velravik.maptrip.followmeinterval.view.FollowMeIntervalActivity;
 import de.velravik.maptrip.itinerary.HostedApp;
 import de.velravik.maptrip.itinerary.MapScreenEngine;
@@ -33,7 +35,10 @@ import de.velravik.maptrip.menu.adapter.IwMenuItem;
 import de.velravik.maptrip.menu.view.MenuActivity;
 import de.velravik.settings.AppSettingsManager;
 
+import io.reactivex.Single;
+
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowMeJobsTest extends HostedApp {
@@ -233,6 +239,34 @@ public class FollowMeJobsTest extends HostedApp {
         issue(new Intent(top, FollowMeEventActivity.class).putExtra("followme_remarks", true), "Gate closed");
         List<String> route = Files.readAllLines(new File(FollowMeController.Instance().getFollowMeRoute().getFullPath()).toPath());
         assertTrue(route.get(route.size() - 1).startsWith("$PFMRR,1,Gate closed*"));
+    }
+
+    @Test
+    public void intervalsArePolledAgainAfterOneFailedLoad() throws Exception {
+        MapScreenEngine.open();
+        File route = record("Markt");
+        top = host.run(MaptripApplication.createMapActivityIntent(RuntimeEnvironment.getApplication(),
+                Collections.singletonMap("followme", route.getPath())), 10);
+        until(() -> FollowMeController.Instance().isRouteGuidanceActive());
+        menu(R.string.menu_followme_interval);
+        until(() -> top instanceof FollowMeIntervalActivity);
+        RecyclerView list = top.findViewById(R.id.list);
+        until(() -> !rows(list).isEmpty());
+
+        // the next load fails once (as a busy engine may), the loads after it answer again
+        FollowMeIntervalPresenter presenter = ReflectionHelpers.getField(((AppCompatActivity) top)
+                .getSupportFragmentManager().findFragmentById(R.id.fragment_container), "presenter");
+        FollowMeIntervalRepository intervals = presenter.getRepository();
+        boolean[] failed = {false};
+        presenter.setRepository(r -> failed[0] ? intervals.getAll(r) : Single.error(() -> {
+            failed[0] = true;
+            return new IOException("engine busy");
+        }));
+        until(() -> rows(list).isEmpty());
+        until(() -> !rows(list).isEmpty());
+        // back to the menu, so no later case finds this screen's map view
+        top.onBackPressed();
+        until(() -> top instanceof MenuActivity);
     }
 
     @Test

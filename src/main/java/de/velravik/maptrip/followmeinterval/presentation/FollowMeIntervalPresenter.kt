@@ -105,11 +105,12 @@ class FollowMeIntervalPresenter : TiLifecyclePresenter<FollowMeIntervalView>() {
                 .startWith(0L)
                 .subscribeOn(Schedulers.io())
                 .flatMapSingle {
+                    // A failed load shows an empty list; the polling goes on.
                     LoadIntervals(repository, followMeRoute).execute(null)
-                }
-                .onErrorReturn { throwable ->
-                    Timber.e(throwable, "Could not load events")
-                    arrayListOf()
+                            .onErrorReturn { throwable ->
+                                Timber.e(throwable, "Could not load events")
+                                arrayListOf()
+                            }
                 }
                 .subscribe {
                     viewModel.setFollowMeIntervals(it)
