@@ -86,11 +86,15 @@ public class PoiDetailsItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Notifies through notifyUI, so it can be called off the UI thread.
+     * Clears and notifies on the UI thread, so it can be called off the UI thread.
      */
     public void Clear() {
-        list.clear();
-        notifyUI();
+        mContext.runOnUiThread(new Runnable() {
+            public void run() {
+                list.clear();
+                notifyDataSetChanged();
+            }
+        });
     }
 
     /**
@@ -266,7 +270,8 @@ public class PoiDetailsItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes a value at index from the list, calls {@code UiThread} so can be called within thread
+     * Removes a value at index from the list on the {@code UiThread}, so can be called within thread;
+     * the value is returned at once
      *
      * @param index
      *            index in internal list
@@ -274,8 +279,12 @@ public class PoiDetailsItemAdapter extends BaseAdapter {
     public Waypoint removeItem(final int index) {
         // An invalid index throws before the list is changed or any notify happens.
         Waypoint temp = list.get(index);
-        list.remove(index);
-        notifyUI();
+        mContext.runOnUiThread(new Runnable() {
+            public void run() {
+                list.remove(index);
+                notifyDataSetChanged();
+            }
+        });
         return temp;
     }
 
