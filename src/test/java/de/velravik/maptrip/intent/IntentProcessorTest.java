@@ -38,6 +38,31 @@ public class IntentProcessorTest {
         return b;
     }
 
+    /** Records what the result hands on: an itinerary's command and profile, a route file, an error. */
+    private static IntentProcessor.IntentProcessorResultListener recorder(List<Object> got) {
+        return new IntentProcessor.IntentProcessorResultListener() {
+            @Override
+            public void onNewItinerary(Itinerary itinerary, IntentCmd cmd, String routingProfile) {
+                got.add(cmd);
+                got.add(routingProfile);
+            }
+
+            @Override
+            public void onNewRouteFile(String routeFile, IntentRouteType routeType, IntentCmd cmd) {
+                got.add(routeFile);
+            }
+
+            @Override
+            public void onCommand(IntentCmd cmd) {
+            }
+
+            @Override
+            public void onError() {
+                got.add("error");
+            }
+        };
+    }
+
     private void intent(String action, String... kv) {
         ip.reset();
         ip.processVNaviIntent(action, extras(kv));
@@ -68,26 +93,7 @@ public class IntentProcessorTest {
     @Test
     public void resultHandsTheItineraryToTheMapScreenOnce() {
         List<Object> got = new ArrayList<>();
-        IntentProcessor.IntentProcessorResultListener l = new IntentProcessor.IntentProcessorResultListener() {
-            @Override
-            public void onNewItinerary(Itinerary itinerary, IntentCmd cmd, String routingProfile) {
-                got.add(cmd);
-                got.add(routingProfile);
-            }
-
-            @Override
-            public void onNewRouteFile(String routeFile, IntentRouteType routeType, IntentCmd cmd) {
-            }
-
-            @Override
-            public void onCommand(IntentCmd cmd) {
-            }
-
-            @Override
-            public void onError() {
-                got.add("error");
-            }
-        };
+        IntentProcessor.IntentProcessorResultListener l = recorder(got);
         ip.reset();
         assertEquals(ApiError.NOT_INITIALIZED, ip.getResult(RuntimeEnvironment.getApplication(), l));
         intent("x.NAVIGATE", "xcoord", "13.4", "ycoord", "52.5", "projection", "WGS84", "profile", "pedestrian");
@@ -99,25 +105,8 @@ public class IntentProcessorTest {
     /** In the non-VNavi build a maptrip route URI hands its file to the listener. */
     @Test
     public void routeFileKeepsTheCaseOfItsPath() {
-        List<String> got = new ArrayList<>();
-        IntentProcessor.IntentProcessorResultListener l = new IntentProcessor.IntentProcessorResultListener() {
-            @Override
-            public void onNewItinerary(Itinerary itinerary, IntentCmd cmd, String routingProfile) {
-            }
-
-            @Override
-            public void onNewRouteFile(String routeFile, IntentRouteType routeType, IntentCmd cmd) {
-                got.add(routeFile);
-            }
-
-            @Override
-            public void onCommand(IntentCmd cmd) {
-            }
-
-            @Override
-            public void onError() {
-            }
-        };
+        List<Object> got = new ArrayList<>();
+        IntentProcessor.IntentProcessorResultListener l = recorder(got);
         ((MaptripApplication) RuntimeEnvironment.getApplication()).getApplicationComponent().runtimeConfig().setVNavi(false);
         ip.reset();
         assertTrue(ip.process(IntentProcessor.getUriRoute("/sdcard/Routes/Tour 1.gpx", IntentRouteType.GPX)));
